@@ -1,0 +1,20 @@
+package com.jalralin.baseutils.fileutils;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+class ItemClickListener implements View.OnClickListener {
+    final ItemClickSupport itemClickSupport;
+
+    ItemClickListener(ItemClickSupport itemClickSupport) {
+        this.itemClickSupport = itemClickSupport;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (itemClickSupport.listener != null) {
+            RecyclerView.s holder = itemClickSupport.recyclerView.h(v);
+            itemClickSupport.listener.onItemClick(itemClickSupport.recyclerView, holder, holder.c(), v);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalralin.baseutils.fileutils;
+
+/**
+ * Has no members.
+ */
+class PlaceholderHolder {
+}

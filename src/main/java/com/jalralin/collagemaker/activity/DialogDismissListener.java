@@ -1,0 +1,18 @@
+package com.jalralin.collagemaker.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog on any button; no other effect.
+ */
+class DialogDismissListener implements DialogInterface.OnClickListener {
+
+    DialogDismissListener(SettingActivity activity) {
+
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalralin.collagemaker.activity;
+
+import android.view.View;
+
+import com.jalralin.collagemaker.config.CollageUtils;
+
+/**
+ * Hides the preview spinner, touching the view only if its visibility differs.
+ */
+class HideProgressBarTask implements Runnable {
+
+    final FreeResultActivity activity;
+
+    HideProgressBarTask(FreeResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        CollageUtils.setVisibilityIfChanged(activity.mPreViewProgressbar, View.GONE);
+    }
+}

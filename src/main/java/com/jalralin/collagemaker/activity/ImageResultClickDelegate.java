@@ -1,0 +1,20 @@
+package com.jalralin.collagemaker.activity;
+
+import android.view.View;
+
+/**
+ * Forwards every debounced click to the activity's onClick; the binding argument is accepted but
+ * never stored.
+ */
+class ImageResultClickDelegate extends butterknife.internal.DebouncingOnClickListener {
+    final ImageResultActivity activity;
+
+    ImageResultClickDelegate(ImageResultActivity_ViewBinding binding, ImageResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.activity.onClick(view);
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalralin.collagemaker.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Routes debounced clicks to ImageResultActivity.onClick, so rapid repeated taps produce only one
+ * call. The binding argument is not kept.
+ */
+class ImageResultClickListener extends DebouncingOnClickListener {
+    final ImageResultActivity activity;
+
+    ImageResultClickListener(ImageResultActivity_ViewBinding binding, ImageResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.onClick(view);
+    }
+}

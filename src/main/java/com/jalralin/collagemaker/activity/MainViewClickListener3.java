@@ -1,0 +1,23 @@
+package com.jalralin.collagemaker.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click forwarder. The binding argument is ignored, and every click is passed to
+ * MainActivity.onViewClicked.
+ */
+class MainViewClickListener3 extends DebouncingOnClickListener {
+
+  final MainActivity target;
+
+  MainViewClickListener3(MainActivity_ViewBinding binding, MainActivity target) {
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    target.onViewClicked(view);
+  }
+}

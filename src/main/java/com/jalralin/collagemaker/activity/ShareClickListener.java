@@ -1,0 +1,22 @@
+package com.jalralin.collagemaker.activity;
+
+import android.view.View;
+
+/**
+ * Sends the report with the "report" and "subject" extras, each falling back to "" when absent.
+ */
+class ShareClickListener implements View.OnClickListener {
+
+    final ShareEntryEditActivity$1 wrapper;
+
+    ShareClickListener(ShareEntryEditActivity$1 wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String str;
+        str = wrapper.val$f != null ? wrapper.val$f.toString() : "";
+        wrapper.this$0.sendReport(str, false, wrapper.getExtra("report") == null ? "" : wrapper.getExtra("report"), wrapper.getExtra("subject") != null ? wrapper.getExtra("subject") : "");
+    }
+}

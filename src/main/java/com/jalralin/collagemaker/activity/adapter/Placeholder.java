@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.activity.adapter;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,21 @@
+package com.jalralin.collagemaker.activity.fragment.commonfragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click forwarded to the error info fragment's shared onClick.
+ */
+class ErrInfoFirstClickListener extends DebouncingOnClickListener {
+  final ErrInfoCodeFragment fragment;
+
+  ErrInfoFirstClickListener(ErrInfoCodeFragment_ViewBinding binding, ErrInfoCodeFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    fragment.onClick(view);
+  }
+}

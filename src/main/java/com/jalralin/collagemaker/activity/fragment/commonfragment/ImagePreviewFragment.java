@@ -1,0 +1,156 @@
+package com.jalralin.collagemaker.activity.fragment.commonfragment;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import b.b.a.d.d.a.b_2;
+import b.b.a.e_2;
+import b.b.a.h.a.c_2;
+import b.b.a.h.b.d_2;
+import b.b.a.j_2;
+
+import com.jalralin.baseutils.fileutils.AnimationUtils2;
+import com.jalralin.baseutils.fileutils.DimensionUtils;
+import com.jalralin.baseutils.fileutils.PathUtils;
+import com.jalralin.baseutils.fileutils.UiThread;
+import com.jalralin.baseutils.geometry.Size;
+import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.config.CollageUtils;
+
+import com.github.chrisbanes.photoview.PhotoView;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+public class ImagePreviewFragment extends Fragment {
+    int centerX;
+    int bottomBarHeight;
+    private boolean exiting;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_image_preview_layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        PhotoView photoView = (PhotoView) view.findViewById(R.id.photo_view);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_Bar);
+
+        // The reveal animation is centred horizontally and anchored at the 49 dp bottom bar, both
+        // when opening and when closing.
+        centerX = DimensionUtils.getScreenWidth(getContext()) / 2;
+        bottomBarHeight = DimensionUtils.dp2px(getContext(), 49f);
+        photoView.setOnClickListener(new PreviewClickListener(this));
+
+        String filePath = null;
+        if (getArguments() != null) {
+            filePath = getArguments().getString("Key.Image.Preview.Path");
+        }
+
+        // With no path or a missing file, nothing is loaded and the fragment closes itself after
+        // 300 ms.
+        if (!PathUtils.fileExists(filePath)) {
+            UiThread.postDelayed(new PreviewDelayRunnable(this), 300L);
+            return;
+        }
+
+        Size bitmapSize = CollageUtils.getImageSize(filePath);
+        // -1 means no texture limit has been recorded yet, so that case takes the 1024 fallback
+        // below.
+        final int maxTextureSize = Preferences.getPreferences(getContext()).getInt(
+                "MaxTextureSize", -1);
+        if (bitmapSize != null) {
+            int sampleSizeX;
+            int sampleSizeY;
+            // The same factor is used on both axes to keep the aspect ratio; a 4000x3000 image
+            // with factor 4 decodes at 1000x750.
+            if (maxTextureSize > 1024) {
+                int sampleSize = (CollageUtils.computeSampleSizeForBounds(maxTextureSize,
+                        maxTextureSize, bitmapSize.getWidth(), bitmapSize.getHeight()));
+                sampleSizeX = sampleSize;
+                sampleSizeY = sampleSize;
+            } else {
+                // small texture limit: decode within 1024 bounds and draw with a software layer
+                sampleSizeX = CollageUtils.computeSampleSizeForBounds(1024,
+                        1024, bitmapSize.getWidth(), bitmapSize.getHeight());
+                sampleSizeY = sampleSizeX;
+                // A software layer is not bound by the GPU texture limit, which is unknown or
+                // small on this path.
+                ViewCompat.setLayerType(photoView, View.LAYER_TYPE_SOFTWARE, null);
+            }
+            e_2<String> builder = j_2.a(this)
+                    .a(filePath);
+            builder.d();
+            builder.b_5(bitmapSize.getWidth() / sampleSizeX, bitmapSize.getHeight() / sampleSizeY);
+            builder.a(new ImagePreviewTarget(photoView, progressBar));
+        }
+        // The reveal runs even when the image size cannot be read, so the fragment still appears,
+        // just without an image.
+        AnimationUtils2.revealOnLayout(view, centerX, bottomBarHeight, 300L);
+    }
+
+    private class ImagePreviewTarget extends d_2 implements View.OnClickListener {
+        private View placeholder;
+
+        ImagePreviewTarget(ImageView imageView, View placeholder) {
+            super(imageView);
+            this.placeholder = placeholder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Tapping restarts the request only when it is not already running, so repeated taps
+            // do not start duplicate loads.
+            if (getRequest() != null) {
+                if (!getRequest().isRunning()) {
+                    getRequest().c();
+                }
+            }
+        }
+
+        @Override
+        public void a(Drawable placeholder) {
+            super.a(placeholder);
+            // The progress bar shows while loading and hides on either failure or success.
+            if (this.placeholder != null) {
+                this.placeholder.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void a(Exception e, Drawable errorDrawable) {
+            super.a(e, errorDrawable);
+            if (placeholder != null) {
+                placeholder.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void a(b_2 resource, c_2<? super b_2> transition) {
+            super.a(resource, transition);
+            if (placeholder != null) {
+                placeholder.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * The flag makes repeated calls start only one removal animation.
+     */
+    public void finishPreview() {
+        if (exiting) {
+            return;
+        }
+        exiting = true;
+        AnimationUtils2.revealRemoveFragmentTimed((AppCompatActivity) getActivity(),
+                ImagePreviewFragment.class, centerX, bottomBarHeight, 300L);
+    }
+}

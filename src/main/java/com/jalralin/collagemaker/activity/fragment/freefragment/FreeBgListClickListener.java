@@ -1,0 +1,21 @@
+package com.jalralin.collagemaker.activity.fragment.freefragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click forwarding to FreeBgListFragment.onClick.
+ */
+class FreeBgListClickListener extends DebouncingOnClickListener {
+    final FreeBgListFragment fragment;
+
+    FreeBgListClickListener(FreeBgListFragment_ViewBinding freeBgListFragment_ViewBinding, FreeBgListFragment freeBgListFragment) {
+        this.fragment = freeBgListFragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.fragment.onClick(view);
+    }
+}

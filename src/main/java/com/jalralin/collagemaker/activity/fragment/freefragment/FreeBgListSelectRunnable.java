@@ -1,0 +1,32 @@
+package com.jalralin.collagemaker.activity.fragment.freefragment;
+
+import com.jalralin.baseutils.fileutils.Logger;
+import com.jalralin.collagemaker.activity.ImageFreeActivity;
+import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeBackgroundController;
+
+/**
+ * UI-thread follow-up to FreeBgListPhotoLoadThread. It applies the loaded photo when it is a
+ * custom background, and always hides the loading indicator.
+ */
+class FreeBgListSelectRunnable implements Runnable {
+    final FreeBackgroundController controller;
+    final FreeBgListPhotoLoadThread loadThread;
+
+    FreeBgListSelectRunnable(FreeBgListPhotoLoadThread loadThread, FreeBackgroundController controller) {
+        this.loadThread = loadThread;
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        Logger.d("FreeBgListFragment", "onSelectPhoto");
+        if (this.loadThread.fragment.customBackground) {
+            ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).setBackgroundAlpha(0);
+            FreeBgListFragment.access$2500(this.loadThread.fragment, 1);
+            this.controller.applyBackground();
+        }
+        ((ImageFreeActivity) this.loadThread.fragment.activity).hideLoading();
+        ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).refreshBackground();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalralin.collagemaker.activity.fragment.freefragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Third debounced forwarder to FreeBgRatioBorderFragment.onClickView.
+ */
+class FreeBgRatioBorderClickListener3 extends DebouncingOnClickListener {
+    final FreeBgRatioBorderFragment fragment;
+
+    FreeBgRatioBorderClickListener3(FreeBgRatioBorderFragment_ViewBinding freeBgRatioBorderFragment_ViewBinding, FreeBgRatioBorderFragment freeBgRatioBorderFragment) {
+        this.fragment = freeBgRatioBorderFragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.fragment.onClickView(view);
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalralin.collagemaker.activity.fragment.freefragment;
+
+import android.net.Uri;
+
+import com.jalralin.collagemaker.activity.ImageFreeActivity;
+import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
+import com.jalralin.baseutils.fileutils.Logger;
+
+/**
+ * Runs on the UI thread after FreeBgPhotoLoadThread has loaded a picked photo. It selects that
+ * photo, shows it, and hides the loading indicator.
+ */
+class FreeBgSelectPhotoRunnable implements Runnable {
+    final FreeBgPhotoLoadThread loadThread;
+    final Uri uri;
+
+    FreeBgSelectPhotoRunnable(FreeBgPhotoLoadThread loadThread, Uri uri) {
+        this.loadThread = loadThread;
+        this.uri = uri;
+    }
+
+    @Override
+    public void run() {
+        Logger.d("FreeBackgroundFragment", "onSelectPhoto");
+        if (this.loadThread.fragment.imageAdapter != null) {
+            // Position 1 is the slot a custom photo occupies in the list.
+            this.loadThread.fragment.imageAdapter.updateSelection(this.loadThread.fragment.imageInfoList, 1, this.loadThread.fragment.customUri);
+        }
+        this.loadThread.fragment.showCustomImage(this.uri, true);
+        ((ImageFreeActivity) this.loadThread.fragment.activity).hideLoading();
+        ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).refreshBackground();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalralin.collagemaker.activity.fragment.freefragment;
+
+/**
+ * Hides the filter tip if it still exists and the activity is not finishing. This avoids touching
+ * views after the screen closes.
+ */
+class FreeFilterHideRunnable implements Runnable {
+    final FreeFilterFragment fragment;
+
+    FreeFilterHideRunnable(FreeFilterFragment freeFilterFragment) {
+        this.fragment = freeFilterFragment;
+    }
+
+    @Override
+    public void run() {
+        if (this.fragment.tipView != null && this.fragment.activity != null && !this.fragment.activity.isFinishing()) {
+            // 8 is View.GONE.
+            this.fragment.tipView.setVisibility(8);
+        }
+    }
+}

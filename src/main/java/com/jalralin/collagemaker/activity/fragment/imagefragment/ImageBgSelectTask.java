@@ -1,0 +1,29 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.collagemaker.mvp.presenter.ImageBackgroundPresenter;
+
+/**
+ * Runs on the UI thread after a custom background image was resolved, refreshing the list.
+ */
+class ImageBgSelectTask implements Runnable {
+  final ImageBgUriLoadThread owner;
+
+  ImageBgSelectTask(ImageBgUriLoadThread owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void run() {
+    LogUtils.debug("ImageBgListFragment", "onSelectPhoto");
+    // When a reset is pending, the first background is selected and the tab set to one before the
+    // list redraws.
+    if (owner.fragment.mNeedResetSelection) {
+      ((ImageBackgroundPresenter) owner.fragment.presenter)
+          .selectBackground(0);
+      owner.fragment.updateBackgroundTab(1);
+    }
+    owner.fragment.updateBackgroundList();
+    owner.fragment.refreshView();
+  }
+}

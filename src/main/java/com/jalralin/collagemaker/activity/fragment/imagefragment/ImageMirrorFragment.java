@@ -1,0 +1,217 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.design.a.b_2;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalralin.baseutils.fileutils.DimensionUtils;
+import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.baseutils.widget.AnimCircleView;
+import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.config.CollageUtils;
+import com.jalralin.collagemaker.presenter.ImageMirrorPresenter;
+import com.jalralin.collagemaker.mvp.view.ImageMirrorView;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.MirrorImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
+
+import photocollage.photoeditor.photocollageeditor.R;
+import shared.app.util.common.CommonUtils;
+
+/**
+ * Edit screen for choosing 2D or 3D mirroring of the main image; the chosen mode is written back
+ * to the grid container when the view is destroyed.
+ */
+public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, ImageMirrorPresenter> implements ImageMirrorView, View.OnClickListener {
+
+    TextView mBtnMirror2D;
+
+    TextView mBtnMirror3D;
+
+    View mSelected2D;
+
+    View mSelected3D;
+
+    /**
+     * 0 means 2D and 1 means 3D, matching the value read from and written to the grid container's
+     * mirror mode.
+     */
+    private int mSelectedMode;
+
+    @Override
+    public String getLogTag() {
+        return "ImageMirrorFragment";
+    }
+
+    @Override
+    protected Rect createDisplayRect(int viewWidth, int viewHeight) {
+        // Leaves 180dp at the bottom of the view for the mirror controls; the image is drawn in
+        // the remaining area.
+        return new Rect(0, 0, viewWidth, viewHeight - DimensionUtils.dp2px(this.mContext, 180.0f));
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Only the apply button and the hint circle close this screen; other clicks are ignored.
+        if (view.getId() != R.id.mirror_apply && view.getId() != R.id.mirror_circle_view) {
+            return;
+        }
+        // Closing while the grid is still loading is refused, so the user must tap again once
+        // loading ends.
+        if (PhotoGridManager.getInstance(this.mContext).isLoading()) {
+            LogUtils.debug("ImageMirrorFragment", "Click when isLoading");
+        } else {
+            // Tapping either control counts as having seen the hint, so the animated circle is not
+            // shown again.
+            CommonUtils.putPreferenceBoolean(this.mContext, "enabledShowMirrorAnimCircle", false);
+            b_2.c(this.activity, ImageMirrorFragment.class);
+        }
+    }
+
+    public void onClickView(View view) {
+        TextView textView = this.mBtnMirror2D;
+        // Re-tapping the tab that is already shown does nothing, because the check skips an
+        // already visible child fragment.
+        if (view == textView) {
+            if (!b_2.a(getChildFragmentManager(), Mirror2DFragment.class)) {
+                CollageUtils.logSelectContent(this.mContext, "Click_Image_Mirror", "2D");
+                CollageUtils.setVisibleOrGone(this.mSelected2D, true);
+                CollageUtils.setVisibleOrGone(this.mSelected3D, false);
+                TextView textView2 = this.mBtnMirror2D;
+                if (textView2 != null) {
+                    textView2.setAlpha(1.0f);
+                }
+                TextView textView3 = this.mBtnMirror3D;
+                if (textView3 != null) {
+                    textView3.setAlpha(0.4f);
+                }
+                // The child fragment is reused if one already exists, so its state survives
+                // switching between tabs.
+                Mirror2DFragment mirror2DFragment = (Mirror2DFragment) getChildFragmentManager().findFragmentByTag(Mirror2DFragment.class.getName());
+                if (mirror2DFragment == null) {
+                    b_2.a(getChildFragmentManager(), new Mirror2DFragment(), Mirror2DFragment.class, R.id.mirror_fragment);
+                } else {
+                    b_2.a(getChildFragmentManager(), Mirror2DFragment.class, true);
+                    // The refresh is posted so it runs after the show call has taken effect.
+                    this.mBtnMirror2D.post(new Mirror2DRefreshRunnable(this, mirror2DFragment));
+                }
+                b_2.a(getChildFragmentManager(), Mirror3DFragment.class, false);
+                // Recorded here so that onDestroyView stores the last tab the user picked.
+                this.mSelectedMode = 0;
+            }
+        } else if (view == this.mBtnMirror3D && !b_2.a(getChildFragmentManager(), Mirror3DFragment.class)) {
+            CollageUtils.logSelectContent(this.mContext, "Click_Image_Mirror", "3D");
+            CollageUtils.setVisibleOrGone(this.mSelected3D, true);
+            CollageUtils.setVisibleOrGone(this.mSelected2D, false);
+            TextView textView4 = this.mBtnMirror3D;
+            if (textView4 != null) {
+                textView4.setAlpha(1.0f);
+            }
+            TextView textView5 = this.mBtnMirror2D;
+            if (textView5 != null) {
+                textView5.setAlpha(0.4f);
+            }
+            Mirror3DFragment mirror3DFragment = (Mirror3DFragment) getChildFragmentManager().findFragmentByTag(Mirror3DFragment.class.getName());
+            if (getChildFragmentManager().findFragmentByTag(Mirror3DFragment.class.getName()) == null) {
+                b_2.a(getChildFragmentManager(), new Mirror3DFragment(), Mirror3DFragment.class, R.id.mirror_fragment);
+            } else {
+                b_2.a(getChildFragmentManager(), Mirror3DFragment.class, true);
+                this.mBtnMirror3D.post(new Mirror3DRefreshRunnable(this, mirror3DFragment));
+            }
+            b_2.a(getChildFragmentManager(), Mirror2DFragment.class, false);
+            this.mSelectedMode = 1;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Without a grid container there is nowhere to store the mode, so flipping is also left as
+        // it is.
+        if (this.mGridContainerItem == null) {
+            LogUtils.debug("ImageMirrorFragment", "onDestroyView: mGridContainerItem == null");
+            return;
+        }
+        showCircleAnimView(false);
+        MirrorImageItem mainItemFilter = ItemUtils.getMainItemFilter();
+        if (mainItemFilter != null) {
+            // Flip handling is turned on only while this screen is open; this undoes the call in
+            // onViewCreated.
+            mainItemFilter.setFlipEnabled(false);
+        }
+        this.mGridContainerItem.setMirrorMode(this.mSelectedMode);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // If the image editor is not ready, the screen closes itself straight away and none of the
+        // setup below runs.
+        if (!isImageEditReady()) {
+            AppCompatActivity appCompatActivity = this.activity;
+            if (appCompatActivity != null) {
+                b_2.c(appCompatActivity, ImageMirrorFragment.class);
+                return;
+            }
+            return;
+        }
+        MirrorImageItem mainItemFilter = ItemUtils.getMainItemFilter();
+        if (mainItemFilter != null) {
+            mainItemFilter.setFlipEnabled(true);
+        }
+        // On screens exactly 480px wide the tab labels use a smaller text size so they fit.
+        if (DimensionUtils.getScreenWidth(this.mContext) == 480) {
+            this.mBtnMirror2D.setTextSize(12.0f);
+            this.mBtnMirror3D.setTextSize(12.0f);
+        }
+        CollageUtils.toUpperCaseText(this.mBtnMirror2D, this.mContext);
+        CollageUtils.toUpperCaseText(this.mBtnMirror3D, this.mContext);
+        String str = "FRAGMENT_TAG";
+        if (getArguments() != null) {
+            getArguments().getString(str);
+        }
+        View findViewById = view.findViewById(R.id.mirror_apply);
+        AnimCircleView animCircleView = (AnimCircleView) view.findViewById(R.id.mirror_circle_view);
+        // The hint circle is shown until the user first taps apply or the circle, which clears
+        // this preference.
+        if (Preferences.getPreferences(this.mContext).getBoolean("enabledShowMirrorAnimCircle", true) && animCircleView != null) {
+            CollageUtils.setVisibleOrGone(animCircleView, true);
+            animCircleView.setOnClickListener(this);
+            // The animation starts 200ms later so that it runs after the circle has been laid out.
+            animCircleView.postDelayed(new AnimCircleStartRunnable(this, animCircleView), 200);
+        }
+        if (findViewById != null) {
+            findViewById.setOnClickListener(this);
+        }
+        if (!isImageEditReady()) {
+            LogUtils.debug("ImageMirrorFragment", "initView return");
+            return;
+        }
+        // Restores the saved mode by simulating a tap, so the same code path shows the right child
+        // fragment. Any value other than 1 falls back to 2D.
+        this.mSelectedMode = this.mGridContainerItem.getMirrorMode();
+        if (this.mSelectedMode == 1) {
+            this.mBtnMirror3D.performClick();
+        } else {
+            this.mBtnMirror2D.performClick();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_mirror_layout;
+    }
+
+    @Override
+    protected ImageMirrorPresenter showTintLayout() {
+        return new ImageMirrorPresenter();
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import com.jalralin.collagemaker.activity.widget.RotateScaleBar;
+import com.jalralin.collagemaker.presenter.image.ImageRotatePresenter;
+
+/**
+ * Receives changes from the rotate/scale bar and passes them on to the presenter.
+ */
+class RotateScaleListener implements RotateScaleBar.OnRotateScaleListener {
+    final ImageRotateFragment fragment;
+
+    RotateScaleListener(ImageRotateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRotateScale(float scale, float angle) {
+        // Sets the fragment's flag on the first change. Only the scale reaches the presenter; the
+        // angle is ignored.
+        if (!this.fragment.flagged) {
+            this.fragment.flagged = true;
+        }
+        ((ImageRotatePresenter) this.fragment.presenter).rotateImage(scale);
+    }
+}

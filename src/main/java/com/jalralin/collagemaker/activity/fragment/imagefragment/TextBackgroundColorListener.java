@@ -1,0 +1,25 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import android.view.View;
+
+import com.jalralin.collagemaker.presenter.TextBackgroundPresenter;
+
+/**
+ * Applies a solid text background color taken from the clicked view's tag.
+ */
+class TextBackgroundColorListener implements View.OnClickListener {
+  private final TextBackgroundPanel panel;
+
+  TextBackgroundColorListener(TextBackgroundPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // The tag must be an Integer; any other tag type throws a cast exception.
+    Integer tag = (Integer) view.getTag();
+    panel.selectedColor = tag;
+    ((TextBackgroundPresenter) panel.presenter).applyColor(tag);
+    panel.refreshSelection(false);
+  }
+}

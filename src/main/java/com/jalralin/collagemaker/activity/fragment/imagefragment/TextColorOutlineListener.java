@@ -1,0 +1,20 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import android.widget.CompoundButton;
+
+import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.collagemaker.presenter.TextColorPresenter;
+
+class TextColorOutlineListener implements CompoundButton.OnCheckedChangeListener {
+  private final TextColorPanel panel;
+
+  TextColorOutlineListener(TextColorPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    LogUtils.debug("TextColorPanel", "use Text Outline : " + isChecked);
+    ((TextColorPresenter) panel.presenter).setOutlineEnabled(isChecked);
+  }
+}

@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.activity.gallery.data;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class EmptyMarker {
+}

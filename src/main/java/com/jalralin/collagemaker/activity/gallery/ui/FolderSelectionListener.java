@@ -1,0 +1,10 @@
+package com.jalralin.collagemaker.activity.gallery.ui;
+
+/**
+ * Receives folder picks from MediaFoldersView; onPickerClosed follows each pick.
+ */
+public interface FolderSelectionListener {
+  void onFolderPicked(String dir);
+
+  void onPickerClosed();
+}

@@ -1,0 +1,4 @@
+package com.jalralin.collagemaker.mvp.view;
+
+public interface MvpView<P> {
+}

@@ -1,0 +1,8 @@
+package com.jalralin.collagemaker.photoproc.freeitem;
+
+/**
+ * Has no members.
+ */
+class FreeItemPlaceholder 
+{
+}

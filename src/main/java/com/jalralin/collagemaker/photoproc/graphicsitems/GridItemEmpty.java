@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.photoproc.graphicsitems;
+
+/**
+ * Class with no members.
+ */
+public class GridItemEmpty {
+}

@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.photoproc.graphicsitems;
+
+/**
+ * Has no members; nothing here reads or stores state.
+ */
+class PlaceholderItem {
+}

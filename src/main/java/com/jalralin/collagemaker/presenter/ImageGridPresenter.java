@@ -1,0 +1,24 @@
+package com.jalralin.collagemaker.presenter;
+
+import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
+
+/**
+ * Presenter with no state; it only gives a tag and blocks panel switching.
+ */
+public class ImageGridPresenter extends BaseImagePresenter<Object> {
+
+    /**
+     * 构造函数
+     */
+    public ImageGridPresenter() {}
+
+    @Override
+    public boolean canSwitchPanel() {
+        return false;
+    }
+
+    @Override
+    public String getTag() {
+        return "ImageGridPresenter";
+    }
+}

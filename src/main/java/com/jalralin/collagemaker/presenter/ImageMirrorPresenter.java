@@ -1,0 +1,31 @@
+package com.jalralin.collagemaker.presenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
+import com.jalralin.collagemaker.presenter.view.ImageMirrorView;
+
+public class ImageMirrorPresenter extends BaseImagePresenter<ImageMirrorView> {
+
+    @Override
+    public boolean onActivityCreate(Intent activityIntent, Bundle savedInstanceState, Bundle extra) {
+        super.onActivityCreate(activityIntent, savedInstanceState, extra);
+        // Entering mirror mode clears all items and the holder, so any grid in progress is
+        // dropped.
+        ItemUtils.clearItemsAndHolder();
+        view.refreshView(1);
+        return true;
+    }
+
+    @Override
+    public boolean canSwitchPanel() {
+        return false;
+    }
+
+    @Override
+    public String getTag() {
+        return "ImageMirrorPresenter";
+    }
+}

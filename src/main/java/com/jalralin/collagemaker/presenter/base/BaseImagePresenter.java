@@ -1,0 +1,511 @@
+package com.jalralin.collagemaker.presenter.base;
+
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.jalralin.baseutils.fileutils.DimensionUtils;
+import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.baseutils.fileutils.PathUtils;
+import com.jalralin.baseutils.geometry.Size;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
+import com.jalralin.collagemaker.adjust.AdjustDragHelper;
+import com.jalralin.collagemaker.adjust.DisplayRectAdjuster;
+import com.jalralin.collagemaker.adjust.RatioAdjustHelper;
+import com.jalralin.collagemaker.adjust.SingleImageAdjustHelper;
+import com.jalralin.collagemaker.appdata.AppState;
+import com.jalralin.collagemaker.appdata.LayoutUtils;
+import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.config.CollageUtils;
+import com.jalralin.collagemaker.filter.ISCropFilter;
+import com.jalralin.collagemaker.mvp.view.ToolbarView;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
+
+import java.util.List;
+
+/**
+ * Base presenter for image editing. It drives the grid container item and crop rectangle, and
+ * receives photo-grid load and display-rect callbacks.
+ */
+public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEditPresenter<V> implements PhotoGridManager.LoadCallback, DisplayRectAdjuster.Callback {
+    protected GridContainerItem imageGraphics;
+    protected DisplayRectAdjuster cropController;
+
+    public BaseImagePresenter() {
+        // The main item is read once here; isGraphicsReady fetches it again if it was null at that
+        // point.
+        this.imageGraphics = (GridContainerItem) ItemHolder.getInstance().mainItem;
+        this.cropController = DisplayRectAdjuster.create(this.context, this);
+    }
+
+    public void processChangedDisplaySize(int i, int i2) {
+        LogUtils.log(getTag(), "processChangedDisplaySize-[width, height]=[" + i + "," + i2 + "]");
+        ((ToolbarView) view).setSelectedRange(i, i2);
+    }
+
+    /**
+     * Fits the page display rect to ratio f, keeping a 30dp bottom offset. The drag region is then
+     * sized to that same rect.
+     */
+    public void updateCropRect(float f) {
+        Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(CollageUtils.getPageDisplayRect(context), f, DimensionUtils.dpToPx(context, 30.0f));
+        cropController.adjustToRect(fitRectToRatioWithBottomOffset);
+        AdjustDragHelper.getInstance(context).setDragRegionSize(fitRectToRatioWithBottomOffset);
+        ((ToolbarView) view).resetPanel();
+    }
+
+    @Override
+    public void onLoadStart(int i) {
+        ((ToolbarView) view).dismissDialog();
+        ((ToolbarView) view).showAdBanner();
+        ((ToolbarView) view).resetView();
+        ((ToolbarView) view).enableTouch();
+        ((ToolbarView) view).setControlsEnabled(false);
+        ((ToolbarView) view).setOperationEnabled(i == 1);
+        ((ToolbarView) view).setAnimating(i < 18);
+    }
+
+    @Override
+    public void onLoadProgress(int i) {
+        ((ToolbarView) view).setCurrentIndex(i);
+    }
+
+    public void flipHorizontal() {
+        if (isGraphicsReady()) {
+            ItemUtils.setMainItemDirty(true);
+            // With a rotation of 0 or 180 degrees, horizontal on screen matches the image's
+            // horizontal axis. At 90 or 270 the axes swap, so the vertical flag is toggled
+            // instead.
+            if (imageGraphics.getSelectedItem().getDegree() / 90.0f % 2.0f == 0.0f) {
+                GridImageItem gridImageItem = imageGraphics.getSelectedItem();
+                boolean z = true;
+                if (imageGraphics.getSelectedItem().isHFlip()) {
+                    z = false;
+                }
+                gridImageItem.setHFlip(z);
+            } else {
+                GridImageItem gridImageItem2 = imageGraphics.getSelectedItem();
+                boolean z2 = true;
+                if (imageGraphics.getSelectedItem().isVFlip()) {
+                    z2 = false;
+                }
+                gridImageItem2.setVFlip(z2);
+            }
+            // Bounds are taken before scaling so the mirror pivots on the item's center as it was
+            // before the flip.
+            RectF bounds = imageGraphics.getSelectedItem().getBounds();
+            imageGraphics.scaleSelectedItem(-1.0f, 1.0f);
+            GraphicItem selectedItem = imageGraphics.getSelectedItem();
+            float f = bounds.left;
+            float f2 = bounds.top;
+            selectedItem.scaleAround(-1.0f, 1.0f, f + (bounds.width() / 2.0f), f2 + (bounds.height() / 2.0f));
+            imageGraphics.setChanged(true);
+            imageGraphics.refreshBackground();
+            ((ToolbarView) view).resetPanel();
+        }
+    }
+
+    public void flipVertical() {
+        if (isGraphicsReady()) {
+            ItemUtils.setMainItemDirty(true);
+            // Same as flipHorizontal with the axes exchanged: at 90 or 270 degrees a vertical flip
+            // toggles the horizontal flag.
+            if (imageGraphics.getSelectedItem().getDegree() / 90.0f % 2.0f == 0.0f) {
+                GridImageItem gridImageItem = imageGraphics.getSelectedItem();
+                boolean z = true;
+                if (imageGraphics.getSelectedItem().isVFlip()) {
+                    z = false;
+                }
+                gridImageItem.setVFlip(z);
+            } else {
+                GridImageItem gridImageItem2 = imageGraphics.getSelectedItem();
+                boolean z2 = true;
+                if (imageGraphics.getSelectedItem().isHFlip()) {
+                    z2 = false;
+                }
+                gridImageItem2.setHFlip(z2);
+            }
+            RectF bounds = imageGraphics.getSelectedItem().getBounds();
+            imageGraphics.scaleSelectedItem(1.0f, -1.0f);
+            GraphicItem selectedItem = imageGraphics.getSelectedItem();
+            float f = bounds.left;
+            float f2 = bounds.top;
+            selectedItem.scaleAround(1.0f, -1.0f, f + (bounds.width() / 2.0f), f2 + (bounds.height() / 2.0f));
+            imageGraphics.setChanged(true);
+            imageGraphics.refreshBackground();
+            ((ToolbarView) view).resetPanel();
+        }
+    }
+
+    /**
+     * Re-reads the main item if it is still null, then checks that it is the current main item.
+     */
+    protected boolean isGraphicsReady() {
+        if (imageGraphics == null) {
+            imageGraphics = (GridContainerItem) ItemHolder.getInstance().mainItem;
+        }
+        return ItemUtils.isMainItem(imageGraphics);
+    }
+
+    /**
+     * Removes the main image item and rebuilds the layout for the remaining item count. With one
+     * item or none, the single-image background and position settings are carried over.
+     */
+    public void deleteAdjustLayout() {
+        GridImageItem extractItem = ItemUtils.getMainImageItem();
+        if (!(extractItem instanceof GridImageItem)) {
+            LogUtils.log(getTag(), "processDeleteAdjustLayout failed: selectedItem is not ImageItem");
+            return;
+        }
+        ItemUtils.setMainItemDirty(true);
+        ItemUtils.removeItem(extractItem);
+        ItemUtils.clearItemsAndHolder();
+        ItemUtils.tryAdjustItem(extractItem);
+        imageGraphics.setSelectedTemplate(0);
+        int mainItemSpacing = ItemUtils.getMainItemSpacing();
+        int templateDrawable = LayoutUtils.getTemplateDrawable(mainItemSpacing);
+        Preferences.setTemplateDrawableId(context, mainItemSpacing, templateDrawable);
+        PointF[][] layoutPoints = LayoutUtils.getLayoutPoints(mainItemSpacing);
+        RatioAdjustHelper.create(context).applyLayout(layoutPoints);
+        if (mainItemSpacing <= 1) {
+            int imagePositionMode = Preferences.getImagePositionMode(context, true);
+            // In single-image layouts only modes 7 and 1 are allowed; any other stored mode falls
+            // back to 1.
+            if (!(imagePositionMode == 7 || imagePositionMode == 1)) {
+                imagePositionMode = 1;
+            }
+            Preferences.setBackgroundId(context, Preferences.getBackgroundId(context, false), true);
+            int backgroundMode = Preferences.getBackgroundMode(context, false);
+            Preferences.setBackgroundMode(context, backgroundMode, true);
+            if (backgroundMode == 16) {
+                Preferences.setBgPatternUri(context, Preferences.getBgPatternUri(context, false), true);
+            }
+            setImageMode(imagePositionMode);
+            SingleImageAdjustHelper.create(context, this).adjustSingleImage();
+        }
+        if (ItemUtils.isCropMode()) {
+            ((ToolbarView) view).resetView();
+        } else {
+            ((ToolbarView) view).showHint();
+        }
+        ((ToolbarView) view).clearSelection();
+        ((ToolbarView) view).setOperationEnabled(mainItemSpacing <= 1);
+        ((ToolbarView) view).setUndoEnabled(ItemUtils.isCropMode());
+        ((ToolbarView) view).setBottomBarVisible(true);
+        ((ToolbarView) view).setAnimating(mainItemSpacing < 18);
+        ((ToolbarView) view).setSelectedTab(1);
+    }
+
+    @Override
+    public void onLoadFinished(boolean z) {
+        if (view != null) {
+            if (ItemUtils.isCropMode()) {
+                V v = view;
+                boolean z2 = true;
+                // Undo stays off while the tattoo fragment is showing.
+                if (((ToolbarView) v).isFragmentShowing(ImageTattooFragment.class)) {
+                    z2 = false;
+                }
+                ((ToolbarView) v).setUndoEnabled(z2);
+                if (ItemUtils.isTemplateFlagged()) {
+                    ((ToolbarView) view).showHint();
+                } else {
+                    ((ToolbarView) view).resetView();
+                }
+            } else {
+                ((ToolbarView) view).setUndoEnabled(false);
+                if (!AppState.isBatchMode()) {
+                    ((ToolbarView) view).showHint();
+                }
+            }
+            // Item state is reset before the toolbar and panel are refreshed.
+            ItemUtils.resetItemState();
+            ((ToolbarView) view).showToolbar();
+            ((ToolbarView) view).setControlsEnabled(true);
+            ((ToolbarView) view).hideHint();
+            ((ToolbarView) view).onPanelOpen();
+            ((ToolbarView) view).updateMenu();
+            ((ToolbarView) view).clearSelection();
+            ((ToolbarView) view).resetPanel();
+        }
+    }
+
+    @Override
+    public void onSingleImageMode(boolean z) {
+        if (view != null) {
+            ((ToolbarView) view).setOperationEnabled(z);
+        }
+        int imagePositionMode = Preferences.getImagePositionMode(context, z);
+        // Batch mode always forces mode 7. In single-image mode, any mode other than 7 or 1
+        // becomes 1.
+        if (AppState.isBatchMode()) {
+            imagePositionMode = 7;
+        }
+        if (!(!z || imagePositionMode == 7 || imagePositionMode == 1)) {
+            imagePositionMode = 1;
+        }
+        LogUtils.log(getTag(), "onPreExecuteLoadPhotoGrid mode = " + imagePositionMode);
+        ItemUtils.setMainItemMode(imagePositionMode);
+    }
+
+    public void applyCropRect(Rect rect, float f) {
+        if (rect != null) {
+            cropController.adjustToRect(rect);
+            ((ToolbarView) view).resetPanel();
+        }
+    }
+
+    public void applyCropRectInGrid(Rect rect) {
+        // Setting a crop rect while the item is locked in crop mode forces position mode 1 and
+        // stores it.
+        if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
+            setImageMode(1);
+            Preferences.setImagePositionMode(context, 1);
+        }
+        cropController.adjustToRect(rect);
+        ((ToolbarView) view).setSelectedTab(3);
+    }
+
+    public void rotateImage(float f) {
+        if (isGraphicsReady()) {
+            ItemUtils.setMainItemDirty(true);
+            GridImageItem selectedItem = imageGraphics.getSelectedItem();
+            selectedItem.rotate2(f);
+            // Exactly 90 degrees is a stepwise rotation tracked in the item's degree. Any other
+            // angle rotates freely about the rotate handle.
+            if (f == 90.0f) {
+                selectedItem.addDegree(f);
+                imageGraphics.setItemAlpha(selectedItem, f);
+            } else {
+                selectedItem.rotateAround(f, selectedItem.getRotateHandleX(), selectedItem.getRotateHandleY());
+            }
+            if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
+                imageGraphics.addDegree(f);
+                setImageMode(ItemUtils.getMainItemMode());
+                float ratioWidth;
+                int ratioHeight;
+                // At 90 or 270 degrees, width and height swap for the ratio. For example, a
+                // 400x300 image rotated 90 degrees gives 300/400 = 0.75.
+                if (selectedItem.getDegree() % 180.0f != 0.0f) {
+                    ratioWidth = selectedItem.getImageHeight();
+                    ratioHeight = selectedItem.getImageWidth();
+                } else {
+                    ratioWidth = selectedItem.getImageWidth();
+                    ratioHeight = selectedItem.getImageHeight();
+                }
+                float f2 = ratioWidth / ((float) ratioHeight);
+                V v = view;
+                boolean b = ((ToolbarView) v).isFragmentShowing(ImageTattooFragment.class);
+                // The tattoo fragment uses its own display rect; the zoom is saved and undo turned
+                // off only in that case.
+                Rect pageDisplayRect = b ? CollageUtils.getTattooDisplayRect(context) : CollageUtils.getPageDisplayRect(context);
+                Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(pageDisplayRect, f2, DimensionUtils.dpToPx(context, 30.0f));
+                cropController.adjustToRect(fitRectToRatioWithBottomOffset);
+                if (b) {
+                    Preferences.setTargetZoomScale(context, (float) selectedItem.getCurrentZoom());
+                    ((ToolbarView) view).setUndoEnabled(false);
+                }
+            }
+            imageGraphics.refreshBackground();
+            imageGraphics.setChanged(true);
+            ((ToolbarView) view).resetPanel();
+        }
+    }
+
+    /**
+     * Does nothing when no item is selected. Mode 7 enables undo and resets the view; any other
+     * mode shows the hint.
+     */
+    public void setImageMode(int i) {
+        if (imageGraphics.getSelectedItem() != null) {
+            imageGraphics.setVisible2(false);
+            imageGraphics.setFrameIndex(0);
+            imageGraphics.setItemsRadius(0.75f);
+            imageGraphics.getSelectedItem().setPositionMode(i);
+            imageGraphics.getSelectedItem().resetPosition();
+            imageGraphics.refreshBackground();
+            imageGraphics.setChanged(true);
+            imageGraphics.setLayoutChanged(true);
+            boolean z = i == 7;
+            ((ToolbarView) view).setUndoEnabled(z);
+            if (z) {
+                ((ToolbarView) view).resetView();
+            } else {
+                ((ToolbarView) view).showHint();
+            }
+            ((ToolbarView) view).resetPanel();
+        }
+    }
+
+    public void changeCropRatio(Rect rect, int i) {
+        if (!isGraphicsReady()) {
+            return;
+        }
+        // Mode 1 restores the background mode and color saved before a frame was applied; -1 means
+        // nothing was saved.
+        if (i == 1) {
+            int backgroundModeBeforeFrame = Preferences.getBackgroundModeBeforeFrame(context);
+            int backgroundColorBeforeFrame = Preferences.getBackgroundColorBeforeFrame(context);
+            if (backgroundModeBeforeFrame != -1) {
+                imageGraphics.setBackgroundMode(backgroundModeBeforeFrame);
+                if (backgroundColorBeforeFrame != -1) {
+                    imageGraphics.setBackgroundColor(backgroundColorBeforeFrame);
+                }
+            }
+        }
+        setImageMode(i);
+        Preferences.setImagePositionMode(context, i);
+        float aspectRatio = 1.0f;
+        if (i == 7) {
+            GridImageItem extractItem = ItemUtils.getMainImageItem();
+            GridImageItem gridImageItem = extractItem instanceof GridImageItem ? extractItem : null;
+            if (gridImageItem != null) {
+                gridImageItem.addDegree(0.0f);
+                gridImageItem.rotate(-imageGraphics.getBackgroundItem().getDegree());
+                gridImageItem.setHFlip(false);
+                gridImageItem.setVFlip(false);
+                gridImageItem.resetPosition();
+                imageGraphics.setChanged(true);
+                // The ratio comes from the image's own size. A zero or NaN result, as when both
+                // sides are 0, falls back to the last stored SingleRatio, which defaults to 1.
+                aspectRatio =  (float) gridImageItem.getImageWidth() / gridImageItem.getImageHeight();
+                LogUtils.log("BaseImagePresenter", "ratio = " + aspectRatio);
+                if (aspectRatio == 0.0f || Float.isNaN(aspectRatio)) {
+                    aspectRatio = Preferences.getPreferences(context).getFloat("SingleRatio", 1.0f);
+                } else {
+                    Preferences.getPreferences(context).edit().putFloat("SingleRatio", aspectRatio).apply();
+                }
+            }
+        } else if (i == 1) {
+            imageGraphics.addDegree(0.0f);
+            aspectRatio = ItemUtils.loadTemplateRatio(context, ItemUtils.isMainItemLocked());
+        }
+        cropController.adjustToRect(CollageUtils.fitRectToRatioWithBottomOffset(rect, aspectRatio, DimensionUtils.dpToPx(context, 30.0f)));
+    }
+
+    /**
+     * Picks the crop ratio for a single image in mode 7. With a filter it uses the filter's ratio;
+     * with no item yet it uses the file's ratio; otherwise it uses the item's own ratio. Other
+     * cases keep the stored template ratio.
+     */
+    public void processCropResult(List<String> list, Rect rect, PointF[][] t, ISCropFilter filter) {
+        boolean z = false;
+        PhotoGridManager photoGridManager = PhotoGridManager.getInstance(context);
+        float aspectRatio = ItemUtils.loadTemplateRatio(context, list != null && list.size() == 1);
+        if (!(list == null || list.size() != 1 || Preferences.getImagePositionMode(context, true) != 7)) {
+            String path = list.get(0);
+            if (TextUtils.isEmpty(path)) {
+                path = "";
+            } else {
+                path = PathUtils.getPathFromUri(Uri.parse(path));
+            }
+            Size imageSize = CollageUtils.getImageSize(path);
+            GridImageItem mainImageItem = ItemUtils.getMainImageItem();
+            LogUtils.log("BaseImagePresenter", "item=" + mainImageItem + ", path=" + path + ", filter=" + filter + ", size=" + imageSize);
+            if (filter != null && (mainImageItem instanceof GridImageItem)) {
+                aspectRatio = filter.getCropRatio();
+                LogUtils.log(getTag(), "对原图Crop，比例就是Crop之后的宽高比\ncase-从编辑到Crop界面，打勾或者打叉回到编辑页做一些处理, ratio=" + aspectRatio);
+                z = true;
+            } else if (filter == null && !(mainImageItem instanceof GridImageItem)) {
+                aspectRatio = CollageUtils.getAspectRatio(imageSize);
+                LogUtils.log(getTag(), "获取原始图片的宽高比\ncase-从首页选了一张图做原图模式, ratio=" + aspectRatio);
+            } else if (filter == null && (mainImageItem instanceof GridImageItem)) {
+                aspectRatio = (float) mainImageItem.getImageWidth() / mainImageItem.getImageHeight();
+                if (Float.isNaN(aspectRatio)) {
+                    aspectRatio = CollageUtils.getAspectRatio(imageSize);
+                }
+                LogUtils.log(getTag(), "获取Item本身的宽高比\ncase-从结果页返回编辑页, ratio=" + aspectRatio);
+            }
+            // The ratio is inverted for a rotated item with no filter. For example, 1.5 at 90
+            // degrees becomes about 0.667.
+            if ((mainImageItem instanceof GridImageItem) && mainImageItem.getDegree() % 180.0f != 0.0f && filter == null) {
+                aspectRatio = 1.0f / aspectRatio;
+                LogUtils.log(getTag(), "1.0F / ratio = " + aspectRatio);
+            }
+        }
+        Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(rect, aspectRatio, DimensionUtils.dpToPx(context, 30.0f));
+        // Only a filter-based crop moves the crop rect directly; other cases resize the drag
+        // region and the selection range.
+        if (z) {
+            cropController.adjustToRect(fitRectToRatioWithBottomOffset);
+        } else {
+            AdjustDragHelper.getInstance(context).setDragRegionSize(fitRectToRatioWithBottomOffset);
+            if (view != null) {
+                ((ToolbarView) view).setSelectedRange(fitRectToRatioWithBottomOffset.width(), fitRectToRatioWithBottomOffset.height());
+            }
+        }
+        photoGridManager.setCropFilter(filter);
+        photoGridManager.loadPhotoGrid(list, t, photoGridManager.updateGridSize(fitRectToRatioWithBottomOffset.width(), fitRectToRatioWithBottomOffset.height()), this);
+    }
+
+    /**
+     * Stores ratio f2 as the template ratio. The background is saved first so changeCropRatio can
+     * restore it, and then it is replaced with mode 4 and color -1.
+     */
+    public void applyCropFrame(Rect rect, int i, float f, float f2) {
+        if (rect != null && cropController != null) {
+            ItemUtils.saveTemplateRatio(context, f2, ItemUtils.isMainItemLocked());
+            Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(rect, f2, DimensionUtils.dpToPx(context, 30.0f));
+            if (imageGraphics.getLayoutMode() == 7) {
+                imageGraphics.setLayoutMode(1);
+                imageGraphics.getSelectedItem().resetPosition();
+            }
+            // The pre-frame background is saved only when no background bitmap is set.
+            if (!imageGraphics.hasBackgroundBitmap()) {
+                Preferences.setBackgroundBeforeFrame(context, imageGraphics.getBackgroundMode(), imageGraphics.getBgColor());
+            }
+            imageGraphics.setChanged(true);
+            imageGraphics.setBackgroundColor(-1);
+            imageGraphics.setBackgroundMode(4);
+            if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
+                setImageMode(1);
+                Preferences.setImagePositionMode(context, 1);
+            }
+            cropController.adjustToRect(fitRectToRatioWithBottomOffset);
+            changeFrameStatus(i, f);
+            ((ToolbarView) view).setSelectedTab(3);
+        }
+    }
+
+    public void changeFrameStatus(int i, float f) {
+        if (!isGraphicsReady()) {
+            LogUtils.log("BaseImagePresenter", "changeImageFrameStatus failed!");
+            return;
+        }
+        // A positive frame index switches to layout mode 2. When mode 2 is already set, it is set
+        // again only if the scale has drifted from layoutScale times frameScale by more than 1e-5.
+        if (i > 0) {
+            if (imageGraphics.getLayoutMode() == 2) {
+                float layoutScale = imageGraphics.getLayoutScale();
+                double expectedScale = (double) (layoutScale * imageGraphics.getFrameScale());
+                double scale = (double) imageGraphics.getScale();
+                if (Math.abs(expectedScale - scale) > 1.0E-5d) {
+                    imageGraphics.setLayoutMode(2);
+                }
+            } else {
+                imageGraphics.setLayoutMode(2);
+            }
+        }
+        imageGraphics.setFrameIndex(i);
+        imageGraphics.setItemsRadius(f);
+        imageGraphics.setBackgroundColor(imageGraphics.getBgColor());
+        imageGraphics.recycleItems();
+        imageGraphics.updateFrame(f);
+        imageGraphics.setChanged(true);
+        ((ToolbarView) view).setUndoEnabled(false);
+        ((ToolbarView) view).showHint();
+        ((ToolbarView) view).resetPanel();
+    }
+
+    @Override
+    public boolean canSwitchPanel() {
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalralin.collagemaker.store;
+
+import java.util.Comparator;
+
+import com.jalralin.baseutils.fileutils.DimensionUtils;
+import com.jalralin.collagemaker.store.catalog.StoreItem;
+
+class EndTimeComparator implements Comparator {
+  EndTimeComparator(StoreMessageHandler tmp) {
+  }
+
+  @Override
+  public int compare(Object o1, Object o2) {
+    StoreItem item1 = (StoreItem) o1;
+    StoreItem item2 = (StoreItem) o2;
+    // Orders store items by endTime through DimensionUtils.compare.
+    return DimensionUtils.compare(item1.endTime, item2.endTime);
+  }
+}

@@ -1,0 +1,19 @@
+package com.jalralin.collagemaker.store;
+
+import java.util.List;
+
+/**
+ * Passes the scanned icon entries to the store's download method with a null first argument.
+ */
+class ListResultConsumer implements d.b.d.b_2<List<StoreIconEntry>> {
+  final StoreManager store;
+
+  ListResultConsumer(StoreManager store) {
+    this.store = store;
+  }
+
+  @Override
+  public void accept(List<StoreIconEntry> list) {
+    this.store.downloadFiles(null, (List) list);
+  }
+}

@@ -1,0 +1,27 @@
+package com.jalralin.collagemaker.store;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
+
+/**
+ * Listener for the storage-access prompt of a store fragment; dismissing does nothing, while the
+ * settings choice is passed on to the host activity.
+ */
+class StorageAccessCallback2 implements AllowStorageAccessFragment.StorageAccessListener {
+  final com.jalralin.collagemaker.store.BaseStoreFragment fragment;
+
+  StorageAccessCallback2(com.jalralin.collagemaker.store.BaseStoreFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onDismiss() {
+  }
+
+  @Override
+  public void openAppSettings() {
+    // The cast assumes the fragment is attached to an AppCompatActivity.
+    android.support.design.a.b_2.d((AppCompatActivity) fragment.getActivity());
+  }
+}

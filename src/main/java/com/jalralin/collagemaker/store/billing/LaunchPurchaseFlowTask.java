@@ -1,0 +1,37 @@
+package com.jalralin.collagemaker.store.billing;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.y;
+import com.jalralin.baseutils.fileutils.LogUtils;
+
+import java.util.ArrayList;
+
+class LaunchPurchaseFlowTask implements Runnable {
+    final String sku;
+    final ArrayList skus;
+    final Activity activity;
+    final String oldSku;
+    final BillingManager manager;
+
+    LaunchPurchaseFlowTask(BillingManager manager, ArrayList<String> skus, String sku, String oldSku, Activity activity) {
+        this.manager = manager;
+        this.skus = skus;
+        this.sku = sku;
+        this.oldSku = oldSku;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (this.manager.billingClient != null) {
+            LogUtils.debug("BillingManager", "Launching in-app purchase flow. Replace old SKU? " + (this.skus != null));
+            com.android.billingclient.api.y.a_2 a2 = y.i();
+            a2.a(this.sku);
+            a2.b(this.oldSku);
+            a2.a(skus);
+            y params = a2.a();
+            this.manager.billingClient.a(this.activity, params);
+        }
+    }
+}

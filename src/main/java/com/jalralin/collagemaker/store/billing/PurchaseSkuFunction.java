@@ -1,0 +1,13 @@
+package com.jalralin.collagemaker.store.billing;
+
+import com.android.billingclient.api.A;
+
+import lib.common.util.function.KeyFunction;
+
+final class PurchaseSkuFunction implements KeyFunction {
+
+    @Override
+    public Object apply(Object purchase) {
+        return ((A) purchase).b();
+    }
+}

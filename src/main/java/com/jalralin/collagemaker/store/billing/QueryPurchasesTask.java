@@ -1,0 +1,42 @@
+package com.jalralin.collagemaker.store.billing;
+
+import com.android.billingclient.api.A;
+import com.jalralin.baseutils.fileutils.LogUtils;
+
+class QueryPurchasesTask implements Runnable {
+    final BillingManager manager;
+
+    QueryPurchasesTask(BillingManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        if (this.manager.billingClient != null) {
+            long time = System.currentTimeMillis();
+            if (!this.manager.subsSupported) this.manager.subsSupported = manager.areSubscriptionsSupported2();
+            if (!this.manager.subsSupported) {
+                LogUtils.warn("BillingManager", "The subscriptions unsupported");
+            } else {
+                A.a_2 result = this.manager.billingClient.b("subs");
+                LogUtils.info("BillingManager", "Querying subscriptions elapsed time: "
+                        + (System.currentTimeMillis() - time) + "ms");
+                LogUtils.info("BillingManager", "Querying subscriptions result code: " + result.b());
+                if (this.manager.listener != null) {
+                    this.manager.listener.onQueryFinished("subs", result.b(), result.a());
+                }
+            }
+        }
+
+        if (this.manager.billingClient != null) {
+            long time = System.currentTimeMillis();
+            A.a_2 result = this.manager.billingClient.b("inapp");
+            LogUtils.info("BillingManager", "getInAppPurchases success, response code:" + result.b());
+            LogUtils.info("BillingManager", "Querying inapp purchases elapsed time: "
+                    + (System.currentTimeMillis() - time) + "ms");
+            if (this.manager.listener != null) {
+                this.manager.listener.onQueryFinished("inapp", result.b(), result.a());
+            }
+        }
+    }
+}

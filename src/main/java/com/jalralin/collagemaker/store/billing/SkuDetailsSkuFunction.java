@@ -1,0 +1,13 @@
+package com.jalralin.collagemaker.store.billing;
+
+import com.android.billingclient.api.C;
+
+import lib.common.util.function.KeyFunction;
+
+final class SkuDetailsSkuFunction implements KeyFunction {
+
+    @Override
+    public Object apply(Object skuDetails) {
+        return ((C) skuDetails).b();
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalralin.collagemaker.view;
+
+import android.graphics.Bitmap;
+
+import com.jalralin.baseutils.cache.ImageCache;
+import com.jalralin.collagemaker.mvp.freeedit.FreeFilterPresenter;
+import com.jalralin.collagemaker.mvp.view.ImageFreeView;
+
+import jp.co.cyberagent.android.gpuimage.filter.c_2;
+
+/**
+ * View contract for the filter panel, bound to FreeFilterPresenter.
+ */
+public interface FilterView extends ImageFreeView<FreeFilterPresenter> {
+
+    void setFilterType(int filterType, c_2 property);
+
+    /**
+     * The filtered result is passed as outputBmp, together with the cache and key it is stored
+     * under.
+     */
+    void applyFilter(ImageCache cache, String key, int filterType, c_2 property, Bitmap outputBmp);
+}

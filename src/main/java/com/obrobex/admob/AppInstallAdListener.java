@@ -1,0 +1,42 @@
+package com.obrobex.admob;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.obrobex.baseadlib.log.AdLog;
+import com.obrobex.baseadlib.video.adapter.AdAdapterListener;
+import app.ads.common.util.AbTestPrefs;
+
+/**
+ * Receives a loaded app-install ad, keeps it on the card and builds its view; the view goes to the
+ * listener, or a load failure is reported when no view is built.
+ */
+class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
+    final AdmobInterstitial nativeCard;
+    final Activity activity;
+    final AdAdapterListener adListener;
+
+    AppInstallAdListener(AdmobInterstitial admobNativeCard, Activity activity, AdAdapterListener adListener) {
+        nativeCard = admobNativeCard;
+        this.activity = activity;
+        this.adListener = adListener;
+    }
+
+    @Override
+    public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
+        // Stored before the view is built, so the card holds the ad even when building fails.
+        nativeCard.appInstallAd = appInstallAd;
+        AdLog.getInstance().log(activity, "AdmobNativeCard:onAppInstallAdLoaded");
+        View adView = AdmobInterstitial.access$1000(nativeCard, activity, nativeCard.cardLayout, appInstallAd);
+        // A null listener means neither success nor failure is reported.
+        if (adView != null) {
+            if (adListener != null) {
+                adListener.onAdLoad(activity, adView);
+            }
+        } else if (adListener != null) {
+            // Failure goes through AbTestPrefs with the listener and activity.
+            AbTestPrefs.notifyLoadFailed("AdmobNativeCard:getAdView return null", adListener, activity);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.obrobex.fan;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.facebook.ads.RewardedVideoAd;
+import com.obrobex.baseadlib.ads.AdConfig;
+import com.obrobex.baseadlib.ads.AdRequestItem;
+import com.obrobex.baseadlib.ads.mediation.BaseMediationAdapter.AdAdapterListener;
+import com.obrobex.baseadlib.video.adapter.BaseVideoAdapter;
+import com.obrobex.baseadlib.log.AdLog;
+
+import outline.common.ads.util.OutlineHelper;
+
+/**
+ * Wraps one RewardedVideoAd per load; a later load replaces the held instance without destroying
+ * the earlier one.
+ */
+public class FanRewardedVideoAdapter extends BaseVideoAdapter {
+
+    AdConfig adConfig;
+    RewardedVideoAd rewardedVideoAd;
+
+    @Override
+    public boolean isReady() {
+        // isReady() and show() both require a loaded ad, so show() returns false instead of
+        // calling the SDK early.
+        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
+    }
+
+    @Override
+    public boolean show() {
+        // Any throwable from the SDK's show() is swallowed and reported as false.
+        try {
+            if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
+                return rewardedVideoAd.show();
+            }
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void load(Activity activity, AdRequestItem requestItem, AdAdapterListener mediationListener) {
+        AdLog.getInstance().log(activity, "FanVideo:load");
+        // A null listener cannot be told about bad parameters, so that case throws; every other
+        // bad input fails through the listener and returns.
+        if (activity == null
+                || requestItem == null
+                || requestItem.getConfig() == null
+                || mediationListener == null) {
+            if (mediationListener != null) {
+                OutlineHelper.failLoad("FanVideo:Please check params is right.", mediationListener, activity);
+            }else {
+                throw new IllegalArgumentException("FanVideo:Please check MediationListener is right.");
+            }
+            return;
+        } else if (!FanUtils.isFacebookInstalled(activity)) {
+            OutlineHelper.failLoad("FanVideo:Facebook client not install.", mediationListener, activity);
+            return;
+        }
+
+        adConfig = requestItem.getConfig();
+
+        try {
+            // The application context is passed, so the ad does not hold the activity; the
+            // listener still holds it until destroy().
+            rewardedVideoAd = new RewardedVideoAd(activity.getApplicationContext(), adConfig.getId());
+            rewardedVideoAd.setAdListener(new FanVideoAdListener(this, activity, mediationListener));
+            rewardedVideoAd.loadAd();
+        } catch (Throwable throwable) {
+            // A throw here is only logged, so the mediation listener gets no failure callback for
+            // it.
+            AdLog.getInstance().logThrowable(activity, throwable);
+        }
+    }
+
+    @Override
+    public void resume(Context context) {
+    }
+
+    @Override
+    public void pause(Context context) {
+    }
+
+    @Override
+    public void destroy(Activity activity) {
+        try {
+            if (rewardedVideoAd != null) {
+                // The listener is detached before destroy so no callback reaches the activity
+                // afterwards; nulling the field makes isReady() false.
+                rewardedVideoAd.setAdListener(null);
+                rewardedVideoAd.destroy();
+                rewardedVideoAd = null;
+            }
+            AdLog.getInstance().log(activity, "FanVideo:destroy");
+        } catch (Throwable throwable) {
+            AdLog.getInstance().logThrowable(activity, throwable);
+        }
+    }
+}
