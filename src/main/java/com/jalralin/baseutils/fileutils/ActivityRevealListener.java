@@ -25,6 +25,6 @@ final class ActivityRevealListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // Hidden before the pop so the finished animation frame does not stay visible.
         view.setVisibility(View.INVISIBLE);
-        MediaLibraryUtils.popFragment(activity, targetClass);
+        AnimationUtils2.popFragment(activity, targetClass);
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.jalralin.baseutils.cache.ImageCache.ImageCacheParams;
 import com.jalralin.baseutils.cache.ImageCacheBase;
 import com.jalralin.baseutils.cache.ImageExecutors;
-import com.jalralin.baseutils.cache.ImageRequest.ImageRequestOptions;
+import com.jalralin.baseutils.cache.ImageCacheBase.ImageRequestOptions;
 
 import java.util.concurrent.Executor;
 
@@ -21,8 +21,8 @@ public class AnimatedStickerCache extends ImageCacheBase {
         super(context);
         ImageCacheParams imageCacheParams = new ImageCacheParams(context, "aniStickerCacge");
         imageCacheParams.memoryCacheEnabled = false;
-        imageCacheParams.setCacheSizeRatio(0.25f);
-        initCache(context, imageCacheParams);
+        imageCacheParams.setMemCacheSizePercent(0.25f);
+        addImageCache(context, imageCacheParams);
 
     }
 
@@ -46,7 +46,7 @@ public class AnimatedStickerCache extends ImageCacheBase {
 
     //解析Bitmap
     @Override
-    protected Bitmap decodeBitmap(Object obj, int reqWidth, int reqHeight, ImageRequestOptions imageRequestOptions) {
+    protected Bitmap processBitmap(Object obj, int reqWidth, int reqHeight, ImageRequestOptions imageRequestOptions) {
         //去掉asset路径前缀
         String path = String.valueOf(obj).replace("file:///android_asset/", "");
         //获取context对象，用于解析图片

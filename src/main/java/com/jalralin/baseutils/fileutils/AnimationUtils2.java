@@ -141,7 +141,7 @@ public class AnimationUtils2 {
     }
 
     //移除Fragment
-    private static void removeFragment(AppCompatActivity appCompatActivity, Class cls) {
+    public static void removeFragment(AppCompatActivity appCompatActivity, Class cls) {
         FragmentManager fragmentManager = appCompatActivity.getSupportFragmentManager();
         Fragment findFragmentByTag = fragmentManager.findFragmentByTag(cls.getName());
         if (findFragmentByTag == null) {

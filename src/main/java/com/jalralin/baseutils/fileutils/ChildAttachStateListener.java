@@ -3,7 +3,7 @@ package com.jalralin.baseutils.fileutils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class ChildAttachStateListener implements RecyclerView.i {
+class ChildAttachStateListener implements RecyclerView.OnChildAttachStateChangeListener {
     final ItemClickSupport itemClickSupport;
 
     ChildAttachStateListener(ItemClickSupport itemClickSupport) {
@@ -11,13 +11,13 @@ class ChildAttachStateListener implements RecyclerView.i {
     }
 
     @Override
-    public void b(View view) {
+    public void onChildViewAttachedToWindow(View view) {
         if (itemClickSupport.listener != null) {
             view.setOnClickListener(itemClickSupport.clickListener);
         }
     }
 
     @Override
-    public void a(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
     }
 }

@@ -1,13 +1,13 @@
 package com.jalralin.baseutils.fileutils;
 
-import org.greenrobot.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public class EventBusManager {
     private static EventBusManager instance;
-    private ArrayList<d_2> subscribers = new ArrayList<>();
+    private ArrayList<EventBus> subscribers = new ArrayList<>();
 
     //构造函数
     private EventBusManager() {
@@ -29,11 +29,11 @@ public class EventBusManager {
         int i = 0;
         while (true) {
             if (i >= this.subscribers.size()) {
-                d_2 bus = new d_2();
-                bus.c(obj);
+                EventBus bus = new EventBus();
+                bus.register(obj);
                 subscribers.add(bus);
                 return;
-            } else if (((d_2) this.subscribers.get(i)).a(obj)) {
+            } else if (((EventBus) this.subscribers.get(i)).isRegistered(obj)) {
                 return;
             } else {
                 i++;
@@ -46,9 +46,9 @@ public class EventBusManager {
      * allowed.
      */
     public void unregister(Object obj) {
-        Iterator<d_2> iterator = this.subscribers.iterator();
+        Iterator<EventBus> iterator = this.subscribers.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().a(obj)) {
+            if (iterator.next().isRegistered(obj)) {
                 iterator.remove();
             }
         }
@@ -64,9 +64,9 @@ public class EventBusManager {
             if (i >= this.subscribers.size()) {
                 return;
             }
-            d_2 bus = (d_2) this.subscribers.get(i);
-            if (bus.a(obj)) {
-                bus.b(event);
+            EventBus bus = (EventBus) this.subscribers.get(i);
+            if (bus.isRegistered(obj)) {
+                bus.post(event);
                 return;
             }
             i++;
@@ -82,7 +82,7 @@ public class EventBusManager {
             if (i >= this.subscribers.size()) {
                 return;
             }
-            ((d_2) this.subscribers.get(i)).b(obj);
+            ((EventBus) this.subscribers.get(i)).post(obj);
             i++;
         }
     }

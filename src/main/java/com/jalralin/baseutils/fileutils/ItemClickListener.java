@@ -13,8 +13,8 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (itemClickSupport.listener != null) {
-            RecyclerView.s holder = itemClickSupport.recyclerView.h(v);
-            itemClickSupport.listener.onItemClick(itemClickSupport.recyclerView, holder, holder.c(), v);
+            RecyclerView.ViewHolder holder = itemClickSupport.recyclerView.getChildViewHolder(v);
+            itemClickSupport.listener.onItemClick(itemClickSupport.recyclerView, holder, holder.getAdapterPosition(), v);
         }
     }
 }

@@ -15,7 +15,7 @@ public class ItemClickSupport {
 
     private View.OnLongClickListener longClickListener = new ItemLongClickListener(this);
 
-    private RecyclerView.i childAttachListener = new ChildAttachStateListener(this);
+    private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new ChildAttachStateListener(this);
 
     final RecyclerView recyclerView;
 
@@ -24,7 +24,7 @@ public class ItemClickSupport {
         // The tag is set before registering, so get() returns this instance from then on instead
         // of creating a second one.
         view.setTag(R.id.item_click_support, this);
-        view.a(childAttachListener);
+        view.addOnChildAttachStateChangeListener(childAttachListener);
     }
 
     public static ItemClickSupport get(RecyclerView view) {
@@ -39,7 +39,7 @@ public class ItemClickSupport {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(RecyclerView parent, RecyclerView.s child,
+        void onItemClick(RecyclerView parent, RecyclerView.ViewHolder child,
                          int position, View v);
     }
 }

@@ -63,20 +63,20 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                     this.keyboardShown = false;
                     // The callback fires only on a change of state, never on repeated passes in
                     // the same state.
-                    this.callback.onKeyboardStateChanged(this.keyboardHeight, this.keyboardShown);
+                    this.callback.onSoftKeyboardChanged(this.keyboardHeight, this.keyboardShown);
                 }
             } else if (coveredHeight > this.threshold && coveredHeight > quarterHeight) {
                 this.keyboardShown = true;
-                this.callback.onKeyboardStateChanged(this.keyboardHeight, this.keyboardShown);
+                this.callback.onSoftKeyboardChanged(this.keyboardHeight, this.keyboardShown);
             }
         } else if (this.keyboardShown) {
             if (coveredHeight <= this.threshold) {
                 this.keyboardShown = false;
-                this.callback.onKeyboardStateChanged(this.keyboardHeight, this.keyboardShown);
+                this.callback.onSoftKeyboardChanged(this.keyboardHeight, this.keyboardShown);
             }
         } else if (coveredHeight > this.threshold) {
             this.keyboardShown = true;
-            this.callback.onKeyboardStateChanged(this.keyboardHeight, this.keyboardShown);
+            this.callback.onSoftKeyboardChanged(this.keyboardHeight, this.keyboardShown);
         }
     }
 

@@ -21,8 +21,8 @@ final class MediaScanListener implements MediaScannerConnection.OnScanCompletedL
     @Override
     public void onScanCompleted(String path, Uri uri) {
         if (uri == null || TextUtils.isEmpty(path)) {
-            MediaLibraryUtils.sendScanBroadcast(context, this.filePath);
-            Logger.log("MediaLibraryUtils", "scannerFile failed: use send broadcast scan file");
+            AnimationUtils2.sendScanBroadcast(context, this.filePath);
+            LogUtils.log("MediaLibraryUtils", "scannerFile failed: use send broadcast scan file");
         }
     }
 }

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.jalralin.baseutils.utils.thumbnail.ThumbnailMediaColumns;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -251,12 +251,12 @@ public class PathUtils {
                 it.remove();
             }
         }
-        Logger.log("PathUtils", "checkImagePaths size:" + path.size());
+        LogUtils.log("PathUtils", "checkImagePaths size:" + path.size());
         return path;
     }
 
     public static void scanFilesAsync(Context context, String rootDirPath, FilenameFilter filter, boolean deletePath) {
-        new Thread(new FileScanTask(context, rootDirPath, filter, deletePath)).start();
+        new Thread(new DeleteFilesTask(context, rootDirPath, filter, deletePath)).start();
     }
 
 
@@ -302,7 +302,7 @@ public class PathUtils {
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // The document id has the form "type:id"; only the numeric part after the colon is
                 // used.
-                data = queryDataColumn(context, ThumbnailMediaColumns.EXTERNAL_CONTENT_URI, "_id=?", new String[]{DocumentsContract.getDocumentId(uri).split(":")[1]});
+                data = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{DocumentsContract.getDocumentId(uri).split(":")[1]});
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 data = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
             } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {

@@ -4,7 +4,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import app.common.prefs.abtest.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
 
