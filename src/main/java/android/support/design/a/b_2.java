@@ -383,7 +383,7 @@ public class b_2 {
     // ---- Bitmaps and memory.
 
     public static Bitmap a(byte[] data, BitmapFactory.Options options) {
-        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     public static Bitmap a(Context context, Uri uri, BitmapFactory.Options options) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalralin.baseutils.fileutils.PathUtils;
-import com.google.firebase.iid.a_2;
+import com.jalralin.collagemaker.config.CollageUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -105,7 +105,7 @@ public class BitmapLoader {
 
     public void recycle() {
         SoftReference<Bitmap> softReference = this.cachedBitmap;
-        if (softReference != null && a_2.a(softReference.get())) {
+        if (softReference != null && CollageUtils.isBitmapValid(softReference.get())) {
             b_2.b(this.cachedBitmap.get());
             this.cachedBitmap = null;
         }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Play services' Tasks: makes a finished Task (see Task).
+ */
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result, null);
+    }
+}
