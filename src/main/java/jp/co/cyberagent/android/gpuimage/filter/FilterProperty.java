@@ -2,6 +2,8 @@ package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -9,10 +11,10 @@ import java.io.Serializable;
  * shadows, exposure and saturation, and 0 for the additive effects.
  */
 public class FilterProperty implements Cloneable, Serializable {
-  @b.c.d.a.c_2("FP_3")
+  @SerializedName("FP_3")
   private float brightness;
   
-  @b.c.d.a.c_2("FP_4")
+  @SerializedName("FP_4")
   private float contrast = 1.0F;
   
   /**
@@ -20,71 +22,76 @@ public class FilterProperty implements Cloneable, Serializable {
    */
   private CurvesToolValue curvesToolValue = new CurvesToolValue();
   
-  @b.c.d.a.c_2("FP_9")
+  @SerializedName("FP_9")
   private float fade;
   
-  @b.c.d.a.c_2("FP_13")
+  @SerializedName("FP_13")
   private float grain;
   
-  @b.c.d.a.c_2("FP_20")
+  @SerializedName("FP_20")
   private float grainSize = 2.3F;
   
-  @b.c.d.a.c_2("FP_10")
+  @SerializedName("FP_10")
   private float highlights = 1.0F;
   
-  @b.c.d.a.c_2("FP_16")
+  @SerializedName("FP_16")
   private float highlightTint;
   
-  @b.c.d.a.c_2("FP_18")
+  @SerializedName("FP_18")
   private int highlightsTintColor;
   
-  @b.c.d.a.c_2("FP_5")
+  @SerializedName("FP_5")
   private float hue;
   
-  @b.c.d.a.c_2("FP_29")
+  @SerializedName("FP_29")
   private boolean inverted = false;
   
-  @b.c.d.a.c_2("FP_30")
+  @SerializedName("FP_30")
   private String maskPath = null;
   
-  @b.c.d.a.c_2("FP_28")
+  @SerializedName("FP_28")
   private boolean mirrored = false;
   
-  @b.c.d.a.c_2("FP_22")
+  @SerializedName("FP_22")
   private String overlayPath = null;
   
-  @b.c.d.a.c_2("FP_6")
+  @SerializedName("FP_6")
   private float saturation = 1.0F;
   
-  @b.c.d.a.c_2("FP_14")
+  @SerializedName("FP_14")
   private float sharpen;
   
-  @b.c.d.a.c_2("FP_11")
+  @SerializedName("FP_11")
   private float shadows = 1.0F;
   
-  @b.c.d.a.c_2("FP_15")
+  @SerializedName("FP_15")
   private float shadowsTint;
   
-  @b.c.d.a.c_2("FP_17")
+  @SerializedName("FP_17")
   private int shadowsTintColor;
   
-  @b.c.d.a.c_2("FP_12")
+  @SerializedName("FP_12")
   private float vignette;
   
-  @b.c.d.a.c_2("FP_8")
+  @SerializedName("FP_8")
   private float warmth;
   
-  @b.c.d.a.c_2("FP_25")
+  @SerializedName("FP_25")
   private String lutPath = null;
   
-  @b.c.d.a.c_2("FP_19")
+  @SerializedName("FP_19")
   private float exposure = 1.0F;
   
-  @b.c.d.a.c_2("FP_7")
+  @SerializedName("FP_7")
   private float lightAlpha;
   
-  @b.c.d.a.c_2("FP_23")
+  @SerializedName("FP_23")
   private int blurType = 0;
+
+  /**
+   * How strongly the filter's look is applied, 0 to 1.
+   */
+  private float intensity = 1.0F;
   
   static {
     // Creates and discards one instance when the class is first loaded.
@@ -278,6 +285,10 @@ public class FilterProperty implements Cloneable, Serializable {
   public float getHue() {
     return this.hue;
   }
+
+  public float getIntensity() {
+    return this.intensity;
+  }
   
   public String getLutPath() {
     return this.lutPath;
@@ -391,6 +402,10 @@ public class FilterProperty implements Cloneable, Serializable {
   
   public void setHue(float paramFloat) {
     this.hue = paramFloat;
+  }
+
+  public void setIntensity(float paramFloat) {
+    this.intensity = paramFloat;
   }
   
   public void setInverted(boolean paramBoolean) {
