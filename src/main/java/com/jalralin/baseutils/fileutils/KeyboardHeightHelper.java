@@ -13,7 +13,6 @@ public class KeyboardHeightHelper {
     ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public void register(Activity activity, KeyboardListener listener) {
-        unregister(activity);
         View decorView = activity.getWindow().getDecorView();
         layoutListener = new KeyboardLayoutListener(this, decorView, DimensionUtils.dpToPx(activity, 100), listener);
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
