@@ -35,7 +35,7 @@ class BillingPurchaseListener implements PurchasesUpdatedListener {
       if (code == 1) {
         // The relaunch needs both a pending product id and a live activity.
         if (!TextUtils.isEmpty(this.store.buyingProductId) && this.store.activityRef != null && this.store.activityRef.get() != null) {
-          this.store.billingHelper.launchPurchase((Activity) this.store.activityRef.get(), this.store.buyingProductId);
+          this.store.billingHelper.launchPurchaseFlow((Activity) this.store.activityRef.get(), this.store.buyingProductId, android.support.design.a.b_2.a(this.store.buyingProductId));
         }
       } else if (code == 7) {
         // product is already owned: restore it locally
@@ -72,7 +72,7 @@ class BillingPurchaseListener implements PurchasesUpdatedListener {
         // Re-queries purchases to bring the local state up to date, even when no product id was
         // pending.
         if (this.store.activityRef != null) {
-          this.store.billingHelper.queryPurchases((Activity) this.store.activityRef.get());
+          this.store.billingHelper.queryPurchases();
         }
       }
     } else if (purchases != null) {

@@ -2,6 +2,8 @@ package com.jalralin.collagemaker.store;
 
 import android.content.SharedPreferences;
 
+import com.android.billingclient.api.Purchase;
+
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.config.AppUtils;
@@ -20,7 +22,7 @@ class PurchaseUpdateListener implements BillingManager.QueryCallback {
   }
 
   @Override
-  public void onQueryFinished(String type, int RespCode, List<com.android.billingclient.api.A> list) {
+  public void onQueryFinished(String type, int RespCode, List<Purchase> list) {
     // The outside listener hears every result, failures included, before any state is saved.
     if (manager.purchaseListener != null) {
       manager.purchaseListener.onQueryFinished(type, RespCode, list);
@@ -46,10 +48,10 @@ class PurchaseUpdateListener implements BillingManager.QueryCallback {
             android.support.design.a.b_2.c(CollageMakerApplication.getContext())
                     .edit();
     try {
-      // Collects purchase.b() from each purchase, checked against each item's packageId.
+      // Collects the SKU of each purchase, checked against each item's packageId.
       List<String> pkgList = new ArrayList<>();
-      for (com.android.billingclient.api.A purchase : list) {
-        pkgList.add(purchase.b());
+      for (Purchase purchase : list) {
+        pkgList.add(purchase.getSku());
       }
       List<StoreItem> itemList = new ArrayList<>(100);
       itemList.addAll(manager.miscItems);

@@ -7,6 +7,7 @@ import java.util.List;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
+import com.android.billingclient.api.Purchase;
 import com.jalralin.baseutils.fileutils.EventBusManager;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.modes.DisplayMode;
@@ -22,7 +23,7 @@ class RestoreResultListener implements BillingManager.QueryCallback {
   }
 
   @Override
-  public void onQueryFinished(String type, int RespCode, List<com.android.billingclient.api.A> list) {
+  public void onQueryFinished(String type, int RespCode, List<Purchase> list) {
     // A subscription result shows a toast only on failure and leaves the dialog open.
     if (type.equals("subs")) {
       if (RespCode != 0) {
@@ -37,7 +38,7 @@ class RestoreResultListener implements BillingManager.QueryCallback {
       }
       EventBusManager.getInstance().post(new DisplayMode(2));
       progressDialog.dismiss();
-      StoreManager.getInstance().setPurchaseListener((BillingManager.QueryCallback) null);
+      StoreManager.getInstance().setListener((BillingManager.QueryCallback) null);
     }
   }
 }

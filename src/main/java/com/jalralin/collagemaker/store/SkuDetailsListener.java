@@ -1,10 +1,13 @@
 package com.jalralin.collagemaker.store;
 
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
 import java.util.List;
 
-import common.text.format.helper.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
-class SkuDetailsListener implements com.android.billingclient.api.F {
+class SkuDetailsListener implements SkuDetailsResponseListener {
   final StoreManager manager;
 
   SkuDetailsListener(StoreManager tmp) {
@@ -12,14 +15,14 @@ class SkuDetailsListener implements com.android.billingclient.api.F {
   }
 
   @Override
-  public void a(int responseCode, List<com.android.billingclient.api.C> skuDetailsList) {
+  public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
     AbTestPrefs.logValue("code = ", responseCode, "CloudStoreManager");
     // Only a success code with a non-empty list updates the price cache; other results leave it
     // unchanged.
     if (responseCode == 0 && skuDetailsList != null && skuDetailsList.size() > 0) {
-      for (com.android.billingclient.api.C skuDetail : skuDetailsList) {
-        // Stores skuDetail.a() under skuDetail.b() in priceTexts.
-        manager.priceTexts.put(skuDetail.b(), skuDetail.a());
+      for (SkuDetails skuDetail : skuDetailsList) {
+        // Stores the price under the SKU in priceTexts.
+        manager.priceTexts.put(skuDetail.getSku(), skuDetail.getPrice());
       }
     }
   }

@@ -60,7 +60,7 @@ public class StoreManager {
     BillingManager.QueryCallback purchaseListener;
     WeakReference<Activity> activityRef;
     private int appVersionCode;
-    com.android.billingclient.api.F billingClient;
+    com.android.billingclient.api.SkuDetailsResponseListener billingClient;
     final List<StoreItem> miscItems = Collections.synchronizedList(new ArrayList<>());
     final List<StickerItem> stickerPackages = Collections.synchronizedList(new ArrayList<>());
     final List<FontItem> bgPackages = Collections.synchronizedList(new ArrayList<>());

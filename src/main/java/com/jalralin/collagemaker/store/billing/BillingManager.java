@@ -5,11 +5,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.billingclient.api.A;
-import com.android.billingclient.api.B;
-import com.android.billingclient.api.C;
-import com.android.billingclient.api.F;
-import com.android.billingclient.api.z;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.jalralin.baseutils.fileutils.ThrottleGate;
 import com.jalralin.baseutils.fileutils.LogUtils;
 
@@ -25,19 +26,19 @@ import photocollage.photoeditor.photocollageeditor.R;
 
 public class BillingManager {
 
-    com.android.billingclient.api.d_2 billingClient;
+    BillingClient billingClient;
     QueryCallback listener;
     boolean subsSupported = false;
 
     private final LinkedList<Runnable> pendingRunnables = new LinkedList<>();
     private Set<String> consumedTokens;
 
-    public BillingManager(Context context, B purchaseUpdateListener,
+    public BillingManager(Context context, PurchasesUpdatedListener purchaseUpdateListener,
                           boolean refresh) {
         LogUtils.debug(TAG, "Creating Billing client.");
-        com.android.billingclient.api.d_2.a_2 builder = com.android.billingclient.api.d_2.a(context);
-        builder.a(purchaseUpdateListener);
-        this.billingClient = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
+        builder.setListener(purchaseUpdateListener);
+        this.billingClient = builder.build();
 
         LogUtils.debug(TAG, "Starting setup.");
         connectThenRun(new SetupSuccessTask(this, refresh));
@@ -47,7 +48,7 @@ public class BillingManager {
         if (this.billingClient == null) {
             return false;
         }
-        int responseCode = billingClient.a("subscriptions");
+        int responseCode = billingClient.isFeatureSupported("subscriptions");
         if (responseCode != 0) {
             LogUtils.log(Log.WARN, TAG, "areSubscriptionsSupported() got an error response: " + responseCode);
         }
@@ -64,7 +65,7 @@ public class BillingManager {
     }
 
     private void executeWhenConnected(java.lang.Runnable runnable) {
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
             runnable.run();
         } else {
             connectThenRun(runnable);
@@ -89,7 +90,7 @@ public class BillingManager {
 
     public void launchPurchaseFlow(Activity activity, String sku, String oldSku) {
         java.lang.Runnable purchaseTask = new LaunchPurchaseFlowTask(this,null,sku,oldSku,activity);
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
             purchaseTask.run();
         } else {
             connectThenLaunch(purchaseTask, activity, sku);
@@ -97,12 +98,12 @@ public class BillingManager {
     }
 
     public void querySkuDetailsAsync(String skuType, List<String> skuList,
-                                     F listener) {
+                                     SkuDetailsResponseListener listener) {
         // Query the SKU details async
         executeWhenConnected(new QuerySkuDetailsTask(this, skuList, skuType, listener));
     }
 
-    public void consumeAsync(final String purchaseToken, final z listener) {
+    public void consumeAsync(final String purchaseToken, final ConsumeResponseListener listener) {
         if (consumedTokens == null) {
             consumedTokens = new HashSet<>();
         } else if (consumedTokens.contains(purchaseToken)) {
@@ -117,15 +118,15 @@ public class BillingManager {
 
     private void connectThenLaunch(java.lang.Runnable purchaseTask, Activity activity, String sku) {
         enqueue(purchaseTask);
-        billingClient.a(new BillingSetupListener(this, activity, sku));
+        billingClient.startConnection(new BillingSetupListener(this, activity, sku));
     }
 
     private void connectThenRun(java.lang.Runnable taskToExecute) {
         enqueue(taskToExecute);
-        billingClient.a(new BillingSetupListener(this, null, null));
+        billingClient.startConnection(new BillingSetupListener(this, null, null));
     }
 
-    public static Map<String, C> indexBySku(List<C> purchases) {
+    public static Map<String, SkuDetails> indexBySku(List<SkuDetails> purchases) {
         return Indexing.byKey(purchases, new SkuDetailsSkuFunction());
     }
 
@@ -163,15 +164,15 @@ public class BillingManager {
         LogUtils.debug(TAG, "Destroying the manager.");
 
         listener = null;
-        if (billingClient != null && billingClient.b()) {
-            billingClient.a();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
     }
 
     public interface QueryCallback {
         // Called with the result of each purchases query
-        void onQueryFinished(String skuType, int responseCode, List<A> purchases);
+        void onQueryFinished(String skuType, int responseCode, List<Purchase> purchases);
     }
 
 

@@ -2,10 +2,10 @@ package com.jalralin.collagemaker.store.billing;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.w;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.jalralin.baseutils.fileutils.LogUtils;
 
-class BillingSetupListener implements w {
+class BillingSetupListener implements BillingClientStateListener {
     final String sku;
     final Activity activity;
     final BillingManager manager;
@@ -17,7 +17,7 @@ class BillingSetupListener implements w {
     }
 
     @Override
-    public void a(int resultCode) {
+    public void onBillingSetupFinished(int resultCode) {
         LogUtils.debug("BillingManager", "Setup finished. Response code: " + resultCode);
 
         if (this.manager.billingClient == null) {
@@ -32,6 +32,6 @@ class BillingSetupListener implements w {
     }
 
     @Override
-    public void a() {
+    public void onBillingServiceDisconnected() {
     }
 }

@@ -1,13 +1,13 @@
 package com.jalralin.collagemaker.store.billing;
 
-import com.android.billingclient.api.z;
+import com.android.billingclient.api.ConsumeResponseListener;
 
 class ConsumeTask implements Runnable {
-    final z listener;
+    final ConsumeResponseListener listener;
     final String token;
     final BillingManager manager;
 
-    ConsumeTask(BillingManager manager, String token, z listener) {
+    ConsumeTask(BillingManager manager, String token, ConsumeResponseListener listener) {
         this.manager = manager;
         this.token = token;
         this.listener = listener;
@@ -16,7 +16,7 @@ class ConsumeTask implements Runnable {
     @Override
     public void run() {
         if (this.manager.billingClient != null) {
-            this.manager.billingClient.a(token, listener);
+            this.manager.billingClient.consumeAsync(token, listener);
         }
     }
 }

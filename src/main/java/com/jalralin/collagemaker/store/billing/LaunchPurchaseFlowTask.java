@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.store.billing;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.y;
+import com.android.billingclient.api.BillingFlowParams;
 import com.jalralin.baseutils.fileutils.LogUtils;
 
 import java.util.ArrayList;
@@ -26,12 +26,12 @@ class LaunchPurchaseFlowTask implements Runnable {
     public void run() {
         if (this.manager.billingClient != null) {
             LogUtils.debug("BillingManager", "Launching in-app purchase flow. Replace old SKU? " + (this.skus != null));
-            com.android.billingclient.api.y.a_2 a2 = y.i();
-            a2.a(this.sku);
-            a2.b(this.oldSku);
-            a2.a(skus);
-            y params = a2.a();
-            this.manager.billingClient.a(this.activity, params);
+            BillingFlowParams.Builder a2 = BillingFlowParams.newBuilder();
+            a2.setSku(this.sku);
+            a2.setType(this.oldSku);
+            a2.setOldSkus(skus);
+            BillingFlowParams params = a2.build();
+            this.manager.billingClient.launchBillingFlow(this.activity, params);
         }
     }
 }

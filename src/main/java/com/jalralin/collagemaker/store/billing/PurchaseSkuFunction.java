@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.store.billing;
 
-import com.android.billingclient.api.A;
+import com.android.billingclient.api.Purchase;
 
 import lib.common.util.function.KeyFunction;
 
@@ -8,6 +8,6 @@ final class PurchaseSkuFunction implements KeyFunction {
 
     @Override
     public Object apply(Object purchase) {
-        return ((A) purchase).b();
+        return ((Purchase) purchase).getSku();
     }
 }

@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.store.billing;
 import android.content.Context;
 import android.support.design.a.b_2;
 
-import com.android.billingclient.api.A;
+import com.android.billingclient.api.Purchase;
 import com.jalralin.baseutils.fileutils.LogUtils;
 
 import lib.common.util.collection.Indexing;
@@ -14,9 +14,9 @@ import java.util.Map;
 public class PurchaseStateSaver implements Runnable {
     private Context context;
     private String type;
-    private List<A> purchases;
+    private List<Purchase> purchases;
 
-    public PurchaseStateSaver(Context context, String type, List<A> purchases) {
+    public PurchaseStateSaver(Context context, String type, List<Purchase> purchases) {
         this.context = context;
         this.type = type;
         this.purchases = purchases;
@@ -24,7 +24,7 @@ public class PurchaseStateSaver implements Runnable {
 
     @Override
     public void run() {
-        List<A> purchases = this.purchases;
+        List<Purchase> purchases = this.purchases;
         if (purchases == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.store.billing;
 
-import com.android.billingclient.api.A;
+import com.android.billingclient.api.Purchase;
 import com.jalralin.baseutils.fileutils.LogUtils;
 
 class QueryPurchasesTask implements Runnable {
@@ -18,24 +18,24 @@ class QueryPurchasesTask implements Runnable {
             if (!this.manager.subsSupported) {
                 LogUtils.warn("BillingManager", "The subscriptions unsupported");
             } else {
-                A.a_2 result = this.manager.billingClient.b("subs");
+                Purchase.PurchasesResult result = this.manager.billingClient.queryPurchases("subs");
                 LogUtils.info("BillingManager", "Querying subscriptions elapsed time: "
                         + (System.currentTimeMillis() - time) + "ms");
-                LogUtils.info("BillingManager", "Querying subscriptions result code: " + result.b());
+                LogUtils.info("BillingManager", "Querying subscriptions result code: " + result.getResponseCode());
                 if (this.manager.listener != null) {
-                    this.manager.listener.onQueryFinished("subs", result.b(), result.a());
+                    this.manager.listener.onQueryFinished("subs", result.getResponseCode(), result.getPurchasesList());
                 }
             }
         }
 
         if (this.manager.billingClient != null) {
             long time = System.currentTimeMillis();
-            A.a_2 result = this.manager.billingClient.b("inapp");
-            LogUtils.info("BillingManager", "getInAppPurchases success, response code:" + result.b());
+            Purchase.PurchasesResult result = this.manager.billingClient.queryPurchases("inapp");
+            LogUtils.info("BillingManager", "getInAppPurchases success, response code:" + result.getResponseCode());
             LogUtils.info("BillingManager", "Querying inapp purchases elapsed time: "
                     + (System.currentTimeMillis() - time) + "ms");
             if (this.manager.listener != null) {
-                this.manager.listener.onQueryFinished("inapp", result.b(), result.a());
+                this.manager.listener.onQueryFinished("inapp", result.getResponseCode(), result.getPurchasesList());
             }
         }
     }

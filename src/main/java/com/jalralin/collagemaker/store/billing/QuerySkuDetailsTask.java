@@ -1,17 +1,17 @@
 package com.jalralin.collagemaker.store.billing;
 
-import com.android.billingclient.api.E;
-import com.android.billingclient.api.F;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
 class QuerySkuDetailsTask implements Runnable {
     final String skuType;
     final List skus;
-    final F listener;
+    final SkuDetailsResponseListener listener;
     final BillingManager manager;
 
-    QuerySkuDetailsTask(BillingManager manager, List<String> skus, String skuType, F listener) {
+    QuerySkuDetailsTask(BillingManager manager, List<String> skus, String skuType, SkuDetailsResponseListener listener) {
         this.manager = manager;
         this.skus = skus;
         this.skuType = skuType;
@@ -21,12 +21,12 @@ class QuerySkuDetailsTask implements Runnable {
     @Override
     public void run() {
         if (this.manager.billingClient != null) {
-            E.a_2 a2 = E.c();
-            a2.a(skus);
-            a2.a(skuType);
+            SkuDetailsParams.Builder a2 = SkuDetailsParams.newBuilder();
+            a2.setSkusList(skus);
+            a2.setType(skuType);
 
-            E params = a2.a();
-            this.manager.billingClient.a(params, listener);
+            SkuDetailsParams params = a2.build();
+            this.manager.billingClient.querySkuDetailsAsync(params, listener);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.store.billing;
 
-import com.android.billingclient.api.C;
+import com.android.billingclient.api.SkuDetails;
 
 import lib.common.util.function.KeyFunction;
 
@@ -8,6 +8,6 @@ final class SkuDetailsSkuFunction implements KeyFunction {
 
     @Override
     public Object apply(Object skuDetails) {
-        return ((C) skuDetails).b();
+        return ((SkuDetails) skuDetails).getSku();
     }
 }
