@@ -3,7 +3,7 @@ package com.dalrarix.lib;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.v7.app.l;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,10 +49,10 @@ public class RateManager {
     final void showRateToGooglePlayDialog(Context context, RateCallback callback) {
         try {
             EventLogger.getInstance().logEvent(context, "AppRate_new", "Like", "", null);
-            l.a_2 builder = new ThemedAlertDialog(context);
+            AlertDialog.Builder builder = new ThemedAlertDialog(context);
             View dialogView = LayoutInflater.from(context).inflate(R.layout.lib_dialog_rate_to_google_play, null);
-            builder.b(dialogView);
-            Dialog dialog = builder.a();
+            builder.setView(dialogView);
+            Dialog dialog = builder.create();
             Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
             cancelButton.setText(context.getString(R.string.lib_cancel).toUpperCase());
             cancelButton.setOnClickListener(new LikeCancelListener(this, dialog, callback, context));
@@ -74,10 +74,10 @@ public class RateManager {
     final void showFeedbackDialog(Context context, RateCallback callback) {
         try {
             EventLogger.getInstance().logEvent(context, "AppRate_new", "DoNotLike", "", null);
-            l.a_2 builder = new ThemedAlertDialog(context);
+            AlertDialog.Builder builder = new ThemedAlertDialog(context);
             View dialogView = LayoutInflater.from(context).inflate(R.layout.lib_dialog_rate_feedback, null);
-            builder.b(dialogView);
-            Dialog dialog = builder.a();
+            builder.setView(dialogView);
+            Dialog dialog = builder.create();
             CheckBox checkBox1 = (CheckBox) dialogView.findViewById(R.id.feedback_option_1);
             CheckBox checkBox2 = (CheckBox) dialogView.findViewById(R.id.feedback_option_2);
             CheckBox checkBox3 = (CheckBox) dialogView.findViewById(R.id.feedback_option_3);
@@ -114,10 +114,10 @@ public class RateManager {
                 return;
             }
             EventLogger.getInstance().logEvent(context, "AppRate_new", "Show", "", null);
-            l.a_2 builder = new ThemedAlertDialog(context);
+            AlertDialog.Builder builder = new ThemedAlertDialog(context);
             View dialogView = LayoutInflater.from(context).inflate(R.layout.lib_dialog_rate, null);
-            builder.b(dialogView);
-            Dialog dialog = builder.a();
+            builder.setView(dialogView);
+            Dialog dialog = builder.create();
             this.tipView = (TextView) dialogView.findViewById(R.id.rate_tip);
             this.resultView = (TextView) dialogView.findViewById(R.id.rate_result_tip);
 

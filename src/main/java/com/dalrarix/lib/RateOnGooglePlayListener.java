@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import common.util.text.strings.AbTestPrefs;
 import com.dalrarix.lib.log.EventLogger;
 import com.dalrarix.lib.callback.RateCallback;
+
+import base.app.basic.helpers.AbTestPrefs;
 
 /**
  * Rate button of the "rate on Google Play" dialog: opens the app's store page and then reports a

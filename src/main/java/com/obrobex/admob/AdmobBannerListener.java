@@ -3,7 +3,7 @@ package com.obrobex.admob;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdListener;
-import com.obrobex.baseadlib.video.adapter.AdAdapter;
+import com.obrobex.baseadlib.ads.adapter.AdAdapter;
 import com.obrobex.baseadlib.log.AdLogger;
 
 /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.google.android.gms.ads.formats.NativeContentAd;
-import com.obrobex.baseadlib.video.adapter.AdAdapter;
+import com.obrobex.baseadlib.ads.adapter.AdAdapter;
 import com.obrobex.baseadlib.log.AdLogger;
 
 class AdmobNativeListener implements NativeContentAd.OnContentAdLoadedListener {

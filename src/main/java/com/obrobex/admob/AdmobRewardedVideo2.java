@@ -9,10 +9,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.obrobex.baseadlib.AdLibConfig;
-import com.obrobex.baseadlib.ads.AdConfig;
-import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.AdError;
+import com.obrobex.baseadlib.ads.AdParams;
 import com.obrobex.baseadlib.ads.AdRequestItem;
-import com.obrobex.baseadlib.video.adapter.AdAdapter;
+import com.obrobex.baseadlib.ads.adapter.AdAdapter;
 import com.obrobex.baseadlib.video.adapter.BaseVideoAdapter;
 import com.obrobex.baseadlib.log.AdLogger;
 import com.obrobex.baseadlib.utils.ConfigUtils;
@@ -22,7 +22,7 @@ import com.obrobex.baseadlib.utils.ConfigUtils;
  * each load from the request bundle.
  */
 public class AdmobRewardedVideo2 extends BaseVideoAdapter {
-    AdConfig adConfig;
+    AdParams adConfig;
     boolean forChild;
     String adxId;
     String hkId;
@@ -39,7 +39,7 @@ public class AdmobRewardedVideo2 extends BaseVideoAdapter {
             if (listener == null) {
                 throw new IllegalArgumentException("AdmobVideo:Please check MediationListener is right.");
             } else {
-                listener.onAdLoadFailed(activity, new AdError2("AdmobVideo:Please check params is right."));
+                listener.onAdLoadFailed(activity, new AdError("AdmobVideo:Please check params is right."));
                 return;
             }
         }
@@ -97,12 +97,13 @@ public class AdmobRewardedVideo2 extends BaseVideoAdapter {
         } catch (Throwable e) {
             // Any Throwable, including an Error, becomes a load failure, so the caller always gets
             // a result.
-            listener.onAdLoadFailed(activity, new AdError2("AdmobVideo:load exception, please check log"));
+            listener.onAdLoadFailed(activity, new AdError("AdmobVideo:load exception, please check log"));
             AdLogger.getInstance().logException(activity, e);
         }
     }
 
     RewardedVideoAd rewardedVideoAd;
+    boolean playing;
 
     @Override
     public void resume(Context context) {
@@ -120,12 +121,18 @@ public class AdmobRewardedVideo2 extends BaseVideoAdapter {
         try {
             if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                 rewardedVideoAd.show();
+                playing = true;
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return rewardedVideoAd != null && playing;
     }
 
     @Override

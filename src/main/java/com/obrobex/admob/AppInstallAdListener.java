@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
-import com.obrobex.baseadlib.log.AdLog;
-import com.obrobex.baseadlib.video.adapter.AdAdapterListener;
-import app.ads.common.util.AbTestPrefs;
+import com.obrobex.baseadlib.ads.adapter.AdAdapter.AdAdapterListener;
+import com.obrobex.baseadlib.log.AdLogger;
+
+import base.app.basic.helpers.AbTestPrefs;
 
 /**
  * Receives a loaded app-install ad, keeps it on the card and builds its view; the view goes to the
@@ -27,12 +28,12 @@ class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLoadedLis
     public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
         // Stored before the view is built, so the card holds the ad even when building fails.
         nativeCard.appInstallAd = appInstallAd;
-        AdLog.getInstance().log(activity, "AdmobNativeCard:onAppInstallAdLoaded");
-        View adView = AdmobInterstitial.access$1000(nativeCard, activity, nativeCard.cardLayout, appInstallAd);
+        AdLogger.getInstance().log(activity, "AdmobNativeCard:onAppInstallAdLoaded");
+        View adView = nativeCard.getAdView(activity, nativeCard.cardLayout, appInstallAd);
         // A null listener means neither success nor failure is reported.
         if (adView != null) {
             if (adListener != null) {
-                adListener.onAdLoad(activity, adView);
+                adListener.onAdLoaded(activity, adView);
             }
         } else if (adListener != null) {
             // Failure goes through AbTestPrefs with the listener and activity.

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.obrobex.baseadlib.ads.AdError2;
-import com.obrobex.baseadlib.video.adapter.AdAdapter;
+import com.obrobex.baseadlib.ads.AdError;
+import com.obrobex.baseadlib.ads.adapter.AdAdapter;
 import com.obrobex.baseadlib.log.AdLogger;
 
 /**
@@ -48,7 +48,7 @@ class RewardedVideoListener implements RewardedVideoAdListener {
     public void onRewardedVideoAdFailedToLoad(int errorCode) {//加载视频失败
         AdLogger.getInstance().log(activity, "AdmobVideo:onRewardedVideoAdFailedToLoad:" + errorCode);
         if (listener != null) {
-            listener.onAdLoadFailed(activity, new AdError2("AdmobVideo:onAdFailedToLoad errorCode:" + errorCode));
+            listener.onAdLoadFailed(activity, new AdError("AdmobVideo:onAdFailedToLoad errorCode:" + errorCode));
         }
     }
 

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.ads.RewardedVideoAd;
-import com.obrobex.baseadlib.ads.AdConfig;
+import com.obrobex.baseadlib.ads.AdParams;
 import com.obrobex.baseadlib.ads.AdRequestItem;
-import com.obrobex.baseadlib.ads.mediation.BaseMediationAdapter.AdAdapterListener;
+import com.obrobex.baseadlib.ads.adapter.AdAdapter.AdAdapterListener;
 import com.obrobex.baseadlib.video.adapter.BaseVideoAdapter;
-import com.obrobex.baseadlib.log.AdLog;
+import com.obrobex.baseadlib.log.AdLogger;
 
-import outline.common.ads.util.OutlineHelper;
+import base.app.basic.helpers.AbTestPrefs;
 
 /**
  * Wraps one RewardedVideoAd per load; a later load replaces the held instance without destroying
@@ -18,7 +18,8 @@ import outline.common.ads.util.OutlineHelper;
  */
 public class FanRewardedVideoAdapter extends BaseVideoAdapter {
 
-    AdConfig adConfig;
+    AdParams adConfig;
+    boolean playing;
     RewardedVideoAd rewardedVideoAd;
 
     @Override
@@ -29,11 +30,16 @@ public class FanRewardedVideoAdapter extends BaseVideoAdapter {
     }
 
     @Override
+    public boolean isPlaying() {
+        return rewardedVideoAd != null && playing;
+    }
+
+    @Override
     public boolean show() {
         // Any throwable from the SDK's show() is swallowed and reported as false.
         try {
             if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
-                return rewardedVideoAd.show();
+                return playing = rewardedVideoAd.show();
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -43,7 +49,7 @@ public class FanRewardedVideoAdapter extends BaseVideoAdapter {
 
     @Override
     public void load(Activity activity, AdRequestItem requestItem, AdAdapterListener mediationListener) {
-        AdLog.getInstance().log(activity, "FanVideo:load");
+        AdLogger.getInstance().log(activity, "FanVideo:load");
         // A null listener cannot be told about bad parameters, so that case throws; every other
         // bad input fails through the listener and returns.
         if (activity == null
@@ -51,13 +57,13 @@ public class FanRewardedVideoAdapter extends BaseVideoAdapter {
                 || requestItem.getConfig() == null
                 || mediationListener == null) {
             if (mediationListener != null) {
-                OutlineHelper.failLoad("FanVideo:Please check params is right.", mediationListener, activity);
+                AbTestPrefs.notifyLoadFailed("FanVideo:Please check params is right.", mediationListener, activity);
             }else {
                 throw new IllegalArgumentException("FanVideo:Please check MediationListener is right.");
             }
             return;
         } else if (!FanUtils.isFacebookInstalled(activity)) {
-            OutlineHelper.failLoad("FanVideo:Facebook client not install.", mediationListener, activity);
+            AbTestPrefs.notifyLoadFailed("FanVideo:Facebook client not install.", mediationListener, activity);
             return;
         }
 
@@ -72,7 +78,7 @@ public class FanRewardedVideoAdapter extends BaseVideoAdapter {
         } catch (Throwable throwable) {
             // A throw here is only logged, so the mediation listener gets no failure callback for
             // it.
-            AdLog.getInstance().logThrowable(activity, throwable);
+            AdLogger.getInstance().logException(activity, throwable);
         }
     }
 
@@ -94,9 +100,9 @@ public class FanRewardedVideoAdapter extends BaseVideoAdapter {
                 rewardedVideoAd.destroy();
                 rewardedVideoAd = null;
             }
-            AdLog.getInstance().log(activity, "FanVideo:destroy");
+            AdLogger.getInstance().log(activity, "FanVideo:destroy");
         } catch (Throwable throwable) {
-            AdLog.getInstance().logThrowable(activity, throwable);
+            AdLogger.getInstance().logException(activity, throwable);
         }
     }
 }

@@ -5,9 +5,8 @@ import android.app.Activity;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.obrobex.baseadlib.ads.AdErrorMessage;
-import com.obrobex.baseadlib.ads.mediation.BaseMediationAdapter.AdAdapterListener;
-import com.obrobex.baseadlib.log.AdLog;
+import com.obrobex.baseadlib.ads.adapter.AdAdapter.AdAdapterListener;
+import com.obrobex.baseadlib.log.AdLogger;
 
 /**
  * Forwards Audience Network rewarded-video callbacks to the mediation listener, passing the
@@ -26,9 +25,9 @@ class FanVideoAdListener implements RewardedVideoAdListener {
     public void onError(Ad ad, AdError adError) {
         // Only the numeric error code is logged and forwarded, so the failure message carries no
         // error text.
-        AdLog.getInstance().log(activity, "FanVideo:onError errorCode:" + adError.getErrorCode());
+        AdLogger.getInstance().log(activity, "FanVideo:onError errorCode:" + adError.getErrorCode());
         if (mediationListener != null) {
-            mediationListener.onAdLoadFailed(activity, new AdErrorMessage("FanVideo:onError errorCode:" + adError.getErrorCode()));
+            mediationListener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError("FanVideo:onError errorCode:" + adError.getErrorCode()));
         }
     }
 
@@ -38,12 +37,12 @@ class FanVideoAdListener implements RewardedVideoAdListener {
             // The mediation listener gets no view here; display goes through the adapter's show().
             mediationListener.onAdLoaded(activity, null);
         }
-        AdLog.getInstance().log(activity, "FanVideo:onAdLoaded");
+        AdLogger.getInstance().log(activity, "FanVideo:onAdLoaded");
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        AdLog.getInstance().log(activity, "FanVideo:onAdClicked");
+        AdLogger.getInstance().log(activity, "FanVideo:onAdClicked");
         if (mediationListener != null) {
             mediationListener.onAdClicked(activity);
         }
@@ -52,12 +51,12 @@ class FanVideoAdListener implements RewardedVideoAdListener {
     @Override
     public void onLoggingImpression(Ad ad) {
         // Impressions are logged only and never forwarded.
-        AdLog.getInstance().log(activity, "FanVideo:onLoggingImpression");
+        AdLogger.getInstance().log(activity, "FanVideo:onLoggingImpression");
     }
 
     @Override
     public void onRewardedVideoClosed() {
-        AdLog.getInstance().log(activity, "FanVideo:onRewardedVideoAdClosed");
+        AdLogger.getInstance().log(activity, "FanVideo:onRewardedVideoAdClosed");
         if (mediationListener != null) {
             mediationListener.onAdClosed(activity);
         }
@@ -65,7 +64,7 @@ class FanVideoAdListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoCompleted() {
-        AdLog.getInstance().log(activity, "FanVideo:onRewarded");
+        AdLogger.getInstance().log(activity, "FanVideo:onRewarded");
         if (mediationListener != null) {
             mediationListener.onAdClicked(activity);
         }

@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.ads;
 
 import android.content.Context;
 
+import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 
 import photocollage.photoeditor.photocollageeditor.R;
@@ -34,7 +35,7 @@ public class AdConfigurator {
             AdParams adParams = new AdParams(AdConfig.getString(context, "F_FAN_H", "YOUR_FAN_PLACEMENT_ID_F_H"));
             // The cover width is the screen width in pixels minus the value that helper returns
             // for 16.
-            adParams.getBundle().putFloat("cover_width", context.getResources().getDisplayMetrics().widthPixels - com.google.firebase.iid.a_2.a(context, 16.0F));
+            adParams.getBundle().putFloat("cover_width", context.getResources().getDisplayMetrics().widthPixels - DimensionUtils.dp2px(context, 16.0F));
             ads.add(new AdRequestItem(FanAdClassNames.interstitial, "h", adParams));
         }
 

@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.ads;
 
 import com.obrobex.baseadlib.ads.AdRequestList;
-import com.jalralin.collagemaker.ads.FunnyAdListener;
+import com.obrobex.funnyad.FunnyAdListener;
 import com.obrobex.funnyad.core.FunnyAdLoader;
 import com.obrobex.funnyad.effects.Effect;
 
@@ -43,6 +43,6 @@ class AdLoadListener implements FunnyAdListener {
 
     @Override
     public List<Effect> getEffects() {
-        return mHost.createAdFilters();
+        return (List) ParticleAdController.getAnimators(mHost);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.widget.FrameLayout;
 
+import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.obrobex.baseadlib.ads.AdRequestList;
 import com.obrobex.funnyad.FunnyAd;
 import com.obrobex.funnyad.effects.ParticleAnimator;
@@ -41,8 +42,8 @@ public class ParticleAdController
             return controller.animators;
         controller.animators = new ArrayList<>();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Rect bounds = new Rect(0, 0, com.google.firebase.iid.a_2.c(controller.activity),
-                com.google.firebase.iid.a_2.b(controller.activity));
+        Rect bounds = new Rect(0, 0, DimensionUtils.getScreenWidth(controller.activity),
+                DimensionUtils.getScreenHeight(controller.activity));
         ParticleSource source = new ParticleSource(controller.activity);
         PrimaryParticleEmitter primaryEmitter = new PrimaryParticleEmitter(controller.activity, source);
         ParticleAnimator primaryAnimator = new ParticleAnimator(primaryEmitter, bounds, paint);
@@ -67,7 +68,7 @@ public class ParticleAdController
         if(funnyAd == null)
         {
             AdRequestList adRequestList = new AdRequestList();
-            adRequestList.setListener(new AdRequestListener(this));
+            adRequestList.setAdListener(new AdRequestListener(this));
             funnyAd = new FunnyAd(activity, new AdLoadListener(this, adRequestList));
         }
         funnyAd.setCallback(new FunnyAdListener(this));

@@ -15,7 +15,7 @@ class VideoAdEventListener implements VideoAdListener
     }
 
     @Override
-    public void onAdClicked(Context context, AdError adError)
+    public void onAdLoadFailed(Context context, AdError adError)
     {
         if(manager.listener != null)
             manager.listener.onAdDismissed();

@@ -1,19 +1,19 @@
 package com.obrobex.baseadlib.config;
 
-import b.c.a.a.c.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Reports a failed fetch without touching lastFetchTime.
  */
-class FetchFailureListener implements d_2 {
+class FetchFailureListener implements OnFailureListener {
     final RemoteConfig.ConfigCallback callback;
 
     FetchFailureListener(RemoteConfig remoteConfig, RemoteConfig.ConfigCallback callback) {
         this.callback = callback;
     }
 
-    @Override  // b.c.a.a.c.d_2
-    public void a(Exception exception) {
+    @Override
+    public void onFailure(Exception exception) {
         if(this.callback != null) {
             this.callback.onResult(false);
         }

@@ -2,9 +2,10 @@ package com.obrobex.baseadlib.config;
 
 import android.text.TextUtils;
 
-import b.c.a.a.c.g_2;
-import b.c.c.d.a_2;
-import com.obrobex.baseadlib.AdConfig;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.obrobex.baseadlib.AdLibConfig;
 
 public class RemoteConfig {
     public interface ConfigCallback {
@@ -17,7 +18,7 @@ public class RemoteConfig {
      */
     static long lastFetchTime;
     private static long cacheTtl;
-    private a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     static {
         RemoteConfig.lastFetchTime = -1L;
@@ -27,23 +28,23 @@ public class RemoteConfig {
 
     private RemoteConfig(final ConfigCallback callback) {
         try {
-            this.remoteConfig = a_2.c();
-            b.c.c.d.d_2.a_2 settingsBuilder = new b.c.c.d.d_2.a_2();
-            settingsBuilder.a(AdConfig.debug);
-            this.remoteConfig.a(settingsBuilder.a());
+            this.remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setDeveloperModeEnabled(AdLibConfig.debug);
+            this.remoteConfig.setConfigSettings(settingsBuilder.build());
             FetchSuccessListener successListener = new FetchSuccessListener(this, callback);
             FetchFailureListener failureListener = new FetchFailureListener(this, callback);
             // Debug builds fetch with argument 0 instead of the default call.
-            if(AdConfig.debug) {
-                g_2<Void> debugFetchTask = this.remoteConfig.a(0L);
-                debugFetchTask.a(successListener);
-                debugFetchTask.a(failureListener);
+            if(AdLibConfig.debug) {
+                Task<Void> debugFetchTask = this.remoteConfig.fetch(0L);
+                debugFetchTask.addOnSuccessListener(successListener);
+                debugFetchTask.addOnFailureListener(failureListener);
                 return;
             }
 
-            g_2<Void> fetchTask = this.remoteConfig.b();
-            fetchTask.a(successListener);
-            fetchTask.a(failureListener);
+            Task<Void> fetchTask = this.remoteConfig.fetch();
+            fetchTask.addOnSuccessListener(successListener);
+            fetchTask.addOnFailureListener(failureListener);
         } catch (Throwable e) {
             e.printStackTrace();
             if(callback != null) {
@@ -77,7 +78,7 @@ public class RemoteConfig {
      */
     public String getConfigString(String key, String defaultValue) {
         try {
-            return this.remoteConfig == null || TextUtils.isEmpty(key)?defaultValue:this.remoteConfig.b(key).asString();
+            return this.remoteConfig == null || TextUtils.isEmpty(key)?defaultValue:this.remoteConfig.getValue(key).asString();
         }
         catch(Throwable e) {
             e.printStackTrace();

@@ -2,6 +2,8 @@ package com.obrobex.baseadlib.video.adapter;
 
 import android.content.Context;
 
+import com.obrobex.baseadlib.ads.adapter.AdAdapter;
+
 /**
  * Video adapters must report readiness and playback and follow pause and resume.
  */

@@ -3,11 +3,11 @@ package com.obrobex.baseadlib.video.queue;
 import android.app.Activity;
 import android.content.Context;
 
+import com.obrobex.baseadlib.ads.AdError;
+import com.obrobex.baseadlib.ads.AdRequestItem;
+import com.obrobex.baseadlib.ads.AdRequestList;
+import com.obrobex.baseadlib.ads.adapter.AdAdapter;
 import com.obrobex.baseadlib.util.MemoryMonitor;
-import com.obrobex.baseadlib.video.AdError;
-import com.obrobex.baseadlib.video.AdRequestItem;
-import com.obrobex.baseadlib.video.AdRequestList;
-import com.obrobex.baseadlib.video.adapter.AdAdapter;
 import com.obrobex.baseadlib.video.adapter.BaseVideoAdapter;
 import com.obrobex.baseadlib.video.listener.VideoAdListener;
 
@@ -19,7 +19,7 @@ public class VideoAdLoader {
 
     private AdRequestList requestList;
     private int requestIndex = 0;
-    private BaseVideoAdapter currentAdapter;
+    BaseVideoAdapter currentAdapter;
     VideoAdListener adListener;
     private AdAdapter.AdAdapterListener adapterListener = new DefaultAdAdapterListener(this);
 
