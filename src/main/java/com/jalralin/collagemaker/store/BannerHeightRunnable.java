@@ -38,7 +38,7 @@ class BannerHeightRunnable
         catch (Exception exception)
         {
             exception.printStackTrace();
-            AppUtils.logException(exception);
+            AppUtils.reportException(exception);
         }
     }
 }

@@ -18,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.a.j_2;
-
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
+import com.jalralin.baseutils.fileutils.NetworkUtils;
 import com.jalralin.baseutils.fileutils.PermissionUtils;
 import com.jalralin.baseutils.geometry.Size;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
@@ -188,7 +190,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                         // string is not a valid color.
                         descHolder.colorView.setBackgroundColor(Color.parseColor(((BackgroundItem) BaseStoreDetailFragment.this.storeItem).color));
                         TextView sizeView = descHolder.sizeView;
-                        CollageUtils.setText(sizeView, BaseStoreDetailFragment.this.getString(R.string.filter_count_desc, new Object[]{Integer.valueOf(BaseStoreDetailFragment.this.storeItem.count)}) + "  " + ((BackgroundItem) BaseStoreDetailFragment.this.storeItem).letter + "1-" + ((BackgroundItem) BaseStoreDetailFragment.this.storeItem).letter + BaseStoreDetailFragment.this.storeItem.count);
+                        CollageUtils.setTextIfNotEmpty(sizeView, BaseStoreDetailFragment.this.getString(R.string.filter_count_desc, new Object[]{Integer.valueOf(BaseStoreDetailFragment.this.storeItem.count)}) + "  " + ((BackgroundItem) BaseStoreDetailFragment.this.storeItem).letter + "1-" + ((BackgroundItem) BaseStoreDetailFragment.this.storeItem).letter + BaseStoreDetailFragment.this.storeItem.count);
                     } else {
                         CollageUtils.setVisibleOrGone(descHolder.colorView, false);
                         descHolder.sizeView.setText(BaseStoreDetailFragment.this.getString(R.string.size, new Object[]{this.storeData.packageSize}));
@@ -225,11 +227,11 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                 layoutParams.height = Math.round((float) width * imageSize.getHeight() / imageSize.getWidth());
                 layoutParams.leftMargin = this.itemMargin / 2;
                 layoutParams.rightMargin = this.itemMargin / 2;
-                b.b.a.e_2<String> request = j_2.a(BaseStoreDetailFragment.this).a(imageUrl);
-                request.a_8(b.b.a.d.b.b_2.SOURCE);
-                request.a_7(new ColorDrawable(-1));
-                request.d();
-                request.a(new ImageLoadTarget(imageHolder.imageView, imageHolder.loadingView, imageHolder.reloadView, imageUrl));
+                DrawableTypeRequest<String> request = Glide.with(BaseStoreDetailFragment.this).load(imageUrl);
+                request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                request.placeholder(new ColorDrawable(-1));
+                request.dontAnimate();
+                request.into(new ImageLoadTarget(imageHolder.imageView, imageHolder.loadingView, imageHolder.reloadView, imageUrl));
             }
         }
     }
@@ -353,7 +355,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                             // Paid items swap the unlock bar for the pro bar, which has its own
                             // buy buttons.
                             CollageUtils.logUserEvent(appContext, new StringBuilder("付费商品详情页显示：").append(mTag).toString());
-                            TextView userView = (TextView) proLayout.findViewById(android.support.v4.R.id.title);
+                            TextView userView = (TextView) proLayout.findViewById(R.id.title);
                             TextView descView = (TextView) proLayout.findViewById(R.id.desc);
                             TextView priceView = (TextView) proLayout.findViewById(R.id.price);
                             CollageUtils.setVisibleOrGone(unlockLayout, false);
@@ -436,7 +438,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
         if (Preferences.hasDeniedStorageAccess(this.getActivity())) {
             AllowStorageAccessFragment fragment = this.getStorageAccessFragment();
             if (fragment != null) {
-                fragment.setStorageAccessListener(new DetailStorageAccessCallback(this));
+                fragment.setStorageAccessListener(new StorageGrantedListener(this));
             }
         } else {
             PermissionUtils.requestStoragePermission(this);
@@ -525,7 +527,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                 case R.id.store_id_download:
                     CollageUtils.logSelectContent(this.getActivity(), "Click_Store_Detail", "Download");
                     // Downloading is refused with a toast when there is no network.
-                    if (!com.google.firebase.iid.a_2.a(CollageMakerApplication.b())) {
+                    if (!NetworkUtils.isNetworkAvailable(CollageMakerApplication.b())) {
                         AppUtils.showToast(appContext.getString(R.string.network_unavailable), 0);
                     } else {
                         if (PermissionUtils.hasStoragePermission(this.getActivity())) {
@@ -559,7 +561,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
         super.onDestroy();
         // Clears the image loader's memory only when the caller asked for it.
         if (this.clearMemoryOnDestroy && this.getActivity() != null) {
-            j_2.a(this.getActivity()).a();
+            Glide.get(this.getActivity()).clearMemory();
         }
 
     }

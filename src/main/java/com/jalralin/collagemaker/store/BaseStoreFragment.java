@@ -19,11 +19,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.j_2;
-
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.EventBusManager;
 import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.baseutils.fileutils.NetworkUtils;
 import com.jalralin.baseutils.fileutils.PermissionUtils;
 import com.jalralin.baseutils.fileutils.ThrottleGate;
 import com.jalralin.baseutils.geometry.Size;
@@ -66,7 +68,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
     protected abstract int getItemLayoutRes(int itemType);
 
-    protected abstract void setItemCount(TextView countView, int count);
+    protected abstract void bindItemCount(TextView countView, int count);
 
     protected abstract void useItem(StoreItem item);
 
@@ -140,7 +142,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 b_2.c((AppCompatActivity) getActivity(), getClass());
                 break;
             case R.id.btn_to_top:
-                recyclerView.i(0);
+                recyclerView.smoothScrollToPosition(0);
                 break;
             case R.id.store_id_unlock:
                 // selectedItem is saved before any permission request, so performPendingAction can
@@ -157,20 +159,20 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 break;
 
             case R.id.store_id_use:
-                CollageUtils.logEvent(getContext(), "Click_Store", "Use");
+                CollageUtils.logSelectContent(getContext(), "Click_Store", "Use");
                 useItem((StoreItem) v.getTag());
                 break;
             case R.id.store_id_download:
-                CollageUtils.logEvent(getContext(), "Click_Store", "Download");
+                CollageUtils.logSelectContent(getContext(), "Click_Store", "Download");
                 // Downloads need a network connection. Without one, a toast is shown and no state
                 // is changed.
-                if (!com.google.firebase.iid.a_2.a(CollageMakerApplication.b())) {
+                if (!NetworkUtils.isNetworkAvailable(CollageMakerApplication.b())) {
                     AppUtils.showToast(CollageMakerApplication.b().getString(R.string.network_unavailable), 0);
                     return;
                 }
                 selectedItem = (StoreItem) v.getTag();
                 if (PermissionUtils.hasStoragePermission(getActivity())) {
-                    StoreManager.getInstance().download(selectedItem, true);
+                    StoreManager.getInstance().downloadItem(selectedItem, true);
                 } else {
                     pendingAction = 1;
                     requestStoragePermission();
@@ -182,13 +184,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 // storage check. A StoreItem tag buys that item's packageId once storage access is
                 // available.
                 if (v.getTag() instanceof String) {
-                    StoreManager.getInstance().purchase(getActivity(), (String) v.getTag());
+                    StoreManager.getInstance().buyProduct(getActivity(), (String) v.getTag());
                     break;
                 }
                 if (v.getTag() instanceof StoreItem) {
                     selectedItem = (StoreItem) v.getTag();
                     if (PermissionUtils.hasStoragePermission(getContext())) {
-                        StoreManager.getInstance().purchase(getActivity(), selectedItem.packageId);
+                        StoreManager.getInstance().buyProduct(getActivity(), selectedItem.packageId);
                     } else {
                         pendingAction = 3;
                         requestStoragePermission();
@@ -197,7 +199,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 break;
             case R.id.store_id_banner:
                 if (v.getTag() instanceof StoreItem) {
-                    CollageUtils.logEvent(getContext(), "Click_Store", "Banner");
+                    CollageUtils.logSelectContent(getContext(), "Click_Store", "Banner");
                     BaseStoreDetailFragment fragment = createDetailFragment();
                     fragment.setStoreItem((StoreItem) v.getTag(), false, false, getClass().getSimpleName());
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -207,7 +209,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                             .commitAllowingStateLoss();
                 } else if (v.getTag() instanceof String) {
                     if ("photocollage.photoeditor.photocollageeditor.removeads".equals(v.getTag())) {
-                        CollageUtils.logEvent(getContext(), "Click_Store", "RemoveAds");
+                        CollageUtils.logSelectContent(getContext(), "Click_Store", "RemoveAds");
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out)
@@ -215,7 +217,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                                 .addToBackStack(null)
                                 .commitAllowingStateLoss();
                     } else if ("photocollage.photoeditor.photocollageeditor.vip.yearly".equals(v.getTag())) {
-                        CollageUtils.logSimpleEvent(getContext(), "商店里点击Pro Banner");
+                        CollageUtils.logUserEvent(getContext(), "商店里点击Pro Banner");
                         Bundle args = new Bundle();
                         args.putString("PRO_FROM", "Store");
                         b_2.a((AppCompatActivity) getActivity(), SubscribeProFragment.class,
@@ -231,10 +233,10 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 }
                 break;
             case R.id.store_reload:
-                CollageUtils.setVisible(loadFailedLayout, false);
-                CollageUtils.setVisible(loadingView, true);
-                CollageUtils.startLoadingAnimation(loadingView);
-                StoreManager.getInstance().reload();
+                CollageUtils.setVisibleOrGone(loadFailedLayout, false);
+                CollageUtils.setVisibleOrGone(loadingView, true);
+                CollageUtils.startRotateAnimation(loadingView);
+                StoreManager.getInstance().restorePurchases();
                 break;
         }
     }
@@ -254,7 +256,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         if (getActivity() != null) {
-            j_2.a(getActivity()).a();
+            Glide.get(getActivity()).clearMemory();
         }
     }
 
@@ -284,20 +286,20 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         // Request code 2 is the storage permission request. Other codes are ignored.
         if (requestCode == 2) {
             if (PermissionUtils.isGranted(grantResults)) {
-                StoreManager.getInstance().onStoragePermissionGranted();
+                StoreManager.getInstance().syncStoreStates();
                 refreshAdapter();
                 performPendingAction();
-                CollageUtils.logEvent(getActivity(), "Permission", "true");
+                CollageUtils.logSelectContent(getActivity(), "Permission", "true");
             } else {
-                CollageUtils.logEvent(getActivity(), "Permission", "false");
+                CollageUtils.logSelectContent(getActivity(), "Permission", "false");
                 // The rationale screen is offered only after an earlier denial, and only if the
                 // system still allows asking and allowed it when this request started.
-                if (Preferences.isStoragePermissionDenied(getActivity())) {
+                if (Preferences.hasDeniedStorageAccess(getActivity())) {
                     if (PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")
                             && shouldShowRationale) {
                         AllowStorageAccessFragment fragment = getStorageAccessFragment();
                         if (fragment != null) {
-                            fragment.setCallback(new StorageAccessCallback2(this));
+                            fragment.setStorageAccessListener(new StorageAccessCallback2(this));
                         } else {
                             b_2.d((AppCompatActivity) getActivity());
                         }
@@ -305,7 +307,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 }
                 // The denial is recorded after the checks above, so the first denial never leads
                 // to the rationale screen.
-                Preferences.setStoragePermissionDenied(getActivity(), true);
+                Preferences.setHasDeniedStorageAccess(getActivity(), true);
             }
         }
     }
@@ -317,13 +319,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     protected void performPendingAction() {
         switch (pendingAction) {
             case 1:
-                StoreManager.getInstance().download(selectedItem, true);
+                StoreManager.getInstance().downloadItem(selectedItem, true);
                 break;
             case 2:
                 b_2.a((AppCompatActivity) getActivity(), selectedItem);
                 break;
             case 3:
-                StoreManager.getInstance().purchase(getActivity(), selectedItem.packageId);
+                StoreManager.getInstance().buyProduct(getActivity(), selectedItem.packageId);
                 break;
             case 4:
                 onImportFonts();
@@ -388,12 +390,12 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         }
         // Screen analytics are skipped when the screen is opened with STORE_FROM set to true.
         if (getArguments() == null || !getArguments().getBoolean("STORE_FROM", false)) {
-            CollageUtils.logEvent(getContext(), "Screen", getScreenName());
-            CollageUtils.logSimpleEvent(getContext(), getScreenName());
+            CollageUtils.logSelectContent(getContext(), "Screen", getScreenName());
+            CollageUtils.logUserEvent(getContext(), getScreenName());
         }
         View topBar = view.findViewById(R.id.toolbar_layout);
         topBar.setAlpha(0.9f);
-        CollageUtils.setVisible(topBar, showTopBar);
+        CollageUtils.setVisibleOrGone(topBar, showTopBar);
         backTextView = (TextView) topBar.findViewById(R.id.btn_text_back);
         topBar.findViewById(R.id.btn_back).setOnClickListener(this);
 
@@ -407,7 +409,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
         final View toTopBtn = view.findViewById(R.id.btn_to_top);
         toTopBtn.setOnClickListener(this);
-        recyclerView.a(new StoreScrollVisibilityListener(this, toTopBtn));
+        recyclerView.addOnScrollListener(new StoreScrollVisibilityListener(this, toTopBtn));
 
         loadFailedLayout = view.findViewById(R.id.store_load_failed_layout);
         reloadView = (AppCompatImageView) view.findViewById(R.id.store_reload);
@@ -415,14 +417,14 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         reloadView.setOnClickListener(this);
         // With no items yet, a spinner is shown until onUnlockChanged delivers a result.
         if (items == null || items.isEmpty()) {
-            CollageUtils.setVisible(loadingView, true);
-            CollageUtils.startLoadingAnimation(loadingView);
-            CollageUtils.setVisible(loadFailedLayout, false);
+            CollageUtils.setVisibleOrGone(loadingView, true);
+            CollageUtils.startRotateAnimation(loadingView);
+            CollageUtils.setVisibleOrGone(loadFailedLayout, false);
         } else {
             if (loadingView != null) {
                 loadingView.clearAnimation();
             }
-            CollageUtils.setVisible(loadingView, false);
+            CollageUtils.setVisibleOrGone(loadingView, false);
         }
         b_2.a(this);
         StoreManager.getInstance().addDownloadListener((StoreManager.DownloadListener) this);
@@ -433,18 +435,18 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            CollageUtils.logEvent(CollageMakerApplication.b(), "Screen", getScreenName());
-            CollageUtils.logSimpleEvent(CollageMakerApplication.b(), getScreenName());
+            CollageUtils.logSelectContent(CollageMakerApplication.b(), "Screen", getScreenName());
+            CollageUtils.logUserEvent(CollageMakerApplication.b(), getScreenName());
 
             if (items == null || items.isEmpty()) {
-                CollageUtils.setVisible(loadingView, true);
-                CollageUtils.startLoadingAnimation(loadingView);
-                CollageUtils.setVisible(loadFailedLayout, false);
+                CollageUtils.setVisibleOrGone(loadingView, true);
+                CollageUtils.startRotateAnimation(loadingView);
+                CollageUtils.setVisibleOrGone(loadFailedLayout, false);
             } else {
                 if (loadingView != null) {
                     loadingView.clearAnimation();
                 }
-                CollageUtils.setVisible(loadingView, false);
+                CollageUtils.setVisibleOrGone(loadingView, false);
             }
         }
     }
@@ -460,13 +462,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             if (loadingView != null) {
                 loadingView.clearAnimation();
             }
-            CollageUtils.setVisible(loadingView, false);
-            CollageUtils.setVisible(loadFailedLayout, false);
+            CollageUtils.setVisibleOrGone(loadingView, false);
+            CollageUtils.setVisibleOrGone(loadFailedLayout, false);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         } else if (items == null || items.isEmpty()) {
-            CollageUtils.setVisible(loadFailedLayout, true);
+            CollageUtils.setVisibleOrGone(loadFailedLayout, true);
         }
     }
 
@@ -493,10 +495,10 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         shouldShowRationale = PermissionUtils.shouldShowRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
         // After an earlier denial, the app's own access screen is shown instead of the system
         // dialog.
-        if (Preferences.isStoragePermissionDenied(activity)) {
+        if (Preferences.hasDeniedStorageAccess(activity)) {
             AllowStorageAccessFragment fragment = getStorageAccessFragment();
             if (fragment != null) {
-                fragment.setCallback(new StorageAccessCallback(this));
+                fragment.setStorageAccessListener(new StorageAccessCallback(this));
             }
         } else {
             PermissionUtils.requestStoragePermission(this);
@@ -599,7 +601,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 item.buyButton.setTextColor(-14671840);
                 if (payloads.indexOf("progress") >= 0) {
                     item.buyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    Integer progress = StoreManager.getInstance().getDownloadProgress(storeItem.shortName);
+                    Integer progress = StoreManager.getInstance().getDownloadStatus(storeItem.shortName);
                     if (progress != null) {
                         // A progress value of -1 means the download failed. The button becomes a
                         // red Retry that starts the download again.
@@ -620,7 +622,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                             // download.
                             item.buyButton.setOnClickListener(null);
                         }
-                    } else if (StoreManager.isDownloaded(storeItem)) {
+                    } else if (StoreManager.isItemValid(storeItem)) {
                         item.buyButton.setText(R.string.use);
                         item.buyButton.setTextColor(getResources().getColor(R.color.white_color));
                         item.buyButton.setBackgroundResource(R.drawable.btn_black_selector);
@@ -658,11 +660,11 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             item.itemView.setId(R.id.store_id_banner);
             item.buyButton.setCompoundDrawablePadding(0);
             item.buyButton.setTextColor(-14671840);
-            CollageUtils.setVisible(item.countView, false);
-            CollageUtils.setVisible(item.proLayout, false);
+            CollageUtils.setVisibleOrGone(item.countView, false);
+            CollageUtils.setVisibleOrGone(item.proLayout, false);
             if (showImportBanner) {
-                CollageUtils.setVisible(item.titleView, false);
-                CollageUtils.setVisible(item.buyButton, true);
+                CollageUtils.setVisibleOrGone(item.titleView, false);
+                CollageUtils.setVisibleOrGone(item.buyButton, true);
             }
             // Position 0 is always the Pro banner header. For Pro users it is collapsed to zero
             // height and GONE rather than removed. This keeps the adapter positions and
@@ -674,13 +676,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     item.itemView.setVisibility(View.GONE);
                     return;
                 }
-                CollageUtils.setVisible(item.titleView, true);
-                CollageUtils.setVisible(item.buyButton, true);
+                CollageUtils.setVisibleOrGone(item.titleView, true);
+                CollageUtils.setVisibleOrGone(item.buyButton, true);
                 marginLayoutParams.topMargin = headerTopMargin;
-                CollageUtils.setVisible(item.proLayout, true);
+                CollageUtils.setVisibleOrGone(item.proLayout, true);
                 String mTitle = getString(R.string.pro_setting_title);
                 Size mImageSize = new Size(668, 216);
-                item.titleView.setText(CollageUtils.formatTitle(mTitle, getContext()));
+                item.titleView.setText(CollageUtils.toUpperCaseLocale(mTitle, getContext()));
                 int dstWidth = contentWidth;
                 // The banner height keeps the 668:216 artwork ratio at the full content width. For
                 // example, a content width of 1036 gives round(1036 * 216 / 668) = 335.
@@ -695,10 +697,10 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 item.buyButton.setOnClickListener(BaseStoreFragment.this);
                 item.itemView.setTag("photocollage.photoeditor.photocollageeditor.vip.yearly");
                 item.itemView.setOnClickListener(BaseStoreFragment.this);
-                b.b.a.d_2 bannerRequest = j_2.a(BaseStoreFragment.this).a(Integer.valueOf(R.drawable.banner_pro_shop));
-                bannerRequest.d();
-                bannerRequest.b_5(dstWidth, dstHeight);
-                bannerRequest.a(item.bannerView);
+                DrawableTypeRequest<Integer> bannerRequest = Glide.with(BaseStoreFragment.this).load(Integer.valueOf(R.drawable.banner_pro_shop));
+                bannerRequest.dontAnimate();
+                bannerRequest.override(dstWidth, dstHeight);
+                bannerRequest.into(item.bannerView);
                 item.loadingView.setVisibility(View.GONE);
                 item.reloadView.setVisibility(View.GONE);
             } else if (position == 1) {
@@ -713,9 +715,9 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     item.bannerView.getLayoutParams().width = dstWidth;
                     item.bannerView.getLayoutParams().height = dstHeight;
                     item.bannerView.setImageResource(R.drawable.banner_import);
-                    item.titleView.setText(CollageUtils.formatTitle(getString(R.string.font_import), getContext()));
-                    CollageUtils.setVisible(item.titleView, true);
-                    CollageUtils.setVisible(item.buyButton, false);
+                    item.titleView.setText(CollageUtils.toUpperCaseLocale(getString(R.string.font_import), getContext()));
+                    CollageUtils.setVisibleOrGone(item.titleView, true);
+                    CollageUtils.setVisibleOrGone(item.buyButton, false);
 
                     item.itemView.setTag("ImportFonts");
                     item.itemView.setOnClickListener(BaseStoreFragment.this);
@@ -729,7 +731,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     item.bannerView.getLayoutParams().height = dstHeight;
                     // The price shown comes from StoreManager. The literal "$2.99" is passed as
                     // the fallback text.
-                    item.buyButton.setText(StoreManager.getInstance().getPrice("photocollage.photoeditor.photocollageeditor.removeads", "$2.99", false));
+                    item.buyButton.setText(StoreManager.getInstance().getPriceText("photocollage.photoeditor.photocollageeditor.removeads", "$2.99", false));
                     item.buyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     item.buyButton.setBackgroundResource(R.drawable.bg_banner_buy);
                     item.buyButton.setId(R.id.store_id_buy);
@@ -737,10 +739,10 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     item.buyButton.setOnClickListener(BaseStoreFragment.this);
                     item.itemView.setTag("photocollage.photoeditor.photocollageeditor.removeads");
                     item.itemView.setOnClickListener(BaseStoreFragment.this);
-                    b.b.a.d_2 bannerRequest = j_2.a(BaseStoreFragment.this).a(Integer.valueOf(R.drawable.banner_remove_ads));
-                    bannerRequest.d();
-                    bannerRequest.b_5(dstWidth, dstHeight);
-                    bannerRequest.a(item.bannerView);
+                    DrawableTypeRequest<Integer> bannerRequest = Glide.with(BaseStoreFragment.this).load(Integer.valueOf(R.drawable.banner_remove_ads));
+                    bannerRequest.dontAnimate();
+                    bannerRequest.override(dstWidth, dstHeight);
+                    bannerRequest.into(item.bannerView);
                     item.loadingView.setVisibility(View.GONE);
                     item.reloadView.setVisibility(View.GONE);
                 } else {
@@ -758,28 +760,28 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 // Item rows are shifted by headerCount. This assumes headerCount is 2 or less,
                 // since positions 0 and 1 are always handled as headers above.
                 StoreItem storeItem = items.get(position - headerCount);
-                String colorText = storeItem.salePage.color;
+                String colorText = storeItem.sale.titleColor;
                 // Color.parseColor throws on malformed text, so the salePage color must be a valid
                 // color string when it is non-empty.
                 item.titleView.setTextColor(!TextUtils.isEmpty(colorText) ? Color.parseColor(colorText) : -14671840);
                 SaleText text = b_2.a(storeItem);
-                setItemCount(item.countView, storeItem.count);
+                bindItemCount(item.countView, storeItem.count);
                 if (storeItem instanceof BackgroundItem) {
                     String color = ((BackgroundItem) storeItem).color;
                     if (TextUtils.isEmpty(color)) {
-                        CollageUtils.setVisible(item.colorView, false);
+                        CollageUtils.setVisibleOrGone(item.colorView, false);
                     } else {
                         item.colorView.setBackgroundColor(Color.parseColor(color));
-                        CollageUtils.setVisible(item.colorView, true);
+                        CollageUtils.setVisibleOrGone(item.colorView, true);
                     }
                 } else {
-                    CollageUtils.setVisible(item.colorView, false);
+                    CollageUtils.setVisibleOrGone(item.colorView, false);
                 }
                 item.buyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 if (text != null) {
-                    item.titleView.setText(CollageUtils.formatTitle(text.title, getContext()));
+                    item.titleView.setText(CollageUtils.toUpperCaseLocale(text.title, getContext()));
                 }
-                Integer progress = StoreManager.getInstance().getDownloadProgress(storeItem.shortName);
+                Integer progress = StoreManager.getInstance().getDownloadStatus(storeItem.shortName);
                 // Download state takes priority over lock state. A row that is failing or in
                 // progress shows Retry or a percentage even if the item is locked.
                 if (progress != null) {
@@ -795,7 +797,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         item.buyButton.setOnClickListener(null);
                     }
                 } else if (!isItemLocked(storeItem)) {
-                    if (StoreManager.isDownloaded(storeItem)) {
+                    if (StoreManager.isItemValid(storeItem)) {
                         item.buyButton.setText(R.string.use);
                         item.buyButton.setTextColor(getResources().getColor(R.color.white_color));
                         item.buyButton.setBackgroundResource(R.drawable.btn_black_selector);
@@ -818,7 +820,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     if (storeItem.activeType == 2) {
                         if (text != null) {
                             String desc = text.buttonTitle;
-                            item.buyButton.setText(StoreManager.getInstance().getPrice(storeItem.packageId, desc, false));
+                            item.buyButton.setText(StoreManager.getInstance().getPriceText(storeItem.packageId, desc, false));
                         }
                         item.buyButton.setId(R.id.store_id_buy);
                         item.buyButton.setBackgroundResource(R.drawable.btn_gray_selector);
@@ -830,7 +832,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 }
                 item.buyButton.setOnClickListener(BaseStoreFragment.this);
                 item.buyButton.setTag(storeItem);
-                SalePage storePage = storeItem.salePage;
+                SalePage storePage = storeItem.sale;
                 String imageUrl = storePage.headImageUrl;
                 Size imageSize = storePage.headImageSize;
                 int dstWidth = contentWidth;
@@ -850,16 +852,16 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams) item.itemView.getLayoutParams();
                     marginLayoutParams1.bottomMargin = 0;
                 }
-                b.b.a.e_2<String> glideRequest = j_2.a(BaseStoreFragment.this)
-                        .a(imageUrl);
+                DrawableTypeRequest<String> glideRequest = Glide.with(BaseStoreFragment.this)
+                        .load(imageUrl);
                 int dstBgColor = Color.WHITE;
-                glideRequest.a_8(b.b.a.d.b.b_2.SOURCE);
-                glideRequest.a_7(new ColorDrawable(dstBgColor));
-                glideRequest.d();
-                glideRequest.b_5(dstWidth, dstHeight);
+                glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                glideRequest.placeholder(new ColorDrawable(dstBgColor));
+                glideRequest.dontAnimate();
+                glideRequest.override(dstWidth, dstHeight);
                 // ImageLoadTarget receives the holder's loading and reload views, so it can show a
                 // load or failure state for this row's banner.
-                glideRequest.a(new ImageLoadTarget(((StoreItemHolder) holder).bannerView, ((StoreItemHolder) holder).loadingView, ((StoreItemHolder) holder).reloadView, imageUrl));
+                glideRequest.into(new ImageLoadTarget(((StoreItemHolder) holder).bannerView, ((StoreItemHolder) holder).loadingView, ((StoreItemHolder) holder).reloadView, imageUrl));
             }
         }
 

@@ -96,7 +96,7 @@ class DownloadStatusListener implements StoreManager.DownloadListener {
       Preferences.getPreferences(CollageMakerApplication.getContext()).edit().putLong(shortName + "_DownloadTime", time).apply();
       // A finished download leaves no progress entry behind, unlike a failed one, which keeps -1.
       this.store.downloadProgress.remove(shortName);
-      List<StoreItem> prefixList = this.store.getPackagesByPrefix(shortName);
+      List<? extends StoreItem> prefixList = this.store.getPackagesByPrefix(shortName);
       List<StoreItem> itemList = this.store.getItemsByPrefix(shortName);
       boolean isPackage = false;
       for (StoreItem storeState : prefixList) {

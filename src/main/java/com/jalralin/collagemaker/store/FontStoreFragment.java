@@ -46,8 +46,8 @@ public class FontStoreFragment extends BaseStoreFragment
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.font_import_failed);
-            builder.setPositiveButton(R.string.setting_feedback_title, new FontImportFeedbackListener(this));
-            builder.setNegativeButton(R.string.cancel, new FontImportCancelListener(this));
+            builder.setPositiveButton(R.string.setting_feedback_title, new FeedbackClickListener(this));
+            builder.setNegativeButton(R.string.cancel, new EmptyClickListener(this));
             builder.create();
             builder.show();
         }
@@ -105,7 +105,7 @@ public class FontStoreFragment extends BaseStoreFragment
         // resource items are applied to a visible text panel, and then this page is closed.
         if (getActivity() instanceof StoreActivity)
         {
-            ((StoreActivity)getActivity()).useStoreItem(storeitem);
+            ((StoreActivity)getActivity()).setResultItem(storeitem);
         } else
         if (storeitem instanceof ResourceItem)
         {
@@ -125,7 +125,7 @@ public class FontStoreFragment extends BaseStoreFragment
                 if (obj != null)
                 {
                     String s = android.support.design.a.b_2.a((ResourceItem)storeitem);
-                    ((TextFontPanel) (obj)).applyStoreFont(s);
+                    ((TextFontPanel) (obj)).selectFontAtPosition(s);
                 }
             }
             // This runs even when no visible font panel was found, so the store page still closes.
@@ -184,7 +184,7 @@ public class FontStoreFragment extends BaseStoreFragment
                 // the selected font already lies in the app's font folder
                 if (s.startsWith(fontDir) && panel != null)
                 {
-                    panel.applyFontPath(s);
+                    panel.selectFont(s);
                     android.support.design.a.b_2.c((AppCompatActivity)getActivity(), FontStoreFragment.class);
                     return;
                 }
@@ -203,7 +203,7 @@ public class FontStoreFragment extends BaseStoreFragment
                         {
                             if (panel != null)
                             {
-                                panel.applyFontPath(existing.getAbsolutePath());
+                                panel.selectFont(existing.getAbsolutePath());
                                 android.support.design.a.b_2.c((AppCompatActivity)getActivity(), FontStoreFragment.class);
                             }
                             return;
@@ -281,7 +281,7 @@ public class FontStoreFragment extends BaseStoreFragment
                     {
                         if (panel != null)
                         {
-                            panel.addCustomFont(target.getAbsolutePath());
+                            panel.selectFontAtStart(target.getAbsolutePath());
                             android.support.design.a.b_2.c((AppCompatActivity)getActivity(), FontStoreFragment.class);
                             return;
                         }

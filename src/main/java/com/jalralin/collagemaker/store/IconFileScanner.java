@@ -8,10 +8,13 @@ import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.catalog.StickerItem;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Emits the icons of sticker packages that are missing on disk, so that they can be downloaded.
  */
-class IconFileScanner implements d.b.d_2<List<StoreIconEntry>> {
+class IconFileScanner implements ObservableOnSubscribe<List<StoreIconEntry>> {
   final StoreManager store;
 
   IconFileScanner(StoreManager store) {
@@ -19,7 +22,7 @@ class IconFileScanner implements d.b.d_2<List<StoreIconEntry>> {
   }
 
   @Override
-  public void a(d.b.c_2<List<StoreIconEntry>> observableEmitter) {
+  public void subscribe(ObservableEmitter<List<StoreIconEntry>> observableEmitter) {
     try {
       // collect icons of sticker packages that are missing on disk
       List<StoreIconEntry> entries = new ArrayList<>();
@@ -33,8 +36,8 @@ class IconFileScanner implements d.b.d_2<List<StoreIconEntry>> {
           entries.add(iconEntry);
         }
       }
-      observableEmitter.a(entries);
-      observableEmitter.b();
+      observableEmitter.onNext(entries);
+      observableEmitter.onComplete();
     } catch (Exception e) {
       // An exception is only logged and reported; the emitter receives neither a value nor
       // completion.

@@ -5,6 +5,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.GenericRequest;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+import com.jalralin.baseutils.fileutils.NetworkUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.config.AppUtils;
 
@@ -19,7 +28,7 @@ import photocollage.photoeditor.photocollageeditor.R;
  * Shows loadingView during a load, retryView after a failure, and hides both once the resource
  * arrives.
  */
-public class ImageLoadTarget extends b.b.a.h.b.d_2 implements View.OnClickListener {
+public class ImageLoadTarget extends GlideDrawableImageViewTarget implements View.OnClickListener {
   private static ImageLoadTarget.KeyHasher keyHasher;
   private View loadingView;
   private View retryView;
@@ -36,22 +45,22 @@ public class ImageLoadTarget extends b.b.a.h.b.d_2 implements View.OnClickListen
   @Override
   public void onClick(View v) {
     // When the network check fails, a toast is shown and the request is not retried.
-    if (!com.google.firebase.iid.a_2.a(CollageMakerApplication.getContext())) {
+    if (!NetworkUtils.isNetworkAvailable(CollageMakerApplication.getContext())) {
       AppUtils.showToast(CollageMakerApplication.getContext().getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
       return;
     }
-    getRequest().c();
+    getRequest().begin();
   }
 
   @Override
-  public void a(Drawable placeholder) {
-    super.a(placeholder);
+  public void onLoadStarted(Drawable placeholder) {
+    super.onLoadStarted(placeholder);
     loadingView.setVisibility(View.VISIBLE);
     retryView.setVisibility(View.GONE);
 
     boolean isUseDiskCache = false;
     // Looks for a disk cache file for http URLs; the result is not used further.
-    if (imageUrl != null && getRequest() instanceof b.b.a.h.b_2) {
+    if (imageUrl != null && getRequest() instanceof GenericRequest) {
       if (imageUrl.startsWith("http")) {
         File cacheFile = getCachePathFile(imageUrl);
         if (cacheFile != null && cacheFile.exists()) {
@@ -65,15 +74,15 @@ public class ImageLoadTarget extends b.b.a.h.b.d_2 implements View.OnClickListen
   }
 
   @Override
-  public void a(Exception exception, Drawable errorDrawable) {
-    super.a(exception, errorDrawable);
+  public void onLoadFailed(Exception exception, Drawable errorDrawable) {
+    super.onLoadFailed(exception, errorDrawable);
     retryView.setVisibility(View.VISIBLE);
     loadingView.setVisibility(View.GONE);
   }
 
   @Override
-  public void a(b.b.a.d.d.a.b_2 resource, b.b.a.h.a.c_2<? super b.b.a.d.d.a.b_2> animation) {
-    super.a(resource, animation);
+  public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+    super.onResourceReady(resource, animation);
     loadingView.setVisibility(View.GONE);
     retryView.setVisibility(View.GONE);
 
@@ -91,7 +100,7 @@ public class ImageLoadTarget extends b.b.a.h.b.d_2 implements View.OnClickListen
       File result = new File(cacheDir, "image_manager_disk_cache");
       if (result.isDirectory()) {
         // The file name is the hashed key followed by ".0".
-        cacheFileName = new StringBuilder().append(getKeyHasher().hashKey(new b.b.a.i.c_2(imageUrl))).append(".0").toString();
+        cacheFileName = new StringBuilder().append(getKeyHasher().hashKey(new StringSignature(imageUrl))).append(".0").toString();
         return new File(result, cacheFileName);
       }
     }
@@ -111,24 +120,24 @@ public class ImageLoadTarget extends b.b.a.h.b.d_2 implements View.OnClickListen
     /**
      * Holds up to 1000 computed hashes.
      */
-    private final b.b.a.j.e_2<b.b.a.d.c_2, String> cache = new b.b.a.j.e_2(1000);
+    private final LruCache<Key, String> cache = new LruCache<>(1000);
 
     KeyHasher(UnusedMarker marker) {
     }
 
-    public String hashKey(b.b.a.d.c_2 key) {
+    public String hashKey(Key key) {
       String result;
       // Lookup and insert lock separately, so two threads may hash the same key; both get the same
       // value.
       synchronized(this.cache) {
-        result = (String)this.cache.a(key);
+        result = (String)this.cache.get(key);
       }
 
       if (result == null) {
         try {
           MessageDigest digest = MessageDigest.getInstance("SHA-256");
-          key.a(digest);
-          result = b.b.a.j.i.a(digest.digest());
+          key.updateDiskCacheKey(digest);
+          result = Util.sha256BytesToHex(digest.digest());
         } catch (UnsupportedEncodingException encodingException) {
           encodingException.printStackTrace();
         } catch (NoSuchAlgorithmException algorithmException) {
@@ -137,7 +146,7 @@ public class ImageLoadTarget extends b.b.a.h.b.d_2 implements View.OnClickListen
 
         synchronized(this.cache) {
           // If hashing threw, null is stored and returned.
-          this.cache.b(key, result);
+          this.cache.put(key, result);
         }
       }
 

@@ -2,10 +2,12 @@ package com.jalralin.collagemaker.store;
 
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Passes the scanned icon entries to the store's download method with a null first argument.
  */
-class ListResultConsumer implements d.b.d.b_2<List<StoreIconEntry>> {
+class ListResultConsumer implements Consumer<List<StoreIconEntry>> {
   final StoreManager store;
 
   ListResultConsumer(StoreManager store) {

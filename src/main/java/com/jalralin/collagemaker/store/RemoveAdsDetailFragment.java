@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
-import com.jalralin.collagemaker.activity.base.fragment.BaseFragment;
+import com.jalralin.collagemaker.activity.base.BaseFragment;
 import com.jalralin.collagemaker.store.catalog.SalePage;
 import com.jalralin.collagemaker.store.catalog.SaleText;
 import com.jalralin.collagemaker.store.catalog.StoreItem;

@@ -39,7 +39,7 @@ public class StickerDetailFragment extends BaseStoreDetailFragment
     {
         if (getActivity() instanceof StoreActivity)
         {
-            ((StoreActivity)getActivity()).useStoreItem(storeItem);
+            ((StoreActivity)getActivity()).setResultItem(storeItem);
         } else
         {
             if (getActivity() instanceof MainActivity)
@@ -52,12 +52,12 @@ public class StickerDetailFragment extends BaseStoreDetailFragment
             StickerFragment stickerfragment = (StickerFragment)android.support.design.a.b_2.a((AppCompatActivity)getActivity(), StickerFragment.class);
             if (stickerfragment != null)
             {
-                stickerfragment.openStickerPackage(storeItem.shortName);
+                stickerfragment.selectPanel(storeItem.shortName);
             }
             TattooFragment tattoofragment = (TattooFragment)android.support.design.a.b_2.a((AppCompatActivity)getActivity(), TattooFragment.class);
             if (tattoofragment != null)
             {
-                tattoofragment.openTattooPackage(storeItem.shortName);
+                tattoofragment.selectPanel(storeItem.shortName);
                 return;
             }
         }

@@ -15,7 +15,7 @@ class StorageAccessCallback implements AllowStorageAccessFragment.StorageAccessL
     }
 
     @Override
-    public void onAllow() {
+    public void onAllowClicked() {
         PermissionUtils.requestStoragePermission(this.fragment);
     }
 

@@ -20,7 +20,7 @@ class StorageAccessCallback2 implements AllowStorageAccessFragment.StorageAccess
   }
 
   @Override
-  public void openAppSettings() {
+  public void onAllowClicked() {
     // The cast assumes the fragment is attached to an AppCompatActivity.
     android.support.design.a.b_2.d((AppCompatActivity) fragment.getActivity());
   }

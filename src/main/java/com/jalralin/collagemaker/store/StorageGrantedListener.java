@@ -24,7 +24,7 @@ class StorageGrantedListener
     }
 
     @Override
-    public void onGranted()
+    public void onAllowClicked()
     {
         StorageUtils.onStorageGranted(fragment);
     }

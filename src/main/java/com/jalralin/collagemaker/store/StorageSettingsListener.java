@@ -25,7 +25,7 @@ class StorageSettingsListener
     }
 
     @Override
-    public void onGranted()
+    public void onAllowClicked()
     {
         android.support.design.a.b_2.d((AppCompatActivity)fragment.getActivity());
     }

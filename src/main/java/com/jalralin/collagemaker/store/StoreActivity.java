@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.store;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.util.FragmentUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -49,7 +48,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onBackPressed() {
         SubscribeProFragment subscribeProFragment =
-                (SubscribeProFragment) FragmentUtils.findFragment(this, SubscribeProFragment.class);
+                (SubscribeProFragment) android.support.design.a.b_2.a(this, SubscribeProFragment.class);
         // While the subscribe fragment is visible it handles back itself, and the activity stays
         // open.
         if (subscribeProFragment != null && subscribeProFragment.isVisible()) {
@@ -102,7 +101,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener{
             dialog.setCancelable(true);
             // The listener is registered before the restore starts, so a result that arrives
             // straight away is not missed.
-            StoreManager.getInstance().addUnlockListener(new RestoreResultListener(this, dialog));
+            StoreManager.getInstance().setListener(new RestoreResultListener(this, dialog));
             StoreManager.getInstance().restorePurchaseState();
         }
     }

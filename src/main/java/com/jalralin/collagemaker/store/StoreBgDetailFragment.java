@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.store;
 
 import android.os.Bundle;
-import android.support.design.util.FragmentUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -16,7 +15,7 @@ import com.jalralin.collagemaker.activity.fragment.freefragment.FreeBgRatioBorde
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBgListFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.store.catalog.BackgroundItem;
+import com.jalralin.collagemaker.store.catalog.FontItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,8 +36,8 @@ public class StoreBgDetailFragment extends BaseStoreDetailFragment {
         } else {
             // Both store fragments are hidden before selecting, so the editor's background list is
             // on screen again when the selection lands.
-            FragmentUtils.hideFragment((AppCompatActivity) getActivity(), StoreBgDetailFragment.class);
-            FragmentUtils.hideFragment((AppCompatActivity) getActivity(), StoreBgFragment.class);
+            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreBgDetailFragment.class);
+            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreBgFragment.class);
             Fragment fragment;
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).openStoreItem(storeItem);
@@ -46,29 +45,29 @@ public class StoreBgDetailFragment extends BaseStoreDetailFragment {
                 // In ImageEditActivity the background list is either a child of a visible
                 // ImageCollageFragment (found by class-name tag) or a top-level fragment; the
                 // visible collage fragment is checked first.
-                fragment = FragmentUtils.findFragment((AppCompatActivity) getActivity(), ImageCollageFragment.class);
+                fragment = android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageCollageFragment.class);
                 if (fragment != null && fragment.isVisible()) {
                     ImageCollageFragment imageCollageFragment = (ImageCollageFragment) fragment;
                     fragment = imageCollageFragment.getChildFragmentManager().findFragmentByTag(ImageBgListFragment.class.getName());
                     ImageBgListFragment imageBgListFragment = fragment == null ? null : (ImageBgListFragment) fragment;
                     if (imageBgListFragment != null)
-                        imageBgListFragment.selectBgByName(storeItem.shortName);
+                        imageBgListFragment.selectStoreItem(storeItem.shortName);
                 } else {
                     // Used when the collage fragment is missing or hidden. If no list is found,
                     // the selection is dropped without error.
-                    ImageBgListFragment imageBgListFragment = (ImageBgListFragment) FragmentUtils.findFragment((AppCompatActivity) getActivity(), ImageBgListFragment.class);
+                    ImageBgListFragment imageBgListFragment = (ImageBgListFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageBgListFragment.class);
                     if (imageBgListFragment != null)
-                        imageBgListFragment.selectBgByName(storeItem.shortName);
+                        imageBgListFragment.selectStoreItem(storeItem.shortName);
                 }
             } else if (getActivity() instanceof ImageFreeActivity) {
                 // Unlike StoreBgFragment.useItem, there is no isVisible check here, so a hidden
                 // FreeBgRatioBorderFragment still gets its child list updated.
-                FreeBgRatioBorderFragment freeBgRatioBorderFragment = (FreeBgRatioBorderFragment) FragmentUtils.findFragment((AppCompatActivity) getActivity(), FreeBgRatioBorderFragment.class);
+                FreeBgRatioBorderFragment freeBgRatioBorderFragment = (FreeBgRatioBorderFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), FreeBgRatioBorderFragment.class);
                 if (freeBgRatioBorderFragment != null) {
                     fragment = freeBgRatioBorderFragment.getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName());
                     FreeBgListFragment freeBgListFragment = fragment == null ? null : (FreeBgListFragment) fragment;
                     if (freeBgListFragment != null)
-                        freeBgListFragment.selectBgByName(storeItem.shortName);
+                        freeBgListFragment.showBgByKey(storeItem.shortName);
                 }
             }
         }
@@ -84,7 +83,7 @@ public class StoreBgDetailFragment extends BaseStoreDetailFragment {
                 // A missing or empty "mStoreBean" leaves storeItem null.
                 if(!TextUtils.isEmpty(itemJsonStr)) {
                     LogUtils.logInfo("StoreBgDetailFragment", "restore storeBgBean from bundle");
-                    storeItem = BackgroundItem.parse(new JSONObject(itemJsonStr));
+                    storeItem = FontItem.parse(new JSONObject(itemJsonStr));
                 }
             }
         } catch (JSONException e) {

@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.store;
 
 import android.os.Bundle;
-import android.support.design.util.FragmentUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -45,32 +44,32 @@ public class StoreBgFragment extends BaseStoreFragment {
     protected void useItem(StoreItem storeItem) {
         // This list is hidden first, so the host's background panel shows again before an item is
         // selected.
-        FragmentUtils.hideFragment((AppCompatActivity) getActivity(), StoreBgFragment.class);
+        android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreBgFragment.class);
         if(getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).setResultItem(storeItem);
         } else if(getActivity() instanceof ImageEditActivity) {
-            ImageCollageFragment imageCollageFragment = (ImageCollageFragment) FragmentUtils.findFragment((AppCompatActivity) getActivity(), ImageCollageFragment.class);
+            ImageCollageFragment imageCollageFragment = (ImageCollageFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageCollageFragment.class);
             // The child list inside ImageCollageFragment is used only while that fragment is
             // visible. Otherwise a top-level ImageBgListFragment is looked up.
             if (imageCollageFragment != null && imageCollageFragment.isVisible()) {
                 Fragment fragment = imageCollageFragment.getChildFragmentManager().findFragmentByTag(ImageBgListFragment.class.getName());
                 ImageBgListFragment imageBgListFragment = fragment == null ? null : (ImageBgListFragment) fragment;
                 if (imageBgListFragment != null)
-                    imageBgListFragment.selectBgByName(storeItem.shortName);
+                    imageBgListFragment.selectStoreItem(storeItem.shortName);
             } else {
-                ImageBgListFragment imageBgListFragment = (ImageBgListFragment) FragmentUtils.findFragment((AppCompatActivity) getActivity(), ImageBgListFragment.class);
+                ImageBgListFragment imageBgListFragment = (ImageBgListFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageBgListFragment.class);
                 if (imageBgListFragment != null)
-                    imageBgListFragment.selectBgByName(storeItem.shortName);
+                    imageBgListFragment.selectStoreItem(storeItem.shortName);
             }
         } else if(getActivity() instanceof ImageFreeActivity) {
-            FreeBgRatioBorderFragment freeBgRatioBorderFragment = (FreeBgRatioBorderFragment) FragmentUtils.findFragment((AppCompatActivity) getActivity(), FreeBgRatioBorderFragment.class);
+            FreeBgRatioBorderFragment freeBgRatioBorderFragment = (FreeBgRatioBorderFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), FreeBgRatioBorderFragment.class);
             // A hidden FreeBgRatioBorderFragment is skipped, so the selection has no effect unless
             // that panel is showing.
             if (freeBgRatioBorderFragment != null && freeBgRatioBorderFragment.isVisible()) {
                 Fragment fragment = freeBgRatioBorderFragment.getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName());
                 FreeBgListFragment freeBgListFragment = fragment == null ? null : (FreeBgListFragment) fragment;
                 if (freeBgListFragment != null)
-                    freeBgListFragment.selectBgByName(storeItem.shortName);
+                    freeBgListFragment.showBgByKey(storeItem.shortName);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.store;
 
 import android.os.Bundle;
-import android.support.design.util.FragmentUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +13,7 @@ import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.activity.fragment.freefragment.FreeFilterFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFilterFragment;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.store.catalog.FilterItem;
+import com.jalralin.collagemaker.store.catalog.BackgroundItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,18 +32,18 @@ public class StoreFilterDetailFragment extends BaseStoreDetailFragment {
             ((StoreActivity)getActivity()).setResultItem(storeItem);
         } else {
             // Both store fragments are hidden before the filter panel is updated.
-            FragmentUtils.hideFragment((AppCompatActivity) getActivity(), StoreFilterDetailFragment.class);
-            FragmentUtils.hideFragment((AppCompatActivity) getActivity(), StoreFilterFragment.class);
+            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreFilterDetailFragment.class);
+            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreFilterFragment.class);
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).openStoreItem(storeItem);
             } else if (getActivity() instanceof ImageEditActivity) {
-                ImageFilterFragment imageFilterFragment = (ImageFilterFragment) FragmentUtils.findFragment((AppCompatActivity) getActivity(), ImageFilterFragment.class);
+                ImageFilterFragment imageFilterFragment = (ImageFilterFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageFilterFragment.class);
                 // Selection happens only while the filter panel is visible. Otherwise the choice
                 // is dropped.
                 if (imageFilterFragment != null && imageFilterFragment.isVisible())
                     imageFilterFragment.selectFilterByName(storeItem.shortName);
             } else if (getActivity() instanceof ImageFreeActivity) {
-                FreeFilterFragment freeFilterFragment = (FreeFilterFragment) FragmentUtils.findFragment((AppCompatActivity) getActivity(), FreeFilterFragment.class);
+                FreeFilterFragment freeFilterFragment = (FreeFilterFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), FreeFilterFragment.class);
                 if (freeFilterFragment != null && freeFilterFragment.isVisible())
                     freeFilterFragment.selectFilterByName(storeItem.shortName);
             }
@@ -59,7 +58,7 @@ public class StoreFilterDetailFragment extends BaseStoreDetailFragment {
                 String itemJsonStr = savedInstanceState.getString("mStoreBean");
                 if(!TextUtils.isEmpty(itemJsonStr)) {
                     LogUtils.logInfo("StoreFilterDetailFragment", "restore storeFilterBean from bundle");
-                    storeItem = FilterItem.parse(new JSONObject(itemJsonStr));
+                    storeItem = BackgroundItem.parse(new JSONObject(itemJsonStr));
                 }
             }
         } catch (JSONException e) {

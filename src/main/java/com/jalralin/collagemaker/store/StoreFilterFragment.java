@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.store;
 
 import android.os.Bundle;
-import android.support.design.util.FragmentUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -41,17 +40,17 @@ public class StoreFilterFragment extends BaseStoreFragment {
     @Override
     protected void useItem(StoreItem storeItem) {
         // The store list is hidden before the host's filter panel is updated.
-        FragmentUtils.hideFragment((AppCompatActivity) getActivity(), StoreFilterFragment.class);
+        android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreFilterFragment.class);
 
         if(getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).setResultItem(storeItem);
         } else if(getActivity() instanceof ImageEditActivity) {
-            ImageFilterFragment imageFilterFragment = (ImageFilterFragment) FragmentUtils.findFragment((AppCompatActivity) getActivity(), ImageFilterFragment.class);
+            ImageFilterFragment imageFilterFragment = (ImageFilterFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageFilterFragment.class);
             // A hidden or missing ImageFilterFragment means the selection is dropped.
             if (imageFilterFragment != null && imageFilterFragment.isVisible())
                 imageFilterFragment.selectFilterByName(storeItem.shortName);
         } else if(getActivity() instanceof ImageFreeActivity) {
-            FreeFilterFragment freeFilterFragment = (FreeFilterFragment) FragmentUtils.findFragment((AppCompatActivity) getActivity(), FreeFilterFragment.class);
+            FreeFilterFragment freeFilterFragment = (FreeFilterFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), FreeFilterFragment.class);
             // The same visibility rule applies to the free-layout filter panel.
             if (freeFilterFragment != null && freeFilterFragment.isVisible())
                 freeFilterFragment.selectFilterByName(storeItem.shortName);

@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.store;
 
 import android.os.Bundle;
-import android.support.design.util.FragmentUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -27,17 +26,17 @@ public class StoreFontDetailFragment extends BaseStoreDetailFragment {
         if(getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).setResultItem(storeItem);
         } else if(storeItem instanceof ResourceItem) {
-            FragmentUtils.hideFragment((AppCompatActivity) getActivity(), StoreFontDetailFragment.class);
-            FragmentUtils.hideFragment((AppCompatActivity) getActivity(), FontStoreFragment.class);
+            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreFontDetailFragment.class);
+            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), FontStoreFragment.class);
             // The font panel is a child of ImageTextFragment found by class-name tag, and it is
             // used only while that fragment is visible.
-            Fragment fragment = FragmentUtils.findFragment((AppCompatActivity) getActivity(), ImageTextFragment.class);
+            Fragment fragment = android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageTextFragment.class);
             if(fragment != null && fragment.isVisible()) {
                 ImageTextFragment imageTextFragment = (ImageTextFragment) fragment;
                 fragment = imageTextFragment.getChildFragmentManager().findFragmentByTag(TextFontPanel.class.getName());
                 TextFontPanel textFontPanel = fragment == null ? null : (TextFontPanel) fragment;
                 if (textFontPanel != null)
-                    textFontPanel.selectFontAtPosition(FragmentUtils.getFontName((ResourceItem) storeItem));
+                    textFontPanel.selectFontAtPosition(android.support.design.a.b_2.a((ResourceItem) storeItem));
             }
         }
     }

@@ -2,7 +2,9 @@ package com.jalralin.collagemaker.store;
 
 import java.util.List;
 
-class StoreListConsumer implements d.b.d.b_2 {
+import io.reactivex.functions.Consumer;
+
+class StoreListConsumer implements Consumer {
   final StoreManager manager;
 
   StoreListConsumer(StoreManager tmp) {

@@ -8,10 +8,11 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.jalralin.baseutils.executor.ImageExecutors;
+import com.jalralin.baseutils.cache.ImageExecutors;
 import com.jalralin.baseutils.fileutils.download.Downloader;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.baseutils.fileutils.NetworkUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.AppUtils;
@@ -42,6 +43,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 @SuppressLint("CheckResult")
 public class StoreManager {
     private static StoreManager instance;
@@ -54,7 +59,7 @@ public class StoreManager {
     SalePageItem defaultItem;
     /**
      * Rebuilt here by scanning the sticker list with ItemOrderComparator and posting message 112,
-     * so it only holds items whose showInStickerList is set. Entries are unique by packageId
+     * so it only holds items whose showInHome is set. Entries are unique by packageId
      * because addToAllStickers skips duplicates.
      */
     BillingManager.QueryCallback purchaseListener;
@@ -147,7 +152,7 @@ public class StoreManager {
      * Holds the list's own lock for the whole pass, so listeners cannot be added or removed
      * mid-iteration. An exception from one listener stops delivery to the listeners after it.
      */
-    private void notifyUnlock(int resultCode, boolean skuDetailsList) {
+    void notifyUnlock(int resultCode, boolean skuDetailsList) {
         synchronized (unlockListeners) {
             try {
                 for (UnlockListener item : unlockListeners) {
@@ -243,7 +248,7 @@ public class StoreManager {
      */
     final void updateStickerStore() {
         LogUtils.debug("CloudStoreManager", "updateServerStoreSticker");
-        if (!com.google.firebase.iid.a_2.a(CollageMakerApplication.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(CollageMakerApplication.getContext())) {
             handler.sendEmptyMessage(240);
             return;
         }
@@ -358,11 +363,11 @@ public class StoreManager {
     }
 
     final void reloadStickersAsync() {
-        d.b.b_2.a(new ThumbnailScanner(this)).b(d.b.h.a_2.a()).a(d.b.a.b.b_2.a()).a(new StoreListConsumer(this));
+        Observable.create(new ThumbnailScanner(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new StoreListConsumer(this));
     }
 
     final void reloadBgAsync() {
-        d.b.b_2.a(new IconFileScanner(this)).b(d.b.h.a_2.a()).a(d.b.a.b.b_2.a()).a(new ListResultConsumer(this));
+        Observable.create(new IconFileScanner(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ListResultConsumer(this));
     }
 
     /**
@@ -420,7 +425,7 @@ public class StoreManager {
     }
 
     /**
-     * Rebuilds bgItems and bgPackages from bg.json. Entries with a minVersion above the app
+     * Rebuilds bgItems and bgPackages from bg.json. Entries with a startVersion above the app
      * version are skipped. For new users, time-limited items get their flag set to false and their
      * time set to 0. Only built-in items or items whose files are present go into bgPackages. Both
      * lists are sorted, then message 49 is posted.
@@ -449,10 +454,10 @@ public class StoreManager {
                 JSONObject item = itemsObj.optJSONObject(i);
                 if (item != null) {
                     StoreItem bgItem = FontItem.parse(item);
-                    if (appVersionCode >= bgItem.minVersion) {
+                    if (appVersionCode >= bgItem.startVersion) {
                         // "New" means new user and time-limited. Such items get their per-package
                         // flag cleared and their "<id>Time" timestamp reset to 0.
-                        boolean isNew = newUser && bgItem.isTimeLimited();
+                        boolean isNew = newUser && bgItem.isActive();
                         if (isNew) {
                             mapEditor.putBoolean(bgItem.packageId, false);
                             mapEditor.putLong(bgItem.packageId + "Time", 0);
@@ -461,7 +466,7 @@ public class StoreManager {
                         if (bgItem.isBuiltIn || isItemValid(bgItem)) {
                             ((List) bgPackages).add(bgItem);
                         }
-                        if (bgItem.showInStickerList) {
+                        if (bgItem.showInHome) {
                             addToAllStickers(bgItem);
                         }
                     }
@@ -470,8 +475,8 @@ public class StoreManager {
             // commit() writes synchronously. This method runs off the main thread, where blocking
             // is acceptable.
             mapEditor.commit();
-            Collections.sort(this.bgItems, new BgItemsComparator(this));
-            Collections.sort(this.bgPackages, new BgPackagesComparator(this));
+            Collections.sort(this.bgItems, new ItemRankComparatorA(this));
+            Collections.sort(this.bgPackages, new ItemOrderComparatorC(this));
             handler.obtainMessage(49).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
@@ -507,8 +512,8 @@ public class StoreManager {
                 JSONObject item = itemsObj.optJSONObject(i);
                 if (item != null) {
                     StoreItem filterItem = BackgroundItem.parse(item);
-                    if (appVersionCode >= filterItem.minVersion) {
-                        isNew = newUser && filterItem.isTimeLimited();
+                    if (appVersionCode >= filterItem.startVersion) {
+                        isNew = newUser && filterItem.isActive();
                         if (isNew) {
                             mapEditor.putBoolean(filterItem.packageId, false);
                             mapEditor.putLong(filterItem.packageId + "Time", 0);
@@ -517,15 +522,15 @@ public class StoreManager {
                         if (filterItem.isBuiltIn || (isAllPartsDownloaded(filterItem) && (isNew || !android.support.design.a.b_2.a(CollageMakerApplication.getContext(), filterItem.packageId) || android.support.design.a.b_2.g(CollageMakerApplication.getContext())))) {
                             ((List) filterPackages).add(filterItem);
                         }
-                        if (filterItem.showInStickerList) {
+                        if (filterItem.showInHome) {
                             addToAllStickers(filterItem);
                         }
                     }
                 }
             }
             mapEditor.commit();
-            Collections.sort(this.filterItems, new FilterItemsComparator(this));
-            Collections.sort(this.filterPackages, new FilterPackagesComparator(this));
+            Collections.sort(this.filterItems, new ItemRankComparatorB(this));
+            Collections.sort(this.filterPackages, new ItemOrderComparatorE(this));
             handler.obtainMessage(81).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
@@ -561,8 +566,8 @@ public class StoreManager {
                 JSONObject item = itemsObj.optJSONObject(i);
                 if (item != null) {
                     ResourceItem fontItem = ResourceItem.parse(item);
-                    if (appVersionCode >= fontItem.minVersion) {
-                        isNew = newUser && fontItem.isTimeLimited();
+                    if (appVersionCode >= fontItem.startVersion) {
+                        isNew = newUser && fontItem.isActive();
                         if (isNew) {
                             mapEditor.putBoolean(fontItem.packageId, false);
                             mapEditor.putLong(fontItem.packageId + "Time", 0);
@@ -571,15 +576,15 @@ public class StoreManager {
                         if ((fontItem.activeType != 2 || !android.support.design.a.b_2.a(CollageMakerApplication.getContext(), fontItem.packageId)) && isFilterPackageReady(fontItem)) {
                             fontPackages.add(fontItem);
                         }
-                        if (fontItem.showInStickerList) {
+                        if (fontItem.showInHome) {
                             addToAllStickers(fontItem);
                         }
                     }
                 }
             }
             mapEditor.commit();
-            Collections.sort(this.fontItems, new FontItemsComparator(this));
-            Collections.sort(this.fontPackages, new FontPackagesComparator(this));
+            Collections.sort(this.fontItems, new ItemRankComparatorC(this));
+            Collections.sort(this.fontPackages, new ItemOrderComparatorF(this));
             handler.obtainMessage(65).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
@@ -617,7 +622,7 @@ public class StoreManager {
                 Iterator iterator = storeManifest.items.iterator();
                 while (iterator.hasNext()) {
                     StickerItem item = (StickerItem) iterator.next();
-                    boolean isNew = newUser && item.isTimeLimited();
+                    boolean isNew = newUser && item.isActive();
                     if (isNew) {
                         mapEditor.putBoolean(item.packageId, false);
                         mapEditor.putLong(item.packageId + "Time", 0);
@@ -627,12 +632,12 @@ public class StoreManager {
                     } else if (isItemValid(item)) {
                         items.add(item);
                     }
-                    if (item.showInStickerList) {
+                    if (item.showInHome) {
                         addToAllStickers(item);
                     }
                 }
                 mapEditor.commit();
-                Collections.sort(items, new StickerListComparator(this));
+                Collections.sort(items, new ItemOrderComparatorI(this));
                 handler.obtainMessage(18, items).sendToTarget();
             }
             handler.obtainMessage(17, storeManifest).sendToTarget();
@@ -737,8 +742,8 @@ public class StoreManager {
                 String[] fileNames = file.list();
                 if (fileNames == null || fileNames.length <= 1) return false;
                 File iconFile = new File(file, "info.json");
-                // extensionless items store the icon as "icon", and all others as ".icon.png".
-                File thumbFile = new File(file, item.extensionless ? "icon" : ".icon.png");
+                // noSuffix items store the icon as "icon", and all others as ".icon.png".
+                File thumbFile = new File(file, item.noSuffix ? "icon" : ".icon.png");
                 File zipFile = new File(file, ".zip");
                 if (!iconFile.exists() || !thumbFile.exists() || !zipFile.exists()) return false;
 
@@ -791,7 +796,7 @@ public class StoreManager {
     }
 
     public void setStickerUiPosition(StickerItem stickerItem, int uiPosition) {
-        stickerItem.uiPosition = uiPosition;
+        stickerItem.index = uiPosition;
         stickerUiPositions.put(stickerItem.packageId, uiPosition);
     }
 
@@ -803,17 +808,17 @@ public class StoreManager {
     public StickerItem findStickerByUiPosition(int stickerGroupIndex, int type) {
         for (StickerItem stickerItem : stickerPackages) {
             if (stickerItem.stickerType == type) {
-                if (stickerItem.uiPosition == -1) {
+                if (stickerItem.index == -1) {
                     Integer pos = stickerUiPositions.get(stickerItem.packageId);
                     if (pos != null) {
-                        stickerItem.uiPosition = pos.intValue();
+                        stickerItem.index = pos.intValue();
                     } else {
                         String msg = "uiPosition = -1, name = " + stickerItem.packageId + ", stickerUiPositionMap = " + stickerUiPositions;
                         LogUtils.debug("CloudStoreManager", msg);
                         AppUtils.reportException(new IllegalStateException(msg));
                     }
                 }
-                if (stickerItem.uiPosition == stickerGroupIndex) {
+                if (stickerItem.index == stickerGroupIndex) {
                     return stickerItem;
                 }
             }
@@ -927,7 +932,7 @@ public class StoreManager {
         }
         if (dialogShowFirst) {
             android.support.design.a.b_2.a(CollageMakerApplication.getContext(), packageId, false);
-            if (curItem.isTimeLimited()) {
+            if (curItem.isActive()) {
                 android.support.design.a.b_2.c(CollageMakerApplication.getContext()).edit().putLong(packageId + "Time", System.currentTimeMillis()).apply();
             }
         }
@@ -944,19 +949,19 @@ public class StoreManager {
         } else if (curItem instanceof BackgroundItem) {
             bgItem = (BackgroundItem) curItem;
             subDir = StorePathHelper.getBgDir(bgItem.packageId);
-            String urlPrefix = bgItem.downloadUrl;
+            String urlPrefix = bgItem.packageUrl;
             List<StoreIconEntry> urls = new ArrayList<>();
-            // Parts are numbered from 1, with the URL as downloadUrl + index and the file as
-            // packageId + index, each with ".png" unless extensionless. For example, part 2 of
+            // Parts are numbered from 1, with the URL as packageUrl + index and the file as
+            // packageId + index, each with ".png" unless noSuffix. For example, part 2 of
             // "bg_x" becomes "bg_x2.png".
-            for (int idx = 1; idx <= bgItem.partCount; idx++) {
+            for (int idx = 1; idx <= bgItem.count; idx++) {
                 String extension = "";
-                File file = new File(subDir, bgItem.packageId + idx + (bgItem.extensionless ? extension : ".png"));
+                File file = new File(subDir, bgItem.packageId + idx + (bgItem.noSuffix ? extension : ".png"));
                 if (!file.exists()) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(urlPrefix);
                     stringBuilder.append(idx);
-                    if (!bgItem.extensionless) {
+                    if (!bgItem.noSuffix) {
                         extension = ".png";
                     }
                     stringBuilder.append(extension);
@@ -985,7 +990,7 @@ public class StoreManager {
             if (!isApkFile) {
                 String iconUrl = curItem.iconUrl;
                 // Sticker packs below version 56 are fetched with the @3x icon.
-                if (isStickerItem && curItem.minVersion < 56 && iconUrl != null) {
+                if (isStickerItem && curItem.startVersion < 56 && iconUrl != null) {
                     int lastIndexOf = iconUrl.lastIndexOf(".");
                     if (lastIndexOf != -1) {
                         iconUrl = String.format(Locale.ENGLISH, "%s@3x%s", iconUrl.substring(0, lastIndexOf),
@@ -1000,7 +1005,7 @@ public class StoreManager {
             }
             // The last flag is true only for the zip archive. The ResourceItem file is fetched
             // with false and no icon.
-            infos.add(new StoreIconEntry(curItem.downloadUrl, zipFilePath, null, !isApkFile));
+            infos.add(new StoreIconEntry(curItem.packageUrl, zipFilePath, null, !isApkFile));
             downloadFiles(packageId, infos);
         }
     }
@@ -1011,7 +1016,7 @@ public class StoreManager {
      * failed download and nothing starts.
      */
     public void downloadItemPart(StoreItem curItem, int partIndex) {
-        if (curItem == null || curItem.packageId == null || curItem.downloadUrl == null) {
+        if (curItem == null || curItem.packageId == null || curItem.packageUrl == null) {
             CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download", "DownloadFilterFailed");
         } else {
             String packageIdWithPart = curItem.packageId + partIndex;
@@ -1021,16 +1026,16 @@ public class StoreManager {
             }
 
             String subDir = StorePathHelper.getBgDir(curItem.packageId);
-            String urlPrefix = curItem.downloadUrl;
+            String urlPrefix = curItem.packageUrl;
             StringBuilder stringBuilder = new StringBuilder();
             String extension = "";
             stringBuilder.append(urlPrefix);
             stringBuilder.append(partIndex);
-            stringBuilder.append(curItem.extensionless ? extension : ".png");
+            stringBuilder.append(curItem.noSuffix ? extension : ".png");
             urlPrefix = stringBuilder.toString();
             stringBuilder = new StringBuilder();
             stringBuilder.append(packageIdWithPart);
-            if (!curItem.extensionless) {
+            if (!curItem.noSuffix) {
                 extension = ".png";
             }
             stringBuilder.append(extension);
@@ -1053,7 +1058,7 @@ public class StoreManager {
      * which handles the entries after the first. All entries are assumed to share the first
      * entry's directory. An empty list counts as complete right away.
      */
-    private void downloadFiles(String packageId, List<StoreIconEntry> urls) {
+    void downloadFiles(String packageId, List<StoreIconEntry> urls) {
         if (!urls.isEmpty()) {
             int count = urls.size();
             File dir = new File(((StoreIconEntry) urls.get(0)).path).getParentFile();
@@ -1071,14 +1076,14 @@ public class StoreManager {
     }
 
     /**
-     * True when parts 1..partCount all exist. A partCount of 0 or less is always true.
+     * True when parts 1..count all exist. A partCount of 0 or less is always true.
      */
     public static boolean isAllPartsDownloaded(StoreItem storeData) {
-        for (int i = 1; i <= storeData.partCount; i++) {
+        for (int i = 1; i <= storeData.count; i++) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(storeData.packageId);
             stringBuilder.append(i);
-            stringBuilder.append(storeData.extensionless ? "" : ".png");
+            stringBuilder.append(storeData.noSuffix ? "" : ".png");
             if (!isFileDownloaded(storeData.packageId, stringBuilder.toString())) {
                 return false;
             }

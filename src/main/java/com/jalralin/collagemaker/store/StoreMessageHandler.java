@@ -108,7 +108,7 @@ class StoreMessageHandler extends Handler {
         if (msg.obj != null) {
           StoreManifest manifest = (StoreManifest) msg.obj;
           manager.defaultItem = manifest.salePage;
-          Collection<StoreItem> allUnlockItems = manifest.items;
+          Collection<? extends StoreItem> allUnlockItems = manifest.items;
           // An empty manifest leaves the current items as they are and sends no notification.
           if (allUnlockItems.isEmpty()) {
             break;
@@ -145,7 +145,7 @@ class StoreMessageHandler extends Handler {
       case 112:
         // Passed on only when a listener is set and obj is an ArrayList.
         if (msg.obj instanceof ArrayList && manager.listListener != null) {
-          manager.listListener.onListUpdated((ArrayList) msg.obj);
+          manager.listListener.onItemsLoaded((ArrayList) msg.obj);
         }
         break;
       case 18:

@@ -8,7 +8,7 @@ import com.jalralin.collagemaker.config.CollageUtils;
 
 /**
  * Shows the target view only once the list has scrolled past its first visible item, at which
- * point H() returns a value above 0.
+ * point findFirstVisibleItemPosition() returns a value above 0.
  */
 class StoreScrollVisibilityListener extends RecyclerView.OnScrollListener {
     final BaseStoreFragment fragment;
@@ -22,6 +22,6 @@ class StoreScrollVisibilityListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        CollageUtils.setVisibleOrGone(this.targetView, ((LinearLayoutManager) this.fragment.recyclerView.getLayoutManager()).H() > 0);
+        CollageUtils.setVisibleOrGone(this.targetView, ((LinearLayoutManager) this.fragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 }

@@ -58,17 +58,17 @@ public class StoreStickerFragment extends BaseStoreFragment {
         // Inside the store activity the item is handed to the activity; otherwise both sticker
         // screens that are present get the selection, and then this fragment is closed.
         if (getActivity() instanceof StoreActivity) {
-            ((StoreActivity) getActivity()).useStoreItem(item);
+            ((StoreActivity) getActivity()).setResultItem(item);
         } else {
             StickerFragment stickerFragment = (StickerFragment) android.support.design.a.b_2.a(
                     (AppCompatActivity) getActivity(), StickerFragment.class);
             if (stickerFragment != null) {
-                stickerFragment.selectSticker(item.shortName);
+                stickerFragment.selectPanel(item.shortName);
             }
             TattooFragment tattooFragment = (TattooFragment) android.support.design.a.b_2.a(
                     (AppCompatActivity) getActivity(), TattooFragment.class);
             if (tattooFragment != null) {
-                tattooFragment.selectSticker(item.shortName);
+                tattooFragment.selectPanel(item.shortName);
             }
             android.support.design.a.b_2
                     .c(
@@ -184,7 +184,7 @@ public class StoreStickerFragment extends BaseStoreFragment {
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out,
                                     R.anim.bottom_in, R.anim.bottom_out);
-                    detailFragment.setup(item, false, false, MainActivity.class.getSimpleName());
+                    detailFragment.setStoreItem(item, false, false, MainActivity.class.getSimpleName());
                     ft.add(R.id.full_screen_fragment_for_store,
                             detailFragment, StickerDetailFragment.class.getName())
                             .addToBackStack(null).commitAllowingStateLoss();

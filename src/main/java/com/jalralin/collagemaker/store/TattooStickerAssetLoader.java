@@ -16,10 +16,13 @@ import org.json.JSONObject;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.store.catalog.ItemGroup;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Reads a tattoo sticker description from the app assets and emits it as one ItemGroup.
  */
-final class TattooStickerAssetLoader implements d.b.d_2<ItemGroup> {
+final class TattooStickerAssetLoader implements ObservableOnSubscribe<ItemGroup> {
   final Context context;
   final TattooStickerLoader.TattooStickerCallback callback;
 
@@ -29,7 +32,7 @@ final class TattooStickerAssetLoader implements d.b.d_2<ItemGroup> {
   }
 
   @Override
-  public void a(d.b.c_2<ItemGroup> observableEmitter) throws IOException, JSONException {
+  public void subscribe(ObservableEmitter<ItemGroup> observableEmitter) throws IOException, JSONException {
     InputStream stream = context.getAssets().open(callback.getAssetPath());
     String json = null;
     if (stream != null) {
@@ -84,12 +87,12 @@ final class TattooStickerAssetLoader implements d.b.d_2<ItemGroup> {
           group.names.add(urls.optString(i));
         }
       }
-      observableEmitter.a(group);
-      observableEmitter.b();
+      observableEmitter.onNext(group);
+      observableEmitter.onComplete();
       return;
     }
     // Empty or unreadable content is reported as an error, followed by completion.
-    observableEmitter.a(new NullPointerException("parserTattooSticker failed: jsonstr is empty"));
-    observableEmitter.b();
+    observableEmitter.onError(new NullPointerException("parserTattooSticker failed: jsonstr is empty"));
+    observableEmitter.onComplete();
   }
 }

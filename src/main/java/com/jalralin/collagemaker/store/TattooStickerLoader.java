@@ -5,6 +5,10 @@ import android.content.Context;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.store.catalog.ItemGroup;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class TattooStickerLoader {
 
   /**
@@ -17,7 +21,7 @@ public class TattooStickerLoader {
     } else {
       callback.onStart();
       // parse on an io thread, deliver results on the main thread
-      d.b.b_2.a(new TattooStickerAssetLoader(context, callback)).b(d.b.h.a_2.b()).a(d.b.a.b.b_2.a()).a(new TattooParseSuccessConsumer(callback), new TattooParseErrorConsumer(callback), new TattooParseCompleteAction(callback));
+      Observable.create(new TattooStickerAssetLoader(context, callback)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TattooParseSuccessConsumer(callback), new TattooParseErrorConsumer(callback), new TattooParseCompleteAction(callback));
     }
   }
 

@@ -8,7 +8,10 @@ import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.catalog.BackgroundItem;
 
-class ThumbnailScanner implements d.b.d_2<List<StoreIconEntry>> {
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+class ThumbnailScanner implements ObservableOnSubscribe<List<StoreIconEntry>> {
   final StoreManager manager;
 
   ThumbnailScanner(StoreManager tmp) {
@@ -16,7 +19,7 @@ class ThumbnailScanner implements d.b.d_2<List<StoreIconEntry>> {
   }
 
   @Override
-  public void a(d.b.c_2<List<StoreIconEntry>> emitter) {
+  public void subscribe(ObservableEmitter<List<StoreIconEntry>> emitter) {
     // Any failure is reported and the emitter is then neither given a list nor completed.
     try {
       List<StoreIconEntry> entries = new ArrayList<>();
@@ -42,8 +45,8 @@ class ThumbnailScanner implements d.b.d_2<List<StoreIconEntry>> {
         }
       }
       // Emits one list, possibly empty, then completes.
-      emitter.a(entries);
-      emitter.b();
+      emitter.onNext(entries);
+      emitter.onComplete();
     } catch (Exception e) {
       e.printStackTrace();
       AppUtils.reportException(e);

@@ -34,6 +34,10 @@ public abstract class StoreItem {
     public int orderInHome;
 
     public SalePage sale;
+    // Items that ship with the app and need no download; catalog entries are never built in.
+    public boolean isBuiltIn;
+    // End of an item's sale; the catalog carries none, so all items sort alike.
+    public int endTime;
 
     /**
      * Relative paths get the store base URL prepended; null, empty and strings starting with
