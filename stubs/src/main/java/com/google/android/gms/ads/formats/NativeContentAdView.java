@@ -4,6 +4,7 @@ package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -11,6 +12,11 @@ import android.widget.TextView;
 public class NativeContentAdView extends FrameLayout {
     public NativeContentAdView(Context context) {
         super(context);
+        setBackgroundColor(Color.LTGRAY);
+    }
+
+    public NativeContentAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setBackgroundColor(Color.LTGRAY);
     }
 
