@@ -13,7 +13,7 @@ final class GpuFilterCreator implements Parcelable.Creator {
         gpuFilter.flags = source.readByte();
         // The property travels as a Serializable, so its class must stay serializable and
         // compatible across writes and reads.
-        gpuFilter.filterProperty = (jp.co.cyberagent.android.gpuimage.a.c_2) source.readSerializable();
+        gpuFilter.filterProperty = (jp.co.cyberagent.android.gpuimage.filter.FilterProperty) source.readSerializable();
         return gpuFilter;
     }
 

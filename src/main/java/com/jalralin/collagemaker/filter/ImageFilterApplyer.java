@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import javax.microedition.khronos.egl.EGL10;
-
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
  * Applies a GPU filter to a bitmap by rendering offscreen. setBitmap must run before setFilter and
@@ -18,17 +18,17 @@ public class ImageFilterApplyer {
     private Context context;
     private jp.co.cyberagent.android.gpuimage.d_2 gpuFilter;
     private Bitmap lastBitmap;
-    private jp.co.cyberagent.android.gpuimage.o renderer;
-    private w offscreenRenderer;
+    private GPUImageRenderer renderer;
+    private PixelBuffer offscreenRenderer;
 
     public ImageFilterApplyer(Context context) {
         this.context = context;
         this.gpuFilter = new jp.co.cyberagent.android.gpuimage.d_2();
-        this.renderer = new jp.co.cyberagent.android.gpuimage.o(this.gpuFilter);
+        this.renderer = new GPUImageRenderer(this.gpuFilter);
         // The renderer is configured once here, so every later bitmap shares this orientation and
         // CENTER_CROP scaling.
-        this.renderer.a(x.NORMAL, false, true);
-        this.renderer.a(jp.co.cyberagent.android.gpuimage.b_2.a_2.CENTER_CROP);
+        this.renderer.setRotation(Rotation.NORMAL, false, true);
+        this.renderer.setScaleType(GPUImage.ScaleType.CENTER_CROP);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -42,18 +42,18 @@ public class ImageFilterApplyer {
             if (createParam) {
                 // The old offscreen buffer is released before being dropped, so its GL resources
                 // are not leaked.
-                offscreenRenderer.a();
+                offscreenRenderer.destroy();
                 offscreenRenderer = null;
             }
         }
         if (createParam) {
             // The buffer is sized to the bitmap, so the output always matches the input
             // dimensions.
-            offscreenRenderer = new w(EGL10.EGL_NO_CONTEXT, bitmap.getWidth(), bitmap.getHeight());
-            offscreenRenderer.a(renderer);
+            offscreenRenderer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
+            offscreenRenderer.setRenderer(renderer);
             // The bitmap is only uploaded when the buffer was recreated. A same-size bitmap keeps
             // the previous upload.
-            renderer.a(bitmap, false);
+            renderer.setImageBitmap(bitmap, false);
         }
         lastBitmap = bitmap;
     }
@@ -62,15 +62,15 @@ public class ImageFilterApplyer {
         // Each resource is nulled after release, so a second call does nothing. Any other method
         // used after this will fail on the null fields.
         if (gpuFilter != null) {
-            gpuFilter.a();
+            gpuFilter.destroy();
             gpuFilter = null;
         }
         if (renderer != null) {
-            renderer.a();
+            renderer.deleteImage();
             renderer = null;
         }
         if (offscreenRenderer != null) {
-            offscreenRenderer.a();
+            offscreenRenderer.destroy();
             offscreenRenderer = null;
         }
     }
@@ -79,7 +79,7 @@ public class ImageFilterApplyer {
         // Any failure, including a null buffer because setBitmap was never called, is logged and
         // turns into a null result.
         try {
-            return offscreenRenderer.b();
+            return offscreenRenderer.getBitmap();
         } catch (Throwable e) {
             Log.e("ImageFilterApplyer", android.support.design.a.b_2.a(e));
             return null;
@@ -87,9 +87,9 @@ public class ImageFilterApplyer {
     }
 
 
-    public void setFilter(jp.co.cyberagent.android.gpuimage.a.c_2 property) {
-        this.gpuFilter.a(context, property);
+    public void setFilter(FilterProperty property) {
+        this.gpuFilter.setProperty(context, property);
         // This reads lastBitmap, so setBitmap must have been called first. Otherwise it throws.
-        this.gpuFilter.a(lastBitmap.getWidth(), lastBitmap.getHeight());
+        this.gpuFilter.onOutputSizeChanged(lastBitmap.getWidth(), lastBitmap.getHeight());
     }
 }

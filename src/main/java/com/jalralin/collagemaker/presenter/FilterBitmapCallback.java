@@ -12,6 +12,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.BitmapLoadTask;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import appbase.util.debug.log.AbTestPrefs;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 /**
  * Receives the loaded bitmap for the filter screen, builds a thumbnail from the current item's
@@ -45,8 +46,8 @@ class FilterBitmapCallback implements BitmapLoadTask.BitmapLoadListener {
             Bitmap thumbnailBmp = CollageUtils.createFilterThumbnail(presenter.context, bitmap);
             // With no filter, type 0 and a default filter property are passed.
             byte filterType = filter == null ? 0 : filter.getFilterType();
-            jp.co.cyberagent.android.gpuimage.a.c_2 filterProperty = filter == null
-                    ? new jp.co.cyberagent.android.gpuimage.a.c_2() : filter.getFilterProperty();
+            FilterProperty filterProperty = filter == null
+                    ? new FilterProperty() : filter.getFilterProperty();
             AbTestPrefs.logBitmap("loadImageForFilter-thumbnailBmp:", thumbnailBmp, "ImageFilterPresenter");
             presenter.imageCache.putBitmap(uri.getEncodedPath(), thumbnailBmp);
             presenter.view.showFilterThumbnails(presenter.imageCache, imageUid, filterType, filterProperty, thumbnailBmp);

@@ -24,7 +24,7 @@ import support.outline.text.util.AbTestPrefs;
 
 import java.util.concurrent.ExecutorService;
 
-import jp.co.cyberagent.android.gpuimage.filter.c_2;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 /**
  * Filter panel presenter: applies, restores and previews filters on the main item, running the
@@ -76,10 +76,10 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
                     // Thumbnail keys are the encoded path plus "_", so "/a.jpg" becomes "/a.jpg_",
                     // keeping them apart from the full-bitmap entry stored under "/a.jpg".
                     String key = uri.getEncodedPath() + "_";
-                    // With no filter set, type 0 and a fresh c_2 stand in, so the view always gets
+                    // With no filter set, type 0 and a fresh FilterProperty stand in, so the view always gets
                     // non-null parameters.
                     byte filterType = (filter == null) ? (byte) 0 : filter.getFilterType();
-                    c_2 filterParams = (filter == null) ? new c_2() : filter.getFilterProperty();
+                    FilterProperty filterParams = (filter == null) ? new FilterProperty() : filter.getFilterProperty();
 
                     view.applyFilter(imageCache, key, filterType, filterParams, bitmap);
                     view.resetView();
@@ -91,7 +91,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             } else {
                 ISGPUFilter filter = image.getFilter();
                 byte filterType = (filter == null) ? (byte) 0 : filter.getFilterType();
-                c_2 filterParams = (filter == null) ? new c_2() : filter.getFilterProperty();
+                FilterProperty filterParams = (filter == null) ? new FilterProperty() : filter.getFilterProperty();
                 view.applyFilter(imageCache, null, filterType, filterParams, null);
             }
         }
@@ -129,7 +129,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         }
     }
 
-    public void processFilterSelected(int type, c_2 filterParams) {
+    public void processFilterSelected(int type, FilterProperty filterParams) {
         LogUtils.debug("TesterLog-Filter", "图片滤镜类型应用处理");
         LogUtils.debug("ImageFilterPresenter", "processFilterSelected");
 
@@ -240,10 +240,10 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
     private class FilterSelectedTask extends BackgroundTask {
         private GridContainerItem grid;
         private FilterView view;
-        private c_2 gpuFilterParams;
+        private FilterProperty gpuFilterParams;
         private int type;
 
-        FilterSelectedTask(GridContainerItem grid, FilterView filterView, int i, c_2 filterProperty) {
+        FilterSelectedTask(GridContainerItem grid, FilterView filterView, int i, FilterProperty filterProperty) {
             this.view = filterView;
             this.grid = grid;
             this.type = i;
@@ -308,7 +308,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         private FilterView restoreView;
         private GridImageItem item;
         private int filterType = 0;
-        private c_2 filterParams = new c_2();
+        private FilterProperty filterParams = new FilterProperty();
 
         RestoreFilterTask(GridContainerItem grid, GridImageItem gridImageItem, FilterView view) {
             this.restoreView = view;

@@ -7,6 +7,7 @@ import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.filter.ISGPUFilter;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeBitmapLoadTask;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 /**
  * Runs when the image for the filter panel finishes loading; builds a thumbnail, caches it under
@@ -34,8 +35,8 @@ class FilterThumbnailCallback implements FreeBitmapLoadTask.BitmapLoadListener {
             Bitmap thumbnailBmp = CollageUtils.createFilterThumbnail(presenter.context, original);
             // Without a filter, type 0 and a default property are sent, as in FreeFilterPresenter.
             byte filterType = gpuFilter == null ? 0 : gpuFilter.getFilterType();
-            jp.co.cyberagent.android.gpuimage.a.c_2 filterProperty = gpuFilter == null
-                    ? new jp.co.cyberagent.android.gpuimage.a.c_2() : gpuFilter.getFilterProperty();
+            FilterProperty filterProperty = gpuFilter == null
+                    ? new FilterProperty() : gpuFilter.getFilterProperty();
             LogUtils.debug("FreeFilterPresenter", "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
 
             presenter.thumbnailCache.addBitmap(presenter.lastFilePath, thumbnailBmp);

@@ -16,6 +16,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
     String lastFilePath;
@@ -62,15 +63,15 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
                 && lastFilePath.equalsIgnoreCase(freeItem.getState().getName())) {
             LogUtils.debug("TesterLog-Filter", "滤镜Path相同，不重复加载");
             byte type = filter == null ? 0 : filter.getFilterType();
-            jp.co.cyberagent.android.gpuimage.a.c_2 filterProperty = filter == null
-                    ? new jp.co.cyberagent.android.gpuimage.a.c_2() : filter.getFilterProperty();
+            FilterProperty filterProperty = filter == null
+                    ? new FilterProperty() : filter.getFilterProperty();
             view.setSelectedFilter(type, filterProperty);
             return;
         }
 
         byte type = filter == null ? 0 : filter.getFilterType();
-        jp.co.cyberagent.android.gpuimage.a.c_2 filterProperty = filter == null
-                ? new jp.co.cyberagent.android.gpuimage.a.c_2() : filter.getFilterProperty();
+        FilterProperty filterProperty = filter == null
+                ? new FilterProperty() : filter.getFilterProperty();
 
 
         // A thumbnail is built only for a selected image or when just one image exists; otherwise
@@ -128,7 +129,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
         view.requestRender();
     }
 
-    public void applyFilterSelected(int type, jp.co.cyberagent.android.gpuimage.a.c_2 property) {
+    public void applyFilterSelected(int type, FilterProperty property) {
         LogUtils.debug("TesterLog-Filter", "图片滤镜类型应用处理");
 
         LogUtils.debug("FreeFilterPresenter", "processFilterSelected");
@@ -179,14 +180,14 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
 
         if (item != null) {
             item.getGpuFilter().setFilterType((byte) 0);
-            item.getGpuFilter().setFilterProperty(new jp.co.cyberagent.android.gpuimage.a.c_2());
+            item.getGpuFilter().setFilterProperty(new FilterProperty());
             if (activity != null) {
                 activity.updateFreeItem(item);
             }
         } else {
             for (FreeItem i : ItemUtils.getFreeItems()) {
                 i.getGpuFilter().setFilterType((byte) 0);
-                i.getGpuFilter().setFilterProperty(new jp.co.cyberagent.android.gpuimage.a.c_2());
+                i.getGpuFilter().setFilterProperty(new FilterProperty());
             }
             activity.updateAllFreeItems();
         }
