@@ -31,7 +31,7 @@ class CollageMenuClickListener implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.collage_menu_mask:
-                presenter.view.setBottomBarVisible(true);
+                presenter.view.hideCollageMenu(true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/CloseCollageMenu");
                 break;
             case R.id.btn_inside:
@@ -39,14 +39,14 @@ class CollageMenuClickListener implements View.OnClickListener {
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Inside");
                 break;
             case R.id.btn_menu_filter:
-                presenter.view.setBottomBarVisible(false);
-                presenter.view.setPendingFragment(null);
+                presenter.view.hideCollageMenu(false);
+                presenter.view.pushFragment(null);
                 presenter.view.pushFragmentWithArgs(ImageFilterFragment.class, null, false, true, true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Filter");
                 break;
             case R.id.btn_menu_crop:
                 presenter.view.pushFragment(ImageCollageFragment.class);
-                presenter.view.hideBottomBar();
+                presenter.view.openCropActivity();
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Crop");
                 break;
             // With the main item locked in crop mode, the image turns 90 degrees at once;
@@ -55,8 +55,8 @@ class CollageMenuClickListener implements View.OnClickListener {
                 if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
                     presenter.rotateImage(90.0F);
                 } else {
-                    presenter.view.setBottomBarVisible(false);
-                    presenter.view.setPendingFragment(null);
+                    presenter.view.hideCollageMenu(false);
+                    presenter.view.pushFragment(null);
                     presenter.view.pushFragmentWithArgs(ImageRotateFragment.class, null, false, true, true);
                 }
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Rotate90");
@@ -79,7 +79,7 @@ class CollageMenuClickListener implements View.OnClickListener {
             case R.id.btn_delete: {
                 // The layout is adjusted before the view removes the selected item.
                 presenter.deleteAdjustLayout();
-                presenter.view.deleteSelected();
+                presenter.view.refreshLayoutFragments();
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/DeleteImage");
             }
             break;
@@ -89,8 +89,8 @@ class CollageMenuClickListener implements View.OnClickListener {
                 bundleBuilder.withInt("Key.Gallery.Mode", 8);
                 Bundle bundle = bundleBuilder.getBundle();
                 AppState.isLoaded = true;
-                presenter.view.setBottomBarVisible(false);
-                presenter.view.setPendingFragment(null);
+                presenter.view.hideCollageMenu(false);
+                presenter.view.pushFragment(null);
                 presenter.view.pushFragmentWithArgs(ImageGalleryFragment.class,bundle,false,true,true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Gallery");
                 break;

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.presenter;
 
-import com.jalralin.collagemaker.mvp.imageview.DoodleView2;
+import com.jalralin.collagemaker.mvp.view.IDoodleView2;
 import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -10,7 +10,7 @@ import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
  * Works on the single doodle item from ItemUtils.getAuxItem; most calls do nothing or return false
  * when it is missing.
  */
-public class DoodlePresenter extends BaseImagePresenter<DoodleView2> {
+public class DoodlePresenter extends BaseImagePresenter<IDoodleView2> {
 
     @Override
     public String getTag() {
@@ -55,7 +55,7 @@ public class DoodlePresenter extends BaseImagePresenter<DoodleView2> {
         if (doodleItem != null) {
             doodleItem.refresh();
         }
-        view.refreshView();
+        view.refreshAllLayouts();
     }
 
     /**
@@ -67,7 +67,7 @@ public class DoodlePresenter extends BaseImagePresenter<DoodleView2> {
         if (doodleItem != null) {
             temp = (doodleItem.redo() != -1);
         }
-        view.refreshView();
+        view.refreshAllLayouts();
         return temp;
     }
 
@@ -80,7 +80,7 @@ public class DoodlePresenter extends BaseImagePresenter<DoodleView2> {
         if (doodleItem != null) {
             temp = (doodleItem.undo() != -1);
         }
-        view.refreshView();
+        view.refreshAllLayouts();
         return temp;
     }
 

@@ -11,7 +11,7 @@ import com.jalralin.collagemaker.filter.ISGPUFilter;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BitmapLoadTask;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import appbase.util.debug.log.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 /**
@@ -38,7 +38,7 @@ class FilterBitmapCallback implements BitmapLoadTask.BitmapLoadListener {
             ISCropFilter cropFilter = currentItem.getCropFilter();
             if (cropFilter != null) {
                 // The crop is applied first, so the thumbnail matches what the item shows.
-                bitmap = cropFilter.cropBitmap(bitmap);
+                bitmap = cropFilter.crop(bitmap);
             }
             // The thumbnail UID is the URI's encoded path with "_" added; the cache key below is
             // the path without the suffix.
@@ -56,7 +56,7 @@ class FilterBitmapCallback implements BitmapLoadTask.BitmapLoadListener {
             LogUtils.log("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
         }
         // The progress is hidden and a render requested whether or not loading succeeded.
-        presenter.view.hideProgress();
-        presenter.view.requestRender();
+        presenter.view.hideLoadingProgress();
+        presenter.view.refreshAllLayouts();
     }
 }

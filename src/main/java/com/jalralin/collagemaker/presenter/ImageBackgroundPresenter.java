@@ -9,7 +9,7 @@ import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.backgrounds.pattern.GradientBackgroundItem;
 import com.jalralin.collagemaker.backgrounds.pattern.PatternManager;
-import com.jalralin.collagemaker.mvp.imageview.ImageBackgroundView;
+import com.jalralin.collagemaker.mvp.view.ImageBackgroundView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -51,16 +51,16 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             // Leaving layout mode 7 sets mode 1 and recycles the selected item's children first.
             if (imageGraphics.getLayoutMode() == 7) {
                 imageGraphics.setLayoutMode(1);
-                imageGraphics.getSelectedItem().recycleItems();
+                imageGraphics.getSelectedItem().refresh();
             }
             imageGraphics.setChanged(true);
             imageGraphics.setBackgroundColor(color);
             imageGraphics.setBackgroundMode(1);
             Preferences.setImageBgColor(context, color, ItemUtils.isMainItemLocked());
             if (imagePath != null) {
-                imageGraphics.getBackgroundItem().setSource(imagePath, ItemUtils.isMainItemLocked());
+                imageGraphics.getBackgroundItem().setBackgroundId(imagePath, ItemUtils.isMainItemLocked());
             }
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -83,16 +83,16 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
         BackgroundItem backgroundItem = imageGraphics.getBackgroundItem();
         if (backgroundItem != null) {
             if (imagePath != null) {
-                backgroundItem.setSource(imagePath, ItemUtils.isMainItemLocked());
+                backgroundItem.setBackgroundId(imagePath, ItemUtils.isMainItemLocked());
             }
             // The source is set before the type, so the type change acts on the current source.
-            backgroundItem.setType(8, ItemUtils.isMainItemLocked());
+            backgroundItem.setBackgroundMode(8, ItemUtils.isMainItemLocked());
             backgroundItem.setDrawable(drawable);
             backgroundItem.setGradientPosition(position);
-            backgroundItem.refreshBackground();
+            backgroundItem.updateBackground();
             ItemUtils.setMainItemDirty(true);
         }
-        view.refreshWithType(2);
+        view.refreshLayout(2);
     }
 
     public void applyBackgroundStyle(int type) {
@@ -102,11 +102,11 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
         }
         if (isGraphicsReady()) {
             if (imagePath != null) {
-                imageGraphics.getBackgroundItem().setSource(imagePath, ItemUtils.isMainItemLocked());
+                imageGraphics.getBackgroundItem().setBackgroundId(imagePath, ItemUtils.isMainItemLocked());
             }
             imageGraphics.setBackgroundOpacity(type);
             imageGraphics.refreshBackground();
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -114,25 +114,25 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
         // Unlike the other apply methods, this does not check isGraphicsReady first.
         if (imageGraphics.getLayoutMode() == 7) {
             imageGraphics.setLayoutMode(1);
-            imageGraphics.getSelectedItem().recycleItems();
+            imageGraphics.getSelectedItem().refresh();
         }
         imageGraphics.setChanged(true);
         // -1 is the ARGB int for opaque white, and it is saved as the background color too.
         imageGraphics.setBackgroundColor(-1);
         imageGraphics.setBackgroundMode(4);
-        imageGraphics.getBackgroundItem().setSource("White", ItemUtils.isMainItemLocked());
-        imageGraphics.getBackgroundItem().apply();
+        imageGraphics.getBackgroundItem().setBackgroundId("White", ItemUtils.isMainItemLocked());
+        imageGraphics.getBackgroundItem().updateBackground();
         Preferences.setImageBgColor(context, -1, ItemUtils.isMainItemLocked());
-        view.refreshView();
+        view.refreshAllLayouts();
     }
 
     public void applyBlurMode() {
         if (isGraphicsReady()) {
             imageGraphics.setBackgroundMode(2);
-            imageGraphics.getBackgroundItem().setSource("Blur", ItemUtils.isMainItemLocked());
+            imageGraphics.getBackgroundItem().setBackgroundId("Blur", ItemUtils.isMainItemLocked());
             // A type of -1 becomes 1, so blur mode always gets a valid level.
             applyBackgroundStyle(imageGraphics.getBackgroundType() == -1 ? 1 : imageGraphics.getBackgroundType());
-            imageGraphics.getBackgroundItem().apply();
+            imageGraphics.getBackgroundItem().updateBackground();
         }
     }
 
@@ -156,11 +156,11 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             if (result) {
                 LogUtils.debug("TesterLog-Blur BG", "在模糊背景界面上，点击格子切换图片做自定义背景");
                 ImageItem selectedImage = gridContainerItem.getSelectedItem();
-                if (selectedImage != null && selectedImage.getThumbnail() != null) {
+                if (selectedImage != null && selectedImage.getOriginalUri() != null) {
                     LogUtils.debug("TesterLog-Blur BG", "选图做自定义背景更新自定义背景缩略图");
-                    view.setBackgroundBitmap(selectedImage.getThumbnail(), true);
+                    view.updateThumbnail(selectedImage.getOriginalUri(), true);
                 }
-                view.refreshView();
+                view.refreshAllLayouts();
             }
         }
     }
@@ -168,7 +168,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
     public void onVisibilityChanged(boolean visible) {
         if (isGraphicsReady() && view != null) {
             if (visible) {
-                imageGraphics.getBackgroundItem().apply();
+                imageGraphics.getBackgroundItem().updateBackground();
             }
         }
     }
@@ -181,9 +181,9 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
         imageGraphics.setBackgroundImageUri(uri);
         imageGraphics.refreshBackground();
         imageGraphics.setChanged(true);
-        view.refreshWithType(2);
+        view.refreshLayout(2);
         if (imagePath != null) {
-            imageGraphics.getBackgroundItem().setSource(imagePath, ItemUtils.isMainItemLocked());
+            imageGraphics.getBackgroundItem().setBackgroundId(imagePath, ItemUtils.isMainItemLocked());
         }
     }
 
@@ -199,7 +199,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             if (savedState != null) {
                 imageGraphics.getBackgroundItem().setState(savedState);
             }
-            imageGraphics.getBackgroundItem().resetTransform();
+            imageGraphics.getBackgroundItem().resetMatrix();
             ItemUtils.clearItemsAndHolder();
             if (!imageGraphics.setItemAsBackground(savedItem)) {
                 imageGraphics.refreshBackground();
@@ -207,15 +207,15 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             // Both calls use setBackgroundMode; the second writes the background type with the
             // same setter.
             Preferences.setBackgroundMode(context, imageGraphics.getBackgroundMode(), imageGraphics.isSingleItem());
-            Preferences.setBackgroundMode(context, imageGraphics.getBackgroundItem().getBackgroundType(), imageGraphics.isSingleItem());
+            Preferences.setBackgroundMode(context, imageGraphics.getBackgroundItem().getBackgroundMode(), imageGraphics.isSingleItem());
             Preferences.setImageBgColor(context, imageGraphics.getBgColor(), ItemUtils.isMainItemLocked());
             Preferences.setBgPatternUri(context, imageGraphics.getBackgroundImageUri(), ItemUtils.isMainItemLocked());
             Preferences.setImageBgBlurLevel(context, imageGraphics.getBackgroundType());
             Preferences.getPreferences(context).edit().putInt("PatternGradientPosition", imageGraphics.getBackgroundItem().getGradientPosition()).apply();
         }
         if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
-            view.refreshMenu();
-            view.setMenuVisible(true);
+            view.updateEditToolsMenu();
+            view.setEditToolsEnabled(true);
             Preferences.setImagePositionMode(context, 7);
         }
     }
@@ -233,9 +233,9 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
                 }
                 savedState.putAll(imageGraphics.getBackgroundItem().getState());
             }
-            savedItem = imageGraphics.getBackgroundItem().getGridImageItem();
+            savedItem = imageGraphics.getBackgroundItem().getSourceItem();
             if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
-                changeFrameStatus(view.getFrameIndex(), 1);
+                changeFrameStatus(imageGraphics.getFrameIndex(), 1);
             }
             return true;
         }

@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.presenter;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.Preferences;
-import com.jalralin.collagemaker.mvp.imageview.ImageBorderView2;
+import com.jalralin.collagemaker.mvp.view.ImageBorderView2;
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
 
 /**
@@ -33,7 +33,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<ImageBorderView2> {
             // stored percentages, with abnormity fixed at 1.0.
             imageGraphics.adjustItemsBorder(imageGraphics.getCollageBorderPercentage(),
                     imageGraphics.getCollageRadiusPercentage(), 1.0F);
-            view.refreshView();
+            view.refreshAllLayouts();
             LogUtils.debug("TesterLog-Collage", "调节边框大小：" + border);
         }
     }
@@ -45,7 +45,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<ImageBorderView2> {
             }
             imageGraphics.adjustItemsBorder(imageGraphics.getCollageBorderPercentage(),
                     imageGraphics.getCollageRadiusPercentage(), abnormity);
-            view.refreshView();
+            view.refreshAllLayouts();
             LogUtils.debug("TesterLog-Collage", "调节异形布局大小：" + abnormity);
         }
     }
@@ -58,7 +58,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<ImageBorderView2> {
             // Here the new radius is passed directly, not read back from the item.
             imageGraphics.adjustItemsBorder(imageGraphics.getCollageBorderPercentage(),
                     radius, imageGraphics.getCollageAbnormityPercentage());
-            view.refreshView();
+            view.refreshAllLayouts();
             LogUtils.debug("TesterLog-Collage", "调节圆角大小：" + radius);
         }
     }

@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.presenter;
 import android.graphics.PointF;
 
 import com.jalralin.collagemaker.adjust.RatioAdjustHelper;
-import com.jalralin.collagemaker.mvp.imageview.ImageCollageView;
+import com.jalralin.collagemaker.mvp.view.ImageCollageView;
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
 
 public class ImageCollagePresenter extends BaseImagePresenter<ImageCollageView> {
@@ -24,6 +24,6 @@ public class ImageCollagePresenter extends BaseImagePresenter<ImageCollageView> 
     public void applyCollageLayout(int position, PointF[][] pointSet) {
         imageGraphics.setSelectedTemplate(position);
         RatioAdjustHelper.create(context).applyLayout(pointSet);
-        view.refreshWithType(1);
+        view.refreshLayout(1);
     }
 }

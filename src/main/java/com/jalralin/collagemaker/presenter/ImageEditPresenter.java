@@ -58,7 +58,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
      * Runs when the selection moves from oldItem to newItem; either may be null, and the ItemUtils
      * checks are what decide each branch.
      */
-    public void onItemSelectionChanged(View callingView, GraphicItem oldItem, GraphicItem newItem) {
+    public void handleSingleTap(View callingView, GraphicItem oldItem, GraphicItem newItem) {
         /**
          * main item
          */
@@ -66,16 +66,16 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
             // Going from an EmojiItem back to the main item clears items and holder instead of
             // reopening the main panel.
             if (!(oldItem instanceof EmojiItem)) {
-                view.showMainPanel(true);
+                view.showCollageMenu(true);
             } else {
                 ItemUtils.clearItemsAndHolder();
             }
         } else {
-            view.updateMenuState(false);
+            view.hideCollageMenu(false);
         }
         // Entering a text item from any non-text item switches the view to text edit mode 4.
         if (!ItemUtils.isTextItem(oldItem) && ItemUtils.isTextItem(newItem)) {
-            view.setTextEditMode(4);
+            view.postItemEvent(4);
         }
         if (oldItem != newItem) {
             // Leaving text for a non-text item: an unchanged text item is removed and the text
@@ -90,8 +90,8 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
                 if (textItem != null) {
                     ItemHolder.getInstance().deselectAll();
                 }
-                view.resetEditState();
-                view.exitTextEdit();
+                view.updateEditToolsMenu();
+                view.refreshTextFragment();
                 LogUtils.log("TesterLog-Text", "单击预览界面取消Text编辑");
             }
         }
@@ -122,38 +122,38 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
      * Double-tap handling: a text item opens the editor; the main item (outside crop mode), or any
      * item while ImageTattooFragment is added, changes the main image display mode.
      */
-    public void onItemChanged(View callingView, GraphicItem oldItem, GraphicItem newItem) {
+    public void handleDoubleTap(View callingView, GraphicItem oldItem, GraphicItem newItem) {
         if (ItemUtils.isTextItem(newItem)) {
-            view.resetEditState();
-            view.setTextEditMode(1);
+            view.updateEditToolsMenu();
+            view.postItemEvent(1);
             //双击显示textFragment
             LogUtils.log("ImageEditPresenter", "对Text双击");
-            view.openTextEditor();
-        } else if ((ItemUtils.isMainItem(newItem) && !ItemUtils.isCropMode()) || view.isFragmentAdded(ImageTattooFragment.class)) {
+            view.showKeyboard();
+        } else if ((ItemUtils.isMainItem(newItem) && !ItemUtils.isCropMode()) || view.isFragmentOpen(ImageTattooFragment.class)) {
             LogUtils.log("ImageEditPresenter", "TattooFragment DoubleTap");
             if (newItem instanceof EmojiItem) {
                 EmojiItem emojiItem = (EmojiItem) newItem;
-                emojiItem.setActive(false);
+                emojiItem.setDrawMode(false);
             }
             ImageItem mainImageItem = ItemUtils.getMainImageItem();
             if ( mainImageItem != null) {
                 // With the tattoo fragment open the display mode is kept, and only the zoom scale
                 // is stored below.
-                boolean isOpening = view.isFragmentAdded(ImageTattooFragment.class);
+                boolean isOpening = view.isFragmentOpen(ImageTattooFragment.class);
                 if (!isOpening) {
                     // A single image follows the lock state (locked gives 1, unlocked gives 2);
                     // several images flip between 1 and 2.
-                    if (mainImageItem.isSingleImage()) {//单张时
+                    if (ItemUtils.getItemCount() == 1) {//单张时
                         if (ItemUtils.isMainItemLocked()) {
-                            mainImageItem.setDisplayMode(1);
+                            mainImageItem.setPositionMode(1);
                         } else {
-                            mainImageItem.setDisplayMode(2);
+                            mainImageItem.setPositionMode(2);
                         }
                     } else {//多张时
-                        if (mainImageItem.getDisplayMode() == 2) {
-                            mainImageItem.setDisplayMode(1);
+                        if (mainImageItem.getPositionMode() == 2) {
+                            mainImageItem.setPositionMode(1);
                         } else {
-                            mainImageItem.setDisplayMode(2);
+                            mainImageItem.setPositionMode(2);
                         }
                     }
                 }
@@ -165,13 +165,13 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
                         item.resetState();
                     }
                 }
-                mainImageItem.updateDisplay();
+                mainImageItem.updatePositionMode();
                 if (isOpening) {
-                    Preferences.setTargetZoomScale(context, mainImageItem.getZoomScale());
+                    Preferences.setTargetZoomScale(context, mainImageItem.getScaleRatio());
                 }
 
-                view.updateMenuState(true);
-                view.requestRender();
+                view.hideCollageMenu(true);
+                view.refreshAllLayouts();
             }
         }
     }
@@ -180,11 +180,11 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
      * Double-tapping a sticker or emoji mirrors it horizontally and marks the graphics as
      * modified.
      */
-    public void onItemDoubleTapped(View v, GraphicItem item) {
+    public void handleMirror(View v, GraphicItem item) {
         if (isGraphicsReady() && (item instanceof EmojiItem2 || item instanceof EmojiItem)) {
             item.setHFlip(!item.isHFlip());
-            imageGraphics.setModified(true);
-            view.requestRender();
+            imageGraphics.setChanged(true);
+            view.refreshAllLayouts();
         }
     }
 
@@ -192,28 +192,28 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
      * After a release the menu is collapsed unless the main item is locked or the grid container
      * is in swap mode.
      */
-    public void onItemReleased(View v, GraphicItem item) {
+    public void handleCancelEdit(View v, GraphicItem item) {
         if (!ItemUtils.isMainItemLocked()) {
-            GridContainerItem containerItem = ItemUtils.getGridContainerItem();
+            GridContainerItem containerItem = ItemUtils.getMainItem();
             if (!(containerItem != null && containerItem.isSwapMode())) {
-                view.updateMenuState(false);
+                view.hideCollageMenu(false);
             }
         }
     }
 
-    public void onItemTapped(View v, GraphicItem item) {
+    public void handleSelectAgain(View v, GraphicItem item) {
         if (ItemUtils.isMainItem(item)) {
-            view.updateMenuState(true);
+            view.hideCollageMenu(true);
         } else if (ItemUtils.isMovableItem(item)) {
             ItemUtils.clearItemsAndHolder();
         }
         if (ItemUtils.isTextItem(item)) {
-            view.resetEditState();
+            view.updateEditToolsMenu();
             ItemHolder.getInstance().deselectAll();
         }
     }
 
-    public void onItemLockToggled(View v, GraphicItem item) {
+    public void handleEdit(View v, GraphicItem item) {
     }
 
     /**
@@ -222,12 +222,12 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
     public void onApplyClick() {
         if (isGraphicsReady()) {
             GridImageItem item = imageGraphics.getSelectedItem();
-            view.updateMenuState(false);
-            view.setSelectedItem(item);
+            view.hideCollageMenu(false);
+            view.selectItem(item);
 
             imageGraphics.setCropApplied(true);
             imageGraphics.setNeedsLayout(true);
-            view.requestRender();
+            view.refreshAllLayouts();
         }
     }
 
@@ -235,17 +235,17 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
         return new CollageMenuClickListener(this);
     }
 
-    public void onItemUnfocused(View v, GraphicItem lastItem, GraphicItem current) {
+    public void handleTouchDown(View v, GraphicItem lastItem, GraphicItem current) {
         // The menu stays open only when the main item lost focus to nothing (current is null).
         if (ItemUtils.isMainItem(lastItem) && !ItemUtils.isMainItem(current)) {
-            view.updateMenuState(current == null);
+            view.hideCollageMenu(current == null);
         }
 
         else if (ItemUtils.isTextItem(lastItem)) {
             // A null current keeps the text edit state; only a switch to a different, non-null
             // item resets it.
             if (current != null && !ItemUtils.isTextItem(current)) {
-                view.resetEditState();
+                view.updateEditToolsMenu();
             }
         }
         if (current instanceof EmojiItem2) {
@@ -258,16 +258,16 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
 
     }
 
-    public void onItemPressed(View v, GraphicItem item) {
+    public void handleLongPress(View v, GraphicItem item) {
     }
 
-    public void onItemRemoved(View v, GraphicItem item) {
+    public void handleDelete(View v, GraphicItem item) {
         // Only border items and FreeItems can be removed here; every other item type is ignored.
         if (ItemUtils.isBorderItem(item) || item instanceof FreeItem) {
             ItemUtils.removeItem(item);
             ItemUtils.clearItemsAndHolder();
-            view.resetEditState();
-            view.requestRender();
+            view.updateEditToolsMenu();
+            view.refreshAllLayouts();
         }
     }
 
@@ -275,7 +275,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
      * After fragments are restored, the crop rect is recomputed, but only when no restored
      * BaseAttachFragment has a max display size.
      */
-    public void onFragmentsRestored(AppCompatActivity a) {
+    public void handleOrientationChange(AppCompatActivity a) {
         List<Fragment> fragments = a.getSupportFragmentManager().getFragments();
         boolean allFragmentsRemoved = true;
         // getFragments may return null or an empty list, and both count as all fragments removed.
@@ -309,9 +309,9 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
         }
     }
 
-    public void onMenuItemSelected(BaseActivity activity, EditTextMode editTextMode) {
+    public void handleEditTextMode(BaseActivity activity, EditTextMode editTextMode) {
         // Touch is disabled before dispatching; no branch here enables it again.
-        view.setTouchEnabled(false);
+        view.setEditToolsMenuVisible(false);
 
         // itemId stays -1, so nothing happens, when the mode is null, the click is throttled or no
         // image is selected.
@@ -390,14 +390,14 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
                     // Toggles between modes 1 and 7: when the template is flagged or the image is
                     // in mode 7, the crop changes to ratio 1 and the ratio button becomes mode 7
                     // and checked; otherwise the crop changes to 7.
-                    if (ItemUtils.isTemplateFlagged() || pipMainImageItem.getDisplayMode() == 7) {
+                    if (ItemUtils.isTemplateFlagged() || pipMainImageItem.getPositionMode() == 7) {
                         changeCropRatio(CollageUtils.getPageDisplayRect(context), 1);
-                        view.setRatioMode(7);
-                        view.setRatioChecked(true);
+                        view.setEditToolsMenuMode(7);
+                        view.updateRatioAndBgLayout(true);
                     } else {
                         changeCropRatio(CollageUtils.getPageDisplayRect(context), 7);
-                        view.setRatioMode(1);
-                        view.setRatioChecked(false);
+                        view.setEditToolsMenuMode(1);
+                        view.updateRatioAndBgLayout(false);
                     }
                 }
                 break;
@@ -413,28 +413,28 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
      * The main image gets display mode 1 when locked (single image) or when already in mode 2
      * (several images), and 2 otherwise.
      */
-    private void refreshTextStyle(boolean save) {
+    public void onInsideClicked(boolean save) {
         ImageItem currentItem = ItemUtils.getMainImageItem();
         if (currentItem != null) {
             int style = 2;
             boolean lock;
-            if (currentItem.isSingleImage()) {
+            if (ItemUtils.getItemCount() == 1) {
                 lock = ItemUtils.isMainItemLocked();
             } else {
-                lock = currentItem.getDisplayMode() == 2;
+                lock = currentItem.getPositionMode() == 2;
             }
             if (lock) {
                 style = 1;
             }
-            currentItem.setDisplayMode(style);
-            currentItem.updateDisplay();
+            currentItem.setPositionMode(style);
+            currentItem.updatePositionMode();
             // Saving refreshes the menu; without saving, only the lock style indicator is updated.
             if (save) {
-                view.updateMenuState(true);
+                view.hideCollageMenu(true);
             } else {
-                view.setLockStyle(style);
+                view.updateInsideButton(style);
             }
-            view.requestRender();
+            view.refreshAllLayouts();
         }
     }
 
@@ -442,16 +442,16 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
      * Drops file paths that no longer exist: with none left the view handles having no images, and
      * with only some removed the view gets the shorter list.
      */
-    public void refreshStickers() {
+    public void handleResume() {
         if (isGraphicsReady()) {
             ArrayList<String> filePaths = imageGraphics.getFilePaths();
             int oldSize = filePaths.size();
             // 过滤掉已不存在的文件路径
             PathUtils.filterExistingPaths(filePaths);
             if (filePaths.size() == 0) {
-                view.handleNoImages();
+                view.showNoImagesHint();
             } else if (filePaths.size() < oldSize) {
-                view.updateImagePaths(filePaths);
+                view.loadImages(filePaths);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.MirrorImageItem;
 
-import support.outline.text.util.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
 import java.util.concurrent.ExecutorService;
 
@@ -52,7 +52,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
 
     public void applyCurrentFilter() {
         LogUtils.debug("TesterLog-Filter", "开始加载或更新滤镜界面");
-        view.resetView();
+        view.showBackgroundView();
 
         ImageItem image;
 
@@ -66,13 +66,13 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             // main item is locked; otherwise the view gets a null key and bitmap and only the
             // filter type and parameters.
             if (image instanceof MirrorImageItem || image.selected || ItemUtils.isMainItemLocked()) {
-                Uri uri = image.getUri();
+                Uri uri = image.getOriginalUri();
                 // The cache is keyed by the image's encoded path; on a miss or an invalid bitmap
                 // the bitmap is loaded in the background and handed back through
                 // FilterBitmapCallback.
                 Bitmap bitmap = imageCache.getBitmap(uri.getEncodedPath());
                 if (CollageUtils.isBitmapValid(bitmap)) {
-                    ISGPUFilter filter = image.getFilter();
+                    ISGPUFilter filter = image.getGpuFilter();
                     // Thumbnail keys are the encoded path plus "_", so "/a.jpg" becomes "/a.jpg_",
                     // keeping them apart from the full-bitmap entry stored under "/a.jpg".
                     String key = uri.getEncodedPath() + "_";
@@ -81,18 +81,18 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
                     byte filterType = (filter == null) ? (byte) 0 : filter.getFilterType();
                     FilterProperty filterParams = (filter == null) ? new FilterProperty() : filter.getFilterProperty();
 
-                    view.applyFilter(imageCache, key, filterType, filterParams, bitmap);
-                    view.resetView();
-                    view.refreshView();
+                    view.showFilterThumbnails(imageCache, key, filterType, filterParams, bitmap);
+                    view.showBackgroundView();
+                    view.refreshAllLayouts();
                 } else {
                     new BitmapLoadTask(context, image.getTargetSize(),
                             new FilterBitmapCallback(this, uri)).execute(new Uri[]{uri});
                 }
             } else {
-                ISGPUFilter filter = image.getFilter();
+                ISGPUFilter filter = image.getGpuFilter();
                 byte filterType = (filter == null) ? (byte) 0 : filter.getFilterType();
                 FilterProperty filterParams = (filter == null) ? new FilterProperty() : filter.getFilterProperty();
-                view.applyFilter(imageCache, null, filterType, filterParams, null);
+                view.showFilterThumbnails(imageCache, null, filterType, filterParams, null);
             }
         }
     }
@@ -109,8 +109,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             ItemUtils.lockNonStickerItems();
             ItemUtils.clearItemsAndHolder();
 
-            view.releaseResources();
-            view.refreshView();
+            view.showItemView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -124,8 +124,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             imageGraphics.setHighlighted(true);
             ItemUtils.unlockNonMainItems();
 
-            view.pauseRendering();
-            view.refreshView();
+            view.unselectItemView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -168,7 +168,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
                 return;
             }
             imageGraphics.setItemsLocked(isShown);
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -185,21 +185,21 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
 
         @Override
         protected Object doInBackground(Object[] voids) {
-            this.item.updateFilter();
+            this.item.reloadOriginalImage();
             if (ItemUtils.getMainItemHelper() != null) {
-                ItemUtils.getMainItemHelper().getGridMode();
+                ItemUtils.getMainItemHelper().updateBackground();
             }
             return null;
         }
 
         @Override
         protected void onPreExecute() {
-            view.showLoading();
+            view.resetLoadingProgress();
         }
 
         @Override
         protected void onPostExecute(Object o) {
-            view.hideLoading();
+            view.hideLoadingProgress();
         }
     }
 
@@ -214,7 +214,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             // filter is default but not yet valid.
             if (isLocked && savedInstanceState == null) {
                 GridImageItem gridImageItem = this.imageGraphics.getSelectedItem();
-                if (gridImageItem != null && gridImageItem.getFilter().isDefaultFilter() && !gridImageItem.isFilterValid()) {
+                if (gridImageItem != null && gridImageItem.getGpuFilter().isDefaultFilter() && !gridImageItem.isFilterValid()) {
                     new ItemFilterTask(gridImageItem).execute(new Void[0]);
                 }
             }
@@ -286,16 +286,16 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         @Override
         protected void onPreExecute() {
             if (ItemUtils.isMainItem(grid)) {
-                view.showLoading();
+                view.resetLoadingProgress();
             }
         }
 
         @Override
         protected void onPostExecute(Object o) {
             ItemUtils.setMainItemDirty(true);
-            view.onFilterReady();
-            view.hideLoading();
-            view.refreshView();
+            view.refreshPreviewVisibility();
+            view.hideLoadingProgress();
+            view.refreshAllLayouts();
         }
     }
 
@@ -319,17 +319,17 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         @Override
         protected Object doInBackground(Object[] objArr) {
             if (item != null) {
-                this.item.getFilter().setFilterType((byte) this.filterType);
-                this.item.getFilter().setFilterProperty(this.filterParams);
+                this.item.getGpuFilter().setFilterType((byte) this.filterType);
+                this.item.getGpuFilter().setFilterProperty(this.filterParams);
                 // An unlocked main item rebuilds its filter; a locked one reapplies the existing
                 // filter.
                 if (!ItemUtils.isMainItemLocked()) {
-                    this.item.updateFilter();
+                    this.item.reloadOriginalImage();
                 } else {
-                    this.item.reapplyFilter();
+                    this.item.applyFilter();
                 }
                 if (container != null) {
-                    container.getBackgroundItem().getGridMode();
+                    container.getBackgroundItem().updateBackground();
                 }
             } else if (ItemUtils.isMainItem(container)) {
                 // Up to three attempts, freeing memory after an OutOfMemoryError
@@ -340,15 +340,15 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
                         // OutOfMemoryError repeats work already done.
                         for (int i = 0; i < container.getGridImageItems().size(); i++) {
                             GridImageItem gridImageItem = container.getGridImageItems().get(i);
-                            gridImageItem.getFilter().setFilterType((byte) filterType);
-                            gridImageItem.getFilter().setFilterProperty(filterParams);
+                            gridImageItem.getGpuFilter().setFilterType((byte) filterType);
+                            gridImageItem.getGpuFilter().setFilterProperty(filterParams);
                             if (!ItemUtils.isMainItemLocked()) {
-                                gridImageItem.updateFilter();
+                                gridImageItem.reloadOriginalImage();
                             } else {
-                                gridImageItem.reapplyFilter();
+                                gridImageItem.applyFilter();
                             }
                         }
-                        container.getBackgroundItem().getGridMode();
+                        container.getBackgroundItem().updateBackground();
                     } catch (OutOfMemoryError e) {
                         success = false;
                     }
@@ -367,7 +367,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         @Override
         protected void onPreExecute() {
             if (ItemUtils.isMainItem(container)) {
-                restoreView.showLoading();
+                restoreView.resetLoadingProgress();
             }
         }
 
@@ -377,9 +377,9 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             // marked ready.
             applyCurrentFilter();
             ItemUtils.setMainItemDirty(true);
-            restoreView.onFilterReady();
-            restoreView.hideLoading();
-            restoreView.refreshView();
+            restoreView.refreshPreviewVisibility();
+            restoreView.hideLoadingProgress();
+            restoreView.refreshAllLayouts();
         }
     }
 }

@@ -50,7 +50,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             // frame was applied, not sizes.
             savedWidth = Preferences.getBackgroundModeBeforeFrame(super.context);
             savedHeight = Preferences.getBackgroundColorBeforeFrame(super.context);
-            ImageItem gridImageItem = ItemUtils.getMainImageItem();
+            GridImageItem gridImageItem = ItemUtils.getMainImageItem();
             if (gridImageItem instanceof GridImageItem) {
                 double scaleRatio = gridImageItem.getScaleRatio();
                 double fitRatio = gridImageItem.getFitRatio();
@@ -106,9 +106,9 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             ItemUtils.setMainItemMode(previousPositionMode);
             ItemUtils.saveTemplateRatio(super.context, previousRatio, ItemUtils.isMainItemLocked());
             if (ItemUtils.isCropMode()) {
-                view.showCropPanel();
+                view.showBackgroundView();
             } else {
-                view.showFramePanel();
+                view.hideBackgroundView();
             }
             // When the background mode changed, mode, opacity and a refresh are restored together;
             // only when the mode is unchanged is the color compared and restored.
@@ -154,17 +154,17 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                 int i = previousPositionMode;
                 setImageMode(i);
                 if (i == 7 && super.cropController != null) {
-                    ImageItem mainImageItem = ItemUtils.getMainImageItem();
+                    GridImageItem mainImageItem = ItemUtils.getMainImageItem();
                     if (mainImageItem instanceof GridImageItem) {
                         Rect rect = CollageUtils.fitRectToRatioWithBottomOffset(displayRect,
-                                (float) mainImageItem.getWidth() / mainImageItem.getHeight(),
+                                (float) mainImageItem.getImageWidth() / mainImageItem.getImageHeight(),
                                 DimensionUtils.dpToPx(super.context, 30.0f));
-                        super.cropController.setCropRect(rect);
+                        super.cropController.adjustToRect(rect);
                     }
                 }
             }
             view.pushFragment(ImageFrameFragment.class);
-            view.refreshView();
+            view.refreshAllLayouts();
             return true;
         }
     }
@@ -173,12 +173,12 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
     public void changeCropRatio(Rect rect, int i) {
         setImageMode(i);
         if (i == 7 && super.cropController != null && rect != null) {
-            ImageItem mainImageItem = ItemUtils.getMainImageItem();
+            GridImageItem mainImageItem = ItemUtils.getMainImageItem();
             if (mainImageItem instanceof GridImageItem) {
                 rect = CollageUtils.fitRectToRatioWithBottomOffset(rect,
-                        (float) mainImageItem.getWidth() / mainImageItem.getHeight(),
+                        (float) mainImageItem.getImageWidth() / mainImageItem.getImageHeight(),
                         DimensionUtils.dpToPx(super.context, 30.0f));
-                super.cropController.setCropRect(rect);
+                super.cropController.adjustToRect(rect);
             }
         }
     }
@@ -206,10 +206,10 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             Preferences.setImagePositionMode(super.context, previousPositionMode);
             float ratio;
             if (previousPositionMode == 7) {
-                ImageItem mainImageItem = ItemUtils.getMainImageItem();
+                GridImageItem mainImageItem = ItemUtils.getMainImageItem();
                 ratio = 1.0f;
                 if (mainImageItem instanceof GridImageItem) {
-                    ratio = (float) mainImageItem.getWidth() / mainImageItem.getHeight();
+                    ratio = (float) mainImageItem.getImageWidth() / mainImageItem.getImageHeight();
                     // A 90 or 270 degree rotation swaps the sides, so the ratio is inverted: 1.5
                     // becomes about 0.667.
                     if (mainImageItem.getDegree() % 180.0f != 0.0f) {
@@ -223,8 +223,8 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             rect = CollageUtils.fitRectToRatioWithBottomOffset(rect, ratio,
                     DimensionUtils.dpToPx(super.context, 30.0f));
             // cropController is used without a null check here, unlike in the other crop methods.
-            super.cropController.setCropRect(rect);
-            view.refreshView();
+            super.cropController.adjustToRect(rect);
+            view.refreshAllLayouts();
         }
     }
 
@@ -239,7 +239,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             if (super.imageGraphics.getLayoutMode() == 7) {
                 Preferences.setImagePositionMode(super.context, 1);
                 super.imageGraphics.setLayoutMode(1);
-                super.imageGraphics.getSelectedItem().resetLayout();
+                super.imageGraphics.getSelectedItem().refreshMatrix();
             }
             // The current background is stored before it is overwritten, and only when no
             // background bitmap is set, so applyPositionMode can bring it back.
@@ -250,15 +250,15 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             super.imageGraphics.setChanged(true);
             super.imageGraphics.setBackgroundColor(-1);
             super.imageGraphics.setBackgroundMode(4);
-            super.cropController.setCropRect(rect);
+            super.cropController.adjustToRect(rect);
             changeFrameStatus(i, f);
-            ImageItem mainImageItem = ItemUtils.getMainImageItem();
+            GridImageItem mainImageItem = ItemUtils.getMainImageItem();
             if (mainImageItem instanceof GridImageItem) {
                 double scaleRatio = mainImageItem.getScaleRatio();
                 double fitRatio = mainImageItem.getFitRatio();
                 zoomCurve.setTarget((float) (scaleRatio / fitRatio), mainImageItem.getFullScale());
             }
-            view.setCurrentPanel(3);
+            view.refreshLayout(3);
         }
     }
 
@@ -288,9 +288,9 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             imageGraphics.recycleItems();
             imageGraphics.setItemsScale(f);
             imageGraphics.setChanged(true);
-            view.setPreviewVisible(false);
-            view.showFramePanel();
-            view.refreshView();
+            view.setItemViewLocked(false);
+            view.hideBackgroundView();
+            view.refreshAllLayouts();
         } else {
             LogUtils.debug("ImageFramePresenter", "changeImageFrameStatus failed!");
         }
@@ -302,27 +302,27 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             if (item != null) {
                 float f2 = 1.0f;
                 // Zoom leaves mode 7 for mode 1 first.
-                if (7 == item.getMode()) {
-                    item.setMode(1);
+                if (7 == item.getPositionMode()) {
+                    item.setPositionMode(1);
                 }
                 // When reset is requested the layout is rebuilt and the divisor stays 1; otherwise
                 // the zoom is taken relative to the current scale over fit ratio.
                 if (z) {
-                    item.resetLayout();
+                    item.refreshMatrix();
                 } else {
                     double scaleRatio = item.getScaleRatio();
                     double fitRatio = item.getFitRatio();
                     f2 = (float) (scaleRatio / fitRatio);
                 }
-                if (item.getMode() == 2 && z) {
+                if (item.getPositionMode() == 2 && z) {
                     // In mode 2 with reset, the full scale is divided out too: f 2.0 with full
                     // scale 0.5 gives zoom 4.0.
-                    item.setZoom((f / item.getFullScale()) / f2);
+                    item.zoomBy((f / item.getFullScale()) / f2);
                 } else {
-                    item.setZoom(f / f2);
+                    item.zoomBy(f / f2);
                 }
                 imageGraphics.setZoomChanged(true);
-                view.refreshView();
+                view.refreshAllLayouts();
                 return;
             }
             return;

@@ -20,7 +20,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
-import com.jalralin.collagemaker.presenter.view.ImageGalleryView;
+import com.jalralin.collagemaker.mvp.view.ImageGalleryView;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public class ImageGalleryPresenter
         GridImageItem selectedItem = ItemUtils.getMainImageItemAt(selectedIndex);
         if (selectedItem instanceof GridImageItem) {
             ItemUtils.setSelectedItem(selectedItem);
-            view.refreshView(1);
+            view.refreshLayout(1);
         }
         return true;
     }
@@ -85,8 +85,8 @@ public class ImageGalleryPresenter
     }
 
     public void clearSelection() {
-        view.hideLoading();
-        view.refreshView(1);
+        view.hideLoadingProgress();
+        view.refreshLayout(1);
     }
 
     /**
@@ -136,7 +136,7 @@ public class ImageGalleryPresenter
             }
             if (resultUri != null) {
                 String path = PathUtils.getPathFromUri(resultUri);
-                view.onPhotoTaken(path);
+                view.onImageSelected(path);
             } else {
                 LogUtils.d("ImageGalleryPresenter", "postProcessActivityResult failed: uri == null");
                 AppUtils.showToast(context.getResources().getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT);
@@ -148,8 +148,8 @@ public class ImageGalleryPresenter
     }
 
     public void resetAndRefresh(boolean restore) {
-        view.clearItems();
-        view.refreshView(1);
+        view.unselectItemView();
+        view.refreshLayout(1);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ImageGalleryPresenter
             // With no camera app installed, photoFile stays null and null is returned.
             if (intent.resolveActivity(hostActivity.getPackageManager()) != null) {
                 try {
-                    photoFile = AppUtils.createTempFile(hostActivity, ".jpg");
+                    photoFile = AppUtils.createCameraTempFile(hostActivity, ".jpg");
                 } catch (Exception e) {
                     LogUtils.e("CameraUtils", "take photo create file failed!", e);
                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class ImageGalleryPresenter
                     if (Build.VERSION.SDK_INT > 23) {
                         // Newer Android versions need a content URI from the FileProvider
                         Uri uriForFile = FileProvider.getUriForFile(hostActivity,
-                                AppUtils.getPackageName() + AppUtils.fileProviderSuffix, photoFile);
+                                AppUtils.getPackageName2() + AppUtils.fileProviderSuffix, photoFile);
                         LogUtils.d("CameraUtils", "getUriForFile uri=" + uriForFile);
                         intent.putExtra("output", uriForFile);
                         // Same flags value on both branches; only how the output URI is built
@@ -246,7 +246,7 @@ public class ImageGalleryPresenter
             LogUtils.d("ImageGalleryPresenter", "processReplaceItem failed: selectedItem not a ImageItem");
             return false;
         } else {
-            return itemReplacer.replaceItem(selectedItem, path);
+            return itemReplacer.processReplaceItem(selectedItem, path);
         }
     }
 }

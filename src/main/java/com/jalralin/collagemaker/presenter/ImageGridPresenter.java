@@ -1,11 +1,12 @@
 package com.jalralin.collagemaker.presenter;
 
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
+import com.jalralin.collagemaker.mvp.view.FragmentBaseView;
 
 /**
  * Presenter with no state; it only gives a tag and blocks panel switching.
  */
-public class ImageGridPresenter extends BaseImagePresenter<Object> {
+public class ImageGridPresenter extends BaseImagePresenter<FragmentBaseView> {
 
     /**
      * 构造函数

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
-import com.jalralin.collagemaker.presenter.view.ImageMirrorView;
+import com.jalralin.collagemaker.mvp.view.ImageMirrorView;
 
 public class ImageMirrorPresenter extends BaseImagePresenter<ImageMirrorView> {
 
@@ -15,7 +15,7 @@ public class ImageMirrorPresenter extends BaseImagePresenter<ImageMirrorView> {
         // Entering mirror mode clears all items and the holder, so any grid in progress is
         // dropped.
         ItemUtils.clearItemsAndHolder();
-        view.refreshView(1);
+        view.refreshLayout(1);
         return true;
     }
 

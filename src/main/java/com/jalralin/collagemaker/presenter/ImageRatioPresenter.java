@@ -9,7 +9,7 @@ import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
-import com.jalralin.collagemaker.presenter.view.ImageRatioView;
+import com.jalralin.collagemaker.mvp.view.ImageRatioView;
 
 /**
  * Applies aspect-ratio changes to the crop area and keeps the saved image-position mode in line
@@ -29,8 +29,7 @@ public class ImageRatioPresenter extends BaseImagePresenter<ImageRatioView> impl
         return false;
     }
 
-    @Override
-    public void onRectAdjusted(Rect adjustedRect) {
+    public void updateDisplayRect(Rect adjustedRect) {
         // Only a locked main item in crop mode is switched to mode 1. The mode is set on the
         // presenter and stored in preferences, so both agree.
         if (ItemUtils.isMainItemLocked()) {
@@ -40,10 +39,10 @@ public class ImageRatioPresenter extends BaseImagePresenter<ImageRatioView> impl
             }
         }
         cropController.adjustToRect(adjustedRect);
-        view.refreshView(3);
+        view.refreshLayout(3);
     }
 
-    public boolean restorePosition(int type, float ratio, Rect adjustableRect) {
+    public boolean resetRatio(int type, float ratio, Rect adjustableRect) {
         // A negative ratio is rejected before anything is saved or changed.
         if (ratio < 0) {
             return false;
@@ -62,7 +61,7 @@ public class ImageRatioPresenter extends BaseImagePresenter<ImageRatioView> impl
         // the screen density.
         Rect newRect = CollageUtils.fitRectToRatioWithBottomOffset(adjustableRect, ratio, DimensionUtils.dpToPx(context, 30.0f));
         cropController.adjustToRect(newRect);
-        view.refresh();
+        view.refreshAllLayouts();
         return true;
     }
 }

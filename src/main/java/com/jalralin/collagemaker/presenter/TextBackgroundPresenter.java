@@ -8,7 +8,7 @@ import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.backgrounds.pattern.GradientBackgroundItem;
 import com.jalralin.collagemaker.backgrounds.pattern.PatternManager;
-import com.jalralin.collagemaker.mvp.imageview.ITextBackgroundView;
+import com.jalralin.collagemaker.mvp.view.ITextBackgroundView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
@@ -35,10 +35,10 @@ public class TextBackgroundPresenter extends BasePanelPresenter<ITextBackgroundV
             if (textItem.isFixedWidth()) {
                 Preferences.setTextStyle(context, 2);
                 textItem.setLayoutMode(2);
-                textItem.resetLayout();
-                view.resetBackground();
+                textItem.rebuildLayouts();
+                view.refreshOpacity();
             }
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -74,14 +74,14 @@ public class TextBackgroundPresenter extends BasePanelPresenter<ITextBackgroundV
             if (textItem.isFixedWidth()) {
                 Preferences.setTextStyle(context, 2);
                 textItem.setLayoutMode(2);
-                textItem.resetLayout();
-                view.resetBackground();
+                textItem.rebuildLayouts();
+                view.refreshOpacity();
             }
             textItem.setBackgroundDrawable(drawable);
             // The position is stored as the background resource id so the chosen gradient can be
             // found again.
             textItem.setBackgroundResId(gradientPosition);
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -93,7 +93,7 @@ public class TextBackgroundPresenter extends BasePanelPresenter<ITextBackgroundV
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setBackgroundProgress(alpha);
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 }

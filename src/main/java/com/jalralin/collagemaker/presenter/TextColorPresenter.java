@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.presenter;
 
-import com.jalralin.collagemaker.mvp.imageview.ITextColorView;
+import com.jalralin.collagemaker.mvp.view.ITextColorView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
@@ -19,7 +19,7 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setTextColor(strokeWidth);
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -30,7 +30,7 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setTextOpacityProgress(shadowSize);
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -41,7 +41,7 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setOutlineEnabled(bold);
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 
@@ -52,7 +52,7 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setShadowEnabled(italic);
-            view.refreshView();
+            view.refreshAllLayouts();
         }
     }
 }

@@ -13,9 +13,9 @@ public interface FreeEditView extends ImageFreeView<FreeEditPresenter> {
     void clearItems();
 
     /**
-     * Replaces the displayed list with the given paths; clearItems empties it.
+     * Keeps only the images whose paths remain; clearItems closes the editor when none is left.
      */
-    void setImagePaths(ArrayList<String> result);
+    void onImagesRemoved(ArrayList<String> paths);
 
     void setPosition(int position);
 

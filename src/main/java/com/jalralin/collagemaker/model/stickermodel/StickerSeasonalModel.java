@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.model.stickermodel;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.jalralin.baseutils.fileutils.PathUtils;
@@ -46,6 +47,17 @@ public class StickerSeasonalModel extends CloudStickerModel {
             }
         }
         return null;
+    }
+
+    /**
+     * Writes stickerId, category, storage and path, the order StickerSeasonalModelCreator reads.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(stickerId);
+        out.writeInt(category);
+        out.writeInt(storage);
+        out.writeString(path);
     }
 
     public static final Parcelable.Creator<StickerSeasonalModel> CREATOR = new StickerSeasonalModelCreator();

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 final class StickerSeasonalModelCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel parcel) {
-    // Fields are read in the order type, resourceId, season, name, so the writing side must write
-    // them in that same order or every later value shifts.
+    // Fields are read in the order stickerId, category, storage, path, so the writing side must
+    // write them in that same order or every later value shifts.
     StickerSeasonalModel stickerSeasonalModel = new StickerSeasonalModel();
-    stickerSeasonalModel.type = parcel.readInt();
-    stickerSeasonalModel.resourceId = parcel.readInt();
-    stickerSeasonalModel.season = parcel.readInt();
-    stickerSeasonalModel.name = parcel.readString();
+    stickerSeasonalModel.stickerId = parcel.readInt();
+    stickerSeasonalModel.category = parcel.readInt();
+    stickerSeasonalModel.storage = parcel.readInt();
+    stickerSeasonalModel.path = parcel.readString();
     return stickerSeasonalModel;
   }
 

@@ -5,12 +5,11 @@ import android.os.Parcelable;
 
 final class TypoStickerModelCreator implements Parcelable.Creator {
   public final Object createFromParcel(Parcel parcel) {
-    // Fields are read in the order type, resourceId, name, so the writing side must write them in
-    // exactly that order.
+    // Fields are read in the order stickerId, category, path, as BaseStickerModel writes them.
     TypoStickerModel typoStickerModel = new TypoStickerModel();
-    typoStickerModel.type = parcel.readInt();
-    typoStickerModel.resourceId = parcel.readInt();
-    typoStickerModel.name = parcel.readString();
+    typoStickerModel.stickerId = parcel.readInt();
+    typoStickerModel.category = parcel.readInt();
+    typoStickerModel.path = parcel.readString();
     return typoStickerModel;
   }
 

@@ -44,6 +44,6 @@ class FilterThumbnailCallback implements FreeBitmapLoadTask.BitmapLoadListener {
         } else {
             LogUtils.debug("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
         }
-        presenter.view.requestRender();
+        presenter.view.refreshEditor();
     }
 }

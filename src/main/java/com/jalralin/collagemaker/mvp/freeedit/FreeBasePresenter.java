@@ -30,7 +30,7 @@ public abstract class FreeBasePresenter<V extends ImageFreeView> extends BaseEdi
         return freeMenu != null;
     }
 
-    public void refreshGraphicsItem() {
+    public void prepareEditor() {
         graphicsItem = (GridContainerItem) ItemHolder.getInstance().mainItem;
     }
 }

@@ -26,10 +26,10 @@ public class FreeBorderPresenter extends FreeBasePresenter<BorderView> {
         if (activity.isFinishing()) {
             return;
         }
-        common.prefs.store.util.AbTestPrefs.putInt(context, "FreeBorderProgress", progress);
+        base.app.basic.helpers.AbTestPrefs.putInt(context, "FreeBorderProgress", progress);
         float f = ((float) progress) / 100.0f;
         for (FreeItem item : ItemUtils.getFreeItems()) {
-            item.setBorderSize(f);
+            item.setBorderRatio(f);
         }
         view.refreshEditor();
     }

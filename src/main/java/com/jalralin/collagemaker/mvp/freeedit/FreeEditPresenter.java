@@ -52,7 +52,7 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
         GraphicItem item = ItemUtils.getSelectedFreeItem();
         if (item != null) {
             item.setHFlip(!item.isHFlip());
-            view.requestRender();
+            view.refreshEditor();
         }
     }
 
@@ -60,11 +60,11 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
         GraphicItem item = ItemUtils.getSelectedFreeItem();
         if (item != null) {
             item.setVFlip(!item.isVFlip());
-            view.requestRender();
+            view.refreshEditor();
         }
     }
 
-    public View.OnClickListener createClickListener() {
+    public View.OnClickListener getClickListener() {
         return new FreeMenuClickListener(this);
     }
 
@@ -97,19 +97,19 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
         manager.setItemStates(allStates);
 
         activity.setItems(allStates);
-        activity.applyItems(newStates);
+        activity.setImagePaths(newStates);
     }
 
     /**
      * A null path list closes the editor unless restoring; with restore true and a null list,
      * filePaths.size() below throws.
      */
-    public void refreshImages(boolean restore) {
+    public void setFromResult(boolean restore) {
 
         ArrayList<String> filePaths = FreeItemManager.getInstance().getFilePaths();
         if (filePaths == null && !restore) {
             LogUtils.debug(TAG, "onResume filePaths = null");
-            view.closeEditor();
+            view.clearItems();
             return;
         }
 
@@ -121,22 +121,22 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
 
         int postSize = filePaths.size();
         if (postSize < preSize) {
-            view.setImagePaths(filePaths);
+            view.onImagesRemoved(filePaths);
         }
     }
 
     /**
      * Only emoji stickers react to a tap, by mirroring horizontally; other item types are ignored.
      */
-    public void onStickerTapped(View view, GraphicItem item) {
+    public void onMirrorClick(View view, GraphicItem item) {
         if (item instanceof EmojiItem2) {
             item.setHFlip(!item.isHFlip());
             graphicsItem.setChanged(true);
-            this.view.requestRender();
+            this.view.refreshEditor();
         }
     }
 
-    public void onItemReleased(View view, GraphicItem item) {
+    public void onEditClick(View view, GraphicItem item) {
 
     }
 
@@ -144,7 +144,7 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
      * Tapping a text item always ends with the text panel reset and every item deselected,
      * whatever the first branch did.
      */
-    public void onItemSingleTapped(View view, GraphicItem item) {
+    public void onItemTapConfirmed(View view, GraphicItem item) {
         if (item instanceof FreeItem) {
             this.view.setLoading(true);
         } else if (ItemUtils.isMovableItem(item)) {
@@ -160,7 +160,7 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
      * Leaving a free item for a non-free one turns loading off; leaving text for a non-text item
      * resets to the empty panel.
      */
-    public void onItemSelectionChanged(View view, GraphicItem prev, GraphicItem current) {
+    public void onItemPressed(View view, GraphicItem prev, GraphicItem current) {
         if (prev instanceof FreeItem && !(current instanceof FreeItem)) {
             this.view.setLoading(false);
         } else {
@@ -176,7 +176,7 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
         }
     }
 
-    public void onItemSwitched(View view, GraphicItem prev, GraphicItem current) {
+    public void onItemClick(View view, GraphicItem prev, GraphicItem current) {
         if (current instanceof FreeItem) {
             this.view.refresh();
         } else {
@@ -218,7 +218,7 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
     /**
      * Only border items and free items can be removed; any other item makes this a no-op.
      */
-    public void onItemRemoveRequested(View view, GraphicItem item) {
+    public void onDeleteClick(View view, GraphicItem item) {
         boolean isEnable = false;
         if (ItemUtils.isBorderItem(item) || item instanceof FreeItem) {
             isEnable = true;
@@ -239,7 +239,7 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
                         }
                     }
                     if (ensureMenu()) {
-                        freeMenu.removeItemState(state);
+                        freeMenu.releaseBitmapFor(state);
                     }
 
                     // The file path is dropped and the manager gets the already shortened list, so
@@ -270,18 +270,18 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
                         }
                         freeItem.updateBackground();
                         if (ensureMenu()) {
-                            freeMenu.refreshBackground();
+                            freeMenu.invalidateBackground();
                         }
                     }
                 }
             }
 
             this.view.showEmpty();
-            this.view.requestRender();
+            this.view.refreshEditor();
         }
     }
 
-    public void onItemDoubleTapped(View view, GraphicItem prev, GraphicItem current) {
+    public void onItemDoubleTap(View view, GraphicItem prev, GraphicItem current) {
         if (ItemUtils.isTextItem(current)) {
             LogUtils.debug(TAG, "对Text双击");
             this.view.showError();

@@ -65,7 +65,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
             byte type = filter == null ? 0 : filter.getFilterType();
             FilterProperty filterProperty = filter == null
                     ? new FilterProperty() : filter.getFilterProperty();
-            view.setSelectedFilter(type, filterProperty);
+            view.setFilterType(type, filterProperty);
             return;
         }
 
@@ -85,11 +85,11 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
             if (CollageUtils.isBitmapValid(thumbnailBmp)) {
                 String thumbnailKey = uri.getEncodedPath() + "_";
                 view.applyFilter(thumbnailCache, thumbnailKey, type, filterProperty, thumbnailBmp);
-                view.requestRender();
+                view.refreshEditor();
             } else {
                 int imageIndex = freeItem.getSourceIndex();
                 FreeBitmapLoadTask loadTask = new FreeBitmapLoadTask(context, imageIndex, new FilterThumbnailCallback(this, uri, filter));
-                loadTask.load(new Uri[]{uri});
+                loadTask.execute(new Uri[]{uri});
             }
         } else {
             lastFilePath = null;
@@ -114,7 +114,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
 
         ItemUtils.clearItemsAndHolder();
 
-        view.requestRender();
+        view.refreshEditor();
     }
 
     public void releaseFilter() {
@@ -126,7 +126,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
         }
         ItemHolder.getInstance().setEditEnabled(false);
         ItemHolder.getInstance().setTouchEnabled(false);
-        view.requestRender();
+        view.refreshEditor();
     }
 
     public void applyFilterSelected(int type, FilterProperty property) {
@@ -141,14 +141,14 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
             item.getGpuFilter().setFilterType((byte) type);
             item.getGpuFilter().setFilterProperty(property);
             if (activity != null) {
-                activity.updateFreeItem(item);
+                activity.updateItem(item);
             }
         } else {
             for (FreeItem item : ItemUtils.getFreeItems()) {
                 item.getGpuFilter().setFilterType((byte) type);
                 item.getGpuFilter().setFilterProperty(property);
             }
-            activity.updateAllFreeItems();
+            activity.refreshItems();
         }
 
     }
@@ -165,7 +165,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
                 GraphicItem item = graphicsItem.getSelectedItem();
                 if (!(item != null && item.selected)) {
                     graphicsItem.selectFirstItem();
-                    view.requestRender();
+                    view.refreshEditor();
                 }
             }
             graphicsItem.setSingleSelectMode(true);
@@ -182,14 +182,14 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
             item.getGpuFilter().setFilterType((byte) 0);
             item.getGpuFilter().setFilterProperty(new FilterProperty());
             if (activity != null) {
-                activity.updateFreeItem(item);
+                activity.updateItem(item);
             }
         } else {
             for (FreeItem i : ItemUtils.getFreeItems()) {
                 i.getGpuFilter().setFilterType((byte) 0);
                 i.getGpuFilter().setFilterProperty(new FilterProperty());
             }
-            activity.updateAllFreeItems();
+            activity.refreshItems();
         }
     }
 

@@ -1,12 +1,12 @@
 package com.jalralin.collagemaker.mvp.subscribe;
 
-import com.android.billingclient.api.C;
-import com.android.billingclient.api.F;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.jalralin.baseutils.fileutils.LogUtils;
 
 import java.util.List;
 
-class ProResponseListener implements F {
+class ProResponseListener implements SkuDetailsResponseListener {
 
     final SubscribeProPresenter presenter;
 
@@ -15,7 +15,7 @@ class ProResponseListener implements F {
     }
 
     @Override
-    public void a(int responseCode, List<C> purchasesList) {
+    public void onSkuDetailsResponse(int responseCode, List<SkuDetails> purchasesList) {
         LogUtils.log("SubscribeProPresenter", "mProResponseListener");
         presenter.handlePurchases(purchasesList);
     }

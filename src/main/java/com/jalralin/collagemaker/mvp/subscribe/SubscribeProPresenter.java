@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.billingclient.api.A;
-import com.android.billingclient.api.B;
-import com.android.billingclient.api.C;
-import com.android.billingclient.api.F;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.baseutils.fileutils.NetworkUtils;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.presenter.base.BasePresenter;
 import com.jalralin.collagemaker.mvp.subscribeview.SubscribeProFragmentView;
@@ -20,12 +21,12 @@ import java.util.Map;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
-public class SubscribeProPresenter extends BasePresenter<SubscribeProFragmentView> implements B {
+public class SubscribeProPresenter extends BasePresenter<SubscribeProFragmentView> implements PurchasesUpdatedListener {
     boolean previouslySubscribed = false;
     private BillingManager billingHelper;
     private Runnable showSubscribeTask = new CheckSubscribeTask(this);
-    private F permanentListener = new PermanentResponseListener(this);
-    private F proListener = new ProResponseListener(this);
+    private SkuDetailsResponseListener permanentListener = new PermanentResponseListener(this);
+    private SkuDetailsResponseListener proListener = new ProResponseListener(this);
 
     public SubscribeProPresenter(SubscribeProFragmentView view) {
         super();
@@ -86,35 +87,35 @@ public class SubscribeProPresenter extends BasePresenter<SubscribeProFragmentVie
         previouslySubscribed = savedInstanceState.getBoolean("mPreviousBuySubsPro", false);
     }
 
-    void handlePurchases(List<C> purchases) {
+    void handlePurchases(List<SkuDetails> purchases) {
         if (purchases == null) {
             return;
         }
 
-        final Map<String, C> purchaseList = BillingManager.indexBySku(purchases);
+        final Map<String, SkuDetails> purchaseList = BillingManager.indexBySku(purchases);
 
-        C permanentPurchase = purchaseList
+        SkuDetails permanentPurchase = purchaseList
                 .get("photocollage.photoeditor.photocollageeditor.vip.permanent");
         if (permanentPurchase != null) {
-            String permanent = permanentPurchase.a();
+            String permanent = permanentPurchase.getPrice();
             android.support.design.a.b_2.b(context,
                                 "photocollage.photoeditor.photocollageeditor.vip.permanent",
                                 permanent);
         }
 
-        C monthlyPurchase = purchaseList
+        SkuDetails monthlyPurchase = purchaseList
                 .get("photocollage.photoeditor.photocollageeditor.vip.monthly");
         if (monthlyPurchase != null) {
-            String monthlyPrice = monthlyPurchase.a();
+            String monthlyPrice = monthlyPurchase.getPrice();
             android.support.design.a.b_2.b(context,
                                 "photocollage.photoeditor.photocollageeditor.vip.monthly",
                                 monthlyPrice);
         }
 
-        C yearlyPurchase = purchaseList
+        SkuDetails yearlyPurchase = purchaseList
                 .get("photocollage.photoeditor.photocollageeditor.vip.yearly");
         if (yearlyPurchase != null) {
-            String yearlyPrice = yearlyPurchase.a();
+            String yearlyPrice = yearlyPurchase.getPrice();
             android.support.design.a.b_2.b(context,
                                 "photocollage.photoeditor.photocollageeditor.vip.yearly",
                                 yearlyPrice);
@@ -123,7 +124,7 @@ public class SubscribeProPresenter extends BasePresenter<SubscribeProFragmentVie
     }
 
     public void purchase(Activity activity, String skuID) {
-        if (!com.google.firebase.iid.a_2.a(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             AppUtils.showToast(context.getString(R.string.network_unavailable), 0);
             return;
         }
@@ -131,11 +132,11 @@ public class SubscribeProPresenter extends BasePresenter<SubscribeProFragmentVie
     }
 
     @Override
-    public void a(int resultCode, List<A> list) {
+    public void onPurchasesUpdated(int resultCode, List<Purchase> list) {
         if (resultCode == 0) {
             if (list != null) {
-                for (A purchase : list) {
-                    if (purchase.b().equals("photocollage.photoeditor.photocollageeditor.vip.yearly")) {
+                for (Purchase purchase : list) {
+                    if (purchase.getSku().equals("photocollage.photoeditor.photocollageeditor.vip.yearly")) {
                         android.support.design.a.b_2.c(context)
                                            .edit().putBoolean(
                                 "photocollage.photoeditor.photocollageeditor.vip.yearly",

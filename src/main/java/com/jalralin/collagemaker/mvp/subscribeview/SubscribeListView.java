@@ -1,13 +1,13 @@
 package com.jalralin.collagemaker.mvp.subscribeview;
 
-import com.android.billingclient.api.A;
-import com.jalralin.collagemaker.mvp.subscribe.SubscribeProView;
+import com.android.billingclient.api.Purchase;
+import com.jalralin.collagemaker.mvp.subscribe.SubscribeProPresenter;
 
 import java.util.List;
 
-public interface SubscribeListView extends SubscribeBaseView<SubscribeProView> {
+public interface SubscribeListView extends SubscribeBaseView<SubscribeProPresenter> {
 
-    void showProducts(List<A> purchaseList);
+    void showProducts(List<Purchase> purchaseList);
 
     void setPriceLabel(boolean isPro, String price);
 

@@ -1,6 +1,5 @@
 package com.jalralin.collagemaker.mvp.view;
 
-import com.jalralin.collagemaker.mvp.baseview.FragmentBaseView;
 import com.jalralin.collagemaker.presenter.base.BasePanelPresenter;
 
 public interface FreeFragmentView<P extends BasePanelPresenter> extends FragmentBaseView<P> {

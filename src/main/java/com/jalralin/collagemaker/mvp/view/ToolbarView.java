@@ -2,55 +2,51 @@ package com.jalralin.collagemaker.mvp.view;
 
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
 
-import java.util.ArrayList;
-
 public interface ToolbarView<P extends BaseImagePresenter> extends FragmentView<P> {
 
-    void enableTouch();
+    void hideDoodleView();
 
-    void hideToolbar();
+    void showCollageMenu(boolean show);
 
-    void setTopBarVisible(boolean visible);
+    void hideCollageMenu(boolean clearItemView);
 
-    void setBottomBarVisible(boolean visible);
+    boolean isLoadingProgressShowing();
 
-    boolean isOperationEnabled();
+    void setEditToolsEnabled(boolean enabled);
 
-    void setOperationEnabled(boolean visible);
+    void unselectItemView();
 
-    void clearSelection();
+    void postLoadingProgress(int progress);
 
-    void setCurrentIndex(int currentIndex);
+    void refreshLayout(int layoutId);
 
-    void setSelectedTab(int selectedTab);
+    void setDisplaySize(int width, int height);
 
-    void setSelectedRange(int start, int end);
+    void setEditToolsSelected(boolean selected);
 
-    void setAnimating(boolean isAnimating);
+    void showItemView();
 
-    void showItemNames(ArrayList<String> itemNames);
+    void showBackgroundView();
 
-    void showToolbar();
+    void refreshAllLayouts();
 
-    void resetView();
+    void showSwapToast(boolean show);
 
-    void resetPanel();
+    void updateEditToolsMenu();
 
-    void setSaveEnabled(boolean enable);
+    void setItemViewLocked(boolean locked);
 
-    void updateMenu();
+    void hideItemView();
 
-    void setUndoEnabled(boolean enable);
+    void showDoodleView();
 
-    void showAdBanner();
+    void refreshState();
 
-    void onPanelOpen();
+    void hideBackgroundView();
 
-    void onPanelClose();
+    void hideLoadingProgress();
 
-    void showHint();
+    void resetLoadingProgress();
 
-    void hideHint();
-
-    void dismissDialog();
+    void setEditToolsClickable(boolean clickable);
 }

@@ -47,7 +47,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
 
     public void processChangedDisplaySize(int i, int i2) {
         LogUtils.log(getTag(), "processChangedDisplaySize-[width, height]=[" + i + "," + i2 + "]");
-        ((ToolbarView) view).setSelectedRange(i, i2);
+        ((ToolbarView) view).setDisplaySize(i, i2);
     }
 
     /**
@@ -58,23 +58,23 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(CollageUtils.getPageDisplayRect(context), f, DimensionUtils.dpToPx(context, 30.0f));
         cropController.adjustToRect(fitRectToRatioWithBottomOffset);
         AdjustDragHelper.getInstance(context).setDragRegionSize(fitRectToRatioWithBottomOffset);
-        ((ToolbarView) view).resetPanel();
+        ((ToolbarView) view).refreshAllLayouts();
     }
 
     @Override
     public void onLoadStart(int i) {
-        ((ToolbarView) view).dismissDialog();
-        ((ToolbarView) view).showAdBanner();
-        ((ToolbarView) view).resetView();
-        ((ToolbarView) view).enableTouch();
-        ((ToolbarView) view).setControlsEnabled(false);
-        ((ToolbarView) view).setOperationEnabled(i == 1);
-        ((ToolbarView) view).setAnimating(i < 18);
+        ((ToolbarView) view).resetLoadingProgress();
+        ((ToolbarView) view).hideItemView();
+        ((ToolbarView) view).showBackgroundView();
+        ((ToolbarView) view).hideDoodleView();
+        ((ToolbarView) view).setEditToolsClickable(false);
+        ((ToolbarView) view).setEditToolsEnabled(i == 1);
+        ((ToolbarView) view).setEditToolsSelected(i < 18);
     }
 
     @Override
     public void onLoadProgress(int i) {
-        ((ToolbarView) view).setCurrentIndex(i);
+        ((ToolbarView) view).postLoadingProgress(i);
     }
 
     public void flipHorizontal() {
@@ -108,7 +108,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             selectedItem.scaleAround(-1.0f, 1.0f, f + (bounds.width() / 2.0f), f2 + (bounds.height() / 2.0f));
             imageGraphics.setChanged(true);
             imageGraphics.refreshBackground();
-            ((ToolbarView) view).resetPanel();
+            ((ToolbarView) view).refreshAllLayouts();
         }
     }
 
@@ -140,7 +140,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             selectedItem.scaleAround(1.0f, -1.0f, f + (bounds.width() / 2.0f), f2 + (bounds.height() / 2.0f));
             imageGraphics.setChanged(true);
             imageGraphics.refreshBackground();
-            ((ToolbarView) view).resetPanel();
+            ((ToolbarView) view).refreshAllLayouts();
         }
     }
 
@@ -169,10 +169,10 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         ItemUtils.clearItemsAndHolder();
         ItemUtils.tryAdjustItem(extractItem);
         imageGraphics.setSelectedTemplate(0);
-        int mainItemSpacing = ItemUtils.getMainItemSpacing();
+        int mainItemSpacing = ItemUtils.getItemCount();
         int templateDrawable = LayoutUtils.getTemplateDrawable(mainItemSpacing);
         Preferences.setTemplateDrawableId(context, mainItemSpacing, templateDrawable);
-        PointF[][] layoutPoints = LayoutUtils.getLayoutPoints(mainItemSpacing);
+        PointF[][] layoutPoints = LayoutUtils.getLayoutPoints(templateDrawable);
         RatioAdjustHelper.create(context).applyLayout(layoutPoints);
         if (mainItemSpacing <= 1) {
             int imagePositionMode = Preferences.getImagePositionMode(context, true);
@@ -191,16 +191,16 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             SingleImageAdjustHelper.create(context, this).adjustSingleImage();
         }
         if (ItemUtils.isCropMode()) {
-            ((ToolbarView) view).resetView();
+            ((ToolbarView) view).showBackgroundView();
         } else {
-            ((ToolbarView) view).showHint();
+            ((ToolbarView) view).hideBackgroundView();
         }
-        ((ToolbarView) view).clearSelection();
-        ((ToolbarView) view).setOperationEnabled(mainItemSpacing <= 1);
-        ((ToolbarView) view).setUndoEnabled(ItemUtils.isCropMode());
-        ((ToolbarView) view).setBottomBarVisible(true);
-        ((ToolbarView) view).setAnimating(mainItemSpacing < 18);
-        ((ToolbarView) view).setSelectedTab(1);
+        ((ToolbarView) view).unselectItemView();
+        ((ToolbarView) view).setEditToolsEnabled(mainItemSpacing <= 1);
+        ((ToolbarView) view).setItemViewLocked(ItemUtils.isCropMode());
+        ((ToolbarView) view).hideCollageMenu(true);
+        ((ToolbarView) view).setEditToolsSelected(mainItemSpacing < 18);
+        ((ToolbarView) view).refreshLayout(1);
     }
 
     @Override
@@ -210,37 +210,37 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 V v = view;
                 boolean z2 = true;
                 // Undo stays off while the tattoo fragment is showing.
-                if (((ToolbarView) v).isFragmentShowing(ImageTattooFragment.class)) {
+                if (((ToolbarView) v).isFragmentShown(ImageTattooFragment.class)) {
                     z2 = false;
                 }
-                ((ToolbarView) v).setUndoEnabled(z2);
+                ((ToolbarView) v).setItemViewLocked(z2);
                 if (ItemUtils.isTemplateFlagged()) {
-                    ((ToolbarView) view).showHint();
+                    ((ToolbarView) view).hideBackgroundView();
                 } else {
-                    ((ToolbarView) view).resetView();
+                    ((ToolbarView) view).showBackgroundView();
                 }
             } else {
-                ((ToolbarView) view).setUndoEnabled(false);
+                ((ToolbarView) view).setItemViewLocked(false);
                 if (!AppState.isBatchMode()) {
-                    ((ToolbarView) view).showHint();
+                    ((ToolbarView) view).hideBackgroundView();
                 }
             }
             // Item state is reset before the toolbar and panel are refreshed.
-            ItemUtils.resetItemState();
-            ((ToolbarView) view).showToolbar();
-            ((ToolbarView) view).setControlsEnabled(true);
-            ((ToolbarView) view).hideHint();
-            ((ToolbarView) view).onPanelOpen();
-            ((ToolbarView) view).updateMenu();
-            ((ToolbarView) view).clearSelection();
-            ((ToolbarView) view).resetPanel();
+            ItemUtils.saveAllStates();
+            ((ToolbarView) view).showItemView();
+            ((ToolbarView) view).setEditToolsClickable(true);
+            ((ToolbarView) view).hideLoadingProgress();
+            ((ToolbarView) view).showDoodleView();
+            ((ToolbarView) view).updateEditToolsMenu();
+            ((ToolbarView) view).unselectItemView();
+            ((ToolbarView) view).refreshAllLayouts();
         }
     }
 
     @Override
     public void onSingleImageMode(boolean z) {
         if (view != null) {
-            ((ToolbarView) view).setOperationEnabled(z);
+            ((ToolbarView) view).setEditToolsEnabled(z);
         }
         int imagePositionMode = Preferences.getImagePositionMode(context, z);
         // Batch mode always forces mode 7. In single-image mode, any mode other than 7 or 1
@@ -258,7 +258,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
     public void applyCropRect(Rect rect, float f) {
         if (rect != null) {
             cropController.adjustToRect(rect);
-            ((ToolbarView) view).resetPanel();
+            ((ToolbarView) view).refreshAllLayouts();
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             Preferences.setImagePositionMode(context, 1);
         }
         cropController.adjustToRect(rect);
-        ((ToolbarView) view).setSelectedTab(3);
+        ((ToolbarView) view).refreshLayout(3);
     }
 
     public void rotateImage(float f) {
@@ -302,20 +302,20 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 }
                 float f2 = ratioWidth / ((float) ratioHeight);
                 V v = view;
-                boolean b = ((ToolbarView) v).isFragmentShowing(ImageTattooFragment.class);
+                boolean b = ((ToolbarView) v).isFragmentShown(ImageTattooFragment.class);
                 // The tattoo fragment uses its own display rect; the zoom is saved and undo turned
                 // off only in that case.
                 Rect pageDisplayRect = b ? CollageUtils.getTattooDisplayRect(context) : CollageUtils.getPageDisplayRect(context);
                 Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(pageDisplayRect, f2, DimensionUtils.dpToPx(context, 30.0f));
                 cropController.adjustToRect(fitRectToRatioWithBottomOffset);
                 if (b) {
-                    Preferences.setTargetZoomScale(context, (float) selectedItem.getCurrentZoom());
-                    ((ToolbarView) view).setUndoEnabled(false);
+                    Preferences.setTargetZoomScale(context, (float) selectedItem.getScaleRatio());
+                    ((ToolbarView) view).setItemViewLocked(false);
                 }
             }
             imageGraphics.refreshBackground();
             imageGraphics.setChanged(true);
-            ((ToolbarView) view).resetPanel();
+            ((ToolbarView) view).refreshAllLayouts();
         }
     }
 
@@ -329,18 +329,18 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             imageGraphics.setFrameIndex(0);
             imageGraphics.setItemsRadius(0.75f);
             imageGraphics.getSelectedItem().setPositionMode(i);
-            imageGraphics.getSelectedItem().resetPosition();
+            imageGraphics.getSelectedItem().refreshMatrix();
             imageGraphics.refreshBackground();
             imageGraphics.setChanged(true);
-            imageGraphics.setLayoutChanged(true);
+            imageGraphics.setChanged(true);
             boolean z = i == 7;
-            ((ToolbarView) view).setUndoEnabled(z);
+            ((ToolbarView) view).setItemViewLocked(z);
             if (z) {
-                ((ToolbarView) view).resetView();
+                ((ToolbarView) view).showBackgroundView();
             } else {
-                ((ToolbarView) view).showHint();
+                ((ToolbarView) view).hideBackgroundView();
             }
-            ((ToolbarView) view).resetPanel();
+            ((ToolbarView) view).refreshAllLayouts();
         }
     }
 
@@ -371,7 +371,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 gridImageItem.rotate(-imageGraphics.getBackgroundItem().getDegree());
                 gridImageItem.setHFlip(false);
                 gridImageItem.setVFlip(false);
-                gridImageItem.resetPosition();
+                gridImageItem.refreshMatrix();
                 imageGraphics.setChanged(true);
                 // The ratio comes from the image's own size. A zero or NaN result, as when both
                 // sides are 0, falls back to the last stored SingleRatio, which defaults to 1.
@@ -438,7 +438,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         } else {
             AdjustDragHelper.getInstance(context).setDragRegionSize(fitRectToRatioWithBottomOffset);
             if (view != null) {
-                ((ToolbarView) view).setSelectedRange(fitRectToRatioWithBottomOffset.width(), fitRectToRatioWithBottomOffset.height());
+                ((ToolbarView) view).setDisplaySize(fitRectToRatioWithBottomOffset.width(), fitRectToRatioWithBottomOffset.height());
             }
         }
         photoGridManager.setCropFilter(filter);
@@ -455,7 +455,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(rect, f2, DimensionUtils.dpToPx(context, 30.0f));
             if (imageGraphics.getLayoutMode() == 7) {
                 imageGraphics.setLayoutMode(1);
-                imageGraphics.getSelectedItem().resetPosition();
+                imageGraphics.getSelectedItem().refreshMatrix();
             }
             // The pre-frame background is saved only when no background bitmap is set.
             if (!imageGraphics.hasBackgroundBitmap()) {
@@ -470,7 +470,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             }
             cropController.adjustToRect(fitRectToRatioWithBottomOffset);
             changeFrameStatus(i, f);
-            ((ToolbarView) view).setSelectedTab(3);
+            ((ToolbarView) view).refreshLayout(3);
         }
     }
 
@@ -499,9 +499,9 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         imageGraphics.recycleItems();
         imageGraphics.updateFrame(f);
         imageGraphics.setChanged(true);
-        ((ToolbarView) view).setUndoEnabled(false);
-        ((ToolbarView) view).showHint();
-        ((ToolbarView) view).resetPanel();
+        ((ToolbarView) view).setItemViewLocked(false);
+        ((ToolbarView) view).hideBackgroundView();
+        ((ToolbarView) view).refreshAllLayouts();
     }
 
     @Override

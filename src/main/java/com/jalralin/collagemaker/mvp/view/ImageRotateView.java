@@ -1,0 +1,13 @@
+package com.jalralin.collagemaker.mvp.view;
+
+import com.jalralin.collagemaker.presenter.ImageRotatePresenter;
+
+/**
+ * The rotate panel of a cell, ImageRotateFragment.
+ */
+public interface ImageRotateView extends ToolbarView<ImageRotatePresenter> {
+
+    void setZoomInEnabled(boolean enabled);
+
+    void setZoomOutEnabled(boolean enabled);
+}
