@@ -49,9 +49,9 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
 
         if (isGraphicsReady()) {
             // Leaving layout mode 7 sets mode 1 and recycles the selected item's children first.
-            if (imageGraphics.getLayoutMode() == 7) {
-                imageGraphics.setLayoutMode(1);
-                imageGraphics.getSelectedItem().refresh();
+            if (imageGraphics.getPositionMode() == 7) {
+                imageGraphics.setPositionMode(1);
+                imageGraphics.getSelectedItem().recycleItems();
             }
             imageGraphics.setChanged(true);
             imageGraphics.setBackgroundColor(color);
@@ -112,9 +112,9 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
 
     public void applyWhiteBackground() {
         // Unlike the other apply methods, this does not check isGraphicsReady first.
-        if (imageGraphics.getLayoutMode() == 7) {
-            imageGraphics.setLayoutMode(1);
-            imageGraphics.getSelectedItem().refresh();
+        if (imageGraphics.getPositionMode() == 7) {
+            imageGraphics.setPositionMode(1);
+            imageGraphics.getSelectedItem().recycleItems();
         }
         imageGraphics.setChanged(true);
         // -1 is the ARGB int for opaque white, and it is saved as the background color too.
@@ -235,7 +235,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             }
             savedItem = imageGraphics.getBackgroundItem().getSourceItem();
             if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
-                changeFrameStatus(imageGraphics.getFrameIndex(), 1);
+                changeFrameStatus(imageGraphics.getMaskShapeIndex(), 1);
             }
             return true;
         }

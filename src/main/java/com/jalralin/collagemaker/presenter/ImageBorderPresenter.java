@@ -22,7 +22,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<ImageBorderView2> {
         return false;
     }
 
-    public void applyBorderWidth(int progress, float max) {
+    public void setCollageBorder(int progress, float max) {
         if (isGraphicsReady()) {
             // progress is a percentage of max, e.g. 50 with max 0.2 gives 0.1.
             float border = (float) progress / 100 * max;
@@ -38,7 +38,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<ImageBorderView2> {
         }
     }
 
-    public void applyAbnormity(float abnormity) {
+    public void setCollageAbnormity(float abnormity) {
         if (isGraphicsReady()) {
             if (!imageGraphics.isSingleItem()) {
                 Preferences.getPreferences(CollageMakerApplication.getContext()).edit().putFloat("CollagePercentageAbnormity", abnormity).apply();
@@ -50,7 +50,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<ImageBorderView2> {
         }
     }
 
-    public void applyRadius(float radius) {
+    public void setCollageRadius(float radius) {
         if (isGraphicsReady()) {
             if (!imageGraphics.isSingleItem()) {
                 Preferences.getPreferences(CollageMakerApplication.getContext()).edit().putFloat("CollagePercentageRadius", radius).apply();

@@ -56,7 +56,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                 double fitRatio = gridImageItem.getFitRatio();
                 // Zoom curve target is the current scale over fit scale; for example a scale of
                 // 1.5 with a fit of 1.0 gives 1.5.
-                zoomCurve.setTarget((float) (scaleRatio / fitRatio), gridImageItem.getFullScale());
+                zoomCurve.setTarget((float) (scaleRatio / fitRatio), gridImageItem.getFullModeScale());
             }
             return;
         } else {
@@ -236,9 +236,9 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                     DimensionUtils.dpToPx(super.context, 30.0f));
             // Choosing a crop frame leaves mode 7 for mode 1 and resets the selected item's
             // layout.
-            if (super.imageGraphics.getLayoutMode() == 7) {
+            if (super.imageGraphics.getPositionMode() == 7) {
                 Preferences.setImagePositionMode(super.context, 1);
-                super.imageGraphics.setLayoutMode(1);
+                super.imageGraphics.setPositionMode(1);
                 super.imageGraphics.getSelectedItem().refreshMatrix();
             }
             // The current background is stored before it is overwritten, and only when no
@@ -256,7 +256,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             if (mainImageItem instanceof GridImageItem) {
                 double scaleRatio = mainImageItem.getScaleRatio();
                 double fitRatio = mainImageItem.getFitRatio();
-                zoomCurve.setTarget((float) (scaleRatio / fitRatio), mainImageItem.getFullScale());
+                zoomCurve.setTarget((float) (scaleRatio / fitRatio), mainImageItem.getFullModeScale());
             }
             view.refreshLayout(3);
         }
@@ -269,18 +269,18 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             // the mode is set again only if the scale differs from full scale times the current
             // ratio by more than 0.00001.
             if (i > 0) {
-                if (imageGraphics.getLayoutMode() == 2) {
+                if (imageGraphics.getPositionMode() == 2) {
                     float currentRatio = imageGraphics.getCurrentRatio();
-                    double fullScale = imageGraphics.getFullScale() * currentRatio;
+                    double fullScale = imageGraphics.getFullModeScale() * currentRatio;
                     double scale = imageGraphics.getScale();
                     if (Math.abs(fullScale - scale) > 0.00001d) {
-                        imageGraphics.setLayoutMode(2);
+                        imageGraphics.setPositionMode(2);
                     }
                 } else {
-                    imageGraphics.setLayoutMode(2);
+                    imageGraphics.setPositionMode(2);
                 }
             }
-            imageGraphics.setFrameIndex(i);
+            imageGraphics.setMaskShape(i);
             imageGraphics.setItemsRadius(f);
             // Setting the background color to its own value makes it get applied again after the
             // frame changes.
@@ -317,7 +317,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                 if (item.getPositionMode() == 2 && z) {
                     // In mode 2 with reset, the full scale is divided out too: f 2.0 with full
                     // scale 0.5 gives zoom 4.0.
-                    item.zoomBy((f / item.getFullScale()) / f2);
+                    item.zoomBy((f / item.getFullModeScale()) / f2);
                 } else {
                     item.zoomBy(f / f2);
                 }

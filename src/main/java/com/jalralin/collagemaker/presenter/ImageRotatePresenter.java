@@ -57,7 +57,7 @@ public class ImageRotatePresenter extends BaseImagePresenter<ImageRotateView> {
     public void resetTransform() {
         GridImageItem item = getSelectedImage();
         if (item != null) {
-            item.resetTransform();
+            item.reapplyPositionMode();
             imageGraphics.setChanged(true);
             updateZoomButtons(item);
             view.refreshAllLayouts();

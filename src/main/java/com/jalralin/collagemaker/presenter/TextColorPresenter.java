@@ -12,13 +12,10 @@ import com.jalralin.collagemaker.presenter.base.BasePanelPresenter;
  */
 public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
 
-    /**
-     * The argument is passed to setTextColor, not to a stroke setter.
-     */
-    public void applyStrokeWidth(int strokeWidth) {
+    public void applyTextColor(int color) {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
-            textItem.setTextColor(strokeWidth);
+            textItem.setTextColor(color);
             view.refreshAllLayouts();
         }
     }
@@ -34,24 +31,18 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         }
     }
 
-    /**
-     * The flag turns the outline on or off, not bold.
-     */
-    public void applyBold(boolean bold) {
+    public void setOutlineEnabled(boolean enabled) {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
-            textItem.setOutlineEnabled(bold);
+            textItem.setOutlineEnabled(enabled);
             view.refreshAllLayouts();
         }
     }
 
-    /**
-     * The flag turns the shadow on or off, not italic.
-     */
-    public void applyItalic(boolean italic) {
+    public void setShadowEnabled(boolean enabled) {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
-            textItem.setShadowEnabled(italic);
+            textItem.setShadowEnabled(enabled);
             view.refreshAllLayouts();
         }
     }

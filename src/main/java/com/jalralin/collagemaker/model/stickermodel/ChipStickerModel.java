@@ -42,13 +42,13 @@ public class ChipStickerModel extends BaseStickerModel {
     }
 
     public Uri resolveUri(Context context) {
-        return DimensionUtils.getStickerUri(context, stickerId);
+        return DimensionUtils.getResourceUri(context, stickerId);
     }
 
     @Override
     public String resolvePath(Context context) {
         // Caches the resolved uri string in path. A null uri leaves path as an empty string.
-        Uri uri = DimensionUtils.getStickerUri(context, stickerId);
+        Uri uri = DimensionUtils.getResourceUri(context, stickerId);
         path = (uri == null ? "" : uri.toString());
         return path;
     }

@@ -18,7 +18,7 @@ public class EmojiStickerModel extends BaseStickerModel {
     public String resolvePath(Context context) {
         // The uri comes from stickerId; the result is stored back in path so later reads can use
         // it.
-        Uri uri = DimensionUtils.getStickerUri(context, stickerId);
+        Uri uri = DimensionUtils.getResourceUri(context, stickerId);
         path = (uri == null ? "" : uri.toString());
         return path;
     }
@@ -28,7 +28,7 @@ public class EmojiStickerModel extends BaseStickerModel {
     }
 
     public Uri resolveUri(Context context) {
-        return DimensionUtils.getStickerUri(context, stickerId);
+        return DimensionUtils.getResourceUri(context, stickerId);
     }
 
     public static final Parcelable.Creator<EmojiStickerModel> CREATOR = new EmojiStickerModelCreator();

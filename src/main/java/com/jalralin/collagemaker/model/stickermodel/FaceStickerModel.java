@@ -19,7 +19,7 @@ public class FaceStickerModel extends BaseStickerModel {
     }
 
     public String resolvePath(Context context) {
-        Uri uri = DimensionUtils.getStickerUri(context, stickerId);
+        Uri uri = DimensionUtils.getResourceUri(context, stickerId);
         path = (uri == null ? "" : uri.toString());
         return path;
     }
@@ -29,7 +29,7 @@ public class FaceStickerModel extends BaseStickerModel {
     }
 
     public Uri resolveUri(Context context) {
-        return DimensionUtils.getStickerUri(context, stickerId);
+        return DimensionUtils.getResourceUri(context, stickerId);
     }
 
     public static final Parcelable.Creator<FaceStickerModel> CREATOR = new FaceStickerModelCreator();

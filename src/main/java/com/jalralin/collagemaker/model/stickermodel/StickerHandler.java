@@ -295,7 +295,7 @@ public class StickerHandler {
         Bitmap bitmap = null;
         if (uri != null && size > 0) {
             String key = uri.toString();
-            bitmap = imageCache.get(key);
+            bitmap = imageCache.getBitmap(key);
             if (!CollageUtils.isBitmapValid(bitmap)) {
                 // A failed decode is logged and not cached, so the next call tries to decode
                 // again.
@@ -303,7 +303,7 @@ public class StickerHandler {
                 if (bitmap == null) {
                     Log.e("StickerHandler", "Get sticker bitmap is null");
                 } else {
-                    imageCache.put(key, bitmap);
+                    imageCache.putBitmap(key, bitmap);
                 }
             }
         }

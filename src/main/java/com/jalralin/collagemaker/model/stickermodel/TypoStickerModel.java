@@ -15,7 +15,7 @@ public class TypoStickerModel extends BaseStickerModel {
     }
 
     public String resolvePath(Context context) {
-        Uri uri = DimensionUtils.getStickerUri(context, stickerId);
+        Uri uri = DimensionUtils.getResourceUri(context, stickerId);
         path = (uri == null ? "" : uri.toString());
         return path;
     }
@@ -25,7 +25,7 @@ public class TypoStickerModel extends BaseStickerModel {
     }
 
     public Uri resolveUri(Context context) {
-        return DimensionUtils.getStickerUri(context, stickerId);
+        return DimensionUtils.getResourceUri(context, stickerId);
     }
 
     public static final Parcelable.Creator<TypoStickerModel> CREATOR = new TypoStickerModelCreator();

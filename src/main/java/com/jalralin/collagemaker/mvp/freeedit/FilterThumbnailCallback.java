@@ -39,7 +39,7 @@ class FilterThumbnailCallback implements FreeBitmapLoadTask.BitmapLoadListener {
                     ? new FilterProperty() : gpuFilter.getFilterProperty();
             LogUtils.debug("FreeFilterPresenter", "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
 
-            presenter.thumbnailCache.addBitmap(presenter.lastFilePath, thumbnailBmp);
+            presenter.thumbnailCache.putBitmap(presenter.lastFilePath, thumbnailBmp);
             presenter.view.applyFilter(presenter.thumbnailCache, thumbnailKey, filterType, filterProperty, thumbnailBmp);
         } else {
             LogUtils.debug("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");

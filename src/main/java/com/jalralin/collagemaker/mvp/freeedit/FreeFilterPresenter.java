@@ -39,7 +39,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
 
     public void clearThumbnailCache() {
         if (thumbnailCache != null) {
-            thumbnailCache.clearCache();
+            thumbnailCache.clear();
             LogUtils.debug("FreeFilterPresenter", "clearCache for filter thumbnail bitmap");
         }
     }

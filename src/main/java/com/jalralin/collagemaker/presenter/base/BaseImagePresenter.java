@@ -326,7 +326,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
     public void setImageMode(int i) {
         if (imageGraphics.getSelectedItem() != null) {
             imageGraphics.setVisible2(false);
-            imageGraphics.setFrameIndex(0);
+            imageGraphics.setMaskShape(0);
             imageGraphics.setItemsRadius(0.75f);
             imageGraphics.getSelectedItem().setPositionMode(i);
             imageGraphics.getSelectedItem().refreshMatrix();
@@ -453,8 +453,8 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         if (rect != null && cropController != null) {
             ItemUtils.saveTemplateRatio(context, f2, ItemUtils.isMainItemLocked());
             Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(rect, f2, DimensionUtils.dpToPx(context, 30.0f));
-            if (imageGraphics.getLayoutMode() == 7) {
-                imageGraphics.setLayoutMode(1);
+            if (imageGraphics.getPositionMode() == 7) {
+                imageGraphics.setPositionMode(1);
                 imageGraphics.getSelectedItem().refreshMatrix();
             }
             // The pre-frame background is saved only when no background bitmap is set.
@@ -482,18 +482,18 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         // A positive frame index switches to layout mode 2. When mode 2 is already set, it is set
         // again only if the scale has drifted from layoutScale times frameScale by more than 1e-5.
         if (i > 0) {
-            if (imageGraphics.getLayoutMode() == 2) {
+            if (imageGraphics.getPositionMode() == 2) {
                 float layoutScale = imageGraphics.getLayoutScale();
                 double expectedScale = (double) (layoutScale * imageGraphics.getFrameScale());
                 double scale = (double) imageGraphics.getScale();
                 if (Math.abs(expectedScale - scale) > 1.0E-5d) {
-                    imageGraphics.setLayoutMode(2);
+                    imageGraphics.setPositionMode(2);
                 }
             } else {
-                imageGraphics.setLayoutMode(2);
+                imageGraphics.setPositionMode(2);
             }
         }
-        imageGraphics.setFrameIndex(i);
+        imageGraphics.setMaskShape(i);
         imageGraphics.setItemsRadius(f);
         imageGraphics.setBackgroundColor(imageGraphics.getBgColor());
         imageGraphics.recycleItems();
