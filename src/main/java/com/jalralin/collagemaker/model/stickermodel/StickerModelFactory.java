@@ -7,7 +7,7 @@ import android.net.Uri;
  */
 public class StickerModelFactory {
     /**
-     * stickerId holds a drawable resource id, which DimensionUtils.getStickerUri resolves later.
+     * stickerId holds a drawable resource id, which DimensionUtils.getResourceUri resolves later.
      */
     public static EmojiStickerModel createEmojiModel(int stickerId) {
         EmojiStickerModel model = new EmojiStickerModel();
