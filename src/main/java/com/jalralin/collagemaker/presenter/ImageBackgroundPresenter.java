@@ -231,7 +231,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
                 if (savedState == null) {
                     savedState = new Bundle();
                 }
-                savedState.putAll(imageGraphics.getBackgroundItem().getState());
+                savedState.putAll(imageGraphics.getBackgroundItem().getStateBundle());
             }
             savedItem = imageGraphics.getBackgroundItem().getSourceItem();
             if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {

@@ -109,7 +109,7 @@ public class ImageTextPresenter extends BaseImagePresenter<ITextView> {
                 ItemUtils.removeItem(textItem);
                 textItem = null;
             } else {
-                Bundle state = textItem.getState();
+                Bundle state = textItem.getStateBundle();
                 if (state.containsKey("TextItemText")) {
                     textItem.setText(state.getString("TextItemText"));
                     textItem.setTextColor(state.getInt("KEY_TEXT_COLOR", textItem.getTextColor()));
