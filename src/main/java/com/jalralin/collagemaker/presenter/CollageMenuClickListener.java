@@ -31,7 +31,7 @@ class CollageMenuClickListener implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.collage_menu_mask:
-                presenter.view.hideCollageMenu(true);
+                presenter.view.setBottomBarVisible(true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/CloseCollageMenu");
                 break;
             case R.id.btn_inside:
@@ -39,7 +39,7 @@ class CollageMenuClickListener implements View.OnClickListener {
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Inside");
                 break;
             case R.id.btn_menu_filter:
-                presenter.view.hideCollageMenu(false);
+                presenter.view.setBottomBarVisible(false);
                 presenter.view.pushFragment(null);
                 presenter.view.pushFragmentWithArgs(ImageFilterFragment.class, null, false, true, true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Filter");
@@ -55,7 +55,7 @@ class CollageMenuClickListener implements View.OnClickListener {
                 if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
                     presenter.rotateImage(90.0F);
                 } else {
-                    presenter.view.hideCollageMenu(false);
+                    presenter.view.setBottomBarVisible(false);
                     presenter.view.pushFragment(null);
                     presenter.view.pushFragmentWithArgs(ImageRotateFragment.class, null, false, true, true);
                 }
@@ -89,7 +89,7 @@ class CollageMenuClickListener implements View.OnClickListener {
                 bundleBuilder.withInt("Key.Gallery.Mode", 8);
                 Bundle bundle = bundleBuilder.getBundle();
                 AppState.isLoaded = true;
-                presenter.view.hideCollageMenu(false);
+                presenter.view.setBottomBarVisible(false);
                 presenter.view.pushFragment(null);
                 presenter.view.pushFragmentWithArgs(ImageGalleryFragment.class,bundle,false,true,true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Gallery");

@@ -55,7 +55,7 @@ public class DoodlePresenter extends BaseImagePresenter<IDoodleView2> {
         if (doodleItem != null) {
             doodleItem.refresh();
         }
-        view.refreshAllLayouts();
+        view.resetPanel();
     }
 
     /**
@@ -67,7 +67,7 @@ public class DoodlePresenter extends BaseImagePresenter<IDoodleView2> {
         if (doodleItem != null) {
             temp = (doodleItem.redo() != -1);
         }
-        view.refreshAllLayouts();
+        view.resetPanel();
         return temp;
     }
 
@@ -80,7 +80,7 @@ public class DoodlePresenter extends BaseImagePresenter<IDoodleView2> {
         if (doodleItem != null) {
             temp = (doodleItem.undo() != -1);
         }
-        view.refreshAllLayouts();
+        view.resetPanel();
         return temp;
     }
 

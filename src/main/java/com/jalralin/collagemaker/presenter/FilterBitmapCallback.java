@@ -56,7 +56,7 @@ class FilterBitmapCallback implements BitmapLoadTask.BitmapLoadListener {
             LogUtils.log("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
         }
         // The progress is hidden and a render requested whether or not loading succeeded.
-        presenter.view.hideLoadingProgress();
-        presenter.view.refreshAllLayouts();
+        presenter.view.hideHint();
+        presenter.view.resetPanel();
     }
 }

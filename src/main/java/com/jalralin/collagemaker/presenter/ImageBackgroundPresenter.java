@@ -60,7 +60,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             if (imagePath != null) {
                 imageGraphics.getBackgroundItem().setBackgroundId(imagePath, ItemUtils.isMainItemLocked());
             }
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -92,7 +92,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             backgroundItem.updateBackground();
             ItemUtils.setMainItemDirty(true);
         }
-        view.refreshLayout(2);
+        view.setSelectedTab(2);
     }
 
     public void applyBackgroundStyle(int type) {
@@ -106,7 +106,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             }
             imageGraphics.setBackgroundOpacity(type);
             imageGraphics.refreshBackground();
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -123,7 +123,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
         imageGraphics.getBackgroundItem().setBackgroundId("White", ItemUtils.isMainItemLocked());
         imageGraphics.getBackgroundItem().updateBackground();
         Preferences.setImageBgColor(context, -1, ItemUtils.isMainItemLocked());
-        view.refreshAllLayouts();
+        view.resetPanel();
     }
 
     public void applyBlurMode() {
@@ -160,7 +160,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
                     LogUtils.debug("TesterLog-Blur BG", "选图做自定义背景更新自定义背景缩略图");
                     view.updateThumbnail(selectedImage.getOriginalUri(), true);
                 }
-                view.refreshAllLayouts();
+                view.resetPanel();
             }
         }
     }
@@ -181,7 +181,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
         imageGraphics.setBackgroundImageUri(uri);
         imageGraphics.refreshBackground();
         imageGraphics.setChanged(true);
-        view.refreshLayout(2);
+        view.setSelectedTab(2);
         if (imagePath != null) {
             imageGraphics.getBackgroundItem().setBackgroundId(imagePath, ItemUtils.isMainItemLocked());
         }
@@ -214,8 +214,8 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             Preferences.getPreferences(context).edit().putInt("PatternGradientPosition", imageGraphics.getBackgroundItem().getGradientPosition()).apply();
         }
         if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
-            view.updateEditToolsMenu();
-            view.setEditToolsEnabled(true);
+            view.updateMenu();
+            view.setMenuEnabled(true);
             Preferences.setImagePositionMode(context, 7);
         }
     }

@@ -22,7 +22,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<ImageBorderView2> {
         return false;
     }
 
-    public void setCollageBorder(int progress, float max) {
+    public void applyBorderWidth(int progress, float max) {
         if (isGraphicsReady()) {
             // progress is a percentage of max, e.g. 50 with max 0.2 gives 0.1.
             float border = (float) progress / 100 * max;
@@ -33,24 +33,24 @@ public class ImageBorderPresenter extends BaseImagePresenter<ImageBorderView2> {
             // stored percentages, with abnormity fixed at 1.0.
             imageGraphics.adjustItemsBorder(imageGraphics.getCollageBorderPercentage(),
                     imageGraphics.getCollageRadiusPercentage(), 1.0F);
-            view.refreshAllLayouts();
+            view.resetPanel();
             LogUtils.debug("TesterLog-Collage", "调节边框大小：" + border);
         }
     }
 
-    public void setCollageAbnormity(float abnormity) {
+    public void applyAbnormity(float abnormity) {
         if (isGraphicsReady()) {
             if (!imageGraphics.isSingleItem()) {
                 Preferences.getPreferences(CollageMakerApplication.getContext()).edit().putFloat("CollagePercentageAbnormity", abnormity).apply();
             }
             imageGraphics.adjustItemsBorder(imageGraphics.getCollageBorderPercentage(),
                     imageGraphics.getCollageRadiusPercentage(), abnormity);
-            view.refreshAllLayouts();
+            view.resetPanel();
             LogUtils.debug("TesterLog-Collage", "调节异形布局大小：" + abnormity);
         }
     }
 
-    public void setCollageRadius(float radius) {
+    public void applyRadius(float radius) {
         if (isGraphicsReady()) {
             if (!imageGraphics.isSingleItem()) {
                 Preferences.getPreferences(CollageMakerApplication.getContext()).edit().putFloat("CollagePercentageRadius", radius).apply();
@@ -58,7 +58,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<ImageBorderView2> {
             // Here the new radius is passed directly, not read back from the item.
             imageGraphics.adjustItemsBorder(imageGraphics.getCollageBorderPercentage(),
                     radius, imageGraphics.getCollageAbnormityPercentage());
-            view.refreshAllLayouts();
+            view.resetPanel();
             LogUtils.debug("TesterLog-Collage", "调节圆角大小：" + radius);
         }
     }

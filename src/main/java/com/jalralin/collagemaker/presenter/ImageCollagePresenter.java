@@ -24,6 +24,6 @@ public class ImageCollagePresenter extends BaseImagePresenter<ImageCollageView> 
     public void applyCollageLayout(int position, PointF[][] pointSet) {
         imageGraphics.setSelectedTemplate(position);
         RatioAdjustHelper.create(context).applyLayout(pointSet);
-        view.refreshLayout(1);
+        view.setSelectedTab(1);
     }
 }

@@ -71,7 +71,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
                 ItemUtils.clearItemsAndHolder();
             }
         } else {
-            view.hideCollageMenu(false);
+            view.setBottomBarVisible(false);
         }
         // Entering a text item from any non-text item switches the view to text edit mode 4.
         if (!ItemUtils.isTextItem(oldItem) && ItemUtils.isTextItem(newItem)) {
@@ -90,7 +90,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
                 if (textItem != null) {
                     ItemHolder.getInstance().deselectAll();
                 }
-                view.updateEditToolsMenu();
+                view.updateMenu();
                 view.refreshTextFragment();
                 LogUtils.log("TesterLog-Text", "单击预览界面取消Text编辑");
             }
@@ -124,7 +124,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
      */
     public void handleDoubleTap(View callingView, GraphicItem oldItem, GraphicItem newItem) {
         if (ItemUtils.isTextItem(newItem)) {
-            view.updateEditToolsMenu();
+            view.updateMenu();
             view.postItemEvent(1);
             //双击显示textFragment
             LogUtils.log("ImageEditPresenter", "对Text双击");
@@ -170,8 +170,8 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
                     Preferences.setTargetZoomScale(context, mainImageItem.getScaleRatio());
                 }
 
-                view.hideCollageMenu(true);
-                view.refreshAllLayouts();
+                view.setBottomBarVisible(true);
+                view.resetPanel();
             }
         }
     }
@@ -184,7 +184,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
         if (isGraphicsReady() && (item instanceof EmojiItem2 || item instanceof EmojiItem)) {
             item.setHFlip(!item.isHFlip());
             imageGraphics.setChanged(true);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -196,19 +196,19 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
         if (!ItemUtils.isMainItemLocked()) {
             GridContainerItem containerItem = ItemUtils.getMainItem();
             if (!(containerItem != null && containerItem.isSwapMode())) {
-                view.hideCollageMenu(false);
+                view.setBottomBarVisible(false);
             }
         }
     }
 
     public void handleSelectAgain(View v, GraphicItem item) {
         if (ItemUtils.isMainItem(item)) {
-            view.hideCollageMenu(true);
+            view.setBottomBarVisible(true);
         } else if (ItemUtils.isMovableItem(item)) {
             ItemUtils.clearItemsAndHolder();
         }
         if (ItemUtils.isTextItem(item)) {
-            view.updateEditToolsMenu();
+            view.updateMenu();
             ItemHolder.getInstance().deselectAll();
         }
     }
@@ -222,12 +222,12 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
     public void onApplyClick() {
         if (isGraphicsReady()) {
             GridImageItem item = imageGraphics.getSelectedItem();
-            view.hideCollageMenu(false);
+            view.setBottomBarVisible(false);
             view.selectItem(item);
 
             imageGraphics.setCropApplied(true);
             imageGraphics.setNeedsLayout(true);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -238,14 +238,14 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
     public void handleTouchDown(View v, GraphicItem lastItem, GraphicItem current) {
         // The menu stays open only when the main item lost focus to nothing (current is null).
         if (ItemUtils.isMainItem(lastItem) && !ItemUtils.isMainItem(current)) {
-            view.hideCollageMenu(current == null);
+            view.setBottomBarVisible(current == null);
         }
 
         else if (ItemUtils.isTextItem(lastItem)) {
             // A null current keeps the text edit state; only a switch to a different, non-null
             // item resets it.
             if (current != null && !ItemUtils.isTextItem(current)) {
-                view.updateEditToolsMenu();
+                view.updateMenu();
             }
         }
         if (current instanceof EmojiItem2) {
@@ -266,8 +266,8 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
         if (ItemUtils.isBorderItem(item) || item instanceof FreeItem) {
             ItemUtils.removeItem(item);
             ItemUtils.clearItemsAndHolder();
-            view.updateEditToolsMenu();
-            view.refreshAllLayouts();
+            view.updateMenu();
+            view.resetPanel();
         }
     }
 
@@ -430,11 +430,11 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
             currentItem.updatePositionMode();
             // Saving refreshes the menu; without saving, only the lock style indicator is updated.
             if (save) {
-                view.hideCollageMenu(true);
+                view.setBottomBarVisible(true);
             } else {
                 view.updateInsideButton(style);
             }
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 

@@ -52,7 +52,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
 
     public void applyCurrentFilter() {
         LogUtils.debug("TesterLog-Filter", "开始加载或更新滤镜界面");
-        view.showBackgroundView();
+        view.resetView();
 
         ImageItem image;
 
@@ -82,8 +82,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
                     FilterProperty filterParams = (filter == null) ? new FilterProperty() : filter.getFilterProperty();
 
                     view.showFilterThumbnails(imageCache, key, filterType, filterParams, bitmap);
-                    view.showBackgroundView();
-                    view.refreshAllLayouts();
+                    view.resetView();
+                    view.resetPanel();
                 } else {
                     new BitmapLoadTask(context, image.getTargetSize(),
                             new FilterBitmapCallback(this, uri)).execute(new Uri[]{uri});
@@ -109,8 +109,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             ItemUtils.lockNonStickerItems();
             ItemUtils.clearItemsAndHolder();
 
-            view.showItemView();
-            view.refreshAllLayouts();
+            view.showToolbar();
+            view.resetPanel();
         }
     }
 
@@ -124,8 +124,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             imageGraphics.setHighlighted(true);
             ItemUtils.unlockNonMainItems();
 
-            view.unselectItemView();
-            view.refreshAllLayouts();
+            view.clearSelection();
+            view.resetPanel();
         }
     }
 
@@ -168,7 +168,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
                 return;
             }
             imageGraphics.setItemsLocked(isShown);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -194,12 +194,12 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
 
         @Override
         protected void onPreExecute() {
-            view.resetLoadingProgress();
+            view.enableTouch();
         }
 
         @Override
         protected void onPostExecute(Object o) {
-            view.hideLoadingProgress();
+            view.hideHint();
         }
     }
 
@@ -286,7 +286,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         @Override
         protected void onPreExecute() {
             if (ItemUtils.isMainItem(grid)) {
-                view.resetLoadingProgress();
+                view.enableTouch();
             }
         }
 
@@ -294,8 +294,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         protected void onPostExecute(Object o) {
             ItemUtils.setMainItemDirty(true);
             view.refreshPreviewVisibility();
-            view.hideLoadingProgress();
-            view.refreshAllLayouts();
+            view.hideHint();
+            view.resetPanel();
         }
     }
 
@@ -367,7 +367,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         @Override
         protected void onPreExecute() {
             if (ItemUtils.isMainItem(container)) {
-                restoreView.resetLoadingProgress();
+                restoreView.enableTouch();
             }
         }
 
@@ -378,8 +378,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             applyCurrentFilter();
             ItemUtils.setMainItemDirty(true);
             restoreView.refreshPreviewVisibility();
-            restoreView.hideLoadingProgress();
-            restoreView.refreshAllLayouts();
+            restoreView.hideHint();
+            restoreView.resetPanel();
         }
     }
 }

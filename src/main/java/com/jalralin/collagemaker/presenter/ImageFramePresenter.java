@@ -106,9 +106,9 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             ItemUtils.setMainItemMode(previousPositionMode);
             ItemUtils.saveTemplateRatio(super.context, previousRatio, ItemUtils.isMainItemLocked());
             if (ItemUtils.isCropMode()) {
-                view.showBackgroundView();
+                view.resetView();
             } else {
-                view.hideBackgroundView();
+                view.showHint();
             }
             // When the background mode changed, mode, opacity and a refresh are restored together;
             // only when the mode is unchanged is the color compared and restored.
@@ -164,7 +164,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                 }
             }
             view.pushFragment(ImageFrameFragment.class);
-            view.refreshAllLayouts();
+            view.resetPanel();
             return true;
         }
     }
@@ -224,7 +224,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                     DimensionUtils.dpToPx(super.context, 30.0f));
             // cropController is used without a null check here, unlike in the other crop methods.
             super.cropController.adjustToRect(rect);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -258,7 +258,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                 double fitRatio = mainImageItem.getFitRatio();
                 zoomCurve.setTarget((float) (scaleRatio / fitRatio), mainImageItem.getFullModeScale());
             }
-            view.refreshLayout(3);
+            view.setSelectedTab(3);
         }
     }
 
@@ -288,9 +288,9 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             imageGraphics.recycleItems();
             imageGraphics.setItemsScale(f);
             imageGraphics.setChanged(true);
-            view.setItemViewLocked(false);
-            view.hideBackgroundView();
-            view.refreshAllLayouts();
+            view.setUndoEnabled(false);
+            view.showHint();
+            view.resetPanel();
         } else {
             LogUtils.debug("ImageFramePresenter", "changeImageFrameStatus failed!");
         }
@@ -322,7 +322,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                     item.zoomBy(f / f2);
                 }
                 imageGraphics.setZoomChanged(true);
-                view.refreshAllLayouts();
+                view.resetPanel();
                 return;
             }
             return;

@@ -66,7 +66,7 @@ public class ImageGalleryPresenter
         GridImageItem selectedItem = ItemUtils.getMainImageItemAt(selectedIndex);
         if (selectedItem instanceof GridImageItem) {
             ItemUtils.setSelectedItem(selectedItem);
-            view.refreshLayout(1);
+            view.setSelectedTab(1);
         }
         return true;
     }
@@ -85,8 +85,8 @@ public class ImageGalleryPresenter
     }
 
     public void clearSelection() {
-        view.hideLoadingProgress();
-        view.refreshLayout(1);
+        view.hideHint();
+        view.setSelectedTab(1);
     }
 
     /**
@@ -148,8 +148,8 @@ public class ImageGalleryPresenter
     }
 
     public void resetAndRefresh(boolean restore) {
-        view.unselectItemView();
-        view.refreshLayout(1);
+        view.clearSelection();
+        view.setSelectedTab(1);
     }
 
     @Override

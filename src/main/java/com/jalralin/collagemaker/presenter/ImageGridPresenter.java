@@ -1,12 +1,12 @@
 package com.jalralin.collagemaker.presenter;
 
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
-import com.jalralin.collagemaker.mvp.view.FragmentBaseView;
+import com.jalralin.collagemaker.mvp.view.ToolbarView;
 
 /**
  * Presenter with no state; it only gives a tag and blocks panel switching.
  */
-public class ImageGridPresenter extends BaseImagePresenter<FragmentBaseView> {
+public class ImageGridPresenter extends BaseImagePresenter<ToolbarView> {
 
     /**
      * 构造函数

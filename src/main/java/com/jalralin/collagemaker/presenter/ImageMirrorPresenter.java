@@ -15,7 +15,7 @@ public class ImageMirrorPresenter extends BaseImagePresenter<ImageMirrorView> {
         // Entering mirror mode clears all items and the holder, so any grid in progress is
         // dropped.
         ItemUtils.clearItemsAndHolder();
-        view.refreshLayout(1);
+        view.setSelectedTab(1);
         return true;
     }
 

@@ -39,10 +39,10 @@ public class ImageRatioPresenter extends BaseImagePresenter<ImageRatioView> impl
             }
         }
         cropController.adjustToRect(adjustedRect);
-        view.refreshLayout(3);
+        view.setSelectedTab(3);
     }
 
-    public boolean resetRatio(int type, float ratio, Rect adjustableRect) {
+    public boolean restorePosition(int type, float ratio, Rect adjustableRect) {
         // A negative ratio is rejected before anything is saved or changed.
         if (ratio < 0) {
             return false;
@@ -61,7 +61,7 @@ public class ImageRatioPresenter extends BaseImagePresenter<ImageRatioView> impl
         // the screen density.
         Rect newRect = CollageUtils.fitRectToRatioWithBottomOffset(adjustableRect, ratio, DimensionUtils.dpToPx(context, 30.0f));
         cropController.adjustToRect(newRect);
-        view.refreshAllLayouts();
+        view.resetPanel();
         return true;
     }
 }

@@ -33,7 +33,7 @@ public class ImageRotatePresenter extends BaseImagePresenter<ImageRotateView> {
             item.translate2(dx, dy);
             item.translate(dx, dy);
             imageGraphics.setChanged(true);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -50,8 +50,12 @@ public class ImageRotatePresenter extends BaseImagePresenter<ImageRotateView> {
             item.scaleUniform(factor, item.getRotateHandleX(), item.getRotateHandleY());
             imageGraphics.setChanged(true);
             updateZoomButtons(item);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
+    }
+
+    public void rotate(float degree) {
+        rotateImage(degree);
     }
 
     public void resetTransform() {
@@ -60,7 +64,7 @@ public class ImageRotatePresenter extends BaseImagePresenter<ImageRotateView> {
             item.reapplyPositionMode();
             imageGraphics.setChanged(true);
             updateZoomButtons(item);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -72,7 +76,7 @@ public class ImageRotatePresenter extends BaseImagePresenter<ImageRotateView> {
         if (item != null) {
             item.resetTransformState();
             imageGraphics.refreshBackground();
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 

@@ -54,7 +54,7 @@ public class ImageTextPresenter extends BaseImagePresenter<ITextView> {
         ItemUtils.setMainItemDirty(true);
         if (view != null) {
             view.setApplyEditVisible(!TextUtils.isEmpty(text));
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -80,7 +80,7 @@ public class ImageTextPresenter extends BaseImagePresenter<ITextView> {
             textItem.updateLayouts(false);
         }
         if (view != null) {
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -96,7 +96,7 @@ public class ImageTextPresenter extends BaseImagePresenter<ITextView> {
             createdItem = false;
             ItemUtils.setMainItemDirty(true);
         }
-        view.refreshAllLayouts();
+        view.resetPanel();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ImageTextPresenter extends BaseImagePresenter<ITextView> {
                 }
             }
         }
-        view.refreshAllLayouts();
+        view.resetPanel();
     }
 
     /**
@@ -133,7 +133,7 @@ public class ImageTextPresenter extends BaseImagePresenter<ITextView> {
             textItem = null;
         }
         ItemUtils.setMainItemDirty(true);
-        view.refreshAllLayouts();
+        view.resetPanel();
     }
 
     public void onDestroyView() {
@@ -145,7 +145,7 @@ public class ImageTextPresenter extends BaseImagePresenter<ITextView> {
             textItem = null;
         }
         if (view != null) {
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 }

@@ -2,10 +2,12 @@ package com.jalralin.collagemaker.presenter;
 
 import com.jalralin.collagemaker.mvp.view.IMirror2DView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.MirrorImageItem;
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
 
 /**
- * 2D mirror tab presenter: applies the chosen mirror mode to the mirror item.
+ * Mirror tabs presenter: applies the chosen 2D mode (a mirror layout) or 3D mode (a mask over the
+ * mirrored photo) to the mirror item, and remembers it on the grid for the tabs to read back.
  */
 public class Mirror2DPresenter extends BaseImagePresenter<IMirror2DView> {
 
@@ -21,10 +23,25 @@ public class Mirror2DPresenter extends BaseImagePresenter<IMirror2DView> {
 
     public void applyMirrorMode(int mode) {
         if (isGraphicsReady()) {
-            ItemUtils.setMainItemDirty(true);
             imageGraphics.setMirrorMode(mode);
-            imageGraphics.setChanged(true);
-            view.refreshAllLayouts();
+            applyMask(mode, false);
         }
+    }
+
+    public void applyMirror3DMode(int mode) {
+        if (isGraphicsReady()) {
+            imageGraphics.setMirrorOpacity(mode);
+            applyMask(mode, true);
+        }
+    }
+
+    private void applyMask(int index, boolean enabled) {
+        MirrorImageItem mirrorItem = imageGraphics.getMirrorItem();
+        if (mirrorItem != null) {
+            mirrorItem.setMask(index, enabled);
+        }
+        ItemUtils.setMainItemDirty(true);
+        imageGraphics.setChanged(true);
+        view.resetPanel();
     }
 }

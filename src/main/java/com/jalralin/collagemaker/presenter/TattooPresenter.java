@@ -29,7 +29,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
         EmojiItem sticker = ItemUtils.getSelectedSticker();
         if (sticker != null) {
             sticker.setEraseMode(enabled);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -45,7 +45,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
         if (sticker != null) {
             sticker.setAlpha(alpha);
             ItemUtils.setMainItemDirty(true);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -53,7 +53,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
         EmojiItem sticker = ItemUtils.getSelectedSticker();
         if (sticker != null) {
             sticker.undo();
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -61,7 +61,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
         EmojiItem sticker = ItemUtils.getSelectedSticker();
         if (sticker != null) {
             sticker.redo();
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -72,7 +72,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
         finishStickers();
         ItemUtils.setMainItemDirty(true);
         view.pushFragment(ImageTattooFragment.class);
-        view.refreshAllLayouts();
+        view.resetPanel();
     }
 
     /**
@@ -82,7 +82,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
         ItemUtils.removeUnfinishedStickers();
         ItemHolder.getInstance().deselectAll();
         view.pushFragment(ImageTattooFragment.class);
-        view.refreshAllLayouts();
+        view.resetPanel();
     }
 
     /**

@@ -38,7 +38,7 @@ public class TextBackgroundPresenter extends BasePanelPresenter<ITextBackgroundV
                 textItem.rebuildLayouts();
                 view.refreshOpacity();
             }
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -81,7 +81,7 @@ public class TextBackgroundPresenter extends BasePanelPresenter<ITextBackgroundV
             // The position is stored as the background resource id so the chosen gradient can be
             // found again.
             textItem.setBackgroundResId(gradientPosition);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -93,7 +93,7 @@ public class TextBackgroundPresenter extends BasePanelPresenter<ITextBackgroundV
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setBackgroundProgress(alpha);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 }

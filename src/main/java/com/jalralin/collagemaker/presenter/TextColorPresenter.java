@@ -16,7 +16,7 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setTextColor(color);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -27,7 +27,7 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setTextOpacityProgress(shadowSize);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -35,7 +35,7 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setOutlineEnabled(enabled);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 
@@ -43,7 +43,7 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setShadowEnabled(enabled);
-            view.refreshAllLayouts();
+            view.resetPanel();
         }
     }
 }

@@ -14,7 +14,7 @@ public interface EditView extends ToolbarView<ImageEditPresenter> {
 
     void showNoImagesHint();
 
-    void autoShowFragment();
+    void showCollageMenu(boolean fixAnimPosition);
 
     void selectItem(GraphicItem item);
 
@@ -33,10 +33,6 @@ public interface EditView extends ToolbarView<ImageEditPresenter> {
     void startSwap();
 
     void setEditToolsMenuVisible(boolean visible);
-
-    void setTopButtonsClickable(boolean clickable);
-
-    void updateEditToolsMenu(boolean showMode);
 
     void setEditToolsMenuMode(int mode);
 

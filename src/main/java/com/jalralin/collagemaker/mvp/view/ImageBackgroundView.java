@@ -12,5 +12,5 @@ public interface ImageBackgroundView extends ToolbarView<ImageBackgroundPresente
 
     void updateThumbnail(Uri uri, boolean captured);
 
-    Rect getClipBounds();
+    Rect getClipRect();
 }

@@ -2,51 +2,57 @@ package com.jalralin.collagemaker.mvp.view;
 
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
 
+import java.util.ArrayList;
+
 public interface ToolbarView<P extends BaseImagePresenter> extends FragmentView<P> {
 
-    void hideDoodleView();
+    void enableTouch();
 
-    void showCollageMenu(boolean show);
+    void hideToolbar();
 
-    void hideCollageMenu(boolean clearItemView);
+    void setTopBarVisible(boolean visible);
 
-    boolean isLoadingProgressShowing();
+    void setBottomBarVisible(boolean visible);
 
-    void setEditToolsEnabled(boolean enabled);
+    boolean isOperationEnabled();
 
-    void unselectItemView();
+    void setOperationEnabled(boolean visible);
 
-    void postLoadingProgress(int progress);
+    void setControlsEnabled(boolean enabled);
 
-    void refreshLayout(int layoutId);
+    void clearSelection();
 
-    void setDisplaySize(int width, int height);
+    void setCurrentIndex(int currentIndex);
 
-    void setEditToolsSelected(boolean selected);
+    void setSelectedTab(int selectedTab);
 
-    void showItemView();
+    void setSelectedRange(int start, int end);
 
-    void showBackgroundView();
+    void setAnimating(boolean isAnimating);
 
-    void refreshAllLayouts();
+    void showItemNames(ArrayList<String> itemNames);
 
-    void showSwapToast(boolean show);
+    void showToolbar();
 
-    void updateEditToolsMenu();
+    void resetView();
 
-    void setItemViewLocked(boolean locked);
+    void resetPanel();
 
-    void hideItemView();
+    void setSaveEnabled(boolean enable);
 
-    void showDoodleView();
+    void updateMenu();
 
-    void refreshState();
+    void setUndoEnabled(boolean enable);
 
-    void hideBackgroundView();
+    void showAdBanner();
 
-    void hideLoadingProgress();
+    void onPanelOpen();
 
-    void resetLoadingProgress();
+    void onPanelClose();
 
-    void setEditToolsClickable(boolean clickable);
+    void showHint();
+
+    void hideHint();
+
+    void dismissDialog();
 }

@@ -47,7 +47,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
 
     public void processChangedDisplaySize(int i, int i2) {
         LogUtils.log(getTag(), "processChangedDisplaySize-[width, height]=[" + i + "," + i2 + "]");
-        ((ToolbarView) view).setDisplaySize(i, i2);
+        ((ToolbarView) view).setSelectedRange(i, i2);
     }
 
     /**
@@ -58,23 +58,23 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(CollageUtils.getPageDisplayRect(context), f, DimensionUtils.dpToPx(context, 30.0f));
         cropController.adjustToRect(fitRectToRatioWithBottomOffset);
         AdjustDragHelper.getInstance(context).setDragRegionSize(fitRectToRatioWithBottomOffset);
-        ((ToolbarView) view).refreshAllLayouts();
+        ((ToolbarView) view).resetPanel();
     }
 
     @Override
     public void onLoadStart(int i) {
-        ((ToolbarView) view).resetLoadingProgress();
-        ((ToolbarView) view).hideItemView();
-        ((ToolbarView) view).showBackgroundView();
-        ((ToolbarView) view).hideDoodleView();
-        ((ToolbarView) view).setEditToolsClickable(false);
-        ((ToolbarView) view).setEditToolsEnabled(i == 1);
-        ((ToolbarView) view).setEditToolsSelected(i < 18);
+        ((ToolbarView) view).dismissDialog();
+        ((ToolbarView) view).showAdBanner();
+        ((ToolbarView) view).resetView();
+        ((ToolbarView) view).enableTouch();
+        ((ToolbarView) view).setControlsEnabled(false);
+        ((ToolbarView) view).setOperationEnabled(i == 1);
+        ((ToolbarView) view).setAnimating(i < 18);
     }
 
     @Override
     public void onLoadProgress(int i) {
-        ((ToolbarView) view).postLoadingProgress(i);
+        ((ToolbarView) view).setCurrentIndex(i);
     }
 
     public void flipHorizontal() {
@@ -108,7 +108,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             selectedItem.scaleAround(-1.0f, 1.0f, f + (bounds.width() / 2.0f), f2 + (bounds.height() / 2.0f));
             imageGraphics.setChanged(true);
             imageGraphics.refreshBackground();
-            ((ToolbarView) view).refreshAllLayouts();
+            ((ToolbarView) view).resetPanel();
         }
     }
 
@@ -140,7 +140,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             selectedItem.scaleAround(1.0f, -1.0f, f + (bounds.width() / 2.0f), f2 + (bounds.height() / 2.0f));
             imageGraphics.setChanged(true);
             imageGraphics.refreshBackground();
-            ((ToolbarView) view).refreshAllLayouts();
+            ((ToolbarView) view).resetPanel();
         }
     }
 
@@ -191,16 +191,16 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             SingleImageAdjustHelper.create(context, this).adjustSingleImage();
         }
         if (ItemUtils.isCropMode()) {
-            ((ToolbarView) view).showBackgroundView();
+            ((ToolbarView) view).resetView();
         } else {
-            ((ToolbarView) view).hideBackgroundView();
+            ((ToolbarView) view).showHint();
         }
-        ((ToolbarView) view).unselectItemView();
-        ((ToolbarView) view).setEditToolsEnabled(mainItemSpacing <= 1);
-        ((ToolbarView) view).setItemViewLocked(ItemUtils.isCropMode());
-        ((ToolbarView) view).hideCollageMenu(true);
-        ((ToolbarView) view).setEditToolsSelected(mainItemSpacing < 18);
-        ((ToolbarView) view).refreshLayout(1);
+        ((ToolbarView) view).clearSelection();
+        ((ToolbarView) view).setOperationEnabled(mainItemSpacing <= 1);
+        ((ToolbarView) view).setUndoEnabled(ItemUtils.isCropMode());
+        ((ToolbarView) view).setBottomBarVisible(true);
+        ((ToolbarView) view).setAnimating(mainItemSpacing < 18);
+        ((ToolbarView) view).setSelectedTab(1);
     }
 
     @Override
@@ -213,34 +213,34 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 if (((ToolbarView) v).isFragmentShown(ImageTattooFragment.class)) {
                     z2 = false;
                 }
-                ((ToolbarView) v).setItemViewLocked(z2);
+                ((ToolbarView) v).setUndoEnabled(z2);
                 if (ItemUtils.isTemplateFlagged()) {
-                    ((ToolbarView) view).hideBackgroundView();
+                    ((ToolbarView) view).showHint();
                 } else {
-                    ((ToolbarView) view).showBackgroundView();
+                    ((ToolbarView) view).resetView();
                 }
             } else {
-                ((ToolbarView) view).setItemViewLocked(false);
+                ((ToolbarView) view).setUndoEnabled(false);
                 if (!AppState.isBatchMode()) {
-                    ((ToolbarView) view).hideBackgroundView();
+                    ((ToolbarView) view).showHint();
                 }
             }
             // Item state is reset before the toolbar and panel are refreshed.
             ItemUtils.saveAllStates();
-            ((ToolbarView) view).showItemView();
-            ((ToolbarView) view).setEditToolsClickable(true);
-            ((ToolbarView) view).hideLoadingProgress();
-            ((ToolbarView) view).showDoodleView();
-            ((ToolbarView) view).updateEditToolsMenu();
-            ((ToolbarView) view).unselectItemView();
-            ((ToolbarView) view).refreshAllLayouts();
+            ((ToolbarView) view).showToolbar();
+            ((ToolbarView) view).setControlsEnabled(true);
+            ((ToolbarView) view).hideHint();
+            ((ToolbarView) view).onPanelOpen();
+            ((ToolbarView) view).updateMenu();
+            ((ToolbarView) view).clearSelection();
+            ((ToolbarView) view).resetPanel();
         }
     }
 
     @Override
     public void onSingleImageMode(boolean z) {
         if (view != null) {
-            ((ToolbarView) view).setEditToolsEnabled(z);
+            ((ToolbarView) view).setOperationEnabled(z);
         }
         int imagePositionMode = Preferences.getImagePositionMode(context, z);
         // Batch mode always forces mode 7. In single-image mode, any mode other than 7 or 1
@@ -258,7 +258,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
     public void applyCropRect(Rect rect, float f) {
         if (rect != null) {
             cropController.adjustToRect(rect);
-            ((ToolbarView) view).refreshAllLayouts();
+            ((ToolbarView) view).resetPanel();
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             Preferences.setImagePositionMode(context, 1);
         }
         cropController.adjustToRect(rect);
-        ((ToolbarView) view).refreshLayout(3);
+        ((ToolbarView) view).setSelectedTab(3);
     }
 
     public void rotateImage(float f) {
@@ -310,12 +310,12 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 cropController.adjustToRect(fitRectToRatioWithBottomOffset);
                 if (b) {
                     Preferences.setTargetZoomScale(context, (float) selectedItem.getScaleRatio());
-                    ((ToolbarView) view).setItemViewLocked(false);
+                    ((ToolbarView) view).setUndoEnabled(false);
                 }
             }
             imageGraphics.refreshBackground();
             imageGraphics.setChanged(true);
-            ((ToolbarView) view).refreshAllLayouts();
+            ((ToolbarView) view).resetPanel();
         }
     }
 
@@ -334,13 +334,13 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             imageGraphics.setChanged(true);
             imageGraphics.setChanged(true);
             boolean z = i == 7;
-            ((ToolbarView) view).setItemViewLocked(z);
+            ((ToolbarView) view).setUndoEnabled(z);
             if (z) {
-                ((ToolbarView) view).showBackgroundView();
+                ((ToolbarView) view).resetView();
             } else {
-                ((ToolbarView) view).hideBackgroundView();
+                ((ToolbarView) view).showHint();
             }
-            ((ToolbarView) view).refreshAllLayouts();
+            ((ToolbarView) view).resetPanel();
         }
     }
 
@@ -438,7 +438,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         } else {
             AdjustDragHelper.getInstance(context).setDragRegionSize(fitRectToRatioWithBottomOffset);
             if (view != null) {
-                ((ToolbarView) view).setDisplaySize(fitRectToRatioWithBottomOffset.width(), fitRectToRatioWithBottomOffset.height());
+                ((ToolbarView) view).setSelectedRange(fitRectToRatioWithBottomOffset.width(), fitRectToRatioWithBottomOffset.height());
             }
         }
         photoGridManager.setCropFilter(filter);
@@ -470,7 +470,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             }
             cropController.adjustToRect(fitRectToRatioWithBottomOffset);
             changeFrameStatus(i, f);
-            ((ToolbarView) view).refreshLayout(3);
+            ((ToolbarView) view).setSelectedTab(3);
         }
     }
 
@@ -499,9 +499,9 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         imageGraphics.recycleItems();
         imageGraphics.updateFrame(f);
         imageGraphics.setChanged(true);
-        ((ToolbarView) view).setItemViewLocked(false);
-        ((ToolbarView) view).hideBackgroundView();
-        ((ToolbarView) view).refreshAllLayouts();
+        ((ToolbarView) view).setUndoEnabled(false);
+        ((ToolbarView) view).showHint();
+        ((ToolbarView) view).resetPanel();
     }
 
     @Override
