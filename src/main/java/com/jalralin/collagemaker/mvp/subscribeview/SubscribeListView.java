@@ -1,11 +1,11 @@
 package com.jalralin.collagemaker.mvp.subscribeview;
 
 import com.android.billingclient.api.Purchase;
-import com.jalralin.collagemaker.mvp.subscribe.SubscribeProPresenter;
+import com.jalralin.collagemaker.mvp.subscribe.SubscribeProView;
 
 import java.util.List;
 
-public interface SubscribeListView extends SubscribeBaseView<SubscribeProPresenter> {
+public interface SubscribeListView extends SubscribeBaseView<SubscribeProView> {
 
     void showProducts(List<Purchase> purchaseList);
 

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.mvp.view;
 
-import com.jalralin.collagemaker.presenter.Mirror2DPresenter;
+import com.jalralin.collagemaker.mvp.presenter.Mirror2DPresenter;
 
 /**
  * The 2D mirror tab, Mirror2DFragment.

@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.mvp.view;
 
 import android.text.Layout;
 
-import com.jalralin.collagemaker.presenter.ImageTextPresenter;
+import com.jalralin.collagemaker.mvp.presenter.ImageTextPresenter;
 
 /**
  * The text panel, ImageTextFragment.

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.mvp.view;
 
-import com.jalralin.collagemaker.presenter.ImageRotatePresenter;
+import com.jalralin.collagemaker.mvp.presenter.ImageRotatePresenter;
 
 /**
  * The rotate panel of a cell, ImageRotateFragment.

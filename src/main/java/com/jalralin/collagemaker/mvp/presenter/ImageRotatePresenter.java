@@ -1,4 +1,4 @@
-package com.jalralin.collagemaker.presenter;
+package com.jalralin.collagemaker.mvp.presenter;
 
 import com.jalralin.collagemaker.mvp.view.ImageRotateView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;

@@ -1,4 +1,4 @@
-package com.jalralin.collagemaker.presenter;
+package com.jalralin.collagemaker.mvp.presenter;
 
 import android.os.Bundle;
 import android.text.Layout;

@@ -1,4 +1,4 @@
-package com.jalralin.collagemaker.presenter;
+package com.jalralin.collagemaker.mvp.presenter;
 
 import android.text.Editable;
 import android.text.TextWatcher;
