@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.mvp.view;
 
-import com.jalralin.collagemaker.mvp.presenter.TattooPresenter;
+import com.jalralin.collagemaker.presenter.TattooPresenter;
 
 /**
  * The body sticker panels, TattooFragment and ImageTattooFragment.

@@ -1,4 +1,4 @@
-package com.jalralin.collagemaker.mvp.presenter;
+package com.jalralin.collagemaker.presenter;
 
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
