@@ -14,7 +14,7 @@ import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 /**
  * The adjust and lookup filter: one fragment shader that applies a FilterProperty (lookup table,
  * exposure, brightness, contrast, warmth, highlights and shadows with their tints, hue,
- * saturation, fade, vignette, sharpen and grain), mixed with the source by the property's alpha.
+ * saturation, fade, vignette, sharpen and grain), mixed with the source by the property's intensity.
  */
 public class d_2 extends GPUImageFilter {
     private static final String ADJUST_FRAGMENT_SHADER = ""
@@ -198,7 +198,7 @@ public class d_2 extends GPUImageFilter {
         setFloatVec3(shadowsTintColorLocation, toRgb(p.getShadowsTintColor()));
         setFloat(highlightTintLocation, p.getHighlightsTintColor() == 0 ? 0.0f : p.getHighlightTint());
         setFloatVec3(highlightsTintColorLocation, toRgb(p.getHighlightsTintColor()));
-        setFloat(alphaLocation, p.getAlpha());
+        setFloat(alphaLocation, p.getIntensity());
     }
 
     private static float[] toRgb(int color) {
