@@ -42,7 +42,7 @@ public class FreeBackgroundPresenter extends FreeBasePresenter {
         }
         if (ensureMenu()) {
             if (tag != null) {
-                freeItem.setBackgroundType(tag);
+                freeItem.setBackgroundId(tag);
             }
             freeMenu.setBackgroundGradient(pattern, drawable);
         }
@@ -63,7 +63,7 @@ public class FreeBackgroundPresenter extends FreeBasePresenter {
 
     public void setWhiteBackground() {
         if (ensureMenu()) {
-            freeItem.setBackgroundType("White");
+            freeItem.setBackgroundId("White");
             freeMenu.setBackgroundColor(-1);
             freeItem.saveBackgroundState();
         }
@@ -71,7 +71,7 @@ public class FreeBackgroundPresenter extends FreeBasePresenter {
 
     public void setBlurBackground() {
         if (freeItem != null) {
-            freeItem.setBackgroundType("Blur");
+            freeItem.setBackgroundId("Blur");
             freeItem.setBackgroundMode(2);
             // an unset level (-1) falls back to 1
             setBackgroundAlpha(freeItem.getBlurLevel() == -1 ? 1 : freeItem.getBlurLevel());
@@ -101,7 +101,7 @@ public class FreeBackgroundPresenter extends FreeBasePresenter {
         LogUtils.log("TesterLog-Background", "选取背景色");
         if (ensureMenu()) {
             if (tag != null) {
-                freeItem.setBackgroundType(tag);
+                freeItem.setBackgroundId(tag);
             }
             freeMenu.setBackgroundColor(color);
         }
@@ -110,7 +110,7 @@ public class FreeBackgroundPresenter extends FreeBasePresenter {
     public void selectImageBackground(int id, Uri uri) {
         if (ensureMenu()) {
             if (tag != null) {
-                freeItem.setBackgroundType(tag);
+                freeItem.setBackgroundId(tag);
             }
             freeMenu.setBackgroundImage(id, uri);
         }
@@ -118,7 +118,7 @@ public class FreeBackgroundPresenter extends FreeBasePresenter {
 
     public void applyBackgroundItem(GraphicItem graphicItem) {
         if (graphicItem instanceof FreeItem) {
-            freeItem.setBackgroundItem((FreeItem) graphicItem);
+            freeItem.setFreeItem((FreeItem) graphicItem);
             freeItem.updateBackground();
             refreshBackground();
         }

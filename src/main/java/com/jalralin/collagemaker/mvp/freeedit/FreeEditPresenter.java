@@ -256,15 +256,15 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
 
             // Only matters when the background is taken from an image and no background file path
             // is set, and the removed item was that image.
-            if (freeItem.isImageBackground()) {
+            if (freeItem.isBlurMode()) {
                 if (freeItem.getBackgroundPath() == null) {
-                    if (freeItem.getBackgroundItem() == item) {
+                    if (freeItem.getSelectedItem() == item) {
                         if (ItemUtils.getFreeItems().size() > 0) {
                             // The first remaining free item becomes the new background image.
-                            freeItem.setBackgroundItem(ItemUtils.getFreeItems().get(0));
+                            freeItem.setFreeItem(ItemUtils.getFreeItems().get(0));
                         } else {
                             // no image left to use as background: fall back to the default pattern
-                            freeItem.setBackgroundType(16);
+                            freeItem.setBackgroundMode(16);
                             freeItem.setPatternBitmap(DimensionUtils.loadResourceBitmap(context, R.drawable.pattern_h1_08));
                             this.view.pushFragment(FreeBackgroundFragment.class);
                         }
