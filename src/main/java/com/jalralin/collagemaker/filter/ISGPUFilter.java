@@ -57,10 +57,10 @@ public class ISGPUFilter implements Parcelable, Cloneable {
             applyer.setBitmap(bitmap);
             applyer.setFilter(this.filterProperty);
             result = applyer.getResult();
-        } catch (Throwable e) {
-            Log.e("ISGPUFilter", "filterBitmap failed: " + e);
-        } finally {
             applyer.release();
+        } catch (Throwable e) {
+            // Without a GL context (no EGL display) the render fails and the bitmap stays as it is.
+            Log.e("ISGPUFilter", "filterBitmap failed: " + e);
         }
         if (result == null) {
             return bitmap;
