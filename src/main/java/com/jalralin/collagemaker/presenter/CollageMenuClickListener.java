@@ -40,13 +40,13 @@ class CollageMenuClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_menu_filter:
                 presenter.view.setBottomBarVisible(false);
-                presenter.view.setPendingFragment(null);
+                presenter.view.pushFragment(null);
                 presenter.view.pushFragmentWithArgs(ImageFilterFragment.class, null, false, true, true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Filter");
                 break;
             case R.id.btn_menu_crop:
                 presenter.view.pushFragment(ImageCollageFragment.class);
-                presenter.view.hideBottomBar();
+                presenter.view.openCropActivity();
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Crop");
                 break;
             // With the main item locked in crop mode, the image turns 90 degrees at once;
@@ -56,7 +56,7 @@ class CollageMenuClickListener implements View.OnClickListener {
                     presenter.rotateImage(90.0F);
                 } else {
                     presenter.view.setBottomBarVisible(false);
-                    presenter.view.setPendingFragment(null);
+                    presenter.view.pushFragment(null);
                     presenter.view.pushFragmentWithArgs(ImageRotateFragment.class, null, false, true, true);
                 }
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Rotate90");
@@ -79,7 +79,7 @@ class CollageMenuClickListener implements View.OnClickListener {
             case R.id.btn_delete: {
                 // The layout is adjusted before the view removes the selected item.
                 presenter.deleteAdjustLayout();
-                presenter.view.deleteSelected();
+                presenter.view.refreshLayoutFragments();
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/DeleteImage");
             }
             break;
@@ -90,7 +90,7 @@ class CollageMenuClickListener implements View.OnClickListener {
                 Bundle bundle = bundleBuilder.getBundle();
                 AppState.isLoaded = true;
                 presenter.view.setBottomBarVisible(false);
-                presenter.view.setPendingFragment(null);
+                presenter.view.pushFragment(null);
                 presenter.view.pushFragmentWithArgs(ImageGalleryFragment.class,bundle,false,true,true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Gallery");
                 break;

@@ -11,7 +11,8 @@ import com.jalralin.collagemaker.filter.ISGPUFilter;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BitmapLoadTask;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import appbase.util.debug.log.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 /**
  * Receives the loaded bitmap for the filter screen, builds a thumbnail from the current item's
@@ -37,7 +38,7 @@ class FilterBitmapCallback implements BitmapLoadTask.BitmapLoadListener {
             ISCropFilter cropFilter = currentItem.getCropFilter();
             if (cropFilter != null) {
                 // The crop is applied first, so the thumbnail matches what the item shows.
-                bitmap = cropFilter.cropBitmap(bitmap);
+                bitmap = cropFilter.crop(bitmap);
             }
             // The thumbnail UID is the URI's encoded path with "_" added; the cache key below is
             // the path without the suffix.
@@ -45,8 +46,8 @@ class FilterBitmapCallback implements BitmapLoadTask.BitmapLoadListener {
             Bitmap thumbnailBmp = CollageUtils.createFilterThumbnail(presenter.context, bitmap);
             // With no filter, type 0 and a default filter property are passed.
             byte filterType = filter == null ? 0 : filter.getFilterType();
-            jp.co.cyberagent.android.gpuimage.a.c_2 filterProperty = filter == null
-                    ? new jp.co.cyberagent.android.gpuimage.a.c_2() : filter.getFilterProperty();
+            FilterProperty filterProperty = filter == null
+                    ? new FilterProperty() : filter.getFilterProperty();
             AbTestPrefs.logBitmap("loadImageForFilter-thumbnailBmp:", thumbnailBmp, "ImageFilterPresenter");
             presenter.imageCache.putBitmap(uri.getEncodedPath(), thumbnailBmp);
             presenter.view.showFilterThumbnails(presenter.imageCache, imageUid, filterType, filterProperty, thumbnailBmp);
@@ -55,7 +56,7 @@ class FilterBitmapCallback implements BitmapLoadTask.BitmapLoadListener {
             LogUtils.log("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
         }
         // The progress is hidden and a render requested whether or not loading succeeded.
-        presenter.view.hideProgress();
-        presenter.view.requestRender();
+        presenter.view.hideHint();
+        presenter.view.resetPanel();
     }
 }

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.presenter;
 
-import com.jalralin.collagemaker.mvp.imageview.ITextColorView;
+import com.jalralin.collagemaker.mvp.view.ITextColorView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
@@ -12,14 +12,11 @@ import com.jalralin.collagemaker.presenter.base.BasePanelPresenter;
  */
 public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
 
-    /**
-     * The argument is passed to setTextColor, not to a stroke setter.
-     */
-    public void applyStrokeWidth(int strokeWidth) {
+    public void applyTextColor(int color) {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
-            textItem.setTextColor(strokeWidth);
-            view.refreshView();
+            textItem.setTextColor(color);
+            view.resetPanel();
         }
     }
 
@@ -30,29 +27,23 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setTextOpacityProgress(shadowSize);
-            view.refreshView();
+            view.resetPanel();
         }
     }
 
-    /**
-     * The flag turns the outline on or off, not bold.
-     */
-    public void applyBold(boolean bold) {
+    public void setOutlineEnabled(boolean enabled) {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
-            textItem.setOutlineEnabled(bold);
-            view.refreshView();
+            textItem.setOutlineEnabled(enabled);
+            view.resetPanel();
         }
     }
 
-    /**
-     * The flag turns the shadow on or off, not italic.
-     */
-    public void applyItalic(boolean italic) {
+    public void setShadowEnabled(boolean enabled) {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
-            textItem.setShadowEnabled(italic);
-            view.refreshView();
+            textItem.setShadowEnabled(enabled);
+            view.resetPanel();
         }
     }
 }

@@ -7,6 +7,7 @@ import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.filter.ISGPUFilter;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeBitmapLoadTask;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 /**
  * Runs when the image for the filter panel finishes loading; builds a thumbnail, caches it under
@@ -34,15 +35,15 @@ class FilterThumbnailCallback implements FreeBitmapLoadTask.BitmapLoadListener {
             Bitmap thumbnailBmp = CollageUtils.createFilterThumbnail(presenter.context, original);
             // Without a filter, type 0 and a default property are sent, as in FreeFilterPresenter.
             byte filterType = gpuFilter == null ? 0 : gpuFilter.getFilterType();
-            jp.co.cyberagent.android.gpuimage.a.c_2 filterProperty = gpuFilter == null
-                    ? new jp.co.cyberagent.android.gpuimage.a.c_2() : gpuFilter.getFilterProperty();
+            FilterProperty filterProperty = gpuFilter == null
+                    ? new FilterProperty() : gpuFilter.getFilterProperty();
             LogUtils.debug("FreeFilterPresenter", "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
 
-            presenter.thumbnailCache.addBitmap(presenter.lastFilePath, thumbnailBmp);
+            presenter.thumbnailCache.putBitmap(presenter.lastFilePath, thumbnailBmp);
             presenter.view.applyFilter(presenter.thumbnailCache, thumbnailKey, filterType, filterProperty, thumbnailBmp);
         } else {
             LogUtils.debug("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
         }
-        presenter.view.requestRender();
+        presenter.view.refreshEditor();
     }
 }

@@ -16,6 +16,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
     String lastFilePath;
@@ -38,7 +39,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
 
     public void clearThumbnailCache() {
         if (thumbnailCache != null) {
-            thumbnailCache.clearCache();
+            thumbnailCache.clear();
             LogUtils.debug("FreeFilterPresenter", "clearCache for filter thumbnail bitmap");
         }
     }
@@ -62,15 +63,15 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
                 && lastFilePath.equalsIgnoreCase(freeItem.getState().getName())) {
             LogUtils.debug("TesterLog-Filter", "滤镜Path相同，不重复加载");
             byte type = filter == null ? 0 : filter.getFilterType();
-            jp.co.cyberagent.android.gpuimage.a.c_2 filterProperty = filter == null
-                    ? new jp.co.cyberagent.android.gpuimage.a.c_2() : filter.getFilterProperty();
-            view.setSelectedFilter(type, filterProperty);
+            FilterProperty filterProperty = filter == null
+                    ? new FilterProperty() : filter.getFilterProperty();
+            view.setFilterType(type, filterProperty);
             return;
         }
 
         byte type = filter == null ? 0 : filter.getFilterType();
-        jp.co.cyberagent.android.gpuimage.a.c_2 filterProperty = filter == null
-                ? new jp.co.cyberagent.android.gpuimage.a.c_2() : filter.getFilterProperty();
+        FilterProperty filterProperty = filter == null
+                ? new FilterProperty() : filter.getFilterProperty();
 
 
         // A thumbnail is built only for a selected image or when just one image exists; otherwise
@@ -84,11 +85,11 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
             if (CollageUtils.isBitmapValid(thumbnailBmp)) {
                 String thumbnailKey = uri.getEncodedPath() + "_";
                 view.applyFilter(thumbnailCache, thumbnailKey, type, filterProperty, thumbnailBmp);
-                view.requestRender();
+                view.refreshEditor();
             } else {
                 int imageIndex = freeItem.getSourceIndex();
                 FreeBitmapLoadTask loadTask = new FreeBitmapLoadTask(context, imageIndex, new FilterThumbnailCallback(this, uri, filter));
-                loadTask.load(new Uri[]{uri});
+                loadTask.execute(new Uri[]{uri});
             }
         } else {
             lastFilePath = null;
@@ -113,7 +114,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
 
         ItemUtils.clearItemsAndHolder();
 
-        view.requestRender();
+        view.refreshEditor();
     }
 
     public void releaseFilter() {
@@ -125,10 +126,10 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
         }
         ItemHolder.getInstance().setEditEnabled(false);
         ItemHolder.getInstance().setTouchEnabled(false);
-        view.requestRender();
+        view.refreshEditor();
     }
 
-    public void applyFilterSelected(int type, jp.co.cyberagent.android.gpuimage.a.c_2 property) {
+    public void applyFilterSelected(int type, FilterProperty property) {
         LogUtils.debug("TesterLog-Filter", "图片滤镜类型应用处理");
 
         LogUtils.debug("FreeFilterPresenter", "processFilterSelected");
@@ -140,14 +141,14 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
             item.getGpuFilter().setFilterType((byte) type);
             item.getGpuFilter().setFilterProperty(property);
             if (activity != null) {
-                activity.updateFreeItem(item);
+                activity.updateItem(item);
             }
         } else {
             for (FreeItem item : ItemUtils.getFreeItems()) {
                 item.getGpuFilter().setFilterType((byte) type);
                 item.getGpuFilter().setFilterProperty(property);
             }
-            activity.updateAllFreeItems();
+            activity.refreshItems();
         }
 
     }
@@ -164,7 +165,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
                 GraphicItem item = graphicsItem.getSelectedItem();
                 if (!(item != null && item.selected)) {
                     graphicsItem.selectFirstItem();
-                    view.requestRender();
+                    view.refreshEditor();
                 }
             }
             graphicsItem.setSingleSelectMode(true);
@@ -179,16 +180,16 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
 
         if (item != null) {
             item.getGpuFilter().setFilterType((byte) 0);
-            item.getGpuFilter().setFilterProperty(new jp.co.cyberagent.android.gpuimage.a.c_2());
+            item.getGpuFilter().setFilterProperty(new FilterProperty());
             if (activity != null) {
-                activity.updateFreeItem(item);
+                activity.updateItem(item);
             }
         } else {
             for (FreeItem i : ItemUtils.getFreeItems()) {
                 i.getGpuFilter().setFilterType((byte) 0);
-                i.getGpuFilter().setFilterProperty(new jp.co.cyberagent.android.gpuimage.a.c_2());
+                i.getGpuFilter().setFilterProperty(new FilterProperty());
             }
-            activity.updateAllFreeItems();
+            activity.refreshItems();
         }
     }
 

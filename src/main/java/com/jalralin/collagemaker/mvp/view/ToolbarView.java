@@ -18,6 +18,8 @@ public interface ToolbarView<P extends BaseImagePresenter> extends FragmentView<
 
     void setOperationEnabled(boolean visible);
 
+    void setControlsEnabled(boolean enabled);
+
     void clearSelection();
 
     void setCurrentIndex(int currentIndex);

@@ -169,10 +169,10 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         ItemUtils.clearItemsAndHolder();
         ItemUtils.tryAdjustItem(extractItem);
         imageGraphics.setSelectedTemplate(0);
-        int mainItemSpacing = ItemUtils.getMainItemSpacing();
+        int mainItemSpacing = ItemUtils.getItemCount();
         int templateDrawable = LayoutUtils.getTemplateDrawable(mainItemSpacing);
         Preferences.setTemplateDrawableId(context, mainItemSpacing, templateDrawable);
-        PointF[][] layoutPoints = LayoutUtils.getLayoutPoints(mainItemSpacing);
+        PointF[][] layoutPoints = LayoutUtils.getLayoutPoints(templateDrawable);
         RatioAdjustHelper.create(context).applyLayout(layoutPoints);
         if (mainItemSpacing <= 1) {
             int imagePositionMode = Preferences.getImagePositionMode(context, true);
@@ -210,7 +210,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 V v = view;
                 boolean z2 = true;
                 // Undo stays off while the tattoo fragment is showing.
-                if (((ToolbarView) v).isFragmentShowing(ImageTattooFragment.class)) {
+                if (((ToolbarView) v).isFragmentShown(ImageTattooFragment.class)) {
                     z2 = false;
                 }
                 ((ToolbarView) v).setUndoEnabled(z2);
@@ -226,7 +226,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 }
             }
             // Item state is reset before the toolbar and panel are refreshed.
-            ItemUtils.resetItemState();
+            ItemUtils.saveAllStates();
             ((ToolbarView) view).showToolbar();
             ((ToolbarView) view).setControlsEnabled(true);
             ((ToolbarView) view).hideHint();
@@ -302,14 +302,14 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 }
                 float f2 = ratioWidth / ((float) ratioHeight);
                 V v = view;
-                boolean b = ((ToolbarView) v).isFragmentShowing(ImageTattooFragment.class);
+                boolean b = ((ToolbarView) v).isFragmentShown(ImageTattooFragment.class);
                 // The tattoo fragment uses its own display rect; the zoom is saved and undo turned
                 // off only in that case.
                 Rect pageDisplayRect = b ? CollageUtils.getTattooDisplayRect(context) : CollageUtils.getPageDisplayRect(context);
                 Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(pageDisplayRect, f2, DimensionUtils.dpToPx(context, 30.0f));
                 cropController.adjustToRect(fitRectToRatioWithBottomOffset);
                 if (b) {
-                    Preferences.setTargetZoomScale(context, (float) selectedItem.getCurrentZoom());
+                    Preferences.setTargetZoomScale(context, (float) selectedItem.getScaleRatio());
                     ((ToolbarView) view).setUndoEnabled(false);
                 }
             }
@@ -326,13 +326,13 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
     public void setImageMode(int i) {
         if (imageGraphics.getSelectedItem() != null) {
             imageGraphics.setVisible2(false);
-            imageGraphics.setFrameIndex(0);
+            imageGraphics.setMaskShape(0);
             imageGraphics.setItemsRadius(0.75f);
             imageGraphics.getSelectedItem().setPositionMode(i);
-            imageGraphics.getSelectedItem().resetPosition();
+            imageGraphics.getSelectedItem().refreshMatrix();
             imageGraphics.refreshBackground();
             imageGraphics.setChanged(true);
-            imageGraphics.setLayoutChanged(true);
+            imageGraphics.setChanged(true);
             boolean z = i == 7;
             ((ToolbarView) view).setUndoEnabled(z);
             if (z) {
@@ -371,7 +371,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 gridImageItem.rotate(-imageGraphics.getBackgroundItem().getDegree());
                 gridImageItem.setHFlip(false);
                 gridImageItem.setVFlip(false);
-                gridImageItem.resetPosition();
+                gridImageItem.refreshMatrix();
                 imageGraphics.setChanged(true);
                 // The ratio comes from the image's own size. A zero or NaN result, as when both
                 // sides are 0, falls back to the last stored SingleRatio, which defaults to 1.
@@ -453,9 +453,9 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         if (rect != null && cropController != null) {
             ItemUtils.saveTemplateRatio(context, f2, ItemUtils.isMainItemLocked());
             Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(rect, f2, DimensionUtils.dpToPx(context, 30.0f));
-            if (imageGraphics.getLayoutMode() == 7) {
-                imageGraphics.setLayoutMode(1);
-                imageGraphics.getSelectedItem().resetPosition();
+            if (imageGraphics.getPositionMode() == 7) {
+                imageGraphics.setPositionMode(1);
+                imageGraphics.getSelectedItem().refreshMatrix();
             }
             // The pre-frame background is saved only when no background bitmap is set.
             if (!imageGraphics.hasBackgroundBitmap()) {
@@ -482,18 +482,18 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         // A positive frame index switches to layout mode 2. When mode 2 is already set, it is set
         // again only if the scale has drifted from layoutScale times frameScale by more than 1e-5.
         if (i > 0) {
-            if (imageGraphics.getLayoutMode() == 2) {
+            if (imageGraphics.getPositionMode() == 2) {
                 float layoutScale = imageGraphics.getLayoutScale();
                 double expectedScale = (double) (layoutScale * imageGraphics.getFrameScale());
                 double scale = (double) imageGraphics.getScale();
                 if (Math.abs(expectedScale - scale) > 1.0E-5d) {
-                    imageGraphics.setLayoutMode(2);
+                    imageGraphics.setPositionMode(2);
                 }
             } else {
-                imageGraphics.setLayoutMode(2);
+                imageGraphics.setPositionMode(2);
             }
         }
-        imageGraphics.setFrameIndex(i);
+        imageGraphics.setMaskShape(i);
         imageGraphics.setItemsRadius(f);
         imageGraphics.setBackgroundColor(imageGraphics.getBgColor());
         imageGraphics.recycleItems();
