@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jalralin.baseutils.fileutils.RecyclerItemHolder;
 import com.jalralin.collagemaker.activity.adapter.ColorSelectorAdapter;
-import com.jalralin.collagemaker.presenter.image.BackgroundPresenter;
+import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 
 /**
  * Handles taps in the background grid. What a tap does depends on the fragment's bgMode: 1 applies
@@ -28,20 +28,20 @@ class BackgroundColorHolder extends RecyclerItemHolder {
                 ColorSelectorAdapter.ColorViewHolder holder = (ColorSelectorAdapter.ColorViewHolder) itemHolder;
                 // A holder without a color view is skipped, and the selection does not move.
                 if (holder != null && holder.getColorView() != null) {
-                    ((BackgroundPresenter) this.fragment.presenter).applyColorBackground(Color.parseColor(holder.getColorView().getColorCode()));
+                    ((ImageBackgroundPresenter) this.fragment.presenter).applyColorBackground(Color.parseColor(holder.getColorView().getColorCode()));
                     this.fragment.colorAdapter.setSelectedPosition(postion);
                     return;
                 }
                 return;
             case 8:
                 this.fragment.imageAdapter.setSelectedPosition(postion);
-                ((BackgroundPresenter) this.fragment.presenter).applyPatternBackground(postion);
+                ((ImageBackgroundPresenter) this.fragment.presenter).applyPatternBackground(postion);
                 return;
             // In mode 16 the image URI comes from the tapped item view's tag.
             case 16:
                 this.fragment.imageSelected = true;
                 this.fragment.imageAdapter.setSelectedPosition(postion);
-                ((BackgroundPresenter) this.fragment.presenter).applyImageUri(this.fragment.bgMode, (Uri) itemHolder.itemView.getTag());
+                ((ImageBackgroundPresenter) this.fragment.presenter).applyImageUri(this.fragment.bgMode, (Uri) itemHolder.itemView.getTag());
                 return;
             default:
                 return;

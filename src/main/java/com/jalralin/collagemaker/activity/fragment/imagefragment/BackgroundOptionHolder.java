@@ -8,7 +8,7 @@ import com.jalralin.collagemaker.activity.adapter.BackgroundAdapter;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.backgrounds.pattern.StoreItemInfo;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.presenter.image.BackgroundPresenter;
+import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 import com.jalralin.collagemaker.store.StoreManager;
 
 /**
@@ -78,7 +78,7 @@ class BackgroundOptionHolder extends RecyclerItemHolder {
                         // White is applied only when the fragment allows background editing; the
                         // tap is ignored otherwise.
                         if (this.fragment.canEditBackground()) {
-                            ((BackgroundPresenter) this.fragment.presenter).applyWhiteBackground();
+                            ((ImageBackgroundPresenter) this.fragment.presenter).applyWhiteBackground();
                             ImageBgListFragment.access$2400(this.fragment, postion);
                         }
                         return;
@@ -87,7 +87,7 @@ class BackgroundOptionHolder extends RecyclerItemHolder {
                     imageChooseMode = option != 4 ? option != 5 ? 16 : 8 : 1;
                 } else if (!backgroundViewHolder.patternView.isSelected()) {
                     ImageBgListFragment.access$2400(this.fragment, postion);
-                    ((BackgroundPresenter) this.fragment.presenter).applyBlurMode();
+                    ((ImageBackgroundPresenter) this.fragment.presenter).applyBlurMode();
                     LogUtils.log("TesterLog-Blur BG", "点击切换到调节模糊等级");
                     return;
                 }

@@ -18,7 +18,7 @@ import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.widget.AnimCircleView;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
-import com.jalralin.collagemaker.activity.base.mvp.BaseMvpFragment;
+import com.jalralin.collagemaker.activity.base.BaseMvpFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
 import com.jalralin.collagemaker.activity.widget.EditLayoutView;
 import com.jalralin.collagemaker.activity.widget.EditToolsMenuLayout;
@@ -35,7 +35,9 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
-import com.jalralin.collagemaker.presenter.view.FragmentBaseView;
+import com.jalralin.collagemaker.mvp.view.ToolbarView;
+
+import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -44,8 +46,8 @@ import photocollage.photoeditor.photocollageeditor.R;
  * from the host activity. Subclasses decide which host chrome is shown while attached and which is
  * restored on teardown.
  */
-public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends BaseImagePresenter<V>> extends
-        BaseMvpFragment<V, P> implements FragmentBaseView<P> {
+public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseImagePresenter<V>> extends
+        BaseMvpFragment<V, P> implements ToolbarView<P> {
 
     protected Rect maxDisplayRect;
     protected Rect boundsRect;
@@ -182,7 +184,6 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
         return true;
     }
 
-    @Override
     public void showCollageMenu(boolean show) {
         if (isImageEditReady()) {
             ((ImageEditActivity) activity).showCollageMenu(show);
@@ -190,27 +191,25 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
     }
 
     @Override
-    public void hideCollageMenu(boolean show) {
+    public void setBottomBarVisible(boolean show) {
         if (isImageEditReady()) {
             ((ImageEditActivity) activity).hideCollageMenu(show);
         }
     }
 
     @Override
-    public void setEditToolsEnabled(boolean show) {
+    public void setMenuEnabled(boolean show) {
         if (isImageEditReady() && editToolsMenu != null) {
             editToolsMenu.setMenuEnabled(show);
         }
     }
 
-    @Override
     public void setEditToolsSelected(boolean show) {
         if (isImageEditActivity() && editToolsMenu != null) {
             editToolsMenu.setMenuSelected(show);
         }
     }
 
-    @Override
     public void showSwapToast(boolean show) {
         if (isImageEditActivity()) {
             CollageUtils.setVisibleOrGone(activity.findViewById(R.id.swap_toast_message), show);
@@ -218,21 +217,21 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
     }
 
     @Override
-    public void postLoadingProgress(int progress) {
+    public void setCurrentIndex(int progress) {
         // Progress may be posted from a worker thread, so the layout update is marshalled onto the
         // UI thread.
         activity.runOnUiThread(new EditLayoutUpdateTask(this, progress));
     }
 
     @Override
-    public void setEditToolsClickable(boolean enabled) {
+    public void setControlsEnabled(boolean enabled) {
         // There is no null guard here, unlike the other edit tools calls. This relies on
         // edit_tools_menu having been found in onCreateView.
         editToolsMenu.setClickable(enabled);
     }
 
     @Override
-    public void unselectItemView() {
+    public void clearSelection() {
         ItemView itemView = findItemView();
         if (itemView != null) {
             itemView.setGestureEnabled(false);
@@ -240,44 +239,44 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
     }
 
     @Override
-    public void showItemView() {
+    public void showToolbar() {
         CollageUtils.setVisibleOrGone(findItemView(), true);
     }
 
     @Override
-    public void hideItemView() {
+    public void dismissDialog() {
         CollageUtils.setVisibleOrGone(findItemView(), false);
     }
 
     @Override
-    public void setItemViewLocked(boolean enabled) {
+    public void setUndoEnabled(boolean enabled) {
         if(itemView != null) {
             itemView.setLocked(enabled);
         }
     }
 
     @Override
-    public void showBackgroundView() {
+    public void showHint() {
         CollageUtils.setVisibilityIfChanged(findBackgroundView(), View.VISIBLE);
     }
 
     @Override
-    public void hideDoodleView() {
+    public void showAdBanner() {
         CollageUtils.setVisibleOrGone(findDoodleView(), false);
     }
 
     @Override
-    public void hideBackgroundView() {
+    public void resetView() {
         CollageUtils.setVisibilityIfChanged(findBackgroundView(), View.GONE);
     }
 
     @Override
-    public void showDoodleView() {
+    public void onPanelOpen() {
         CollageUtils.setVisibleOrGone(findDoodleView(), true);
     }
 
     @Override
-    public void refreshLayout(int layoutId) {
+    public void setSelectedTab(int layoutId) {
         if (editLayoutView != null) {
             editLayoutView.invalidateViews(layoutId);
         }
@@ -288,7 +287,7 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
     }
 
     @Override
-    public void updateEditToolsMenu() {
+    public void updateMenu() {
         // The menu type is switched only when the main item is locked and the helper returns 0.
         // Type 7 shows the ratio and background row, and type 1 hides it.
         if (ItemUtils.isMainItemLocked() && android.support.design.a.b_2.a(activity) == 0) {
@@ -319,26 +318,26 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
     }
 
     @Override
-    public boolean isFragmentShowing(Class cls) {
+    public boolean isFragmentShown(Class cls) {
         return android.support.design.a.b_2.b(activity, cls);
     }
 
     @Override
-    public void hideLoadingProgress() {
+    public void hideHint() {
         if (isImageEditActivity()) {
             ((EditLayoutView) activity.findViewById(R.id.edit_layout)).hideProgress();
         }
     }
 
     @Override
-    public void resetLoadingProgress() {
+    public void enableTouch() {
         if (isImageEditActivity() && editLayoutView != null) {
             editLayoutView.setLoadingProgress(0);
         }
     }
 
     @Override
-    public boolean isLoadingProgressShowing() {
+    public boolean isOperationEnabled() {
         return editLayoutView != null && editLayoutView.isProgressVisible();
     }
 
@@ -347,7 +346,7 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
      * with a main container item.
      */
     @Override
-    public void setDisplaySize(int width, int height) {
+    public void setSelectedRange(int width, int height) {
         View previewLayout = findPreviewLayout();
         if (previewLayout != null) {
             ViewGroup.LayoutParams layoutParams = previewLayout.getLayoutParams();
@@ -359,15 +358,71 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
     }
 
     @Override
-    public void refreshAllLayouts() {
+    public void resetPanel() {
         if (activity instanceof ImageFreeActivity) {
             if (freeItemView != null)
                 freeItemView.invalidate();
         }
         if (editLayoutView != null) {
-            // The value 15 is passed to invalidate every layer at once, where refreshLayout lets
+            // The value 15 is passed to invalidate every layer at once, where setSelectedTab lets
             // the caller choose a layout id.
             editLayoutView.invalidateViews(15);
+        }
+    }
+
+    // The calls below have no view of their own in a panel; they go to the host edit activity,
+    // which implements the same toolbar view.
+    @Override
+    public void setOperationEnabled(boolean enabled) {
+        if (isImageEditActivity()) {
+            ((ToolbarView) activity).setOperationEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void setAnimating(boolean animating) {
+        if (isImageEditActivity()) {
+            ((ToolbarView) activity).setAnimating(animating);
+        }
+    }
+
+    @Override
+    public void setSaveEnabled(boolean enabled) {
+        if (isImageEditActivity()) {
+            ((ToolbarView) activity).setSaveEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void setProgressVisible(boolean show) {
+        if (isImageEditActivity()) {
+            ((ToolbarView) activity).setProgressVisible(show);
+        }
+    }
+
+    @Override
+    public void setTopBarVisible(boolean visible) {
+        setTopToolBarVisible(visible);
+    }
+
+    @Override
+    public void hideToolbar() {
+        if (isImageEditActivity()) {
+            ((ToolbarView) activity).hideToolbar();
+        }
+    }
+
+    @Override
+    public void showItemNames(ArrayList<String> itemNames) {
+        if (isImageEditActivity()) {
+            ((ToolbarView) activity).showItemNames(itemNames);
+        }
+    }
+
+    @Override
+    public void onPanelClose() {
+        if (isImageEditActivity()) {
+            ((ToolbarView) activity).onPanelClose();
         }
     }
 
@@ -587,7 +642,7 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
         setTopToolBarVisible(shouldRestoreAdLayout());
         setEditToolsMenuVisible(shouldRestoreTopToolBar());
         if (shouldRestoreBgLayout()) {
-            updateEditToolsMenu();
+            updateMenu();
         }
         if (refreshTintSeekBar()) {
             updateTintButtons(false);
@@ -620,7 +675,6 @@ public abstract class BaseAttachFragment<V extends FragmentBaseView, P extends B
         CollageUtils.setVisibleOrGone(ratioAndBgLayout, false);
     }
 
-    @Override
     public void refreshState() {
     }
 }

@@ -12,7 +12,7 @@ import com.jalralin.collagemaker.appdata.AbnormityLayouts;
 import com.jalralin.collagemaker.appdata.LayoutUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.mvp.presenter.ImageBorderPresenter;
+import com.jalralin.collagemaker.presenter.ImageBorderPresenter;
 import com.jalralin.collagemaker.mvp.view.ImageBorderView2;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
@@ -126,7 +126,7 @@ public class BorderFragment extends BaseAttachFragment<ImageBorderView2, ImageBo
 	}
 
 	@Override
-	protected ImageBorderPresenter showTintLayout() {
+	protected ImageBorderPresenter createPresenter() {
 		return new ImageBorderPresenter();
 	}
 

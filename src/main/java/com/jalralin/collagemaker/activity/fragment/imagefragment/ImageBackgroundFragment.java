@@ -36,7 +36,7 @@ import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.modes.DisplayMode;
-import com.jalralin.collagemaker.mvp.presenter.ImageBackgroundPresenter;
+import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 import com.jalralin.collagemaker.mvp.view.ImageBackgroundView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -404,7 +404,7 @@ public class ImageBackgroundFragment extends
 	}
 
 	@Override
-	protected String getFragmentTag() {
+	protected String getLogTag() {
 		return "ImageBackgroundFragment";
 	}
 

@@ -23,7 +23,7 @@ import com.jalralin.collagemaker.backgrounds.pattern.StoreItemInfo;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.modes.DisplayMode;
-import com.jalralin.collagemaker.mvp.presenter.ImageBackgroundPresenter;
+import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 import com.jalralin.collagemaker.mvp.view.ImageBackgroundView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.StoreBgFragment;
@@ -71,7 +71,7 @@ public class ImageBgListFragment
     private String autoShowName;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageBgListFragment";
     }
 
@@ -157,7 +157,7 @@ public class ImageBgListFragment
         if (fromLayout) {
             return null;
         }
-        int pixel90 = DimensionUtils.dpToPx(mContext, 180.5f);
+        int pixel90 = DimensionUtils.dpToPx(appContext, 180.5f);
         return new Rect(0, 0, viewWidth, viewHeight - pixel90);
     }
 
@@ -182,12 +182,12 @@ public class ImageBgListFragment
         isInitiallyChecked = FilterRefreshRunnable.getState((String) null);
 
         if (!fromLayout) {
-            CollageUtils.setRobotoMediumFont(mContext, mTvTitle);
+            CollageUtils.setRobotoMediumFont(appContext, mTvTitle);
             CollageUtils.setVisibleOrGone(mTitleLayout, true);
         }
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        int spacing = DimensionUtils.dpToPx(mContext, 10);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
+        int spacing = DimensionUtils.dpToPx(appContext, 10);
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing, spacing, spacing));
         bgAdapter = new BackgroundAdapter(getActivity(), bgItems);
         // Selection comes from the saved background id. It is -1 when nothing matches.
@@ -322,9 +322,9 @@ public class ImageBgListFragment
         args.putInt("BG_MODE", fromWhere);
         // X is centrePosition[0] plus 32.5 dp, and Y is a fixed 105.5 dp. At density 3 that adds
         // about 98 px and sets about 317 px.
-        args.putInt("CENTRE_X", centrePosition[0] + DimensionUtils.dpToPx(mContext, 32.5f));
-        args.putInt("CENTRE_Y", DimensionUtils.dpToPx(mContext, 105.5f));
-        b_2.a(mActivity, ImageBackgroundFragment.class, args, false, true, false);
+        args.putInt("CENTRE_X", centrePosition[0] + DimensionUtils.dpToPx(appContext, 32.5f));
+        args.putInt("CENTRE_Y", DimensionUtils.dpToPx(appContext, 105.5f));
+        b_2.a(activity, ImageBackgroundFragment.class, args, false, true, false);
     }
 
     // Opens the background store full screen with a bottom slide animation.
@@ -340,7 +340,7 @@ public class ImageBgListFragment
         if (isClosing) { return; }
         isClosing = true;
 
-        b_2.c(mActivity, ImageBgListFragment.class);
+        b_2.c(activity, ImageBgListFragment.class);
     }
 
     @Override
@@ -365,25 +365,25 @@ public class ImageBgListFragment
      */
     final void pickCustomImage() {
         if (!b_2.e()) {
-            AppUtils.showTextOnUiThread(mActivity,
+            AppUtils.showTextOnUiThread(activity,
                     getString(R.string.sd_card_not_mounted_hint));
             LogUtils.log("TesterLog-Blur BG","点击选取自定义背景时SD未挂载");
             return;
         }
 
-        if (!AppUtils.isSaveDirWritable(mActivity)) {
+        if (!AppUtils.isSaveDirWritable(activity)) {
             LogUtils.log("TesterLog-Blur BG","点击选取自定义背景时校验路径失败");
             return;
         }
 
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
             startActivityForResult(intent, 5);
         } else {
             Intent getAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
             getAlbumIntent.setType("image/*");
-            if (getAlbumIntent.resolveActivity(mActivity.getPackageManager()) != null) {
+            if (getAlbumIntent.resolveActivity(activity.getPackageManager()) != null) {
                 startActivityForResult(getAlbumIntent, 5);
             }
         }
@@ -395,7 +395,7 @@ public class ImageBgListFragment
     }
 
     private int findSelectedIndex() {
-        String bgId = Preferences.getBackgroundId(mContext, ItemUtils.isMainItemLocked());
+        String bgId = Preferences.getBackgroundId(appContext, ItemUtils.isMainItemLocked());
         // "Custom" without a custom image on the grid is shown as "Blur". The result is -1 when no
         // group matches.
         if ("Custom".equals(bgId) && !gridContainerItem.getBackgroundItem().hasCustomImage()) {

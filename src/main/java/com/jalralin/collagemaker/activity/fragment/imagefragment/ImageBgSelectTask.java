@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.collagemaker.mvp.presenter.ImageBackgroundPresenter;
+import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 
 /**
  * Runs on the UI thread after a custom background image was resolved, refreshing the list.

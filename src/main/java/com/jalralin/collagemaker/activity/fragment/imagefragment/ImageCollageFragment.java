@@ -44,7 +44,7 @@ public class ImageCollageFragment extends BaseAttachFragment<Object, ImageGridPr
     private String autoShowName;
 
     @Override
-    public String getFragmentTag() {
+    public String getLogTag() {
         return "ImageCollageFragment";
     }
 
@@ -62,7 +62,7 @@ public class ImageCollageFragment extends BaseAttachFragment<Object, ImageGridPr
     protected Rect createDisplayRect(int viewWidth, int viewHeight) {
         // Reserves 180 dp at the bottom. At density 2 that is 360 px, so a 1080x1920 view gives
         // Rect(0, 0, 1080, 1560).
-        int pixel60 = DimensionUtils.dpToPx(mContext, 180);
+        int pixel60 = DimensionUtils.dpToPx(appContext, 180);
         return new Rect(0, 0, viewWidth, viewHeight - pixel60);
     }
 
@@ -84,24 +84,24 @@ public class ImageCollageFragment extends BaseAttachFragment<Object, ImageGridPr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Without a ready edit, the fragment closes itself and skips all view setup. mActivity can
+        // Without a ready edit, the fragment closes itself and skips all view setup. activity can
         // be null here.
         if (!isImageEditReady()) {
-            if (mActivity != null) {
-                b_2.c(mActivity, ImageCollageFragment.class);
+            if (activity != null) {
+                b_2.c(activity, ImageCollageFragment.class);
             }
             return;
         }
 
         // On screens exactly 480 px wide, tab labels drop to 12 sp so that all three fit.
-        if (DimensionUtils.getScreenWidth(mContext) == 480) {
+        if (DimensionUtils.getScreenWidth(appContext) == 480) {
             mBtnLayout.setTextSize(12);
             mBtnBorder.setTextSize(12);
             mBtnBackground.setTextSize(12);
         }
-        CollageUtils.toUpperCaseText(mBtnLayout, mContext);
-        CollageUtils.toUpperCaseText(mBtnBorder, mContext);
-        CollageUtils.toUpperCaseText(mBtnBackground, mContext);
+        CollageUtils.toUpperCaseText(mBtnLayout, appContext);
+        CollageUtils.toUpperCaseText(mBtnBorder, appContext);
+        CollageUtils.toUpperCaseText(mBtnBackground, appContext);
 
         // Arguments must be read before picking the initial tab below.
         if (getArguments() != null) {
@@ -121,7 +121,7 @@ public class ImageCollageFragment extends BaseAttachFragment<Object, ImageGridPr
         View btnApply = view.findViewById(R.id.grid_apply);
         // circle_view belongs to the activity, not this layout. Both it and grid_apply lead to
         // onClick.
-        View circleView = (AnimCircleView) mActivity.findViewById(R.id.circle_view);
+        View circleView = (AnimCircleView) activity.findViewById(R.id.circle_view);
         if (btnApply != null) {
             btnApply.setOnClickListener(this);
         }
@@ -136,12 +136,12 @@ public class ImageCollageFragment extends BaseAttachFragment<Object, ImageGridPr
             case R.id.circle_view:
             case R.id.grid_apply:
                 // Closing is ignored while PhotoGridManager is still loading.
-                if (PhotoGridManager.getInstance(mContext).isLoading()) {
+                if (PhotoGridManager.getInstance(appContext).isLoading()) {
                     LogUtils.log("ImageCollageFragment", "Click when isLoading");
                     return;
                 }
 
-                b_2.c(mActivity, ImageCollageFragment.class);
+                b_2.c(activity, ImageCollageFragment.class);
                 break;
         }
     }
@@ -153,7 +153,7 @@ public class ImageCollageFragment extends BaseAttachFragment<Object, ImageGridPr
             if (b_2.a(getChildFragmentManager(), LayoutFragment.class)) {
                 return;
             }
-            CollageUtils.logSelectContent(mContext, "Click_Image_Collage", "Layout");
+            CollageUtils.logSelectContent(appContext, "Click_Image_Collage", "Layout");
             CollageUtils.setVisibleOrGone(mSelectedLayout, true);
             CollageUtils.setVisibleOrGone(mSelectedBorder, false);
             CollageUtils.setVisibleOrGone(mSelectedBackground, false);
@@ -179,7 +179,7 @@ public class ImageCollageFragment extends BaseAttachFragment<Object, ImageGridPr
             if (b_2.a(getChildFragmentManager(), BorderFragment.class)) {
                 return;
             }
-            CollageUtils.logSelectContent(mContext, "Click_Image_Collage", "Border");
+            CollageUtils.logSelectContent(appContext, "Click_Image_Collage", "Border");
             CollageUtils.setVisibleOrGone(mSelectedLayout, false);
             CollageUtils.setVisibleOrGone(mSelectedBorder, true);
             CollageUtils.setVisibleOrGone(mSelectedBackground, false);
@@ -205,7 +205,7 @@ public class ImageCollageFragment extends BaseAttachFragment<Object, ImageGridPr
             if (b_2.a(getChildFragmentManager(), ImageBgListFragment.class)) {
                 return;
             }
-            CollageUtils.logSelectContent(mContext, "Click_Image_Collage", "Background");
+            CollageUtils.logSelectContent(appContext, "Click_Image_Collage", "Background");
             CollageUtils.setVisibleOrGone(mSelectedLayout, false);
             CollageUtils.setVisibleOrGone(mSelectedBorder, false);
             CollageUtils.setVisibleOrGone(mSelectedBackground, true);

@@ -57,7 +57,7 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
   ColorSelectorAdapter colorAdapter;
 
   @Override
-  protected DoodlePresenter showTintLayout() {
+  protected DoodlePresenter createPresenter() {
     return new DoodlePresenter();
   }
 

@@ -47,7 +47,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
     }
 
     @Override
-    protected ImageFramePresenter showTintLayout() {
+    protected ImageFramePresenter createPresenter() {
         return new ImageFramePresenter();
     }
 

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
-import shared.util.log.helper.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
 class ImageFrameSeekListener implements SeekBar.OnSeekBarChangeListener {
 

@@ -65,7 +65,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
     }
 
     @Override
-    protected ImageGalleryPresenter showTintLayout() {
+    protected ImageGalleryPresenter createPresenter() {
         return new ImageGalleryPresenter(android.support.design.a.b_2.b(getGalleryMode()));
     }
 

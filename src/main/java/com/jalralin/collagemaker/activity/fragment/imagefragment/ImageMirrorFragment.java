@@ -19,7 +19,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.MirrorImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
 import photocollage.photoeditor.photocollageeditor.R;
-import shared.app.util.common.CommonUtils;
+import base.app.basic.helpers.AbTestPrefs;
 
 /**
  * Edit screen for choosing 2D or 3D mirroring of the main image; the chosen mode is written back
@@ -50,7 +50,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
     protected Rect createDisplayRect(int viewWidth, int viewHeight) {
         // Leaves 180dp at the bottom of the view for the mirror controls; the image is drawn in
         // the remaining area.
-        return new Rect(0, 0, viewWidth, viewHeight - DimensionUtils.dp2px(this.mContext, 180.0f));
+        return new Rect(0, 0, viewWidth, viewHeight - DimensionUtils.dp2px(this.appContext, 180.0f));
     }
 
     @Override // android.view.View.OnClickListener
@@ -61,12 +61,12 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
         }
         // Closing while the grid is still loading is refused, so the user must tap again once
         // loading ends.
-        if (PhotoGridManager.getInstance(this.mContext).isLoading()) {
+        if (PhotoGridManager.getInstance(this.appContext).isLoading()) {
             LogUtils.debug("ImageMirrorFragment", "Click when isLoading");
         } else {
             // Tapping either control counts as having seen the hint, so the animated circle is not
             // shown again.
-            CommonUtils.putPreferenceBoolean(this.mContext, "enabledShowMirrorAnimCircle", false);
+            AbTestPrefs.putPreferenceBoolean(this.appContext, "enabledShowMirrorAnimCircle", false);
             b_2.c(this.activity, ImageMirrorFragment.class);
         }
     }
@@ -77,7 +77,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
         // already visible child fragment.
         if (view == textView) {
             if (!b_2.a(getChildFragmentManager(), Mirror2DFragment.class)) {
-                CollageUtils.logSelectContent(this.mContext, "Click_Image_Mirror", "2D");
+                CollageUtils.logSelectContent(this.appContext, "Click_Image_Mirror", "2D");
                 CollageUtils.setVisibleOrGone(this.mSelected2D, true);
                 CollageUtils.setVisibleOrGone(this.mSelected3D, false);
                 TextView textView2 = this.mBtnMirror2D;
@@ -103,7 +103,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
                 this.mSelectedMode = 0;
             }
         } else if (view == this.mBtnMirror3D && !b_2.a(getChildFragmentManager(), Mirror3DFragment.class)) {
-            CollageUtils.logSelectContent(this.mContext, "Click_Image_Mirror", "3D");
+            CollageUtils.logSelectContent(this.appContext, "Click_Image_Mirror", "3D");
             CollageUtils.setVisibleOrGone(this.mSelected3D, true);
             CollageUtils.setVisibleOrGone(this.mSelected2D, false);
             TextView textView4 = this.mBtnMirror3D;
@@ -131,7 +131,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
         super.onDestroyView();
         // Without a grid container there is nowhere to store the mode, so flipping is also left as
         // it is.
-        if (this.mGridContainerItem == null) {
+        if (this.gridContainerItem == null) {
             LogUtils.debug("ImageMirrorFragment", "onDestroyView: mGridContainerItem == null");
             return;
         }
@@ -142,7 +142,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
             // onViewCreated.
             mainItemFilter.setFlipEnabled(false);
         }
-        this.mGridContainerItem.setMirrorMode(this.mSelectedMode);
+        this.gridContainerItem.setMirrorMode(this.mSelectedMode);
     }
 
     @Override
@@ -168,12 +168,12 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
             mainItemFilter.setFlipEnabled(true);
         }
         // On screens exactly 480px wide the tab labels use a smaller text size so they fit.
-        if (DimensionUtils.getScreenWidth(this.mContext) == 480) {
+        if (DimensionUtils.getScreenWidth(this.appContext) == 480) {
             this.mBtnMirror2D.setTextSize(12.0f);
             this.mBtnMirror3D.setTextSize(12.0f);
         }
-        CollageUtils.toUpperCaseText(this.mBtnMirror2D, this.mContext);
-        CollageUtils.toUpperCaseText(this.mBtnMirror3D, this.mContext);
+        CollageUtils.toUpperCaseText(this.mBtnMirror2D, this.appContext);
+        CollageUtils.toUpperCaseText(this.mBtnMirror3D, this.appContext);
         String str = "FRAGMENT_TAG";
         if (getArguments() != null) {
             getArguments().getString(str);
@@ -182,7 +182,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
         AnimCircleView animCircleView = (AnimCircleView) view.findViewById(R.id.mirror_circle_view);
         // The hint circle is shown until the user first taps apply or the circle, which clears
         // this preference.
-        if (Preferences.getPreferences(this.mContext).getBoolean("enabledShowMirrorAnimCircle", true) && animCircleView != null) {
+        if (Preferences.getPreferences(this.appContext).getBoolean("enabledShowMirrorAnimCircle", true) && animCircleView != null) {
             CollageUtils.setVisibleOrGone(animCircleView, true);
             animCircleView.setOnClickListener(this);
             // The animation starts 200ms later so that it runs after the circle has been laid out.
@@ -197,7 +197,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
         }
         // Restores the saved mode by simulating a tap, so the same code path shows the right child
         // fragment. Any value other than 1 falls back to 2D.
-        this.mSelectedMode = this.mGridContainerItem.getMirrorMode();
+        this.mSelectedMode = this.gridContainerItem.getMirrorMode();
         if (this.mSelectedMode == 1) {
             this.mBtnMirror3D.performClick();
         } else {
@@ -211,7 +211,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
     }
 
     @Override
-    protected ImageMirrorPresenter showTintLayout() {
+    protected ImageMirrorPresenter createPresenter() {
         return new ImageMirrorPresenter();
     }
 }

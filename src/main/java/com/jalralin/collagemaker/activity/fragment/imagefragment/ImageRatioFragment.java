@@ -21,7 +21,7 @@ import com.jalralin.collagemaker.mvp.view.ImageRatioView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 import photocollage.photoeditor.photocollageeditor.R;
-import shared.app.util.common.CommonUtils;
+import base.app.basic.helpers.AbTestPrefs;
 
 /**
  * Lets the user choose an aspect ratio for the canvas. When it is opened from the layout screen,
@@ -49,7 +49,7 @@ public class ImageRatioFragment extends BaseAttachFragment<ImageRatioView, Image
     private int previousPositionMode = 0;
 
     @Override
-    protected ImageRatioPresenter showTintLayout() {
+    protected ImageRatioPresenter createPresenter() {
         return new ImageRatioPresenter();
     }
 
@@ -95,7 +95,7 @@ public class ImageRatioFragment extends BaseAttachFragment<ImageRatioView, Image
 
     @Override
     protected Rect createDisplayRect(int viewWidth, int viewHeight) {
-        return new Rect(0, 0, viewWidth, viewHeight - DimensionUtils.dp2px(this.mContext, 180.0f));
+        return new Rect(0, 0, viewWidth, viewHeight - DimensionUtils.dp2px(this.appContext, 180.0f));
     }
 
     public void onClickBtnApply(View view) {
@@ -130,24 +130,24 @@ public class ImageRatioFragment extends BaseAttachFragment<ImageRatioView, Image
         super.onViewCreated(view, savedInstanceState);
         LogUtils.debug("ImageRatioFragment", "onViewCreated: savedInstanceState=" + savedInstanceState);
         LogUtils.debug("ImageRatioFragment", "isGridContainerItemValid=" + ItemUtils.isImageSelected());
-        CollageUtils.setAvenirBlackTypeface2(this.mContext, this.mRatioTitle);
-        float templateRatio = ItemUtils.loadTemplateRatio(this.mContext, ItemUtils.isMainItemLocked());
+        CollageUtils.setAvenirBlackTypeface2(this.appContext, this.mRatioTitle);
+        float templateRatio = ItemUtils.loadTemplateRatio(this.appContext, ItemUtils.isMainItemLocked());
         this.mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
-        int spacing = DimensionUtils.dp2px(this.mContext, 15.0f);
+        int spacing = DimensionUtils.dp2px(this.appContext, 15.0f);
         this.mRatioRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing, spacing, spacing));
-        this.ratioAdapter = new RatioTemplateAdapter(this.mContext, templateRatio);
+        this.ratioAdapter = new RatioTemplateAdapter(this.appContext, templateRatio);
         this.mRatioRecyclerView.setAdapter(this.ratioAdapter);
         this.ratioAdapter.setRatioListener(this);
         // Captured before any change is made, so it is the value that Cancel returns to.
         this.ratioValue = templateRatio;
-        this.previousPositionMode = Preferences.getImagePositionMode(this.mContext, ItemUtils.isMainItemLocked());
+        this.previousPositionMode = Preferences.getImagePositionMode(this.appContext, ItemUtils.isMainItemLocked());
         if (getArguments() != null) {
             this.fromLayout = getArguments().getBoolean("FROM_LAYOUT", false);
             this.centreX = getArguments().getInt("CENTRE_X");
             this.centreY = getArguments().getInt("CENTRE_Y");
         }
         if (this.fromLayout) {
-            int width = DimensionUtils.getScreenWidth(this.mContext);
+            int width = DimensionUtils.getScreenWidth(this.appContext);
             // The reveal starts from the point passed in the arguments; if those values are
             // absent, getInt returns 0 and the reveal starts from the top left.
             AnimationUtils2.revealShow(view, this.centreX, this.centreY, width);
@@ -163,7 +163,7 @@ public class ImageRatioFragment extends BaseAttachFragment<ImageRatioView, Image
         if (savedInstanceState != null) {
             i = savedInstanceState.getInt("KEY_PREVIOUS_POSITION_MODE", i);
         }
-        CommonUtils.logValue("restorePreviousPositionModeValue=", i, "ImageRatioBundle");
+        AbTestPrefs.logValue("restorePreviousPositionModeValue=", i, "ImageRatioBundle");
         previousPositionMode = i;
     }
 
@@ -187,9 +187,9 @@ public class ImageRatioFragment extends BaseAttachFragment<ImageRatioView, Image
     }
 
     private void applyRatio(float ratio) {
-        ItemUtils.saveTemplateRatio(this.mContext, ratio, ItemUtils.isMainItemLocked());
+        ItemUtils.saveTemplateRatio(this.appContext, ratio, ItemUtils.isMainItemLocked());
         // Fits the largest rect of the given ratio into the display area, keeping a 30dp offset at
         // the bottom. The ratio is saved before the display rect is updated.
-        this.presenter.updateDisplayRect(CollageUtils.fitRectToRatioWithBottomOffset(this.maxDisplayRect, ratio, DimensionUtils.dp2px(this.mContext, 30.0f)));
+        this.presenter.updateDisplayRect(CollageUtils.fitRectToRatioWithBottomOffset(this.maxDisplayRect, ratio, DimensionUtils.dp2px(this.appContext, 30.0f)));
     }
 }

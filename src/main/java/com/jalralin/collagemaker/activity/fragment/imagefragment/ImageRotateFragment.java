@@ -45,7 +45,7 @@ public class ImageRotateFragment extends BaseAttachFragment<ImageRotateView, Ima
 
     @Override
     protected Rect createDisplayRect(int viewWidth, int viewHeight) {
-        return new Rect(0, 0, viewWidth, viewHeight - DimensionUtils.dp2px(this.mContext, 180.0f));
+        return new Rect(0, 0, viewWidth, viewHeight - DimensionUtils.dp2px(this.appContext, 180.0f));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ImageRotateFragment extends BaseAttachFragment<ImageRotateView, Ima
     }
 
     @Override
-    protected ImageRotatePresenter showTintLayout() {
+    protected ImageRotatePresenter createPresenter() {
         return new ImageRotatePresenter();
     }
 
@@ -153,8 +153,8 @@ public class ImageRotateFragment extends BaseAttachFragment<ImageRotateView, Ima
             this.itemView.setSuppressHints(true);
             this.itemView.setIgnoreShapes(true);
         }
-        CollageUtils.capitalizeFirst(this.mTvRotate90, this.mContext);
-        this.rotateStep = DimensionUtils.dp2px(this.mContext, 3.0f);
+        CollageUtils.capitalizeFirst(this.mTvRotate90, this.appContext);
+        this.rotateStep = DimensionUtils.dp2px(this.appContext, 3.0f);
         // Posted so the bar has been laid out before it shows the current rotation.
         this.mRotateScaleBar.post(new RotateBarUpdater(this));
         this.mRotateScaleBar.setOnRotateChangedListener(new RotateScaleListener(this));

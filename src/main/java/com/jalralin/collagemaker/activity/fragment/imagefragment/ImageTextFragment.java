@@ -33,7 +33,7 @@ import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.catalog.ResourceItem;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
 
-import app.common.log.util.LogHelper;
+import base.app.basic.helpers.AbTestPrefs;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -99,7 +99,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
     }
 
     @Override
-    protected ImageTextPresenter showTintLayout() {
+    protected ImageTextPresenter createPresenter() {
         return new ImageTextPresenter(editText);
     }
 
@@ -214,7 +214,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // manager brings back whatever panel was showing.
         if (savedInstanceState == null) {
             int textMode = getEditTextMode();
-            LogHelper.debugValue("editTextMode=", textMode, "ImageTextFragment");
+            AbTestPrefs.debugValue("editTextMode=", textMode, "ImageTextFragment");
             if (textMode == 1) {
                 showKeyboardPanel();
             } else if (textMode == 2) {

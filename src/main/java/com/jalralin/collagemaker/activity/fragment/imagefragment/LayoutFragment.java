@@ -24,7 +24,7 @@ import com.jalralin.collagemaker.appdata.LayoutUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.mvp.presenter.ImageCollagePresenter;
+import com.jalralin.collagemaker.presenter.ImageCollagePresenter;
 import com.jalralin.collagemaker.mvp.view.ImageCollageView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.CollageItemLoader;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;

@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import common.ui.text.util.TextColorHelper;
+import base.app.basic.helpers.AbTestPrefs;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.fileutils.ThrottleGate;
@@ -154,7 +154,7 @@ public class Mirror2DFragment extends BaseAttachFragment<IMirror2DView,
     }
 
     @Override
-    protected Mirror2DPresenter showTintLayout() {
+    protected Mirror2DPresenter createPresenter() {
         return new Mirror2DPresenter();
     }
 
@@ -263,9 +263,9 @@ public class Mirror2DFragment extends BaseAttachFragment<IMirror2DView,
         View selectedText = textViews.get(selectedIndex);
         for (TextView text : textViews) {
             if (text == selectedText) {
-                TextColorHelper.setTextColor(context, R.color.white_color, text);
+                AbTestPrefs.setTextColor(context, R.color.white_color, text);
             } else {
-                TextColorHelper.setTextColor(context, R.color.text_color, text);
+                AbTestPrefs.setTextColor(context, R.color.text_color, text);
             }
         }
     }
@@ -317,87 +317,87 @@ public class Mirror2DFragment extends BaseAttachFragment<IMirror2DView,
         switch (selectedIndex) {
             case 0:
                 mBtn2D_M0.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M0);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M0);
                 break;
             case 1:
                 mBtn2D_M1.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M1);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M1);
                 break;
             case 2:
                 mBtn2D_M2.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M2);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M2);
                 break;
             case 3:
                 mBtn2D_M3.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M3);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M3);
                 break;
             case 4:
                 mBtn2D_M4.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M4);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M4);
                 break;
             case 5:
                 mBtn2D_M5.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M5);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M5);
                 break;
             case 6:
                 mBtn2D_M6.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M6);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M6);
                 break;
             case 7:
                 mBtn2D_M7.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M7);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M7);
                 break;
             case 8:
                 mBtn2D_M8.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M8);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M8);
                 break;
             case 9:
                 mBtn2D_M9.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M9);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M9);
                 break;
             case 10:
                 mBtn2D_M10.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M10);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M10);
                 break;
             case 11:
                 mBtn2D_M11.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M11);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M11);
                 break;
             case 12:
                 mBtn2D_M12.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M12);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M12);
                 break;
             case 13:
                 mBtn2D_M13.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M13);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M13);
                 break;
             case 14:
                 mBtn2D_M14.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M14);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M14);
                 break;
             case 15:
                 mBtn2D_M15.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M15);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M15);
                 break;
             case 16:
                 mBtn2D_M16.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M16);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M16);
                 break;
             case 17:
                 mBtn2D_M17.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M17);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M17);
                 break;
             case 18:
                 mBtn2D_M18.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M18);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M18);
                 break;
             case 19:
                 mBtn2D_M19.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M19);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M19);
                 break;
             case 20:
                 mBtn2D_M20.setBorderSelected(true);
-                TextColorHelper.setTextColor(context, R.color.white_color, mTv2D_M20);
+                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M20);
                 break;
         }
         presenter.applyMirrorMode(selectedIndex);

@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
 import com.jalralin.collagemaker.activity.widget.RotateScaleBar;
-import com.jalralin.collagemaker.presenter.image.ImageRotatePresenter;
+import com.jalralin.collagemaker.mvp.presenter.ImageRotatePresenter;
 
 /**
  * Receives changes from the rotate/scale bar and passes them on to the presenter.

@@ -16,6 +16,6 @@ class ScrollToCurrentTask implements Runnable {
   @Override
   public void run() {
     // Scroll so the selected item sits about 2.5 items from the start; the index is mirrored in RTL layouts.
-    this.fragment.mScrollList.scrollTo((int)(((DimensionUtils.isRtl(this.fragment.mActivity) ? 22 - this.fragment.selectedPos : this.fragment.selectedPos) - 2.5F) * DimensionUtils.dp2px(this.fragment.mContext, 80.0F)), 0);
+    this.fragment.mScrollList.scrollTo((int)(((DimensionUtils.isRtl(this.fragment.activity) ? 22 - this.fragment.selectedPos : this.fragment.selectedPos) - 2.5F) * DimensionUtils.dp2px(this.fragment.appContext, 80.0F)), 0);
   }
 }

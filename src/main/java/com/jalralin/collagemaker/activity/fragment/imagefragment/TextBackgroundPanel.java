@@ -273,7 +273,7 @@ public class TextBackgroundPanel extends BaseMvpPanel<ITextBackgroundView, TextB
     }
 
     @Override
-    protected TextBackgroundPresenter showTintLayout() {
+    protected TextBackgroundPresenter createPresenter() {
         return new TextBackgroundPresenter();
     }
 

@@ -19,7 +19,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.presenter.TextColorPresenter;
 
-import common.app.base.util.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -132,7 +132,7 @@ public class TextColorPanel extends BaseMvpPanel<ITextColorView, TextColorPresen
     }
 
     @Override
-    protected TextColorPresenter showTintLayout() {
+    protected TextColorPresenter createPresenter() {
         return new TextColorPresenter();
     }
 

@@ -167,7 +167,7 @@ public class TextFontPanel extends BaseMvpPanel implements StoreManager.Download
     }
 
     @Override
-    protected BaseEditPresenter showTintLayout() {
+    protected BaseEditPresenter createPresenter() {
         return new BasePanelPresenter<>();
     }
 }

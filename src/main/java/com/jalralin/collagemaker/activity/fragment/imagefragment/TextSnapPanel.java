@@ -101,7 +101,7 @@ public class TextSnapPanel extends BaseMvpPanel {
     }
 
     @Override
-    protected BasePanelPresenter showTintLayout() {
+    protected BasePanelPresenter createPresenter() {
         return new BasePanelPresenter<>();
     }
 
