@@ -64,7 +64,7 @@ public class BorderFragment extends BaseAttachFragment<ImageBorderView2, ImageBo
 		else if (seekBar == this.mSpaceSeekbar) {
 			// The template is read again on each change, so the mapping follows the current
 			// layout.
-			if (AbnormityLayouts.hasLayoutPoints(Preferences.getTemplateDrawableId(this.context, ItemUtils.getMainItemSpacing()))) {
+			if (AbnormityLayouts.hasLayoutPoints(Preferences.getTemplateDrawableId(this.appContext, ItemUtils.getMainItemSpacing()))) {
 				this.mSpaceLevel.setText(String.valueOf(progress));
 				// Inverted scale: progress 0 gives abnormity 1.0, 200 gives 0.0, 50 gives 0.75.
 				this.presenter.setCollageAbnormity(1.0f - progress / 200.0f);
@@ -87,8 +87,8 @@ public class BorderFragment extends BaseAttachFragment<ImageBorderView2, ImageBo
 	@Override
 	public void onViewCreated(final View view, final Bundle bundle) {
 		super.onViewCreated(view, bundle);
-		CollageUtils.setAvenirBlackTypeface2(this.context, this.mBorderLevel);
-		CollageUtils.setAvenirBlackTypeface2(this.context, this.mSpaceLevel);
+		CollageUtils.setAvenirBlackTypeface2(this.appContext, this.mBorderLevel);
+		CollageUtils.setAvenirBlackTypeface2(this.appContext, this.mSpaceLevel);
 		// Seekbars are filled before the listener is attached, so the initial setProgress does not
 		// push values back to the presenter.
 		this.updateDisplaySize();
@@ -101,11 +101,11 @@ public class BorderFragment extends BaseAttachFragment<ImageBorderView2, ImageBo
 	 * radius row is hidden when the layout has no border.
 	 */
 	public void updateDisplaySize() {
-		final int templateDrawableId = Preferences.getTemplateDrawableId(this.context, ItemUtils.getMainItemSpacing());
+		final int templateDrawableId = Preferences.getTemplateDrawableId(this.appContext, ItemUtils.getMainItemSpacing());
 		final boolean noBorder = LayoutUtils.hasNoBorder(templateDrawableId);
 		CollageUtils.setVisibleOrGone(this.mBorderLayout, !noBorder);
 		if (!noBorder) {
-			final int borderProgress = (int)(ItemUtils.getCollageRadius(this.context) * 100.0f);
+			final int borderProgress = (int)(ItemUtils.getCollageRadius(this.appContext) * 100.0f);
 			this.mBorderSeekbar.setProgress(borderProgress);
 			this.mBorderLevel.setText(String.valueOf(borderProgress));
 		}
@@ -114,12 +114,12 @@ public class BorderFragment extends BaseAttachFragment<ImageBorderView2, ImageBo
 		if (AbnormityLayouts.hasLayoutPoints(templateDrawableId)) {
 			// Reverse of the abnormity mapping in onProgressChanged: abnormity 0.75 gives progress
 			// 50.
-			spaceProgress = (int)(200.0f - ItemUtils.getCollageAbnormity(this.context) * 200.0f);
+			spaceProgress = (int)(200.0f - ItemUtils.getCollageAbnormity(this.appContext) * 200.0f);
 		}
 		else {
 			// Reverse of setCollageBorder's scaling: border 2.0 with spaceScale 10 gives progress
 			// 20.
-			spaceProgress = (int)(ItemUtils.getCollageBorder(this.context) * 100.0f / this.spaceScale);
+			spaceProgress = (int)(ItemUtils.getCollageBorder(this.appContext) * 100.0f / this.spaceScale);
 		}
 		this.mSpaceSeekbar.setProgress(spaceProgress);
 		this.mSpaceLevel.setText(String.valueOf(spaceProgress));

@@ -165,7 +165,7 @@ public class ImageBackgroundFragment extends
 
 	@Override
 	protected float getCurrentScale() {
-		return ItemUtils.loadTemplateRatio(context,ItemUtils.isMainItemLocked());
+		return ItemUtils.loadTemplateRatio(appContext,ItemUtils.isMainItemLocked());
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class ImageBackgroundFragment extends
 		// applyBlurLevel report fromUser=false, which keeps this from looping.
 		if (fromUser) {
 			applyBlurLevel(progress);
-			Preferences.setImageBgBlurLevel(context, progress);
+			Preferences.setImageBgBlurLevel(appContext, progress);
 			LogUtils.d("TesterLog-Blur BG","调节模糊等级："+progress);
 		}
 	}
@@ -267,14 +267,14 @@ public class ImageBackgroundFragment extends
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		// A change to the key equal to bgId, or to "SubscribePro" when b_2.g(context) holds,
+		// A change to the key equal to bgId, or to "SubscribePro" when b_2.g(appContext) holds,
 		// clears the promo and refreshes its state.
 		if (TextUtils.equals(key, bgId)) {
 			// base item in preferences changed
 			promoShown = false;
 			refreshPromoState();
 		} else if (TextUtils.equals(key, "SubscribePro") &&
-			b_2.g(context)) {
+			b_2.g(appContext)) {
 			// subscribed, refreshPromoState
 			promoShown = false;
 			refreshPromoState();
@@ -287,14 +287,14 @@ public class ImageBackgroundFragment extends
 		LogUtils.d("ImageBackgroundFragment","onViewCreated: savedInstanceState="+savedInstanceState);
 		LogUtils.d("ImageBackgroundFragment","isGridContainerItemValid="+ItemUtils.isImageSelected());
 
-		CollageUtils.logUserEvent(context, "BG编辑页显示");
+		CollageUtils.logUserEvent(appContext, "BG编辑页显示");
 
 		// Blur levels run from 0 to 4, and the starting position comes from the container's
 		// background type.
 		mBlurLeverSeekBar.setMax(4);
 		mBlurLeverSeekBar.setProgress(gridContainerItem.getBackgroundType());
-		layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-		int spacing = DimensionUtils.dpToPx(context, 10.0F);
+		layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
+		int spacing = DimensionUtils.dpToPx(appContext, 10.0F);
 		itemDecoration = new GridSpacingItemDecoration(spacing, spacing, spacing);
 		mColorSelectorRv.setLayoutManager(layoutManager);
 		mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
@@ -310,9 +310,9 @@ public class ImageBackgroundFragment extends
 			centreX = args.getInt("CENTRE_X");
 			centreY = args.getInt("CENTRE_Y");
 		}
-		if (!b_2.g(context)) {
+		if (!b_2.g(appContext)) {
 			bgItem = StoreManager.getInstance().getItemById(bgId);
-			if (bgItem != null && b_2.a(context, bgItem.shortName)) {
+			if (bgItem != null && b_2.a(appContext, bgItem.shortName)) {
 				promoShown = true;
 			}
 		}
@@ -329,19 +329,19 @@ public class ImageBackgroundFragment extends
 			}
 			break;
 			case 1:
-				colorAdapter = new ColorSelectorAdapter(context, true);
+				colorAdapter = new ColorSelectorAdapter(appContext, true);
 				itemDecoration.setIncludeEdge(true);
 				mColorSelectorRv.addItemDecoration(itemDecoration);
 				mColorSelectorRv.setAdapter(colorAdapter);
 				mTvTitle.setText(R.string.color);
-				CollageUtils.capitalizeFirst(mTvTitle, context);
+				CollageUtils.capitalizeFirst(mTvTitle, appContext);
 				showColorPanel();
 				if (colorAdapter != null) {
 					if (gridContainerItem.getBackgroundMode() == 1) {
 						colorAdapter.selectColor(CollageUtils.colorToHex(gridContainerItem.getBgColor()));
 						// The half-screen offset places the selected swatch near the middle of the
 						// strip.
-						layoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(), DimensionUtils.getScreenWidth(context) / 2);
+						layoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(), DimensionUtils.getScreenWidth(appContext) / 2);
 					} else {
 						// -1 highlights no color, because the current background is not a color.
 						colorAdapter.setSelectedPosition(-1);
@@ -362,14 +362,14 @@ public class ImageBackgroundFragment extends
 					uri = (sc.getBackgroundItem().getBounds2()) ? gridContainerItem.getBackgroundImageUri() : null;
 				}
 				mTvTitle.setText(bgTitle);
-				CollageUtils.capitalizeFirst(mTvTitle, context);
-				patternAdapter = new PatternAdapter(context, bgId, uri, bgLetter);
+				CollageUtils.capitalizeFirst(mTvTitle, appContext);
+				patternAdapter = new PatternAdapter(appContext, bgId, uri, bgLetter);
 				mColorSelectorRv.setAdapter(patternAdapter);
 				showColorPanel();
 				break;
 		}
 		// The reveal radius is the screen width in pixels.
-		int revealH = DimensionUtils.getScreenWidth(context);
+		int revealH = DimensionUtils.getScreenWidth(appContext);
 		AnimationUtils2.revealShow(v, centreX, centreY, revealH);
 		b_2.a(this);
 	}
@@ -438,7 +438,7 @@ public class ImageBackgroundFragment extends
 	protected Rect createDisplayRect(int w, int h) {
 		// The preview is shortened by 180 dp for the panel. For example, a height of 1920 px at
 		// density 3 leaves 1920 − 540 = 1380.
-		int dispHeightLimit = h - DimensionUtils.dpToPx(context, 180.0F);
+		int dispHeightLimit = h - DimensionUtils.dpToPx(appContext, 180.0F);
 		return new Rect(0, 0, w, dispHeightLimit);
 	}
 
@@ -494,13 +494,13 @@ public class ImageBackgroundFragment extends
 	public void setupThumbnails() {
 		// While the grid is still loading, the fragment is reloaded instead of building thumbnails
 		// from partial data.
-		if (PhotoGridManager.getInstance(context).isLoading()) {
+		if (PhotoGridManager.getInstance(appContext).isLoading()) {
 			reloadFragment(ImageBackgroundFragment.class);
 			return;
 		}
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-		int spacing = DimensionUtils.dpToPx(context, 15.0F);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
+		int spacing = DimensionUtils.dpToPx(appContext, 15.0F);
 		GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spacing, spacing, spacing);
 
 		mThumbnailRv.setLayoutManager(layoutManager);
@@ -521,7 +521,7 @@ public class ImageBackgroundFragment extends
 
 	private void showBlurPanel() {
 		mTvTitle.setText(R.string.text_blur);
-		CollageUtils.capitalizeFirst(mTvTitle, context);
+		CollageUtils.capitalizeFirst(mTvTitle, appContext);
 		// Mode 2 is set before the blur level is applied to the container.
 		gridContainerItem.setBackgroundMode(2);
 		applyBlurLevel(gridContainerItem.getBackgroundType());

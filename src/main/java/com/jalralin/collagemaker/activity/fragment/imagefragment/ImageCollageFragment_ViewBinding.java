@@ -32,15 +32,15 @@ public class ImageCollageFragment_ViewBinding implements Unbinder {
     // Throws if the layout lacks the id, so a renamed or removed view fails at bind time rather
     // than later as a null field.
     view = Utils.findRequiredView(source, R.id.grid_layout, "field 'mBtnLayout' and method 'onClickView'");
-    target.mBtnLayout = Utils.a(view, R.id.grid_layout, "field 'mBtnLayout'", TextView.class);
+    target.mBtnLayout = Utils.castView(view, R.id.grid_layout, "field 'mBtnLayout'", TextView.class);
     view2131296475 = view;
     view.setOnClickListener(new ImageCollageBindingClick(this, target));
     view = Utils.findRequiredView(source, R.id.grid_border, "field 'mBtnBorder' and method 'onClickView'");
-    target.mBtnBorder = Utils.a(view, R.id.grid_border, "field 'mBtnBorder'", TextView.class);
+    target.mBtnBorder = Utils.castView(view, R.id.grid_border, "field 'mBtnBorder'", TextView.class);
     view2131296468 = view;
     view.setOnClickListener(new ImageCollageBindingClick2(this, target));
     view = Utils.findRequiredView(source, R.id.grid_background, "field 'mBtnBackground' and method 'onClickView'");
-    target.mBtnBackground = Utils.a(view, R.id.grid_background, "field 'mBtnBackground'", TextView.class);
+    target.mBtnBackground = Utils.castView(view, R.id.grid_background, "field 'mBtnBackground'", TextView.class);
     view2131296460 = view;
     view.setOnClickListener(new ImageCollageBindingClick3(this, target));
     target.mSelectedLayout = Utils.findRequiredView(source, R.id.selected_layout, "field 'mSelectedLayout'");

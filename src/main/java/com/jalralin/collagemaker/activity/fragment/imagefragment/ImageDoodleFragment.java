@@ -135,7 +135,7 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
     presenter.addDoodle(rect.width(), rect.height());
 
     layoutManager2 = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
-    mColorSelectorRv.a(
+    mColorSelectorRv.addItemDecoration(
         new GridSpacingItemDecoration(DimensionUtils.dpToPx(appContext, 15.0f), true));
     mColorSelectorRv.setLayoutManager(layoutManager2);
     colorAdapter = new ColorSelectorAdapter(appContext, false);

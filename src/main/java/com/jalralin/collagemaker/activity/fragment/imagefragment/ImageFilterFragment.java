@@ -76,7 +76,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         filterMode = 0;
         filterIndex = 0;
         filterAdapter.setSelectedIndex(filterMode);
-        layoutManager.f(filterMode, centerOffset);
+        layoutManager.scrollToPositionWithOffset(filterMode, centerOffset);
         refreshToolsView();
         updateFilterListSelection();
         refreshTintState();
@@ -124,7 +124,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         if (needPay) {
             if (tabIndex == 1) {
                 tabIndex = 0;
-                ((TabLayout) filterMenuLayout.findViewById(R.id.tabs)).b(tabIndex).g();
+                ((TabLayout) filterMenuLayout.findViewById(R.id.tabs)).getTabAt(tabIndex).select();
             }
             LogUtils.info("ImageFilterFragment", "点击应用按钮时显示购买弹窗");
             StoreItem storeBean = this.storeBean;
@@ -368,7 +368,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
                     // same steps as a manual pick.
                     if (position == filterAdapter.getSelectedIndex()) {
                         LogUtils.info("ImageFilterFragment", "downloadSuccess apply filter");
-                        filterListView.i(position);
+                        filterListView.smoothScrollToPosition(position);
                         FilterItem item = filterAdapter.getItem(position);
                         // The outgoing entry's property is reset before filterMode moves to the
                         // new position.
@@ -414,7 +414,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
                 if (item != null && TextUtils.equals(item.getKey(), filterName)) {
                     applyStoreFilter(item);
                     filterAdapter.setSelectedIndex(i);
-                    layoutManager.f(i, centerOffset);
+                    layoutManager.scrollToPositionWithOffset(i, centerOffset);
                     // This runs before filterMode is reassigned, so it touches the previously
                     // selected entry.
                     filterAdapter.getItem(filterMode).getProperty().a(1.0f);
@@ -462,10 +462,10 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
      */
     final void scrollToFilter(int position) {
         try {
-            int firstPosition = this.layoutManager.H();
+            int firstPosition = this.layoutManager.findFirstVisibleItemPosition();
             View view = this.filterListView.getChildAt(position - firstPosition);
             int distance = ((view.getRight() + view.getLeft()) / 2) - ((this.filterListView.getRight() - this.filterListView.getLeft()) / 2);
-            this.filterListView.i(distance, 0);
+            this.filterListView.smoothScrollBy(distance, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -518,7 +518,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
             ItemClickSupport.get(this.filterListView).setOnItemClickListener(new ImageFilterItemClickListener(this));
             this.filterAdapter.setSelectedIndex(this.filterMode);
             updateFilterListSelection();
-            layoutManager.f(this.filterMode, centerOffset);
+            layoutManager.scrollToPositionWithOffset(this.filterMode, centerOffset);
             return;
         }
         // Later calls reuse the adapter. Pending thumbnail work is cancelled before the source
@@ -530,7 +530,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         this.filterAdapter.getItems().get(this.filterMode).getProperty().a(this.imageAdjuster.a());
         filterAdapter.setSelectedIndex(filterMode);
         filterAdapter.notifyDataSetChanged();
-        layoutManager.f(filterMode, centerOffset);
+        layoutManager.scrollToPositionWithOffset(filterMode, centerOffset);
         updateFilterListSelection();
         refreshTintState();
     }

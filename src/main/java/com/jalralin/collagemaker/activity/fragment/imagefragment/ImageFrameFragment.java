@@ -88,18 +88,18 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
         super.onViewCreated(view, savedInstanceState);
         LinearLayout frameListLayout = (LinearLayout) view.findViewById(R.id.frame_list_layout);
         List<View> list = new ArrayList();
-        int padding = DimensionUtils.dpToPx(this.context, 2.5f);
+        int padding = DimensionUtils.dpToPx(this.appContext, 2.5f);
         for (int i = 0; i < frameIconIds.length; i++) {
-            RippleImageView iconImageView = new RippleImageView(this.context);
+            RippleImageView iconImageView = new RippleImageView(this.appContext);
             iconImageView.setScaleType(ImageView.ScaleType.CENTER);
             iconImageView.setImageResource(frameIconIds[i]);
             iconImageView.setColorFilter(Color.rgb(85, 85, 85));
-            TextView textView = new TextView(this.context);
+            TextView textView = new TextView(this.appContext);
             textView.setGravity(17);
             textView.setText(frameNameIds[i]);
             textView.setTextColor(Color.parseColor("#555555"));
             textView.setTextSize(10.0f);
-            LinearLayout fl = new LinearLayout(this.context);
+            LinearLayout fl = new LinearLayout(this.appContext);
             fl.setOrientation(1);
             fl.setBackgroundResource(R.drawable.touch_overlay_rectangle_dark);
             fl.setGravity(17);
@@ -115,7 +115,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
             this.itemLayouts.add(fl);
             list.add(fl);
         }
-        int screenWidth = DimensionUtils.getScreenWidth(this.context);
+        int screenWidth = DimensionUtils.getScreenWidth(this.appContext);
         int count = list.size();
         // Integer division happens before the 0.5 is added, so with a 360 px screen and 80 px
         // items temp is 4.5; when at least that many items exist, each is narrowed to 360 / 4.5 =
@@ -165,7 +165,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
     @Override
     protected Rect createDisplayRect(int width, int height) {
         // The display area leaves 124 dp at the bottom of the canvas for this panel.
-        return new Rect(0, 0, width, height - DimensionUtils.dpToPx(this.context, 124.0f));
+        return new Rect(0, 0, width, height - DimensionUtils.dpToPx(this.appContext, 124.0f));
     }
 
     /**

@@ -83,11 +83,11 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
         if (this.middleLayout != null && this.editLayoutView != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.middleLayout.getLayoutParams();
             this.editLayoutView.setExpandedState(isExpanded);
-            int maxHeight = DimensionUtils.getScreenHeight(this.context) - DimensionUtils.dpToPx(this.context, 50.0f);
+            int maxHeight = DimensionUtils.getScreenHeight(this.appContext) - DimensionUtils.dpToPx(this.appContext, 50.0f);
             // The header offset less 25 dp is passed to the edit layout in both states.
-            int middleLayoutOffsetHeight = this.mGalleryGroupView.getHeaderOffset(this.context) - DimensionUtils.dpToPx(this.context, 25.0f);
+            int middleLayoutOffsetHeight = this.mGalleryGroupView.getHeaderOffset(this.appContext) - DimensionUtils.dpToPx(this.appContext, 25.0f);
             if (isExpanded) {
-                layoutParams.height = DimensionUtils.getScreenHeight(this.context) - updateDisplaySize();
+                layoutParams.height = DimensionUtils.getScreenHeight(this.appContext) - updateDisplaySize();
                 layoutParams.weight = 0.0f;
                 LogUtils.debug("ImageGalleryFragment", new StringBuilder().append("layoutParams.height: ").append(layoutParams.height).toString());
                 this.editLayoutView.setLayoutSize(maxHeight, middleLayoutOffsetHeight);
@@ -122,7 +122,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
         // A locked main item means the collage starts as single-photo mode, which changes how the
         // first two-photo pick is handled in removeItems.
         this.isSingleMode = ItemUtils.isMainItemLocked();
-        CollageUtils.setAvenirBlackTypeface2(this.context, this.mBtnSelectedFolder);
+        CollageUtils.setAvenirBlackTypeface2(this.appContext, this.mBtnSelectedFolder);
         this.mGalleryGroupView.setBottomMargin(0);
         this.mGalleryGroupView.setGroupListener(this);
         this.mGalleryGroupView.setEditMode(true);
@@ -145,17 +145,17 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
             // mode and, for mode 16, pattern uri are copied into the collage settings.
             if (this.isSingleMode && paths.size() == 2) {
                 this.isSingleMode = false;
-                Preferences.setBackgroundId(this.context, Preferences.getBackgroundId(this.context, true), false);
-                int mode = Preferences.getBackgroundMode(this.context, true);
-                Preferences.setBackgroundMode(this.context, mode, false);
+                Preferences.setBackgroundId(this.appContext, Preferences.getBackgroundId(this.appContext, true), false);
+                int mode = Preferences.getBackgroundMode(this.appContext, true);
+                Preferences.setBackgroundMode(this.appContext, mode, false);
                 if (mode == 16) {
-                    Preferences.setBgPatternUri(this.context, Preferences.getBgPatternUri(this.context, true), false);
+                    Preferences.setBgPatternUri(this.appContext, Preferences.getBgPatternUri(this.appContext, true), false);
                 }
             }
             // Template resets to 0 and the stored layout is chosen from the photo count, so each
             // new count starts from its default layout.
             this.gridContainerItem.setSelectedTemplate(0);
-            Preferences.setTemplateDrawableId(this.context, paths.size(), LayoutUtils.getLayoutByCount(paths.size()));
+            Preferences.setTemplateDrawableId(this.appContext, paths.size(), LayoutUtils.getLayoutByCount(paths.size()));
             Rect showDisplayRect = new Rect();
             // A copy is passed so the presenter cannot alter maxDisplayRect.
             showDisplayRect.set(this.maxDisplayRect);
@@ -260,11 +260,11 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
     @Override
     protected Rect createDisplayRect(int canvasWidth, int canvasHeight) {
         // The canvas loses 50 dp plus one gallery item row at the bottom for the gallery strip.
-        return new Rect(0, 0, canvasWidth, (canvasHeight - DimensionUtils.dpToPx(this.context, 50.0f)) - GalleryMultiSelectGroupView.computeItemHeight(this.context));
+        return new Rect(0, 0, canvasWidth, (canvasHeight - DimensionUtils.dpToPx(this.appContext, 50.0f)) - GalleryMultiSelectGroupView.computeItemHeight(this.appContext));
     }
 
     protected int updateDisplaySize() {
-        return DimensionUtils.dpToPx(this.context, 50.0f) + this.mGalleryGroupView.getHeaderOffset(this.context);
+        return DimensionUtils.dpToPx(this.appContext, 50.0f) + this.mGalleryGroupView.getHeaderOffset(this.appContext);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
             AnimationUtils2.scanMediaFile(this.activity, imagePath);
             // The recent folder is set to "/Recent" so the gallery reloads showing the new image
             // there.
-            Preferences.setRecentPhotoFolder(this.context, "/Recent");
+            Preferences.setRecentPhotoFolder(this.appContext, "/Recent");
             this.mGalleryGroupView.reload();
         }
     }

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Space;
 
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 
 import com.jalralin.baseutils.fileutils.AnalyticsTracker;
@@ -184,8 +186,8 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         super.onPause();
         // The bottom panel gets the window and the kpswitch call is made on editText, so the
         // keyboard state does not carry over to the paused screen.
-        mBottomChildLayout.a(activity.getWindow());
-        cn.dreamtobe.kpswitch.b.e_2.a(editText);
+        mBottomChildLayout.recordKeyboardStatus(activity.getWindow());
+        KeyboardUtil.hideKeyboard(editText);
     }
 
     @Override
@@ -238,10 +240,10 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // relies on the null check above.
         ItemUtils.getSelectedTextItem().setLocked(true);
         updateEditState();
-        keyboardLayoutListener = cn.dreamtobe.kpswitch.b.e_2.a(activity, mBottomChildLayout);
+        keyboardLayoutListener = KeyboardUtil.attach(activity, mBottomChildLayout);
 
         // 检测编辑框焦点
-        cn.dreamtobe.kpswitch.b.c_2.a(mBottomChildLayout, null,
+        KPSwitchConflictUtil.attach(mBottomChildLayout, null,
                 editText, new KeyboardVisibilityFocusListener(this));
 
         TextItem item = ItemUtils.getSelectedTextItem();
@@ -300,7 +302,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
     public void showKeyboardPanel() {
         // The bottom area is sized to the keyboard height that kpswitch reports, so the text does
         // not jump when the keyboard appears.
-        setBottomChildHeight(cn.dreamtobe.kpswitch.b.e_2.a(appContext));
+        setBottomChildHeight(KeyboardUtil.getValidPanelHeight(appContext));
         mEnableRemove = true;
         setAdLayoutVisible(false);
         setTopToolBarVisible(false);
@@ -530,7 +532,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
     }
 
     @Override
-    public void onSoftKeyboardChanged(int height, boolean isOpen) {
+    public void onKeyboardStateChanged(int height, boolean isOpen) {
         LogUtils.debug("ImageTextFragment", "Soft keyboard status: isOpen=" + isOpen + ", softKeyboardHeight = " + height);
         if (isOpen) {
             LogUtils.debug("ImageTextFragment", "软键盘打开");
@@ -568,7 +570,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
                 if (editTextLayout.isShown()) {
                     CollageUtils.setVisibleOrGone(mBottomChildLayout, false);
                     mEnableRemove = true;
-                    cn.dreamtobe.kpswitch.b.e_2.b(editText);
+                    KeyboardUtil.showKeyboard(editText);
                 }
             }
         }

@@ -1,12 +1,12 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
-import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 
 /**
- * Moves the text field's focus against the keyboard state: it clears focus while the keyboard
- * shows and asks for focus once it hides.
+ * Moves the text field's focus with the panel switch: it clears focus when the panel replaces the
+ * keyboard and asks for focus when the keyboard comes back.
  */
-class KeyboardVisibilityFocusListener implements KeyboardUtil.OnKeyboardShowingListener {
+class KeyboardVisibilityFocusListener implements KPSwitchConflictUtil.SwitchClickListener {
     final ImageTextFragment fragment;
 
     KeyboardVisibilityFocusListener(ImageTextFragment fragment) {
@@ -14,8 +14,8 @@ class KeyboardVisibilityFocusListener implements KeyboardUtil.OnKeyboardShowingL
     }
 
     @Override
-    public void onKeyboardShowing(boolean isVisibility) {
-        if (isVisibility) {
+    public void onClickSwitch(boolean switchToPanel) {
+        if (switchToPanel) {
             this.fragment.editText.clearFocus();
         } else {
             this.fragment.editText.requestFocus();

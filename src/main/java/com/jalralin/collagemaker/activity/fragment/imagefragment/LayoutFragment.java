@@ -144,7 +144,7 @@ public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCo
         mTemplatesRecyclerView.setLayoutManager(layoutManager);
         int paddingAndSpacing = DimensionUtils.dpToPx(appContext, 15);
         mTemplatesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(paddingAndSpacing, paddingAndSpacing, paddingAndSpacing));
-        mTemplatesRecyclerView.a(new LayoutScrollListener(this, layoutManager));
+        mTemplatesRecyclerView.addOnScrollListener(new LayoutScrollListener(this, layoutManager));
 
         int currentTemplateId = Preferences.getTemplateDrawableId(appContext, ItemUtils.getMainItemSpacing());
         // Templates are looked up by the main item count, which indexes the per-count layout

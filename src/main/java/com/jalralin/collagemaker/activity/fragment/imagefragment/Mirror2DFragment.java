@@ -164,7 +164,7 @@ public class Mirror2DFragment extends BaseAttachFragment<IMirror2DView,
      */
     @Override
     protected Rect createDisplayRect(int viewWidth, int viewHeight) {
-        return new Rect(0, 0, viewWidth, viewHeight - DimensionUtils.dp2px(context, 180.0F));
+        return new Rect(0, 0, viewWidth, viewHeight - DimensionUtils.dp2px(appContext, 180.0F));
     }
 
 
@@ -263,9 +263,9 @@ public class Mirror2DFragment extends BaseAttachFragment<IMirror2DView,
         View selectedText = textViews.get(selectedIndex);
         for (TextView text : textViews) {
             if (text == selectedText) {
-                AbTestPrefs.setTextColor(context, R.color.white_color, text);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, text);
             } else {
-                AbTestPrefs.setTextColor(context, R.color.text_color, text);
+                AbTestPrefs.setTextColor(appContext, R.color.text_color, text);
             }
         }
     }
@@ -317,87 +317,87 @@ public class Mirror2DFragment extends BaseAttachFragment<IMirror2DView,
         switch (selectedIndex) {
             case 0:
                 mBtn2D_M0.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M0);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M0);
                 break;
             case 1:
                 mBtn2D_M1.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M1);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M1);
                 break;
             case 2:
                 mBtn2D_M2.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M2);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M2);
                 break;
             case 3:
                 mBtn2D_M3.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M3);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M3);
                 break;
             case 4:
                 mBtn2D_M4.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M4);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M4);
                 break;
             case 5:
                 mBtn2D_M5.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M5);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M5);
                 break;
             case 6:
                 mBtn2D_M6.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M6);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M6);
                 break;
             case 7:
                 mBtn2D_M7.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M7);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M7);
                 break;
             case 8:
                 mBtn2D_M8.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M8);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M8);
                 break;
             case 9:
                 mBtn2D_M9.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M9);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M9);
                 break;
             case 10:
                 mBtn2D_M10.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M10);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M10);
                 break;
             case 11:
                 mBtn2D_M11.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M11);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M11);
                 break;
             case 12:
                 mBtn2D_M12.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M12);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M12);
                 break;
             case 13:
                 mBtn2D_M13.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M13);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M13);
                 break;
             case 14:
                 mBtn2D_M14.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M14);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M14);
                 break;
             case 15:
                 mBtn2D_M15.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M15);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M15);
                 break;
             case 16:
                 mBtn2D_M16.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M16);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M16);
                 break;
             case 17:
                 mBtn2D_M17.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M17);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M17);
                 break;
             case 18:
                 mBtn2D_M18.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M18);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M18);
                 break;
             case 19:
                 mBtn2D_M19.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M19);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M19);
                 break;
             case 20:
                 mBtn2D_M20.setBorderSelected(true);
-                AbTestPrefs.setTextColor(context, R.color.white_color, mTv2D_M20);
+                AbTestPrefs.setTextColor(appContext, R.color.white_color, mTv2D_M20);
                 break;
         }
         presenter.applyMirrorMode(selectedIndex);

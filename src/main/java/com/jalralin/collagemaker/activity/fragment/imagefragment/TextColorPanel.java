@@ -75,13 +75,13 @@ public class TextColorPanel extends BaseMvpPanel<ITextColorView, TextColorPresen
         CollageUtils.setRobotoMediumFont(appContext, mTvShadow);
         CollageUtils.setRobotoMediumFont(appContext, mTvOutline);
         this.layoutManager3 = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
-        this.mColorSelectorRv.a(this.layoutManager3);
-        this.mColorSelectorRv.a(new GridSpacingItemDecoration(DimensionUtils.dpToPx(appContext, 15.0F), true));
+        this.mColorSelectorRv.setLayoutManager(this.layoutManager3);
+        this.mColorSelectorRv.addItemDecoration(new GridSpacingItemDecoration(DimensionUtils.dpToPx(appContext, 15.0F), true));
         this.colorAdapter = new ColorSelectorAdapter(appContext, false);
         // Called before the adapter is attached, so the adapter already knows its selected color
         // when the list first lays out.
         updateDisplaySize();
-        this.mColorSelectorRv.a(this.colorAdapter);
+        this.mColorSelectorRv.setAdapter(this.colorAdapter);
         new TextColorViewHolder(this, this.mColorSelectorRv);
 
         TextItem mCurrentItem = ItemUtils.getSelectedTextItem();

@@ -53,7 +53,7 @@ public class TextFontPanel extends BaseMvpPanel implements StoreManager.Download
             String fontName = textItem.getFontName();
             if (!TextUtils.isEmpty(fontName)) {
                 fontAdapter.selectFont(fontName);
-                mRecyclerView.i(fontAdapter.getSelected());
+                mRecyclerView.smoothScrollToPosition(fontAdapter.getSelected());
             }
         }
 
@@ -65,13 +65,13 @@ public class TextFontPanel extends BaseMvpPanel implements StoreManager.Download
     public void selectFontAtStart(String typeName) {
         fontAdapter.addFont(typeName);
         applyFont(typeName);
-        mRecyclerView.i(0);
+        mRecyclerView.smoothScrollToPosition(0);
     }
 
     public void selectFont(String typeName) {
         fontAdapter.selectFont(typeName);
         applyFont(typeName);
-        mRecyclerView.i(fontAdapter.getSelected());
+        mRecyclerView.smoothScrollToPosition(fontAdapter.getSelected());
     }
 
     /**
@@ -81,7 +81,7 @@ public class TextFontPanel extends BaseMvpPanel implements StoreManager.Download
     public void selectFontAtPosition(String typeName) {
         fontAdapter.selectFont(typeName);
         int selectedPosition = fontAdapter.getSelected();
-        mRecyclerView.g(selectedPosition);
+        mRecyclerView.scrollToPosition(selectedPosition);
         applyFont((String) FontAdapter.getFont(selectedPosition).second);
     }
 
@@ -108,8 +108,8 @@ public class TextFontPanel extends BaseMvpPanel implements StoreManager.Download
                 mRecyclerView.post(new TextFontScrollTask(this, linearLayoutManager));
             }
         }
-        mRecyclerView.a(fontAdapter);
-        mRecyclerView.a(linearLayoutManager);
+        mRecyclerView.setAdapter(fontAdapter);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
         new TextFontViewHolder(this, mRecyclerView);
         view.findViewById(R.id.btn_store).setOnClickListener(new TextStoreClickListener(this));
         StoreManager.getInstance().addDownloadListener(this);
