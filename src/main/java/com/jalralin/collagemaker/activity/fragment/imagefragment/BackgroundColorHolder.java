@@ -34,13 +34,13 @@ class BackgroundColorHolder extends RecyclerItemHolder {
                 }
                 return;
             case 8:
-                this.fragment.imageAdapter.setSelectedPosition(postion);
+                this.fragment.patternAdapter.setSelectedIndex(postion);
                 ((ImageBackgroundPresenter) this.fragment.presenter).applyPatternBackground(postion);
                 return;
             // In mode 16 the image URI comes from the tapped item view's tag.
             case 16:
-                this.fragment.imageSelected = true;
-                this.fragment.imageAdapter.setSelectedPosition(postion);
+                this.fragment.selectedFlag = true;
+                this.fragment.patternAdapter.setSelectedIndex(postion);
                 ((ImageBackgroundPresenter) this.fragment.presenter).applyImageUri(this.fragment.bgMode, (Uri) itemHolder.itemView.getTag());
                 return;
             default:

@@ -19,18 +19,18 @@ class BackgroundListHolder extends RecyclerItemHolder {
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, int postion) {
         if (postion == 0) {
-            this.fragment.pickPhoto();
+            this.fragment.pickFromGallery();
             return;
         }
-        this.fragment.blurAdapter.updateSelection(this.fragment.blurItems, postion, this.fragment.customImageUri);
+        this.fragment.thumbnailAdapter.updateData(this.fragment.thumbBitmaps, postion, this.fragment.selectedUri);
         // A chosen custom image sits at position 1 and shifts the grid items by one
-        if (this.fragment.customImageUri == null) {
-            ImageBackgroundFragment.access$2500(this.fragment, (GridImageItem) this.fragment.gridItems.get(postion -
+        if (this.fragment.selectedUri == null) {
+            this.fragment.applyGraphic((GridImageItem) this.fragment.graphicItems.get(postion -
                     1));
         } else if (postion == 1) {
-            ImageBackgroundFragment.access$2600(this.fragment, this.fragment.customImageUri);
+            this.fragment.applyCustomBackground(this.fragment.selectedUri);
         } else {
-            ImageBackgroundFragment.access$2500(this.fragment, (GridImageItem) this.fragment.gridItems.get(postion -
+            this.fragment.applyGraphic((GridImageItem) this.fragment.graphicItems.get(postion -
                     2));
         }
     }

@@ -25,16 +25,16 @@ class BackgroundOptionHolder extends RecyclerItemHolder {
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, int postion) {
         if (holder.itemView.getTag() instanceof StoreItemInfo) {
-            BackgroundAdapter.BackgroundViewHolder backgroundViewHolder = (BackgroundAdapter.BackgroundViewHolder) holder;
+            BackgroundAdapter.PatternViewHolder backgroundViewHolder = (BackgroundAdapter.PatternViewHolder) holder;
             // Records the tapped item's on-screen position in the fragment before any popup or
             // download starts.
-            backgroundViewHolder.patternView.getLocationInWindow(this.fragment.itemLocation);
+            backgroundViewHolder.patternView.getLocationInWindow(this.fragment.centrePosition);
             StoreItemInfo itemInfo = (StoreItemInfo) holder.itemView.getTag();
-            this.fragment.dismissPopups();
+            this.fragment.hideProPanel();
             // A store item that is not valid yet is queued and downloaded instead of applied, and
             // this tap ends there.
             if (itemInfo.fromStore && !StoreManager.isItemValid(itemInfo.storeItem)) {
-                this.fragment.pendingDownloads.add(itemInfo.storeItem.id);
+                this.fragment.downloadList.add(itemInfo.storeItem.packageId);
                 StoreManager.getInstance().downloadItem(itemInfo.storeItem, false);
                 return;
             }
@@ -69,7 +69,7 @@ class BackgroundOptionHolder extends RecyclerItemHolder {
             // the store list.
             if (option != 0) {
                 if (option == 1) {
-                    this.fragment.pickCustomBackground();
+                    this.fragment.pickCustomImage();
                     return;
                 }
                 if (option != 2) {
@@ -77,27 +77,27 @@ class BackgroundOptionHolder extends RecyclerItemHolder {
                         LogUtils.log("TesterLog-Background", "选取白色");
                         // White is applied only when the fragment allows background editing; the
                         // tap is ignored otherwise.
-                        if (this.fragment.canEditBackground()) {
+                        if (this.fragment.isImageEditReady()) {
                             ((ImageBackgroundPresenter) this.fragment.presenter).applyWhiteBackground();
-                            ImageBgListFragment.access$2400(this.fragment, postion);
+                            this.fragment.updateAdapterSelection(postion);
                         }
                         return;
                     }
                     // Color opens mode 1, G1 mode 8, anything else mode 16
                     imageChooseMode = option != 4 ? option != 5 ? 16 : 8 : 1;
                 } else if (!backgroundViewHolder.patternView.isSelected()) {
-                    ImageBgListFragment.access$2400(this.fragment, postion);
+                    this.fragment.updateAdapterSelection(postion);
                     ((ImageBackgroundPresenter) this.fragment.presenter).applyBlurMode();
                     LogUtils.log("TesterLog-Blur BG", "点击切换到调节模糊等级");
                     return;
                 }
-                ImageBgListFragment.access$2200(this.fragment, itemInfo, imageChooseMode);
+                this.fragment.showBackground(itemInfo, imageChooseMode);
             } else {
                 if (CollageUtils.isViewShown(backgroundViewHolder.newMarkView)) {
                     CollageUtils.setVisibleOrGone(backgroundViewHolder.newMarkView, false);
                     Preferences.getPreferences(this.fragment.appContext).edit().putBoolean("EnableMoreNew", false).apply();
                 }
-                ImageBgListFragment.access$2300(this.fragment);
+                this.fragment.showStoreFragment();
             }
         }
     }

@@ -22,11 +22,11 @@ class BackgroundPhotoSelectTask implements Runnable {
         LogUtils.log("ImageBackgroundFragment", "onSelectPhoto");
         // Selects position 1, the slot a custom image takes in the list. The adapter may not exist
         // yet, so the update is skipped when it is null.
-        if (this.owner.fragment.blurAdapter != null) {
-            this.owner.fragment.blurAdapter.updateSelection(this.owner.fragment.blurItems, 1, this.owner.fragment.customImageUri);
+        if (this.owner.fragment.thumbnailAdapter != null) {
+            this.owner.fragment.thumbnailAdapter.updateData(this.owner.fragment.thumbBitmaps, 1, this.owner.fragment.selectedUri);
         }
-        this.owner.fragment.applyCustomImage(this.uri, true);
+        this.owner.fragment.updateThumbnail(this.uri, true);
         this.owner.fragment.updateBackground();
-        this.owner.fragment.requestRender();
+        this.owner.fragment.resetPanel();
     }
 }

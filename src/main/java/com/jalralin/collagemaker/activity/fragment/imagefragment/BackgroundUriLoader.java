@@ -27,7 +27,7 @@ class BackgroundUriLoader extends Thread {
                 Uri cameraUri = PathUtils.toUri(cameraPath);
                 // These fields are written on this worker thread before the UI task is posted.
                 this.fragment.gridContainerItem.setBackgroundUri(cameraUri);
-                this.fragment.customImageUri = cameraUri;
+                this.fragment.selectedUri = cameraUri;
                 this.fragment.activity.runOnUiThread(new BackgroundPhotoSelectTask(this, cameraUri));
             }
         } catch (OutOfMemoryError e) {

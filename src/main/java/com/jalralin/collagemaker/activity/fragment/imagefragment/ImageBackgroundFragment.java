@@ -58,7 +58,7 @@ public class ImageBackgroundFragment extends
 	ArrayList<Bitmap> thumbBitmaps = new ArrayList<>();
 	boolean changed;
 
-	private boolean selectedFlag = false;
+	boolean selectedFlag = false;
 
 	int bgMode = 2;
 	private String bgId;
@@ -152,7 +152,7 @@ public class ImageBackgroundFragment extends
 		int selectedIndex = 0;
 		for (int i = 0; i < graphicItems.size(); i++) {
 			thumbBitmaps.add(graphicItems.get(i).getThumbnail());
-			if (graphicItems.get(i).equals(gridContainerItem.getBackgroundItem().getRotation2())) {
+			if (graphicItems.get(i).equals(gridContainerItem.getBackgroundItem().getSourceItem())) {
 				// Thumbnail positions are shifted past the leading entries: one without a custom
 				// image, two with one. For example, a match at i=2 gives 3, or 4 when selectedUri
 				// is set. With no match the result is 0, and if several items match, the last one
@@ -202,7 +202,7 @@ public class ImageBackgroundFragment extends
 				// so bgItem is set here.
 				if (promoShown && changed) {
 					// a locked item was changed: offer the purchase instead of applying
-					showPurchaseDialog(bgItem, getString(R.string.bg_count_desc, bgItem.count));
+					showProPanel(bgItem, getString(R.string.bg_count_desc, bgItem.count));
 				} else {
 					presenter.onVisibilityChanged(selectedFlag);
 					updateDisplaySize();
@@ -222,7 +222,7 @@ public class ImageBackgroundFragment extends
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		refreshPromoState();
+		hideProPanel();
 		if (!AppState.isLoaded) {
 			GraphicItem item = ItemUtils.getCurrentItemOrNull();
 			if (item != null && item instanceof ImageItem) {
@@ -231,7 +231,7 @@ public class ImageBackgroundFragment extends
 		}
 		// The flag is reset on every teardown, whatever its value was.
 		AppState.isLoaded = false;
-		releaseResources();
+		resetPanel();
 		EventBusManager.getInstance().post(new DisplayMode(1));
 		// Counterpart of the b_2.a(this) call at the end of onViewCreated.
 		b_2.b(this);
@@ -272,12 +272,12 @@ public class ImageBackgroundFragment extends
 		if (TextUtils.equals(key, bgId)) {
 			// base item in preferences changed
 			promoShown = false;
-			refreshPromoState();
+			hideProPanel();
 		} else if (TextUtils.equals(key, "SubscribePro") &&
 			b_2.g(appContext)) {
 			// subscribed, refreshPromoState
 			promoShown = false;
-			refreshPromoState();
+			hideProPanel();
 		}
 	}
 
@@ -311,12 +311,12 @@ public class ImageBackgroundFragment extends
 			centreY = args.getInt("CENTRE_Y");
 		}
 		if (!b_2.g(appContext)) {
-			bgItem = StoreManager.getInstance().getItemById(bgId);
+			bgItem = StoreManager.getInstance().findItemById(bgId);
 			if (bgItem != null && b_2.a(appContext, bgItem.shortName)) {
 				promoShown = true;
 			}
 		}
-		selectedFlag = presenter.isSelectedFor(bgId);
+		selectedFlag = presenter.setImagePath(bgId);
 
 		// prepare holders
 		new BackgroundColorHolder(this, mColorSelectorRv);
@@ -357,9 +357,9 @@ public class ImageBackgroundFragment extends
 				Uri uri = null;
 				GridContainerItem sc = ItemUtils.getMainItem();
 				if (ItemUtils.isMainItem(sc)) {
-					// The background image uri is passed only for the main item when getBounds2()
-					// is true; otherwise it is null.
-					uri = (sc.getBackgroundItem().getBounds2()) ? gridContainerItem.getBackgroundImageUri() : null;
+					// The background image uri is passed only for the main item whose background
+					// is a tiled pattern; otherwise it is null.
+					uri = (sc.getBackgroundItem().isTiledMode()) ? gridContainerItem.getBackgroundImageUri() : null;
 				}
 				mTvTitle.setText(bgTitle);
 				CollageUtils.capitalizeFirst(mTvTitle, appContext);
@@ -374,7 +374,6 @@ public class ImageBackgroundFragment extends
 		b_2.a(this);
 	}
 
-	@Override
 	public void updateThumbnail(Uri uri, boolean captured) {
 		LogUtils.d("TesterLog-Blur BG","选图做自定义背景更新自定义背景缩略图");
 		// The image panel is shown only when a file exists at the uri path; otherwise the color
@@ -396,11 +395,23 @@ public class ImageBackgroundFragment extends
 		thumbnailAdapter.updateData(thumbBitmaps, selectedIndex, selectedUri);
 	}
 
-	private void applyGraphic(GridImageItem graphicItem) {
+	void applyGraphic(GridImageItem graphicItem) {
 		ItemUtils.clearItemsAndHolder();
 		graphicItem.selected = true;
 		gridContainerItem.setItemAsBackground(graphicItem);
-		releaseResources();
+		resetPanel();
+	}
+
+	void applyCustomBackground(Uri uri) {
+		ItemUtils.clearItemsAndHolder();
+		gridContainerItem.setBackgroundUri(uri);
+		resetPanel();
+	}
+
+	void updateBackground() {
+		// The picked photo is in place, so the loading progress shown by loadCustomImage ends.
+		gridContainerItem.refreshBackground();
+		hideHint();
 	}
 
 	@Override
@@ -413,7 +424,6 @@ public class ImageBackgroundFragment extends
 		updateDisplaySize();
 	}
 
-	@Override
 	public Rect getClipRect() {
 		return maxDisplayRect;
 	}
@@ -495,7 +505,7 @@ public class ImageBackgroundFragment extends
 		// While the grid is still loading, the fragment is reloaded instead of building thumbnails
 		// from partial data.
 		if (PhotoGridManager.getInstance(appContext).isLoading()) {
-			reloadFragment(ImageBackgroundFragment.class);
+			pushFragment(ImageBackgroundFragment.class);
 			return;
 		}
 
@@ -532,7 +542,7 @@ public class ImageBackgroundFragment extends
 		Uri newUri = null;
 		GridContainerItem sc = ItemUtils.getMainItem();
 		if (ItemUtils.isMainItem(sc)) {
-			newUri = sc.getBackgroundUri();
+			newUri = sc.getBackgroundImageUri();
 			// A main-item uri is kept only when isMainItemNew is true.
 			if (!ItemUtils.isMainItemNew(sc)) {
 				newUri = null;
@@ -557,7 +567,7 @@ public class ImageBackgroundFragment extends
 	private void loadCustomImage(final Uri uri) {
 		LogUtils.d("TesterLog-Background","图库选图做自定义背景设置自定义背景");
 		// The loading indicator is shown before the loader thread starts.
-		showLoading();
+		enableTouch();
 		BackgroundUriLoader loader = new BackgroundUriLoader(this, uri);
 		loader.start();
 	}

@@ -117,7 +117,7 @@ public class ImageBgListFragment
                 gridContainerItem.setBackgroundUri(uri);
                 hasCustomBackground = true;
                 LogUtils.log("TesterLog-Background","图库选图做自定义背景设置自定义背景");
-                showLoading();
+                enableTouch();
                 // The image is loaded on its own thread, after the grid already holds the URI and
                 // the custom flag is set.
                 new ImageBgUriLoadThread(this, uri).start();
@@ -132,7 +132,12 @@ public class ImageBgListFragment
         updateAdapterSelection(findSelectedIndex());
     }
 
-    @Override
+    void updateBackgroundList() {
+        // The picked photo is in place, so the loading progress shown in onActivityResult ends.
+        refreshSelection();
+        hideHint();
+    }
+
     public Rect getClipBounds() {
         return maxDisplayRect;
     }
@@ -212,7 +217,7 @@ public class ImageBgListFragment
         // reach a destroyed view.
         super.onDestroyView();
 
-        hideDownloadView();
+        hideProPanel();
         StoreManager.getInstance().removeDownloadListener(this);
     }
 
@@ -241,9 +246,9 @@ public class ImageBgListFragment
             if (bgAdapter != null) {
                 bgAdapter.selectByName(item);
             }
-        } else if (TextUtils.equals(item, downloadingName)) {
-            downloadButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            downloadButton.setCompoundDrawablePadding(0);
+        } else if (TextUtils.equals(item, itemKey)) {
+            priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            priceView.setCompoundDrawablePadding(0);
         }
     }
 
@@ -251,8 +256,8 @@ public class ImageBgListFragment
     public void onProgress(String item, int progress) {
         // Progress text is shown only for the downloadButton item, and only when that item is not
         // in the queue.
-        if (!downloadList.contains(item) && TextUtils.equals(item, downloadingName)) {
-            CollageUtils.setTextIfNotEmpty(downloadButton, progress + "%");
+        if (!downloadList.contains(item) && TextUtils.equals(item, itemKey)) {
+            CollageUtils.setTextIfNotEmpty(priceView, progress + "%");
         }
     }
 
@@ -261,8 +266,8 @@ public class ImageBgListFragment
         // Only names starting with "bg_" are handled. The list is rebuilt so that the new group
         // appears.
         if (item.startsWith("bg_")) {
-            if (TextUtils.equals(item, downloadingName)) {
-                hideDownloadView();
+            if (TextUtils.equals(item, itemKey)) {
+                hideProPanel();
             }
 
             PatternManager.loadCloudPatterns();
@@ -310,7 +315,7 @@ public class ImageBgListFragment
         }
     }
 
-    private void showBackground(StoreItemInfo item, int fromWhere) {
+    void showBackground(StoreItemInfo item, int fromWhere) {
         // Set first so that a download finishing meanwhile does not open another editor.
         isBgOpening = true;
         Bundle args = new Bundle();
@@ -328,7 +333,7 @@ public class ImageBgListFragment
     }
 
     // Opens the background store full screen with a bottom slide animation.
-    private void showStoreFragment() {
+    void showStoreFragment() {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out)
                 .replace(R.id.full_screen_fragment_for_store, new StoreBgFragment(), StoreBgFragment.class.getName())
@@ -389,7 +394,7 @@ public class ImageBgListFragment
         }
     }
 
-    private void updateAdapterSelection(int selectIndex) {
+    void updateAdapterSelection(int selectIndex) {
         bgAdapter.setSelectedPosition(selectIndex);
         bgAdapter.notifyDataSetChanged();
     }
@@ -433,7 +438,6 @@ public class ImageBgListFragment
         }
     }
 
-    @Override
     public void updateThumbnail(Uri uri, boolean isCollage) {
 
     }

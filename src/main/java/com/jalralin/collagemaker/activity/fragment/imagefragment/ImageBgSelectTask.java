@@ -18,12 +18,12 @@ class ImageBgSelectTask implements Runnable {
     LogUtils.debug("ImageBgListFragment", "onSelectPhoto");
     // When a reset is pending, the first background is selected and the tab set to one before the
     // list redraws.
-    if (owner.fragment.mNeedResetSelection) {
+    if (owner.fragment.hasCustomBackground) {
       ((ImageBackgroundPresenter) owner.fragment.presenter)
-          .selectBackground(0);
-      owner.fragment.updateBackgroundTab(1);
+          .applyBackgroundStyle(0);
+      owner.fragment.updateAdapterSelection(1);
     }
     owner.fragment.updateBackgroundList();
-    owner.fragment.refreshView();
+    owner.fragment.resetPanel();
   }
 }

@@ -27,8 +27,8 @@ class ImageBgUriLoadThread extends Thread {
       // An empty resolved path leaves the background untouched and posts no UI update.
       if (!TextUtils.isEmpty(uri)) {
         Uri fileUri = PathUtils.toUri(uri);
-        fragment.mBackgroundProperty.setBackgroundUri(fileUri);
-        fragment.mBackgroundProperty.setBackgroundType(2);
+        fragment.gridContainerItem.setBackgroundUri(fileUri);
+        fragment.gridContainerItem.setBackgroundMode(2);
         // The preference is written before the UI task is posted so the refreshed list sees the
         // custom id.
         Preferences.setBackgroundId(fragment.activity, "Custom",
