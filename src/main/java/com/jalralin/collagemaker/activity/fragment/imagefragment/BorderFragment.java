@@ -59,7 +59,7 @@ public class BorderFragment extends BaseAttachFragment<ImageBorderView2, ImageBo
 		if (seekBar == this.mBorderSeekbar) {
 			this.mBorderLevel.setText(String.valueOf(progress));
 			// Progress 0..100 maps to radius 0.0..1.0; 35 gives 0.35.
-			this.presenter.setCollageRadius(progress / 100.0f);
+			this.presenter.applyRadius(progress / 100.0f);
 		}
 		else if (seekBar == this.mSpaceSeekbar) {
 			// The template is read again on each change, so the mapping follows the current
@@ -67,11 +67,11 @@ public class BorderFragment extends BaseAttachFragment<ImageBorderView2, ImageBo
 			if (AbnormityLayouts.hasLayoutPoints(Preferences.getTemplateDrawableId(this.appContext, ItemUtils.getMainItemSpacing()))) {
 				this.mSpaceLevel.setText(String.valueOf(progress));
 				// Inverted scale: progress 0 gives abnormity 1.0, 200 gives 0.0, 50 gives 0.75.
-				this.presenter.setCollageAbnormity(1.0f - progress / 200.0f);
+				this.presenter.applyAbnormity(1.0f - progress / 200.0f);
 			}
 			else {
 				this.mSpaceLevel.setText(String.valueOf(progress));
-				this.presenter.setCollageBorder(progress, this.spaceScale);
+				this.presenter.applyBorderWidth(progress, this.spaceScale);
 			}
 		}
 	}

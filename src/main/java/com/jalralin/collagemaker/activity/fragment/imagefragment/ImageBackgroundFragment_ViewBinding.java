@@ -37,10 +37,10 @@ public class ImageBackgroundFragment_ViewBinding implements Unbinder {
     target.mTvTitle = Utils.findRequiredViewAsType(source, android.support.v4.R.id.title, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
     viewBtnCancel = view;
-    view.setOnClickListener(new ImageBackgroundCancelClickListener(this, target));
+    view.setOnClickListener(new ImageBackgroundClickListener1(this, target));
     view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
     viewBtnApply = view;
-    view.setOnClickListener(new ImageBackgroundApplyClickListener(this, target));
+    view.setOnClickListener(new ImageBackgroundClickListener2(this, target));
   }
 
   @Override

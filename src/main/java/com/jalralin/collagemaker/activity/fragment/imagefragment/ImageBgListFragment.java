@@ -183,8 +183,8 @@ public class ImageBgListFragment
         // groups.
         PatternManager.loadCloudPatterns();
         bgItems = PatternManager.getStoreGroups();
-        // Snapshot taken so that Cancel can put the state back.
-        isInitiallyChecked = FilterRefreshRunnable.getState((String) null);
+        // Snapshot of the collage's changed flag taken so that Cancel can put it back.
+        isInitiallyChecked = ItemUtils.isMainItemDirty();
 
         if (!fromLayout) {
             CollageUtils.setRobotoMediumFont(appContext, mTvTitle);
@@ -357,7 +357,7 @@ public class ImageBgListFragment
             case R.id.btn_cancel:
                 // Cancel restores the snapshot from onViewCreated before closing. Apply keeps the
                 // current state.
-                FilterRefreshRunnable.setState(isInitiallyChecked);
+                ItemUtils.setMainItemDirty(isInitiallyChecked);
                 updateDisplaySize();
                 break;
         }

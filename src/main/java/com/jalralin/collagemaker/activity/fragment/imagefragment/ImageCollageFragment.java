@@ -12,6 +12,7 @@ import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.widget.AnimCircleView;
 import com.jalralin.collagemaker.appdata.SavedStateUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
+import com.jalralin.collagemaker.mvp.view.ToolbarView;
 import com.jalralin.collagemaker.presenter.ImageGridPresenter;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -25,7 +26,7 @@ import photocollage.photoeditor.photocollageeditor.R;
  * Host with Layout, Border and Background tabs. Each tab swaps its child fragment into
  * R.id.grid_fragment and hides the other two.
  */
-public class ImageCollageFragment extends BaseAttachFragment<Object, ImageGridPresenter> implements View.OnClickListener {
+public class ImageCollageFragment extends BaseAttachFragment<ToolbarView, ImageGridPresenter> implements View.OnClickListener {
 
     TextView mBtnBackground;
     View mSelectedBackground;

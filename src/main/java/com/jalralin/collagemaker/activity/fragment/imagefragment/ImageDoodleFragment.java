@@ -83,7 +83,7 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
     LogUtils.debug("ImageDoodleFragment", "onDestroyView");
     super.onDestroyView();
     // The shared item holder is reset and item views disabled here, and re-enabled in onResume.
-    ItemHolder.getInstance().reset();
+    ItemHolder.getInstance().deselectAll();
     disableItemView();
     // The undo bar belongs to the activity, so it must be hidden here or it stays on screen after
     // this fragment goes.
@@ -129,7 +129,7 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
     selectWidthIcon(mWidthIcon3);
 
     new ImageDoodleColorHolder(this, mColorSelectorRv);
-    Rect rect = PhotoGridManager.getDisplayRect();
+    Rect rect = PhotoGridManager.getGridRect();
     // The doodle is sized to the grid's display rect, so that rect must be set before this view is
     // created.
     presenter.addDoodle(rect.width(), rect.height());
@@ -270,9 +270,9 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
   }
 
   /**
-   * Passes the value to setDoodleColor, not to a width setter.
+   * Passes the picked colour to the presenter.
    */
-  public void setBrushWidth(int arg) {
+  public void setBrushColor(int arg) {
     if (presenter != null) {
       presenter.setDoodleColor(arg);
     }
@@ -283,12 +283,12 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
    * half-screen-width offset; nothing happens if there is no doodle item or no adapter yet.
    */
   protected void updateDisplaySize() {
-    DoodleItem doodleItem = ItemUtils.getDoodleItem();
-    if (ItemUtils.isDoodleItem(doodleItem)) {
+    DoodleItem doodleItem = ItemUtils.getAuxItem();
+    if (ItemUtils.isAuxItem(doodleItem)) {
       if (colorAdapter != null) {
         colorAdapter.selectColor(UiUtils.formatColor(doodleItem.getColor()));
         final int position = colorAdapter.getSelectedPosition();
-        layoutManager2.f(position, DimensionUtils.getScreenWidth(appContext) / 2);
+        layoutManager2.scrollToPositionWithOffset(position, DimensionUtils.getScreenWidth(appContext) / 2);
       }
     }
   }

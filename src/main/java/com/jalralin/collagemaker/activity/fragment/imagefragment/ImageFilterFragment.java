@@ -28,10 +28,10 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jalralin.collagemaker.presenter.ImageFilterPresenter;
 import com.jalralin.collagemaker.presenter.view.FilterView;
-import com.jalralin.collagemaker.store.FilterStoreFragment;
+import com.jalralin.collagemaker.store.StoreFilterFragment;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
-import jp.co.cyberagent.android.gpuimage.filter.c_2;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -57,7 +57,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         if (getActivity() != null) {
             getActivity().getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out)
-                    .replace(R.id.full_screen_fragment_for_store, new FilterStoreFragment(), FilterStoreFragment.class.getName())
+                    .replace(R.id.full_screen_fragment_for_store, new StoreFilterFragment(), StoreFilterFragment.class.getName())
                     .addToBackStack(null).commitAllowingStateLoss();
         }
     }
@@ -72,14 +72,14 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         needPay = false;
         hideProPanel();
         filterAdapter.getItem(filterMode).getProperty().a(1.0f);
-        imageAdjuster = new c_2();
+        imageAdjuster = new FilterProperty();
         filterMode = 0;
         filterIndex = 0;
         filterAdapter.setSelectedIndex(filterMode);
         layoutManager.scrollToPositionWithOffset(filterMode, centerOffset);
         refreshToolsView();
         updateFilterListSelection();
-        refreshTintState();
+        refreshPreviewVisibility();
         showFilterName("No Filter");
         // onRelease sends the reset selection to the presenter so the image matches the list.
         onRelease();
@@ -111,7 +111,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         try {
             // A clone is passed so later edits to imageAdjuster do not change what the presenter
             // holds. If cloning fails, the error is only logged and nothing is sent.
-            presenter.processFilterSelected(filterMode, (c_2) imageAdjuster.clone());
+            presenter.processFilterSelected(filterMode, (FilterProperty) imageAdjuster.clone());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
                 resetToNoFilter();
             } else {
                 showProPanel(storeBean,
-                        getString(R.string.filter_count_desc, storeBean.filterCount));
+                        getString(R.string.filter_count_desc, storeBean.count));
             }
         } else {
             b_2.c(activity, ImageFilterFragment.class);
@@ -267,7 +267,6 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         }
     }
 
-    @Override
     public void refreshPreviewVisibility() {
         boolean visible = false;
         if (ItemUtils.isMainItemLocked()) {
@@ -305,7 +304,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
 
     @Override
     protected void onTintVisibilityChanged(boolean visibility) {
-        if (compareEnabled != visibility && !isFilterMenuHidden()) {
+        if (compareEnabled != visibility && !isOperationEnabled()) {
             compareEnabled = visibility;
             presenter.showCompare(visibility);
         }
@@ -317,10 +316,10 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
             if (AppState.isBatchMode()) {
                 imageItem = ItemUtils.getMainItemFilter();
             }
-            if (imageItem != null && imageItem.getFilterData() != null) {
+            if (imageItem != null && imageItem.getGpuFilter() != null) {
                 // On the adjust tab the adjuster comes from the item's filter data. In batch mode
                 // it comes from the main filter item.
-                imageAdjuster = imageItem.getFilterData().a();
+                imageAdjuster = imageItem.getGpuFilter().a();
                 updateAdjustSeekBar();
             }
         }
@@ -401,7 +400,6 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
     public void onProgress(String name, int progress) {
     }
 
-    @Override
     public void onStoreDownloadStart() {
         CollageUtils.setVisibleOrGone(editLayoutView, true);
     }
@@ -439,10 +437,10 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         return rect;
     }
 
-    private void applyStoreFilter(FilterItem item) {
-        // A filter needs payment only when it is paid, the package check passes and the
-        // subscription check fails. Any other case clears the preview state.
-        if (item.isPaid() && b_2.a(appContext, item.getStoreItem().packageName)
+    void applyStoreFilter(FilterItem item) {
+        // A filter needs payment only when it is paid, its pack is locked and the user is not
+        // subscribed. Any other case clears the preview state.
+        if (item.isPaid() && b_2.a(appContext, item.getStoreItem().shortName)
                 && (!b_2.g(appContext))) {
             needPay = true;
             previewFilterName = item.getKey();
@@ -471,11 +469,11 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         }
     }
 
-    private void showFilterName(String name) {
+    void showFilterName(String name) {
         // "No Filter" is matched without regard to case and shown as the localized "original"
         // text.
         if (name.equalsIgnoreCase("No Filter")) {
-            name = CollageUtils.getStringById(getContext(), R.string.original);
+            name = CollageUtils.getString(getContext(), R.string.original);
         }
         filterTipView.setText(name);
         filterTipView.setVisibility(View.VISIBLE);
@@ -486,7 +484,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
     }
 
     @Override
-    public void showFilterThumbnails(ImageCache loader, String prefix, int current, c_2 adjuster, Bitmap bitmap) {
+    public void showFilterThumbnails(ImageCache loader, String prefix, int current, FilterProperty adjuster, Bitmap bitmap) {
         this.filterMode = current;
         this.imageAdjuster = adjuster;
         // The first call builds the adapter. If no filters are available, it returns and the
@@ -532,6 +530,6 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         filterAdapter.notifyDataSetChanged();
         layoutManager.scrollToPositionWithOffset(filterMode, centerOffset);
         updateFilterListSelection();
-        refreshTintState();
+        refreshPreviewVisibility();
     }
 }

@@ -105,7 +105,7 @@ public class ImageRatioFragment extends BaseAttachFragment<ImageRatioView, Image
     public void onClickBtnCancel(View view) {
         // Puts back the ratio and position mode captured on entry, then closes the screen exactly
         // as Apply does.
-        this.presenter.resetRatio(this.previousPositionMode, this.ratioValue, this.maxDisplayRect);
+        this.presenter.restorePosition(this.previousPositionMode, this.ratioValue, this.maxDisplayRect);
         updateDisplaySize();
     }
 
@@ -137,7 +137,7 @@ public class ImageRatioFragment extends BaseAttachFragment<ImageRatioView, Image
         this.mRatioRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing, spacing, spacing));
         this.ratioAdapter = new RatioTemplateAdapter(this.appContext, templateRatio);
         this.mRatioRecyclerView.setAdapter(this.ratioAdapter);
-        this.ratioAdapter.setRatioListener(this);
+        this.ratioAdapter.setListener(this);
         // Captured before any change is made, so it is the value that Cancel returns to.
         this.ratioValue = templateRatio;
         this.previousPositionMode = Preferences.getImagePositionMode(this.appContext, ItemUtils.isMainItemLocked());
