@@ -13,6 +13,6 @@ class GalleryRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.fragment.gallery.refresh();
+		this.fragment.mGalleryGroupView.refreshAdapter();
 	}
 }

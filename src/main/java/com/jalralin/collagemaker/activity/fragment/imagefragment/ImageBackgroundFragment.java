@@ -374,6 +374,7 @@ public class ImageBackgroundFragment extends
 		b_2.a(this);
 	}
 
+	@Override
 	public void updateThumbnail(Uri uri, boolean captured) {
 		LogUtils.d("TesterLog-Blur BG","选图做自定义背景更新自定义背景缩略图");
 		// The image panel is shown only when a file exists at the uri path; otherwise the color
@@ -424,6 +425,7 @@ public class ImageBackgroundFragment extends
 		updateDisplaySize();
 	}
 
+	@Override
 	public Rect getClipRect() {
 		return maxDisplayRect;
 	}

@@ -138,7 +138,8 @@ public class ImageBgListFragment
         hideHint();
     }
 
-    public Rect getClipBounds() {
+    @Override
+    public Rect getClipRect() {
         return maxDisplayRect;
     }
 
@@ -438,6 +439,7 @@ public class ImageBgListFragment
         }
     }
 
+    @Override
     public void updateThumbnail(Uri uri, boolean isCollage) {
 
     }

@@ -267,6 +267,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         }
     }
 
+    @Override
     public void refreshPreviewVisibility() {
         boolean visible = false;
         if (ItemUtils.isMainItemLocked()) {
@@ -400,6 +401,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
     public void onProgress(String name, int progress) {
     }
 
+    @Override
     public void onStoreDownloadStart() {
         CollageUtils.setVisibleOrGone(editLayoutView, true);
     }

@@ -26,7 +26,7 @@ import com.jalralin.collagemaker.mvp.view.ImageGalleryView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemLoader;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 
@@ -38,7 +38,7 @@ import photocollage.photoeditor.photocollageeditor.R;
  * Gallery panel shown over the collage editor; picking photos rebuilds the collage, and camera
  * results are routed back through the presenter.
  */
-public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, ImageGalleryPresenter> implements ImageGalleryView, ListCallback, ItemLoader.LoadCallback {
+public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, ImageGalleryPresenter> implements ImageGalleryView, ListCallback, PhotoGridManager.LoadCallback {
 
     GalleryMultiSelectGroupView mGalleryGroupView;
 
@@ -82,7 +82,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
     protected void setGalleryExpanded(boolean isExpanded) {
         if (this.middleLayout != null && this.editLayoutView != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.middleLayout.getLayoutParams();
-            this.editLayoutView.setExpandedState(isExpanded);
+            this.editLayoutView.setDragEnabled(isExpanded);
             int maxHeight = DimensionUtils.getScreenHeight(this.appContext) - DimensionUtils.dpToPx(this.appContext, 50.0f);
             // The header offset less 25 dp is passed to the edit layout in both states.
             int middleLayoutOffsetHeight = this.mGalleryGroupView.getHeaderOffset(this.appContext) - DimensionUtils.dpToPx(this.appContext, 25.0f);
@@ -90,12 +90,12 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
                 layoutParams.height = DimensionUtils.getScreenHeight(this.appContext) - updateDisplaySize();
                 layoutParams.weight = 0.0f;
                 LogUtils.debug("ImageGalleryFragment", new StringBuilder().append("layoutParams.height: ").append(layoutParams.height).toString());
-                this.editLayoutView.setLayoutSize(maxHeight, middleLayoutOffsetHeight);
+                this.editLayoutView.setContentHeight(maxHeight, middleLayoutOffsetHeight);
             } else {
                 layoutParams.height = 0;
                 layoutParams.weight = 1.0f;
                 layoutParams.gravity = 17;
-                this.editLayoutView.setLayoutSize(0, middleLayoutOffsetHeight);
+                this.editLayoutView.setContentHeight(0, middleLayoutOffsetHeight);
             }
             this.middleLayout.setLayoutParams(layoutParams);
         }
@@ -127,7 +127,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
         this.mGalleryGroupView.setGroupListener(this);
         this.mGalleryGroupView.setEditMode(true);
         this.mGalleryGroupView.setCurrentPosition(getGalleryMode());
-        this.editLayoutView.reset();
+        this.editLayoutView.releaseViews();
         // Selection is capped at 18 photos, the same limit checked in onImageSelected and
         // onLoadStart.
         this.mGalleryGroupView.setMaxSelectCount(18);
@@ -139,7 +139,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
     @Override
     public void removeItems(ArrayList<String> paths, String uri) {
         // Does nothing for a null or empty path list or when selection is not allowed.
-        if (isSelectionAllowed() && paths != null && paths.size() > 0) {
+        if (isImageEditReady() && paths != null && paths.size() > 0) {
             LogUtils.debug("TesterLog-Collage", new StringBuilder().append("本次拼图选图，张数：").append(paths.size()).toString());
             // Going from one photo to two leaves single mode, so the single-mode background id,
             // mode and, for mode 16, pattern uri are copied into the collage settings.
@@ -201,7 +201,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
 
     @Override
     public void onLoadProgress(int progress) {
-        updateProgress(progress);
+        setCurrentIndex(progress);
     }
 
     @Override
@@ -272,10 +272,10 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
         CollageUtils.setVisibilityIfChanged(this.itemView, 8);
         CollageUtils.setVisibilityIfChanged(this.backgroundView, 8);
         CollageUtils.setVisibilityIfChanged(this.doodleView, 8);
-        showLoadingView();
+        enableTouch();
         // The bottom bar shows only for one photo, and adding stays enabled below 18 photos.
-        setBottomBarVisible(totalCount == 1);
-        setAddEnabled(totalCount < 18);
+        setOperationEnabled(totalCount == 1);
+        setAnimating(totalCount < 18);
     }
 
     @Override
@@ -283,8 +283,8 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
         CollageUtils.setVisibilityIfChanged(this.itemView, 0);
         CollageUtils.setVisibilityIfChanged(this.backgroundView, 0);
         CollageUtils.setVisibilityIfChanged(this.doodleView, 0);
-        hideLoadingView();
-        updateButtons();
+        hideHint();
+        updateMenu();
     }
 
     @Override
@@ -325,14 +325,14 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
 
     @Override
     public void onSingleImageMode(boolean singleMode) {
-        setBottomBarVisible(singleMode);
-        setToolsEnabled(false);
+        setOperationEnabled(singleMode);
+        setMenuEnabled(false);
     }
 
     public void updateFolderName() {
         ImageItem item = ItemUtils.getMainImageItem();
         if (item instanceof GridImageItem) {
-            String groupName = PathUtils.getPathFromUri(item.getUri());
+            String groupName = PathUtils.getPathFromUri(item.getOriginalUri());
             this.mGalleryGroupView.scrollToGroup(groupName);
         }
     }
