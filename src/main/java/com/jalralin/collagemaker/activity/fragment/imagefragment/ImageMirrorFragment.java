@@ -36,8 +36,8 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
     View mSelected3D;
 
     /**
-     * 0 means 2D and 1 means 3D, matching the value read from and written to the grid container's
-     * mirror mode.
+     * 0 means 2D and 1 means 3D. It is kept in the grid container's own slot, apart from the
+     * mirror mode the 2D panel stores there.
      */
     private int mSelectedMode;
 
@@ -142,7 +142,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
             // onViewCreated.
             mainItemFilter.setFlipEnabled(false);
         }
-        this.gridContainerItem.setMirrorMode(this.mSelectedMode);
+        this.gridContainerItem.setMirrorCornerRadius(this.mSelectedMode);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
         }
         // Restores the saved mode by simulating a tap, so the same code path shows the right child
         // fragment. Any value other than 1 falls back to 2D.
-        this.mSelectedMode = this.gridContainerItem.getMirrorMode();
+        this.mSelectedMode = this.gridContainerItem.getMirrorCornerRadius();
         if (this.mSelectedMode == 1) {
             this.mBtnMirror3D.performClick();
         } else {

@@ -135,7 +135,7 @@ public class ImageRotateFragment extends BaseAttachFragment<ImageRotateView, Ima
         // The edit is finished before the item view is unlocked, reversing the flags set in
         // onViewCreated.
         this.presenter.finishEdit();
-        enableItemEditing(false);
+        setItemViewInteractive(false);
         if (this.itemView != null) {
             this.itemView.setLocked(false);
             this.itemView.setSwapDisabled(false);

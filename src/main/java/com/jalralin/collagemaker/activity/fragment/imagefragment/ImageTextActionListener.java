@@ -38,11 +38,11 @@ class ImageTextActionListener implements View.OnClickListener {
         fragment.setAdLayoutVisible(true);
         fragment.setTopToolBarVisible(true);
         fragment.setFragmentViewsVisible(true);
-        CollageUtils.setSelectedView(fragment.mTextTabLayout, (View) null);
-        CollageUtils.setVisibility(fragment.mTextLayout, View.VISIBLE);
-        CollageUtils.setVisibility(fragment.editTextLayout, View.GONE);
-        CollageUtils.setVisibility(fragment.mBottomChildLayout, View.GONE);
-        CollageUtils.setVisible(fragment.mSpace, true);
+        CollageUtils.setSelectedChild(fragment.mTextTabLayout, (View) null);
+        CollageUtils.setVisibilityIfChanged(fragment.mTextLayout, View.VISIBLE);
+        CollageUtils.setVisibilityIfChanged(fragment.editTextLayout, View.GONE);
+        CollageUtils.setVisibilityIfChanged(fragment.mBottomChildLayout, View.GONE);
+        CollageUtils.setVisibleOrGone(fragment.mSpace, true);
         // A pending auto-show name is consumed once: it is cleared from the field and the
         // arguments so the font panel opens only a single time.
         if (fragment.mAutoShowName != null) {

@@ -162,14 +162,22 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // 60dp is the align bar's resting margin above the host's bottom bar. The panels raise it
         // to 325dp, which is 265dp of panel plus that 60dp.
         setAlignLayoutBottomMargin(DimensionUtils.dpToPx(appContext, 60));
-        clearEditState();
+        unlockTextItem();
         deregisterLayoutChange();
         mKeyboardHelper.unregister(activity);
         setItemViewInteractive(false);
         hideAlignLayout();
         CollageUtils.setVisibilityIfChanged(findDoodleView(), View.VISIBLE);
         CollageUtils.setVisibilityIfChanged(editTextLayout, View.GONE);
-        updateEditState();
+        resetPanel();
+    }
+
+    // The text item locked in onViewCreated is released when the panel goes.
+    private void unlockTextItem() {
+        TextItem item = ItemUtils.getSelectedTextItem();
+        if (item != null) {
+            item.setLocked(false);
+        }
     }
 
     // 注销键盘监听
@@ -239,7 +247,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // The selected item is locked while it is being edited. The call dereferences again and
         // relies on the null check above.
         ItemUtils.getSelectedTextItem().setLocked(true);
-        updateEditState();
+        resetPanel();
         keyboardLayoutListener = KeyboardUtil.attach(activity, mBottomChildLayout);
 
         // 检测编辑框焦点

@@ -26,8 +26,8 @@ import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.presenter.ImageCollagePresenter;
 import com.jalralin.collagemaker.mvp.view.ImageCollageView;
-import com.jalralin.collagemaker.photoproc.graphicsitems.CollageItemLoader;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -36,7 +36,7 @@ import photocollage.photoeditor.photocollageeditor.R;
  * dialog.
  */
 public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCollagePresenter>
-    implements ImageCollageView, CollageTemplateAdapter.TemplateSelectListener, CollageItemLoader.LoadCallback {
+    implements ImageCollageView, CollageTemplateAdapter.TemplateSelectListener, PhotoGridManager.LoadCallback {
     private CollageTemplateAdapter mLayoutAdapter;
 
     RecyclerView mTemplatesRecyclerView;
@@ -97,9 +97,9 @@ public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCo
         CollageUtils.setVisibilityIfChanged(doodleView, View.GONE);
         CollageUtils.setVisibilityIfChanged(backgroundView, View.GONE);
 
-        beginLayoutLoading();
-        updateForSinglePhoto(layoutWithText == 1);
-        updateForPhotoCountLimit(layoutWithText < 18);
+        enableTouch();
+        setOperationEnabled(layoutWithText == 1);
+        setAnimating(layoutWithText < 18);
     }
 
     @Override
@@ -112,13 +112,13 @@ public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCo
         CollageUtils.setVisibilityIfChanged(itemView, View.VISIBLE);
         CollageUtils.setVisibilityIfChanged(doodleView, View.VISIBLE);
         CollageUtils.setVisibilityIfChanged(backgroundView, View.VISIBLE);
-        endLayoutLoading();
+        hideHint();
         // The grid is reset only when it reports it needs one, after views are visible again and
         // before the final redraw.
         if (gridContainerItem.needsReset()) {
             gridContainerItem.reset();
         }
-        refreshDisplay();
+        resetPanel();
     }
 
     @Override

@@ -21,8 +21,8 @@ class LayoutScrollListener extends RecyclerView.OnScrollListener {
   @Override
   public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     // The line shows only while the value is zero; the shadow shows in every other case.
-    CollageUtils.setVisible(fragment.mViewLine, layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
-    CollageUtils.setVisible(fragment.mIvShadow, layoutManager.findFirstCompletelyVisibleItemPosition() != 0);
+    CollageUtils.setVisibleOrGone(fragment.mViewLine, layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
+    CollageUtils.setVisibleOrGone(fragment.mIvShadow, layoutManager.findFirstCompletelyVisibleItemPosition() != 0);
   }
 
 }

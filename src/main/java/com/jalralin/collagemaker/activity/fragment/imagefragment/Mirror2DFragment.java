@@ -177,7 +177,7 @@ public class Mirror2DFragment extends BaseAttachFragment<IMirror2DView,
         // Clicks are dropped when the throttle gate refuses, while the fragment is busy, or when
         // it is not attached, so nothing here touches the presenter or context in those cases.
         if (!ThrottleGate.isAllowed("sclick:button-click")
-                || isBusy() || !isAdded()) {
+                || isOperationEnabled() || !isAdded()) {
             return;
         }
         // Fallback for an id that matches no case, so an unknown view still selects mode 1 and the

@@ -17,8 +17,8 @@ class RotateScaleListener implements RotateScaleBar.OnRotateScaleListener {
     public void onRotateScale(float scale, float angle) {
         // Sets the fragment's flag on the first change. Only the scale reaches the presenter; the
         // angle is ignored.
-        if (!this.fragment.flagged) {
-            this.fragment.flagged = true;
+        if (!this.fragment.rotating) {
+            this.fragment.rotating = true;
         }
         ((ImageRotatePresenter) this.fragment.presenter).rotateImage(scale);
     }
