@@ -293,7 +293,7 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
         if (ItemUtils.isMainItemLocked() && android.support.design.a.b_2.a(activity) == 0) {
             ImageItem selectedItem = ItemUtils.getMainImageItem();
             if (selectedItem != null && editToolsMenu != null) {
-                if (!ItemUtils.isTemplateFlagged() && selectedItem.getItemMode() == 1) {
+                if (!ItemUtils.isTemplateFlagged() && selectedItem.getPositionMode() == 1) {
                     editToolsMenu.setMenuType(7);
                     CollageUtils.setVisibleOrGone(ratioAndBgLayout, true);
                 } else {

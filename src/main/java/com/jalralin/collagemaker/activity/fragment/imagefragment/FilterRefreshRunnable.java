@@ -10,7 +10,7 @@ class FilterRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sets edit mode 23 on itemView when posted.
-        this.fragment.itemView.setEditMode(23);
+        // Scrolls the filter list to position 23 so newly added store filters come into view.
+        this.fragment.filterListView.smoothScrollToPosition(23);
     }
 }

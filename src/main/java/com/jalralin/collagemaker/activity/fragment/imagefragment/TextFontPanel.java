@@ -29,8 +29,8 @@ public class TextFontPanel extends BaseMvpPanel implements StoreManager.Download
     RecyclerView mRecyclerView;
 
     /**
-     * Saves the font as the default for new text, sets it on the selected item and closes the
-     * panel. Nothing happens if no text item is selected, which leaves the panel open.
+     * Saves the font as the default for new text, sets it on the selected item and redraws it.
+     * Nothing happens if no text item is selected.
      */
     private void applyFont(String typeName) {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
@@ -44,7 +44,7 @@ public class TextFontPanel extends BaseMvpPanel implements StoreManager.Download
             if (target != null && (target instanceof ImageTextFragment)) {
                 ((ImageTextFragment) target).updateAlignment(textItem);
             }
-            hidePanel();
+            resetPanel();
         }
     }
 

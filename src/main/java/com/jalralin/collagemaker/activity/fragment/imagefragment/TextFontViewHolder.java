@@ -43,7 +43,7 @@ class TextFontViewHolder extends RecyclerItemHolder {
       if (fragment != null && fragment instanceof ImageTextFragment) {
         ((ImageTextFragment) fragment).updateAlignment(textItem);
       }
-      panel.refreshView();
+      panel.resetPanel();
     }
   }
 }

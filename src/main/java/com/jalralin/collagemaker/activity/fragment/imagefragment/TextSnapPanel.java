@@ -44,14 +44,14 @@ public class TextSnapPanel extends BaseMvpPanel {
             // Layout mode 1 snaps the text, 2 leaves it free
             Preferences.setTextStyle(appContext, !enabled ? 2 : 1);
             textItem.setLayoutMode(!enabled ? 2 : 1);
-            textItem.updateLayout();
+            textItem.rebuildLayouts();
             Fragment parentFragment = getParentFragment();
             // Only an ImageTextFragment parent has alignment buttons, and they depend on the
             // layout mode just set.
             if (parentFragment != null && (parentFragment instanceof ImageTextFragment)) {
                 ((ImageTextFragment) parentFragment).initAlignButtons();
             }
-            invalidateItemView(1);
+            setSelectedTab(1);
             if (this.snapTipView != null) {
                 // The log label and the tip text come from isFixedWidth() after the mode change,
                 // not from the enabled argument.
