@@ -27,7 +27,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jalralin.collagemaker.presenter.ImageFilterPresenter;
-import com.jalralin.collagemaker.presenter.view.FilterView;
+import com.jalralin.collagemaker.mvp.view.FilterView;
 import com.jalralin.collagemaker.store.StoreFilterFragment;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
