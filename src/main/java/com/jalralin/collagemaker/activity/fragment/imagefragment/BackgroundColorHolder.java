@@ -39,7 +39,7 @@ class BackgroundColorHolder extends RecyclerItemHolder {
                 return;
             // In mode 16 the image URI comes from the tapped item view's tag.
             case 16:
-                this.fragment.selectedFlag = true;
+                this.fragment.changed = true;
                 this.fragment.patternAdapter.setSelectedIndex(postion);
                 ((ImageBackgroundPresenter) this.fragment.presenter).applyImageUri(this.fragment.bgMode, (Uri) itemHolder.itemView.getTag());
                 return;

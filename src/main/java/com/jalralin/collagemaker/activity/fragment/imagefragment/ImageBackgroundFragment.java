@@ -58,7 +58,7 @@ public class ImageBackgroundFragment extends
 	ArrayList<Bitmap> thumbBitmaps = new ArrayList<>();
 	boolean changed;
 
-	boolean selectedFlag = false;
+	private boolean selectedFlag = false;
 
 	int bgMode = 2;
 	private String bgId;
