@@ -32,9 +32,7 @@ public class ImageBackgroundFragment_ViewBinding implements Unbinder {
     target.filterSelected = Utils.findRequiredViewAsType(source, R.id.filter_selected, "field 'filterSelected'", LinearLayout.class);
     target.colorBarView = Utils.findRequiredViewAsType(source, R.id.color_bar_view, "field 'colorBarView'", RelativeLayout.class);
     target.mColorSelectorRv = Utils.findRequiredViewAsType(source, R.id.color_selector_recyclerview, "field 'mColorSelectorRv'", RecyclerView.class);
-    // The title view is looked up with the support library's R.id.title rather than the app's own
-    // ids.
-    target.mTvTitle = Utils.findRequiredViewAsType(source, android.support.v4.R.id.title, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
     viewBtnCancel = view;
     view.setOnClickListener(new ImageBackgroundClickListener1(this, target));
