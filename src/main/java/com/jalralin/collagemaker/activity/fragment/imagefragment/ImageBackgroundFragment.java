@@ -275,7 +275,7 @@ public class ImageBackgroundFragment extends
 			hideProPanel();
 		} else if (TextUtils.equals(key, "SubscribePro") &&
 			b_2.g(appContext)) {
-			// subscribed, refreshPromoState
+			// subscribed, hide the pro panel
 			promoShown = false;
 			hideProPanel();
 		}
@@ -504,8 +504,8 @@ public class ImageBackgroundFragment extends
 	}
 
 	public void setupThumbnails() {
-		// While the grid is still loading, the fragment is reloaded instead of building thumbnails
-		// from partial data.
+		// While the grid is still loading, the fragment closes instead of building thumbnails from
+		// partial data.
 		if (PhotoGridManager.getInstance(appContext).isLoading()) {
 			pushFragment(ImageBackgroundFragment.class);
 			return;

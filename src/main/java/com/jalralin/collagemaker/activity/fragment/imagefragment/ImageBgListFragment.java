@@ -241,7 +241,7 @@ public class ImageBgListFragment
 
     @Override
     public void onStart2(String item) {
-        // A queued item is highlighted in the list. For the item shown on downloadButton, the
+        // A queued item is highlighted in the list. For the item shown in the pro panel, the
         // drawable is cleared so that progress text can take its place.
         if (downloadList.contains(item)) {
             if (bgAdapter != null) {
@@ -255,7 +255,7 @@ public class ImageBgListFragment
 
     @Override
     public void onProgress(String item, int progress) {
-        // Progress text is shown only for the downloadButton item, and only when that item is not
+        // Progress text is shown only for the pro panel's item, and only when that item is not
         // in the queue.
         if (!downloadList.contains(item) && TextUtils.equals(item, itemKey)) {
             CollageUtils.setTextIfNotEmpty(priceView, progress + "%");
