@@ -401,11 +401,6 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
     }
 
     @Override
-    public void setTopBarVisible(boolean visible) {
-        setTopToolBarVisible(visible);
-    }
-
-    @Override
     public void hideToolbar() {
         if (isImageEditActivity()) {
             ((ToolbarView) activity).hideToolbar();
@@ -544,7 +539,8 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
         }
     }
 
-    protected void setTopToolBarVisible(boolean visible) {
+    @Override
+    public void setTopBarVisible(boolean visible) {
         if (isImageEditActivity()) {
             View topBar = activity.findViewById(R.id.top_tool_bar_layout);
             CollageUtils.setVisibleOrGone(topBar, visible);
@@ -639,7 +635,7 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
         // the top bar uses shouldRestoreAdLayout, and the edit menu uses shouldRestoreTopToolBar.
         // Overriding one hook therefore affects a different view.
         setAdLayoutVisible(shouldRestoreEditTools());
-        setTopToolBarVisible(shouldRestoreAdLayout());
+        setTopBarVisible(shouldRestoreAdLayout());
         setEditToolsMenuVisible(shouldRestoreTopToolBar());
         if (shouldRestoreBgLayout()) {
             updateMenu();
@@ -659,7 +655,7 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
         // The enable hooks default to false, so the host chrome is hidden while the fragment is
         // shown and put back in onDestroyView.
         setAdLayoutVisible(isAdLayoutEnabled());
-        setTopToolBarVisible(isTopToolBarEnabled());
+        setTopBarVisible(isTopToolBarEnabled());
         setEditToolsMenuVisible(isEditToolsEnabled());
         if (shouldRestoreBgLayout())
             hideTintLayout();

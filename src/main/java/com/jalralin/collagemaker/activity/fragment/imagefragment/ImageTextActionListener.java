@@ -36,7 +36,7 @@ class ImageTextActionListener implements View.OnClickListener {
         fragment.setAlignLayoutBottomMargin(DimensionUtils.dp2px(fragment.appContext, 60.0f));
         ((ImageTextPresenter) fragment.presenter).applyEdit();
         fragment.setAdLayoutVisible(true);
-        fragment.setTopToolBarVisible(true);
+        fragment.setTopBarVisible(true);
         fragment.setFragmentViewsVisible(true);
         CollageUtils.setSelectedChild(fragment.mTextTabLayout, (View) null);
         CollageUtils.setVisibilityIfChanged(fragment.mTextLayout, View.VISIBLE);

@@ -291,7 +291,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // fragment.
         mEnableRemove = false;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
         CollageUtils.setSelectedChild(mTextTabLayout, mBtnSnap);
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, false);
@@ -313,7 +313,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         setBottomChildHeight(KeyboardUtil.getValidPanelHeight(appContext));
         mEnableRemove = true;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
 
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, true);
@@ -376,7 +376,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         setAlignLayoutBottomMargin(DimensionUtils.dpToPx(appContext, 325));
         mEnableRemove = false;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
         CollageUtils.setSelectedChild(mTextTabLayout, mBtnBackground);
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, false);
@@ -393,7 +393,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         setAlignLayoutBottomMargin(DimensionUtils.dpToPx(appContext, 325));
         mEnableRemove = false;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
         CollageUtils.setSelectedChild(mTextTabLayout, mBtnFontColor);
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, false);
@@ -410,7 +410,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         setAlignLayoutBottomMargin(DimensionUtils.dpToPx(appContext, 325));
         mEnableRemove = false;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
         CollageUtils.setSelectedChild(mTextTabLayout, mBtnFont);
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, false);
@@ -558,7 +558,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
 
             // The toolbar and ad are only hidden when arguments exist.
             if (getArguments() != null) {
-                setTopToolBarVisible(false);
+                setTopBarVisible(false);
                 setAdLayoutVisible(false);
                 // The start mode is only applied once. After the keyboard has opened, later
                 // getEditTextMode() calls fall back to 4.
