@@ -36,7 +36,7 @@ import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.modes.DisplayMode;
-import com.jalralin.collagemaker.mvp.presenter.ImageBackgroundPresenter;
+import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 import com.jalralin.collagemaker.mvp.view.ImageBackgroundView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -152,7 +152,7 @@ public class ImageBackgroundFragment extends
 		int selectedIndex = 0;
 		for (int i = 0; i < graphicItems.size(); i++) {
 			thumbBitmaps.add(graphicItems.get(i).getThumbnail());
-			if (graphicItems.get(i).equals(gridContainerItem.getBackgroundItem().getRotation2())) {
+			if (graphicItems.get(i).equals(gridContainerItem.getBackgroundItem().getSourceItem())) {
 				// Thumbnail positions are shifted past the leading entries: one without a custom
 				// image, two with one. For example, a match at i=2 gives 3, or 4 when selectedUri
 				// is set. With no match the result is 0, and if several items match, the last one
@@ -165,7 +165,7 @@ public class ImageBackgroundFragment extends
 
 	@Override
 	protected float getCurrentScale() {
-		return ItemUtils.loadTemplateRatio(context,ItemUtils.isMainItemLocked());
+		return ItemUtils.loadTemplateRatio(appContext,ItemUtils.isMainItemLocked());
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class ImageBackgroundFragment extends
 				// so bgItem is set here.
 				if (promoShown && changed) {
 					// a locked item was changed: offer the purchase instead of applying
-					showPurchaseDialog(bgItem, getString(R.string.bg_count_desc, bgItem.count));
+					showProPanel(bgItem, getString(R.string.bg_count_desc, bgItem.count));
 				} else {
 					presenter.onVisibilityChanged(selectedFlag);
 					updateDisplaySize();
@@ -222,7 +222,7 @@ public class ImageBackgroundFragment extends
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		refreshPromoState();
+		hideProPanel();
 		if (!AppState.isLoaded) {
 			GraphicItem item = ItemUtils.getCurrentItemOrNull();
 			if (item != null && item instanceof ImageItem) {
@@ -231,7 +231,7 @@ public class ImageBackgroundFragment extends
 		}
 		// The flag is reset on every teardown, whatever its value was.
 		AppState.isLoaded = false;
-		releaseResources();
+		resetPanel();
 		EventBusManager.getInstance().post(new DisplayMode(1));
 		// Counterpart of the b_2.a(this) call at the end of onViewCreated.
 		b_2.b(this);
@@ -243,7 +243,7 @@ public class ImageBackgroundFragment extends
 		// applyBlurLevel report fromUser=false, which keeps this from looping.
 		if (fromUser) {
 			applyBlurLevel(progress);
-			Preferences.setImageBgBlurLevel(context, progress);
+			Preferences.setImageBgBlurLevel(appContext, progress);
 			LogUtils.d("TesterLog-Blur BG","调节模糊等级："+progress);
 		}
 	}
@@ -267,17 +267,17 @@ public class ImageBackgroundFragment extends
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		// A change to the key equal to bgId, or to "SubscribePro" when b_2.g(context) holds,
+		// A change to the key equal to bgId, or to "SubscribePro" when b_2.g(appContext) holds,
 		// clears the promo and refreshes its state.
 		if (TextUtils.equals(key, bgId)) {
 			// base item in preferences changed
 			promoShown = false;
-			refreshPromoState();
+			hideProPanel();
 		} else if (TextUtils.equals(key, "SubscribePro") &&
-			b_2.g(context)) {
-			// subscribed, refreshPromoState
+			b_2.g(appContext)) {
+			// subscribed, hide the pro panel
 			promoShown = false;
-			refreshPromoState();
+			hideProPanel();
 		}
 	}
 
@@ -287,14 +287,14 @@ public class ImageBackgroundFragment extends
 		LogUtils.d("ImageBackgroundFragment","onViewCreated: savedInstanceState="+savedInstanceState);
 		LogUtils.d("ImageBackgroundFragment","isGridContainerItemValid="+ItemUtils.isImageSelected());
 
-		CollageUtils.logUserEvent(context, "BG编辑页显示");
+		CollageUtils.logUserEvent(appContext, "BG编辑页显示");
 
 		// Blur levels run from 0 to 4, and the starting position comes from the container's
 		// background type.
 		mBlurLeverSeekBar.setMax(4);
 		mBlurLeverSeekBar.setProgress(gridContainerItem.getBackgroundType());
-		layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-		int spacing = DimensionUtils.dpToPx(context, 10.0F);
+		layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
+		int spacing = DimensionUtils.dpToPx(appContext, 10.0F);
 		itemDecoration = new GridSpacingItemDecoration(spacing, spacing, spacing);
 		mColorSelectorRv.setLayoutManager(layoutManager);
 		mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
@@ -310,13 +310,13 @@ public class ImageBackgroundFragment extends
 			centreX = args.getInt("CENTRE_X");
 			centreY = args.getInt("CENTRE_Y");
 		}
-		if (!b_2.g(context)) {
-			bgItem = StoreManager.getInstance().getItemById(bgId);
-			if (bgItem != null && b_2.a(context, bgItem.shortName)) {
+		if (!b_2.g(appContext)) {
+			bgItem = StoreManager.getInstance().findItemById(bgId);
+			if (bgItem != null && b_2.a(appContext, bgItem.shortName)) {
 				promoShown = true;
 			}
 		}
-		selectedFlag = presenter.isSelectedFor(bgId);
+		selectedFlag = presenter.setImagePath(bgId);
 
 		// prepare holders
 		new BackgroundColorHolder(this, mColorSelectorRv);
@@ -329,19 +329,19 @@ public class ImageBackgroundFragment extends
 			}
 			break;
 			case 1:
-				colorAdapter = new ColorSelectorAdapter(context, true);
+				colorAdapter = new ColorSelectorAdapter(appContext, true);
 				itemDecoration.setIncludeEdge(true);
 				mColorSelectorRv.addItemDecoration(itemDecoration);
 				mColorSelectorRv.setAdapter(colorAdapter);
 				mTvTitle.setText(R.string.color);
-				CollageUtils.capitalizeFirst(mTvTitle, context);
+				CollageUtils.capitalizeFirst(mTvTitle, appContext);
 				showColorPanel();
 				if (colorAdapter != null) {
 					if (gridContainerItem.getBackgroundMode() == 1) {
 						colorAdapter.selectColor(CollageUtils.colorToHex(gridContainerItem.getBgColor()));
 						// The half-screen offset places the selected swatch near the middle of the
 						// strip.
-						layoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(), DimensionUtils.getScreenWidth(context) / 2);
+						layoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(), DimensionUtils.getScreenWidth(appContext) / 2);
 					} else {
 						// -1 highlights no color, because the current background is not a color.
 						colorAdapter.setSelectedPosition(-1);
@@ -357,19 +357,19 @@ public class ImageBackgroundFragment extends
 				Uri uri = null;
 				GridContainerItem sc = ItemUtils.getMainItem();
 				if (ItemUtils.isMainItem(sc)) {
-					// The background image uri is passed only for the main item when getBounds2()
-					// is true; otherwise it is null.
-					uri = (sc.getBackgroundItem().getBounds2()) ? gridContainerItem.getBackgroundImageUri() : null;
+					// The background image uri is passed only for the main item whose background
+					// is a tiled pattern; otherwise it is null.
+					uri = (sc.getBackgroundItem().isTiledMode()) ? gridContainerItem.getBackgroundImageUri() : null;
 				}
 				mTvTitle.setText(bgTitle);
-				CollageUtils.capitalizeFirst(mTvTitle, context);
-				patternAdapter = new PatternAdapter(context, bgId, uri, bgLetter);
+				CollageUtils.capitalizeFirst(mTvTitle, appContext);
+				patternAdapter = new PatternAdapter(appContext, bgId, uri, bgLetter);
 				mColorSelectorRv.setAdapter(patternAdapter);
 				showColorPanel();
 				break;
 		}
 		// The reveal radius is the screen width in pixels.
-		int revealH = DimensionUtils.getScreenWidth(context);
+		int revealH = DimensionUtils.getScreenWidth(appContext);
 		AnimationUtils2.revealShow(v, centreX, centreY, revealH);
 		b_2.a(this);
 	}
@@ -396,15 +396,27 @@ public class ImageBackgroundFragment extends
 		thumbnailAdapter.updateData(thumbBitmaps, selectedIndex, selectedUri);
 	}
 
-	private void applyGraphic(GridImageItem graphicItem) {
+	void applyGraphic(GridImageItem graphicItem) {
 		ItemUtils.clearItemsAndHolder();
 		graphicItem.selected = true;
 		gridContainerItem.setItemAsBackground(graphicItem);
-		releaseResources();
+		resetPanel();
+	}
+
+	void applyCustomBackground(Uri uri) {
+		ItemUtils.clearItemsAndHolder();
+		gridContainerItem.setBackgroundUri(uri);
+		resetPanel();
+	}
+
+	void updateBackground() {
+		// The picked photo is in place, so the loading progress shown by loadCustomImage ends.
+		gridContainerItem.refreshBackground();
+		hideHint();
 	}
 
 	@Override
-	protected String getFragmentTag() {
+	protected String getLogTag() {
 		return "ImageBackgroundFragment";
 	}
 
@@ -438,7 +450,7 @@ public class ImageBackgroundFragment extends
 	protected Rect createDisplayRect(int w, int h) {
 		// The preview is shortened by 180 dp for the panel. For example, a height of 1920 px at
 		// density 3 leaves 1920 − 540 = 1380.
-		int dispHeightLimit = h - DimensionUtils.dpToPx(context, 180.0F);
+		int dispHeightLimit = h - DimensionUtils.dpToPx(appContext, 180.0F);
 		return new Rect(0, 0, w, dispHeightLimit);
 	}
 
@@ -492,15 +504,15 @@ public class ImageBackgroundFragment extends
 	}
 
 	public void setupThumbnails() {
-		// While the grid is still loading, the fragment is reloaded instead of building thumbnails
-		// from partial data.
-		if (PhotoGridManager.getInstance(context).isLoading()) {
-			reloadFragment(ImageBackgroundFragment.class);
+		// While the grid is still loading, the fragment closes instead of building thumbnails from
+		// partial data.
+		if (PhotoGridManager.getInstance(appContext).isLoading()) {
+			pushFragment(ImageBackgroundFragment.class);
 			return;
 		}
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-		int spacing = DimensionUtils.dpToPx(context, 15.0F);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
+		int spacing = DimensionUtils.dpToPx(appContext, 15.0F);
 		GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spacing, spacing, spacing);
 
 		mThumbnailRv.setLayoutManager(layoutManager);
@@ -521,7 +533,7 @@ public class ImageBackgroundFragment extends
 
 	private void showBlurPanel() {
 		mTvTitle.setText(R.string.text_blur);
-		CollageUtils.capitalizeFirst(mTvTitle, context);
+		CollageUtils.capitalizeFirst(mTvTitle, appContext);
 		// Mode 2 is set before the blur level is applied to the container.
 		gridContainerItem.setBackgroundMode(2);
 		applyBlurLevel(gridContainerItem.getBackgroundType());
@@ -532,7 +544,7 @@ public class ImageBackgroundFragment extends
 		Uri newUri = null;
 		GridContainerItem sc = ItemUtils.getMainItem();
 		if (ItemUtils.isMainItem(sc)) {
-			newUri = sc.getBackgroundUri();
+			newUri = sc.getBackgroundImageUri();
 			// A main-item uri is kept only when isMainItemNew is true.
 			if (!ItemUtils.isMainItemNew(sc)) {
 				newUri = null;
@@ -557,7 +569,7 @@ public class ImageBackgroundFragment extends
 	private void loadCustomImage(final Uri uri) {
 		LogUtils.d("TesterLog-Background","图库选图做自定义背景设置自定义背景");
 		// The loading indicator is shown before the loader thread starts.
-		showLoading();
+		enableTouch();
 		BackgroundUriLoader loader = new BackgroundUriLoader(this, uri);
 		loader.start();
 	}

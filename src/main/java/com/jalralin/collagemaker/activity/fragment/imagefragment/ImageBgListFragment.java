@@ -23,7 +23,7 @@ import com.jalralin.collagemaker.backgrounds.pattern.StoreItemInfo;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.modes.DisplayMode;
-import com.jalralin.collagemaker.mvp.presenter.ImageBackgroundPresenter;
+import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 import com.jalralin.collagemaker.mvp.view.ImageBackgroundView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.StoreBgFragment;
@@ -71,7 +71,7 @@ public class ImageBgListFragment
     private String autoShowName;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageBgListFragment";
     }
 
@@ -117,7 +117,7 @@ public class ImageBgListFragment
                 gridContainerItem.setBackgroundUri(uri);
                 hasCustomBackground = true;
                 LogUtils.log("TesterLog-Background","图库选图做自定义背景设置自定义背景");
-                showLoading();
+                enableTouch();
                 // The image is loaded on its own thread, after the grid already holds the URI and
                 // the custom flag is set.
                 new ImageBgUriLoadThread(this, uri).start();
@@ -132,8 +132,14 @@ public class ImageBgListFragment
         updateAdapterSelection(findSelectedIndex());
     }
 
+    void updateBackgroundList() {
+        // The picked photo is in place, so the loading progress shown in onActivityResult ends.
+        refreshSelection();
+        hideHint();
+    }
+
     @Override
-    public Rect getClipBounds() {
+    public Rect getClipRect() {
         return maxDisplayRect;
     }
 
@@ -157,7 +163,7 @@ public class ImageBgListFragment
         if (fromLayout) {
             return null;
         }
-        int pixel90 = DimensionUtils.dpToPx(mContext, 180.5f);
+        int pixel90 = DimensionUtils.dpToPx(appContext, 180.5f);
         return new Rect(0, 0, viewWidth, viewHeight - pixel90);
     }
 
@@ -178,16 +184,16 @@ public class ImageBgListFragment
         // groups.
         PatternManager.loadCloudPatterns();
         bgItems = PatternManager.getStoreGroups();
-        // Snapshot taken so that Cancel can put the state back.
-        isInitiallyChecked = FilterRefreshRunnable.getState((String) null);
+        // Snapshot of the collage's changed flag taken so that Cancel can put it back.
+        isInitiallyChecked = ItemUtils.isMainItemDirty();
 
         if (!fromLayout) {
-            CollageUtils.setRobotoMediumFont(mContext, mTvTitle);
+            CollageUtils.setRobotoMediumFont(appContext, mTvTitle);
             CollageUtils.setVisibleOrGone(mTitleLayout, true);
         }
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        int spacing = DimensionUtils.dpToPx(mContext, 10);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
+        int spacing = DimensionUtils.dpToPx(appContext, 10);
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing, spacing, spacing));
         bgAdapter = new BackgroundAdapter(getActivity(), bgItems);
         // Selection comes from the saved background id. It is -1 when nothing matches.
@@ -212,7 +218,7 @@ public class ImageBgListFragment
         // reach a destroyed view.
         super.onDestroyView();
 
-        hideDownloadView();
+        hideProPanel();
         StoreManager.getInstance().removeDownloadListener(this);
     }
 
@@ -235,24 +241,24 @@ public class ImageBgListFragment
 
     @Override
     public void onStart2(String item) {
-        // A queued item is highlighted in the list. For the item shown on downloadButton, the
+        // A queued item is highlighted in the list. For the item shown in the pro panel, the
         // drawable is cleared so that progress text can take its place.
         if (downloadList.contains(item)) {
             if (bgAdapter != null) {
                 bgAdapter.selectByName(item);
             }
-        } else if (TextUtils.equals(item, downloadingName)) {
-            downloadButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            downloadButton.setCompoundDrawablePadding(0);
+        } else if (TextUtils.equals(item, itemKey)) {
+            priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            priceView.setCompoundDrawablePadding(0);
         }
     }
 
     @Override
     public void onProgress(String item, int progress) {
-        // Progress text is shown only for the downloadButton item, and only when that item is not
+        // Progress text is shown only for the pro panel's item, and only when that item is not
         // in the queue.
-        if (!downloadList.contains(item) && TextUtils.equals(item, downloadingName)) {
-            CollageUtils.setTextIfNotEmpty(downloadButton, progress + "%");
+        if (!downloadList.contains(item) && TextUtils.equals(item, itemKey)) {
+            CollageUtils.setTextIfNotEmpty(priceView, progress + "%");
         }
     }
 
@@ -261,8 +267,8 @@ public class ImageBgListFragment
         // Only names starting with "bg_" are handled. The list is rebuilt so that the new group
         // appears.
         if (item.startsWith("bg_")) {
-            if (TextUtils.equals(item, downloadingName)) {
-                hideDownloadView();
+            if (TextUtils.equals(item, itemKey)) {
+                hideProPanel();
             }
 
             PatternManager.loadCloudPatterns();
@@ -310,7 +316,7 @@ public class ImageBgListFragment
         }
     }
 
-    private void showBackground(StoreItemInfo item, int fromWhere) {
+    void showBackground(StoreItemInfo item, int fromWhere) {
         // Set first so that a download finishing meanwhile does not open another editor.
         isBgOpening = true;
         Bundle args = new Bundle();
@@ -322,13 +328,13 @@ public class ImageBgListFragment
         args.putInt("BG_MODE", fromWhere);
         // X is centrePosition[0] plus 32.5 dp, and Y is a fixed 105.5 dp. At density 3 that adds
         // about 98 px and sets about 317 px.
-        args.putInt("CENTRE_X", centrePosition[0] + DimensionUtils.dpToPx(mContext, 32.5f));
-        args.putInt("CENTRE_Y", DimensionUtils.dpToPx(mContext, 105.5f));
-        b_2.a(mActivity, ImageBackgroundFragment.class, args, false, true, false);
+        args.putInt("CENTRE_X", centrePosition[0] + DimensionUtils.dpToPx(appContext, 32.5f));
+        args.putInt("CENTRE_Y", DimensionUtils.dpToPx(appContext, 105.5f));
+        b_2.a(activity, ImageBackgroundFragment.class, args, false, true, false);
     }
 
     // Opens the background store full screen with a bottom slide animation.
-    private void showStoreFragment() {
+    void showStoreFragment() {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out)
                 .replace(R.id.full_screen_fragment_for_store, new StoreBgFragment(), StoreBgFragment.class.getName())
@@ -340,7 +346,7 @@ public class ImageBgListFragment
         if (isClosing) { return; }
         isClosing = true;
 
-        b_2.c(mActivity, ImageBgListFragment.class);
+        b_2.c(activity, ImageBgListFragment.class);
     }
 
     @Override
@@ -352,7 +358,7 @@ public class ImageBgListFragment
             case R.id.btn_cancel:
                 // Cancel restores the snapshot from onViewCreated before closing. Apply keeps the
                 // current state.
-                FilterRefreshRunnable.setState(isInitiallyChecked);
+                ItemUtils.setMainItemDirty(isInitiallyChecked);
                 updateDisplaySize();
                 break;
         }
@@ -365,37 +371,37 @@ public class ImageBgListFragment
      */
     final void pickCustomImage() {
         if (!b_2.e()) {
-            AppUtils.showTextOnUiThread(mActivity,
+            AppUtils.showTextOnUiThread(activity,
                     getString(R.string.sd_card_not_mounted_hint));
             LogUtils.log("TesterLog-Blur BG","点击选取自定义背景时SD未挂载");
             return;
         }
 
-        if (!AppUtils.isSaveDirWritable(mActivity)) {
+        if (!AppUtils.isSaveDirWritable(activity)) {
             LogUtils.log("TesterLog-Blur BG","点击选取自定义背景时校验路径失败");
             return;
         }
 
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
             startActivityForResult(intent, 5);
         } else {
             Intent getAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
             getAlbumIntent.setType("image/*");
-            if (getAlbumIntent.resolveActivity(mActivity.getPackageManager()) != null) {
+            if (getAlbumIntent.resolveActivity(activity.getPackageManager()) != null) {
                 startActivityForResult(getAlbumIntent, 5);
             }
         }
     }
 
-    private void updateAdapterSelection(int selectIndex) {
+    void updateAdapterSelection(int selectIndex) {
         bgAdapter.setSelectedPosition(selectIndex);
         bgAdapter.notifyDataSetChanged();
     }
 
     private int findSelectedIndex() {
-        String bgId = Preferences.getBackgroundId(mContext, ItemUtils.isMainItemLocked());
+        String bgId = Preferences.getBackgroundId(appContext, ItemUtils.isMainItemLocked());
         // "Custom" without a custom image on the grid is shown as "Blur". The result is -1 when no
         // group matches.
         if ("Custom".equals(bgId) && !gridContainerItem.getBackgroundItem().hasCustomImage()) {

@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.collagemaker.mvp.presenter.ImageBackgroundPresenter;
+import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 
 /**
  * Runs on the UI thread after a custom background image was resolved, refreshing the list.
@@ -18,12 +18,12 @@ class ImageBgSelectTask implements Runnable {
     LogUtils.debug("ImageBgListFragment", "onSelectPhoto");
     // When a reset is pending, the first background is selected and the tab set to one before the
     // list redraws.
-    if (owner.fragment.mNeedResetSelection) {
+    if (owner.fragment.hasCustomBackground) {
       ((ImageBackgroundPresenter) owner.fragment.presenter)
-          .selectBackground(0);
-      owner.fragment.updateBackgroundTab(1);
+          .applyBackgroundStyle(0);
+      owner.fragment.updateAdapterSelection(1);
     }
     owner.fragment.updateBackgroundList();
-    owner.fragment.refreshView();
+    owner.fragment.resetPanel();
   }
 }

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Space;
 
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 
 import com.jalralin.baseutils.fileutils.AnalyticsTracker;
@@ -33,7 +35,7 @@ import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.catalog.ResourceItem;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
 
-import app.common.log.util.LogHelper;
+import base.app.basic.helpers.AbTestPrefs;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -99,7 +101,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
     }
 
     @Override
-    protected ImageTextPresenter showTintLayout() {
+    protected ImageTextPresenter createPresenter() {
         return new ImageTextPresenter(editText);
     }
 
@@ -160,14 +162,22 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // 60dp is the align bar's resting margin above the host's bottom bar. The panels raise it
         // to 325dp, which is 265dp of panel plus that 60dp.
         setAlignLayoutBottomMargin(DimensionUtils.dpToPx(appContext, 60));
-        clearEditState();
+        unlockTextItem();
         deregisterLayoutChange();
         mKeyboardHelper.unregister(activity);
         setItemViewInteractive(false);
         hideAlignLayout();
         CollageUtils.setVisibilityIfChanged(findDoodleView(), View.VISIBLE);
         CollageUtils.setVisibilityIfChanged(editTextLayout, View.GONE);
-        updateEditState();
+        resetPanel();
+    }
+
+    // The text item locked in onViewCreated is released when the panel goes.
+    private void unlockTextItem() {
+        TextItem item = ItemUtils.getSelectedTextItem();
+        if (item != null) {
+            item.setLocked(false);
+        }
     }
 
     // 注销键盘监听
@@ -184,8 +194,8 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         super.onPause();
         // The bottom panel gets the window and the kpswitch call is made on editText, so the
         // keyboard state does not carry over to the paused screen.
-        mBottomChildLayout.a(activity.getWindow());
-        cn.dreamtobe.kpswitch.b.e_2.a(editText);
+        mBottomChildLayout.recordKeyboardStatus(activity.getWindow());
+        KeyboardUtil.hideKeyboard(editText);
     }
 
     @Override
@@ -214,7 +224,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // manager brings back whatever panel was showing.
         if (savedInstanceState == null) {
             int textMode = getEditTextMode();
-            LogHelper.debugValue("editTextMode=", textMode, "ImageTextFragment");
+            AbTestPrefs.debugValue("editTextMode=", textMode, "ImageTextFragment");
             if (textMode == 1) {
                 showKeyboardPanel();
             } else if (textMode == 2) {
@@ -237,11 +247,11 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // The selected item is locked while it is being edited. The call dereferences again and
         // relies on the null check above.
         ItemUtils.getSelectedTextItem().setLocked(true);
-        updateEditState();
-        keyboardLayoutListener = cn.dreamtobe.kpswitch.b.e_2.a(activity, mBottomChildLayout);
+        resetPanel();
+        keyboardLayoutListener = KeyboardUtil.attach(activity, mBottomChildLayout);
 
         // 检测编辑框焦点
-        cn.dreamtobe.kpswitch.b.c_2.a(mBottomChildLayout, null,
+        KPSwitchConflictUtil.attach(mBottomChildLayout, null,
                 editText, new KeyboardVisibilityFocusListener(this));
 
         TextItem item = ItemUtils.getSelectedTextItem();
@@ -281,7 +291,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // fragment.
         mEnableRemove = false;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
         CollageUtils.setSelectedChild(mTextTabLayout, mBtnSnap);
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, false);
@@ -300,10 +310,10 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
     public void showKeyboardPanel() {
         // The bottom area is sized to the keyboard height that kpswitch reports, so the text does
         // not jump when the keyboard appears.
-        setBottomChildHeight(cn.dreamtobe.kpswitch.b.e_2.a(appContext));
+        setBottomChildHeight(KeyboardUtil.getValidPanelHeight(appContext));
         mEnableRemove = true;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
 
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, true);
@@ -366,7 +376,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         setAlignLayoutBottomMargin(DimensionUtils.dpToPx(appContext, 325));
         mEnableRemove = false;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
         CollageUtils.setSelectedChild(mTextTabLayout, mBtnBackground);
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, false);
@@ -383,7 +393,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         setAlignLayoutBottomMargin(DimensionUtils.dpToPx(appContext, 325));
         mEnableRemove = false;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
         CollageUtils.setSelectedChild(mTextTabLayout, mBtnFontColor);
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, false);
@@ -400,7 +410,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         setAlignLayoutBottomMargin(DimensionUtils.dpToPx(appContext, 325));
         mEnableRemove = false;
         setAdLayoutVisible(false);
-        setTopToolBarVisible(false);
+        setTopBarVisible(false);
         CollageUtils.setSelectedChild(mTextTabLayout, mBtnFont);
         CollageUtils.setVisibleOrGone(mBottomChildLayout, true);
         CollageUtils.setVisibleOrGone(editTextLayout, false);
@@ -530,7 +540,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
     }
 
     @Override
-    public void onSoftKeyboardChanged(int height, boolean isOpen) {
+    public void onKeyboardStateChanged(int height, boolean isOpen) {
         LogUtils.debug("ImageTextFragment", "Soft keyboard status: isOpen=" + isOpen + ", softKeyboardHeight = " + height);
         if (isOpen) {
             LogUtils.debug("ImageTextFragment", "软键盘打开");
@@ -548,7 +558,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
 
             // The toolbar and ad are only hidden when arguments exist.
             if (getArguments() != null) {
-                setTopToolBarVisible(false);
+                setTopBarVisible(false);
                 setAdLayoutVisible(false);
                 // The start mode is only applied once. After the keyboard has opened, later
                 // getEditTextMode() calls fall back to 4.
@@ -568,7 +578,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
                 if (editTextLayout.isShown()) {
                     CollageUtils.setVisibleOrGone(mBottomChildLayout, false);
                     mEnableRemove = true;
-                    cn.dreamtobe.kpswitch.b.e_2.b(editText);
+                    KeyboardUtil.showKeyboard(editText);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
 import com.jalralin.collagemaker.activity.widget.RotateScaleBar;
-import com.jalralin.collagemaker.presenter.image.ImageRotatePresenter;
+import com.jalralin.collagemaker.mvp.presenter.ImageRotatePresenter;
 
 /**
  * Receives changes from the rotate/scale bar and passes them on to the presenter.
@@ -17,8 +17,8 @@ class RotateScaleListener implements RotateScaleBar.OnRotateScaleListener {
     public void onRotateScale(float scale, float angle) {
         // Sets the fragment's flag on the first change. Only the scale reaches the presenter; the
         // angle is ignored.
-        if (!this.fragment.flagged) {
-            this.fragment.flagged = true;
+        if (!this.fragment.rotating) {
+            this.fragment.rotating = true;
         }
         ((ImageRotatePresenter) this.fragment.presenter).rotateImage(scale);
     }
