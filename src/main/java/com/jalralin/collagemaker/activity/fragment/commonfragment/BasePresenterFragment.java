@@ -124,7 +124,7 @@ public abstract class BasePresenterFragment<V extends SubscribeBaseView, P exten
         // The presenter is recreated every time the view is created, replacing any earlier one.
         presenter = createPresenter((V) this);
         if (presenter != null) {
-            presenter.setView(this);
+            presenter.setView((V) this);
         }
     }
 

@@ -2,10 +2,12 @@ package com.jalralin.collagemaker.activity.fragment.commonfragment;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 /**
  * Forwards a cancel click to the fragment's shared onClick.
  */
-class CancelClickListener extends butterknife.a.b_2 {
+class CancelClickListener extends DebouncingOnClickListener {
     final UnLockStickerFragment fragment;
 
     CancelClickListener(UnLockStickerFragment_ViewBinding binding, UnLockStickerFragment unLockStickerFragment) {
@@ -13,7 +15,7 @@ class CancelClickListener extends butterknife.a.b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         this.fragment.onClick(view);
     }
 }

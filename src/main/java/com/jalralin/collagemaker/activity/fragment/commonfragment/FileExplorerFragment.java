@@ -68,9 +68,9 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
         FragmentActivity activity = getActivity();
 
         toolbar = (Toolbar) activity.findViewById(R.id.topbar);
-        toolbar.e(R.string.internal_sd);
-        toolbar.c(currentPath);
-        toolbar.d(-5066062);
+        toolbar.setTitle(R.string.internal_sd);
+        toolbar.setSubtitle(currentPath);
+        toolbar.setSubtitleTextColor(-5066062);
 
         // SwipeRefreshLayout
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SwipeRefreshLayout);
@@ -206,7 +206,7 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
             super(itemView);
             this.nameView = (TextView) itemView.findViewById(R.id.name);
             this.countView = (TextView) itemView.findViewById(R.id.count);
-            this.iconView = (ImageView) itemView.findViewById(android.support.v4.R.id.icon);
+            this.iconView = (ImageView) itemView.findViewById(R.id.icon);
         }
     }
 
@@ -214,7 +214,7 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
         // At the storage root there is no parent to go to, so the toolbar subtitle is cleared and
         // control passes on instead of rescanning.
         if (this.currentPath.equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            this.toolbar.c(null);
+            this.toolbar.setSubtitle(null);
             android.support.design.a.b_2.c((AppCompatActivity) getActivity(), FileExplorerFragment.class);
             return;
         }

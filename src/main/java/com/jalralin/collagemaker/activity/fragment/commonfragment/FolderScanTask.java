@@ -26,7 +26,7 @@ class FolderScanTask implements Runnable {
         }
         // listFiles returns null when the path is not a readable directory; that case posts an
         // empty list so the view still clears.
-        File[] files = new File(this.owner.currentPath).listFiles(new Logger(this));
+        File[] files = new File(this.owner.currentPath).listFiles(new FolderFileFilter(this));
         if (files == null) {
             this.owner.handler.obtainMessage(0, new ArrayList(0)).sendToTarget();
             return;

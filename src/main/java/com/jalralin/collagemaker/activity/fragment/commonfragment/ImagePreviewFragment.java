@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import b.b.a.d.d.a.b_2;
-import b.b.a.e_2;
-import b.b.a.h.a.c_2;
-import b.b.a.h.b.d_2;
-import b.b.a.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.jalralin.baseutils.fileutils.AnimationUtils2;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
@@ -86,18 +86,18 @@ public class ImagePreviewFragment extends Fragment {
                 // small on this path.
                 ViewCompat.setLayerType(photoView, View.LAYER_TYPE_SOFTWARE, null);
             }
-            e_2<String> builder = j_2.a(this)
-                    .a(filePath);
-            builder.d();
-            builder.b_5(bitmapSize.getWidth() / sampleSizeX, bitmapSize.getHeight() / sampleSizeY);
-            builder.a(new ImagePreviewTarget(photoView, progressBar));
+            DrawableTypeRequest<String> builder = Glide.with(this)
+                    .load(filePath);
+            builder.dontAnimate();
+            builder.override(bitmapSize.getWidth() / sampleSizeX, bitmapSize.getHeight() / sampleSizeY);
+            builder.into(new ImagePreviewTarget(photoView, progressBar));
         }
         // The reveal runs even when the image size cannot be read, so the fragment still appears,
         // just without an image.
         AnimationUtils2.revealOnLayout(view, centerX, bottomBarHeight, 300L);
     }
 
-    private class ImagePreviewTarget extends d_2 implements View.OnClickListener {
+    private class ImagePreviewTarget extends GlideDrawableImageViewTarget implements View.OnClickListener {
         private View placeholder;
 
         ImagePreviewTarget(ImageView imageView, View placeholder) {
@@ -111,14 +111,14 @@ public class ImagePreviewFragment extends Fragment {
             // do not start duplicate loads.
             if (getRequest() != null) {
                 if (!getRequest().isRunning()) {
-                    getRequest().c();
+                    getRequest().begin();
                 }
             }
         }
 
         @Override
-        public void a(Drawable placeholder) {
-            super.a(placeholder);
+        public void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             // The progress bar shows while loading and hides on either failure or success.
             if (this.placeholder != null) {
                 this.placeholder.setVisibility(View.VISIBLE);
@@ -126,16 +126,16 @@ public class ImagePreviewFragment extends Fragment {
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
-            super.a(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             if (placeholder != null) {
                 placeholder.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void a(b_2 resource, c_2<? super b_2> transition) {
-            super.a(resource, transition);
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+            super.onResourceReady(resource, transition);
             if (placeholder != null) {
                 placeholder.setVisibility(View.GONE);
             }

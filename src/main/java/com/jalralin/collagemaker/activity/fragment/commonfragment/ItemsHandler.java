@@ -30,7 +30,7 @@ class ItemsHandler extends Handler {
         // Items are stored regardless, but the path and list refresh only after the fragment is
         // ready.
         if (fragment.ready) {
-          fragment.toolbar.setPath(fragment.currentPath);
+          fragment.toolbar.setSubtitle(fragment.currentPath);
           fragment.adapter.notifyDataSetChanged();
         }
         if (fragment.refreshLayout != null && fragment.refreshLayout.isRefreshing()) {

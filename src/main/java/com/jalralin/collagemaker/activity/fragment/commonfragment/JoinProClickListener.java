@@ -2,10 +2,12 @@ package com.jalralin.collagemaker.activity.fragment.commonfragment;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 /**
  * Forwards a join-pro click to the fragment's shared onClick.
  */
-class JoinProClickListener extends butterknife.a.b_2 {
+class JoinProClickListener extends DebouncingOnClickListener {
     final UnLockStickerFragment fragment;
 
     JoinProClickListener(UnLockStickerFragment_ViewBinding binding, UnLockStickerFragment unLockStickerFragment) {
@@ -13,7 +15,7 @@ class JoinProClickListener extends butterknife.a.b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         this.fragment.onClick(view);
     }
 }

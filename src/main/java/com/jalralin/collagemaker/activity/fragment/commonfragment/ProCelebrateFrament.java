@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
+import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.obrobex.funnyad.effects.ParticlesView;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class ProCelebrateFrament extends BaseFragment {
         // Particles are confined to a rectangle from the origin to the two measured sizes, shared
         // by both effects.
         Rect rect = new Rect(0, 0,
-                com.google.firebase.iid.a_2.c(context), com.google.firebase.iid.a_2.b(context));
+                DimensionUtils.getScreenWidth(context), DimensionUtils.getScreenHeight(context));
         com.obrobex.funnyad.effects.f_2 factory = new com.obrobex.funnyad.effects.f_2(context);
 
         com.obrobex.funnyad.effects.a.c_2 e1 = new com.obrobex.funnyad.effects.a.c_2(context, factory);

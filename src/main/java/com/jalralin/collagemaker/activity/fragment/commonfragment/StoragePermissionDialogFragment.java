@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -27,11 +28,11 @@ public class StoragePermissionDialogFragment extends DialogFragment {
         // Three instruction lines joined with newlines, shown as the dialog's message body.
         String storagePermission = String.format("%s\n%s\n%s", getString(R.string.open_settings_0), getString(R.string.tap_permissions), getString(R.string.turn_on_storage));
 
-        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(getContext());
-        builder.a(true);
-        builder.b(getString(R.string.request_storage_rationale));
-        builder.a(getString(R.string.open_settings_1), new OpenSettingsClickListener(this));
-        builder.a(storagePermission);
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setCancelable(true);
+        builder.setTitle(getString(R.string.request_storage_rationale));
+        builder.setPositiveButton(getString(R.string.open_settings_1), new ConfirmClickListener(this));
+        builder.setMessage(storagePermission);
+        return builder.create();
     }
 }

@@ -18,7 +18,7 @@ import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.mvp.subscribe.SubscribeProPresenter;
 import com.jalralin.collagemaker.mvp.subscribeview.SubscribeProFragmentView;
 
-import app.common.text.util.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -86,7 +86,7 @@ public class SubscribeProFragment extends BasePresenterFragment<SubscribeProFrag
                 AbTestPrefs.newBuilder("Pro页面购买成功：").append(mProFrom).toString());
         b_2.d(activity,SubscribeProFragment.class);
         if (Preferences.isShowProCelebrate(context)){
-            Preferences.showProCelebrate(context,false);
+            Preferences.setShowProCelebrate(context,false);
             b_2.a(activity,ProCelebrateFrament.class,null,R.id.full_screen_fragment_for_pro,true,true);
         }
 

@@ -14,13 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.ads.VideoAdManager;
 import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
-import com.jalralin.collagemaker.activity.base.fragment.BaseFragment;
+import com.jalralin.collagemaker.activity.base.BaseFragment;
 import com.jalralin.collagemaker.activity.widget.CircularProgressView;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
@@ -334,11 +336,11 @@ public class UnLockStickerFragment extends BaseFragment {
                                 url = AppConstants.storeBaseUrl + "collagemaker/stickerIcons/" + fragment.mStoreBean.shortName + ".png";
                             }
                         }
-                        b.b.a.e_2<String> request = j_2.b(AppUtils.getContext())
-                                .a(url);
-                        request.a_8(b.b.a.d.b.b_2.SOURCE);
-                        request.d();
-                        request.a(new ImageLoadTarget(fragment.mIvIcon,
+                        DrawableTypeRequest<String> request = Glide.with(AppUtils.getContext())
+                                .load(url);
+                        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                        request.dontAnimate();
+                        request.into(new ImageLoadTarget(fragment.mIvIcon,
                                 fragment.mProgress, fragment.mIvRetry, url));
                     }
 
@@ -360,7 +362,7 @@ public class UnLockStickerFragment extends BaseFragment {
                     CollageUtils.capitalizeFirst(fragment.mTextTitle, fragment.getContext());
 
                     // Cancels any pending icon load so it cannot overwrite the loading drawable.
-                    j_2.a(fragment.mIvIcon);
+                    Glide.clear(fragment.mIvIcon);
                     if (fragment.mIvIcon != null) {
                         fragment.mIvIcon.setImageResource(R.drawable.icon_unlock_loading);
                     }

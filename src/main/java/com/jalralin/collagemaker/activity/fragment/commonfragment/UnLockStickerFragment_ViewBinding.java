@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.jalralin.collagemaker.activity.widget.CircularProgressView;
 
@@ -23,24 +24,24 @@ public class UnLockStickerFragment_ViewBinding implements Unbinder {
 
     public UnLockStickerFragment_ViewBinding(UnLockStickerFragment fragment, View source) {
         this.fragment = fragment;
-        fragment.mTextTitle = butterknife.a.c_2.b(source, R.id.tv_title, "field 'mTextTitle'", TextView.class);
-        fragment.mTextDesc = butterknife.a.c_2.b(source, R.id.tv_desc, "field 'mTextDesc'", TextView.class);
-        fragment.mIvIcon = butterknife.a.c_2.b(source, R.id.iv_icon, "field 'mIvIcon'", AppCompatImageView.class);
-        fragment.mProgress = butterknife.a.c_2.b(source, R.id.iv_loading, "field 'mProgress'", CircularProgressView.class);
-        fragment.mIvRetry = butterknife.a.c_2.b(source, R.id.iv_reload, "field 'mIvRetry'", ImageView.class);
+        fragment.mTextTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTextTitle'", TextView.class);
+        fragment.mTextDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTextDesc'", TextView.class);
+        fragment.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", AppCompatImageView.class);
+        fragment.mProgress = Utils.findRequiredViewAsType(source, R.id.iv_loading, "field 'mProgress'", CircularProgressView.class);
+        fragment.mIvRetry = Utils.findRequiredViewAsType(source, R.id.iv_reload, "field 'mIvRetry'", ImageView.class);
 
         View view;
         // The watch view is required because the fragment both stores it and takes its clicks.
-        view = butterknife.a.c_2.a(source, R.id.tv_watch, "field 'mBtnWatch' and method 'onClick'");
-        fragment.mBtnWatch = butterknife.a.c_2.a(view, R.id.tv_watch, "field 'mBtnWatch'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_watch, "field 'mBtnWatch' and method 'onClick'");
+        fragment.mBtnWatch = Utils.castView(view, R.id.tv_watch, "field 'mBtnWatch'", TextView.class);
         watchView = view;
         view.setOnClickListener(new UnlockClickListener(this, fragment));
-        view = butterknife.a.c_2.a(source, R.id.tv_joinpro, "field 'mBtnJoinPro' and method 'onClick'");
-        fragment.mBtnJoinPro = butterknife.a.c_2.a(view, R.id.tv_joinpro, "field 'mBtnJoinPro'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_joinpro, "field 'mBtnJoinPro' and method 'onClick'");
+        fragment.mBtnJoinPro = Utils.castView(view, R.id.tv_joinpro, "field 'mBtnJoinPro'", TextView.class);
         joinProView = view;
         view.setOnClickListener(new JoinProClickListener(this, fragment));
         // The cancel view is only wired for clicks and is not stored on the fragment.
-        view = butterknife.a.c_2.a(source, R.id.iv_cancel, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.iv_cancel, "method 'onClick'");
         cancelView = view;
         view.setOnClickListener(new CancelClickListener(this, fragment));
     }

@@ -48,7 +48,7 @@ class UnlockAdListener implements VideoAdManager.VideoAdCallback {
         // started.
         if (!mFragment.mHandler.hasMessages(4)) {
             mFragment.mHandler.removeMessages(6);
-            if (InterstitialAdManager.showAd(3, mFragment.mHostActivity)) {
+            if (InterstitialAdManager.showAd(3, mFragment.activity)) {
                 mFragment.mInterstitialShowed = true;
                 CollageUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Unlock_Result", "InterstitialAd");
             } else {

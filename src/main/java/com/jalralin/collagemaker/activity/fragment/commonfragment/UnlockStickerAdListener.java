@@ -23,7 +23,7 @@ class UnlockStickerAdListener implements InterstitialAdManager.InterstitialAdLis
             LogUtils.log(fragment.TAG, "onFullAdLoaded");
             // Message 4 still pending means the wait has not ended yet; the ad is shown only then,
             // so a late load cannot show it after the fallback has fired.
-            if (fragment.mHandler != null && fragment.mHandler.hasMessages(4) && InterstitialAdManager.showAd(3, fragment.context)) {
+            if (fragment.mHandler != null && fragment.mHandler.hasMessages(4) && InterstitialAdManager.showAd(3, fragment.appContext)) {
                 fragment.mInterstitialShowed = true;
                 // Clears the video ad callback so it cannot also finish the unlock once the
                 // interstitial is used.

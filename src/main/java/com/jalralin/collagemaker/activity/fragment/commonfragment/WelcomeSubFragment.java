@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import base.app.prefs.util.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
@@ -66,7 +66,7 @@ public class WelcomeSubFragment
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_welcome_sub_layout;
     }
 

@@ -101,7 +101,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         ItemUtils.clearItemsAndHolder();
 
         mTitle.setText(R.string.text_blur);
-        CollageUtils.capitalizeFirst(mTitle, context);
+        CollageUtils.capitalizeFirst(mTitle, appContext);
 
         FreeBackgroundItem backgroundItem = FreeItemManager.getInstance().getCurrentBackground();
         if (backgroundItem != null) {
@@ -165,7 +165,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
      * The loading indicator is shown before the thread starts, so the bitmap is decoded off the UI
      * thread.
      */
-    private void loadCustomBackground(Uri data) {
+    void loadCustomBackground(Uri data) {
         LogUtils.log("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
         ((ImageFreeActivity) activity).showLoading();
         new FreeBgPhotoLoadThread(this, data).start();
@@ -194,7 +194,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
      * Order matters: the item is selected first, then the background is rebuilt from it, and only
      * then are the presenter and editor refreshed.
      */
-    private void applyItem(FreeItem freeItem) {
+    void applyItem(FreeItem freeItem) {
         ItemHolder.getInstance().selectItem(freeItem);
         FreeItemManager.getInstance().getCurrentBackground().setFreeItem(freeItem);
         FreeItemManager.getInstance().getCurrentBackground().updateBackground();
@@ -215,7 +215,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
      */
     public boolean shouldExit() {
         if (isLocked && hasChanged) {
-            showUnlockDialog(storeItem, getString(R.string.bg_count_desc, storeItem.count));
+            showProPanel(storeItem, getString(R.string.bg_count_desc, storeItem.count));
 
             CollageUtils.setVisibilityIfChanged(backView, View.INVISIBLE);
             CollageUtils.setVisibilityIfChanged(saveView, View.INVISIBLE);
@@ -250,7 +250,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
     }
 
     @Override
-    protected String getTagName() {
+    protected String getLogTag() {
         return "FreeBackgroundFragment";
     }
 
@@ -261,7 +261,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        CollageUtils.logUserEvent(context, "BG编辑页显示");
+        CollageUtils.logUserEvent(appContext, "BG编辑页显示");
         // With no arguments, blurMode stays 2 and bgId stays null, unlike the "A1" default used
         // when the bundle exists.
         if (getArguments() != null) {
@@ -272,10 +272,10 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
             bgLetter = getArguments().getString("BG_LETTER");
         }
 
-        if (!b_2.g(context)) {
-            storeItem = StoreManager.getInstance().getStoreItem(bgId);
+        if (!b_2.g(appContext)) {
+            storeItem = StoreManager.getInstance().findItemById(bgId);
             // isLocked only becomes true when the store has an item for bgId.
-            if (storeItem != null && b_2.a(context,
+            if (storeItem != null && b_2.a(appContext,
                     storeItem.shortName)) {
                 isLocked = true;
             }
@@ -294,11 +294,11 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         // Both panels get the same 109dp height, so switching between them does not change the
         // layout height.
         ViewGroup.LayoutParams lpBlur = filterSelected.getLayoutParams();
-        lpBlur.height = DimensionUtils.dpToPx(context, 109f);
+        lpBlur.height = DimensionUtils.dpToPx(appContext, 109f);
         filterSelected.setLayoutParams(lpBlur);
 
         ViewGroup.LayoutParams lpBlurBar = colorBarView.getLayoutParams();
-        lpBlurBar.height = DimensionUtils.dpToPx(context, 109f);
+        lpBlurBar.height = DimensionUtils.dpToPx(appContext, 109f);
         colorBarView.setLayoutParams(lpBlurBar);
 
         // SeekBar Config
@@ -306,15 +306,15 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         // Max 4 gives levels 0 to 4. The current background must be non-null here.
         mBlurLeverSeekBar.setProgress(FreeItemManager.getInstance().getCurrentBackground().getBlurLevel());
 
-        layoutManager = new LinearLayoutManager(context,
+        layoutManager = new LinearLayoutManager(appContext,
                 LinearLayoutManager.HORIZONTAL, false);
 
         // This decoration is shared by the colour and pattern modes, and only one of them adds it.
         colorItemDecoration =
                 new GridSpacingItemDecoration(
-                        DimensionUtils.dpToPx(context, 10f),
-                        DimensionUtils.dpToPx(context, 10f),
-                        DimensionUtils.dpToPx(context, 10f));
+                        DimensionUtils.dpToPx(appContext, 10f),
+                        DimensionUtils.dpToPx(appContext, 10f),
+                        DimensionUtils.dpToPx(appContext, 10f));
         mColorSelectorRv.setLayoutManager(layoutManager);
 
         mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
@@ -325,12 +325,12 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         /* Initialize default settings */
         switch (blurMode) {
             case 1:
-                colorAdapter = new ColorSelectorAdapter(context, true);
+                colorAdapter = new ColorSelectorAdapter(appContext, true);
                 colorItemDecoration.setIncludeEdge(true);
                 mColorSelectorRv.addItemDecoration(colorItemDecoration);
                 mColorSelectorRv.setAdapter(colorAdapter);
                 mTitle.setText(R.string.color);
-                CollageUtils.capitalizeFirst(mTitle, context);
+                CollageUtils.capitalizeFirst(mTitle, appContext);
                 showColorBar();
                 if (colorAdapter != null) {
                     FreeBackgroundItem backgroundItem = FreeItemManager.
@@ -341,7 +341,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
                         // the middle of the strip.
                         layoutManager.scrollToPositionWithOffset(
                                 colorAdapter.getSelectedPosition(),
-                                DimensionUtils.getScreenWidth(context) / 2);
+                                DimensionUtils.getScreenWidth(appContext) / 2);
                     } else {
                         // When the background is not in colour mode, no swatch is highlighted.
                         colorAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
@@ -366,13 +366,13 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
                         selectUri = backgroundItem.getPatternUri();
                     }
                 }
-                patternAdapter = new PatternAdapter(context, bgId, selectUri, bgLetter);
+                patternAdapter = new PatternAdapter(appContext, bgId, selectUri, bgLetter);
                 mColorSelectorRv.setAdapter(patternAdapter);
                 showColorBar();
                 break;
         }
 
-        int screenWidth = DimensionUtils.getScreenWidth(context);
+        int screenWidth = DimensionUtils.getScreenWidth(appContext);
         AnimationUtils2.revealShow(view, centreX, centreY, screenWidth);
         b_2.a(this);
     }
@@ -401,7 +401,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
                 // Same lock check as shouldExit: the fragment stays open until the background is
                 // unlocked.
                 if (isLocked && hasChanged) {
-                    showUnlockDialog(storeItem, getString(R.string.bg_count_desc, storeItem.count));
+                    showProPanel(storeItem, getString(R.string.bg_count_desc, storeItem.count));
                     CollageUtils.setVisibilityIfChanged(backView, View.INVISIBLE);
                     CollageUtils.setVisibilityIfChanged(saveView, View.INVISIBLE);
                     return;
@@ -425,7 +425,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        resetState();
+        hideProPanel();
 
         // Restores the back/save buttons that the lock dialog may have hidden.
         CollageUtils.setVisibleOrGone(backView, true);
@@ -458,7 +458,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         // re-apply.
         if (fromUser) {
             setBlurLevel(progress);
-            Preferences.setFreeBlurLevel(context, progress);
+            Preferences.setFreeBlurLevel(appContext, progress);
             LogUtils.log("TesterLog-Blur BG", "调节模糊等级：" + progress);
         }
     }
@@ -513,11 +513,11 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         BackgroundItem backgroundItem = FreeItemManager.getInstance().getCurrentBackground();
         if (backgroundItem != null && backgroundItem.isBlurMode()) {
             LinearLayoutManager layoutManager = new LinearLayoutManager
-                    (context, LinearLayoutManager.HORIZONTAL, false);
+                    (appContext, LinearLayoutManager.HORIZONTAL, false);
             GridSpacingItemDecoration thumbnailItemDecoration = new GridSpacingItemDecoration
-                    (DimensionUtils.dpToPx(context, 15f),
-                            DimensionUtils.dpToPx(context, 15f),
-                            DimensionUtils.dpToPx(context, 15f));
+                    (DimensionUtils.dpToPx(appContext, 15f),
+                            DimensionUtils.dpToPx(appContext, 15f),
+                            DimensionUtils.dpToPx(appContext, 15f));
             mThumbnailRv.setLayoutManager(layoutManager);
             mThumbnailRv.addItemDecoration(thumbnailItemDecoration);
             thumbnails = new ArrayList<>();
@@ -578,14 +578,14 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         // unlocks the background and restores back/save.
         if (TextUtils.equals(key, bgId)) {
             isLocked = false;
-            resetState();
+            hideProPanel();
 
             CollageUtils.setVisibleOrGone(backView, true);
             CollageUtils.setVisibleOrGone(saveView, true);
         } else if (TextUtils.equals(key, "SubscribePro")) {
-            if (b_2.g(context)) {
+            if (b_2.g(appContext)) {
                 isLocked = false;
-                resetState();
+                hideProPanel();
 
                 CollageUtils.setVisibleOrGone(backView, true);
                 CollageUtils.setVisibleOrGone(saveView, true);

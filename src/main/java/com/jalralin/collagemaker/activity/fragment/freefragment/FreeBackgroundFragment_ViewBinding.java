@@ -30,15 +30,14 @@ public class FreeBackgroundFragment_ViewBinding implements Unbinder {
         target.filterSelected = Utils.findRequiredViewAsType(source, R.id.filter_selected, "field 'filterSelected'", LinearLayout.class);
         target.colorBarView = Utils.findRequiredViewAsType(source, R.id.color_bar_view, "field 'colorBarView'", RelativeLayout.class);
         target.mColorSelectorRv = Utils.findRequiredViewAsType(source, R.id.color_selector_recyclerview, "field 'mColorSelectorRv'", RecyclerView.class);
-        // The title comes from the support library's R, not the app's.
-        target.mTitle = Utils.findRequiredViewAsType(source, android.support.v4.R.id.title, "field 'mTitle'", TextView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
         cancelView = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
         // The cancel and apply buttons get separate listener classes, each holding this binding
         // and the fragment.
         cancelView.setOnClickListener(new FreeBgClickListener(this, target));
 
         applyView = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
-        applyView.setOnClickListener(new FreeBgApplyClickListener(this, target));
+        applyView.setOnClickListener(new FreeBgClickListener2(this, target));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.freefragment;
 
+import android.os.Bundle;
+
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.activity.base.BaseMvpFragment;
 import com.jalralin.collagemaker.mvp.freeedit.FreeBasePresenter;
@@ -14,5 +16,42 @@ public abstract class FreeBaseFragment<V extends ImageFreeView, P extends FreeBa
         if (activity instanceof ImageFreeActivity) {
             ((ImageFreeActivity) activity).refreshEditor();
         }
+    }
+
+    @Override
+    public void setMenuEnabled(boolean enable) {
+        if (activity instanceof ImageFreeActivity) {
+            ((ImageFreeActivity) activity).setBottomMenuEnabled(enable);
+        }
+    }
+
+    @Override
+    public void pushFragmentWithArgs(Class cls, Bundle args, boolean progress, boolean bottom, boolean disableTouch) {
+        if (activity instanceof ImageFreeActivity) {
+            ((ImageFreeActivity) activity).pushFragmentWithArgs(cls, args, progress, bottom, disableTouch);
+        }
+    }
+
+    @Override
+    public void pushFragment(Class cls) {
+        if (activity instanceof ImageFreeActivity) {
+            ((ImageFreeActivity) activity).pushFragment(cls);
+        }
+    }
+
+    @Override
+    public void setProgressVisible(boolean show) {
+        if (activity instanceof ImageFreeActivity) {
+            if (show) {
+                ((ImageFreeActivity) activity).showLoading();
+            } else {
+                ((ImageFreeActivity) activity).hideLoading();
+            }
+        }
+    }
+
+    @Override
+    public boolean isFragmentShown(Class cls) {
+        return android.support.design.a.b_2.b(activity, cls);
     }
 }

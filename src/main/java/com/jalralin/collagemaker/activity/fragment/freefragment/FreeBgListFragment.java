@@ -67,23 +67,23 @@ public class FreeBgListFragment
      */
     final void pickImageFromGallery() {
         if (!android.support.design.a.b_2.e()) {
-            AppUtils.showTextOnUiThread(mActivity, getString(R.string.sd_card_not_mounted_hint));
+            AppUtils.showTextOnUiThread(activity, getString(R.string.sd_card_not_mounted_hint));
             LogUtils.debug("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;
         }
-        if (!AppUtils.isSaveDirWritable(mActivity)) {
+        if (!AppUtils.isSaveDirWritable(activity)) {
             LogUtils.debug("TesterLog-Blur BG", "点击选取自定义背景时校验路径失败");
             return;
         }
         Intent intent = new Intent("android.intent.action.PICK");
         intent.setType("image/*");
-        if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
             startActivityForResult(intent, 5);
             return;
         }
         intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
-        if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
             startActivityForResult(intent, 5);
         }
     }
@@ -115,8 +115,8 @@ public class FreeBgListFragment
         PatternManager.loadCloudPatterns();
         bgItems = PatternManager.getStoreGroups();
         // Orientation 0 is horizontal, without reversed layout.
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(DimensionUtils.dipToPx(mContext, 10.0f), DimensionUtils.dipToPx(mContext, 10.0f), DimensionUtils.dipToPx(mContext, 10.0f)));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(appContext, 0, false));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(DimensionUtils.dipToPx(appContext, 10.0f), DimensionUtils.dipToPx(appContext, 10.0f), DimensionUtils.dipToPx(appContext, 10.0f)));
         this.bgAdapter = new BackgroundAdapter(getActivity(), bgItems);
         // The selection is set before the adapter is attached. It is -1 when the saved id matches
         // no group.
@@ -135,7 +135,7 @@ public class FreeBgListFragment
      * matches.
      */
     private int findSelectedBgIndex() {
-        String name = Preferences.getFreeBgId(mContext);
+        String name = Preferences.getFreeBgId(appContext);
         if ("Custom".equals(name) && !FreeItemManager.getInstance().getCurrentItem().getMirrorCornerRadius()) {
             name = "Blur";
         }
@@ -150,9 +150,9 @@ public class FreeBgListFragment
     /**
      * Loading is shown before the photo thread starts. The thread receives this fragment.
      */
-    private void applyCustomBackground(Uri imageUri) {
+    void applyCustomBackground(Uri imageUri) {
         LogUtils.debug("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
-        ((ImageFreeActivity) mActivity).showLoading();
+        ((ImageFreeActivity) activity).showLoading();
         new FreeBgListPhotoLoadThread(this, imageUri).start();
     }
 
@@ -185,7 +185,7 @@ public class FreeBgListFragment
     public void close() {
         if (!closing) {
             closing = true;
-            android.support.design.a.b_2.c(mActivity, FreeBgListFragment.class);
+            android.support.design.a.b_2.c(activity, FreeBgListFragment.class);
         }
     }
 
@@ -230,7 +230,7 @@ public class FreeBgListFragment
         super.onDestroyView();
         // The progress is reset and the listener removed here, so no download callback touches
         // this view after it is gone.
-        resetProgress();
+        hideProPanel();
         StoreManager.getInstance().removeDownloadListener(this);
     }
 
@@ -238,13 +238,13 @@ public class FreeBgListFragment
     public void onProgress(String name, int progress) {
         // Progress text appears only for the target id, and only when that id was not queued from
         // this list.
-        if (!this.downloadList.contains(name) && TextUtils.equals(name, this.targetBgId)) {
-            CollageUtils.setTextIfNotEmpty(this.progressView, progress + "%");
+        if (!this.downloadList.contains(name) && TextUtils.equals(name, this.itemKey)) {
+            CollageUtils.setTextIfNotEmpty(this.priceView, progress + "%");
         }
     }
 
     @Override // com.jalralin.collagemaker.store.StoreManager.DownloadListener
-    public void onDownloadStart(String name) {
+    public void onStart2(String name) {
         // Downloads queued from this list only move the highlight. For the target id, all four
         // compound drawables are cleared so only the percentage text shows.
         if (this.downloadList.contains(name)) {
@@ -255,9 +255,9 @@ public class FreeBgListFragment
             }
             return;
         }
-        if (TextUtils.equals(name, this.targetBgId)) {
-            this.progressView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            this.progressView.setCompoundDrawablePadding(0);
+        if (TextUtils.equals(name, this.itemKey)) {
+            this.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            this.priceView.setCompoundDrawablePadding(0);
         }
     }
 
@@ -265,8 +265,8 @@ public class FreeBgListFragment
     public void onComplete(String name) {
         // Only names with the "bg_" prefix affect this list.
         if (name.startsWith("bg_")) {
-            if (TextUtils.equals(name, this.targetBgId)) {
-                resetProgress();
+            if (TextUtils.equals(name, this.itemKey)) {
+                hideProPanel();
             }
             PatternManager.loadCloudPatterns();
             this.bgItems = PatternManager.getStoreGroups();
@@ -340,7 +340,7 @@ public class FreeBgListFragment
         }
     }
 
-    private void showBgDetail(StoreItemInfo f, int mode) {
+    void showBgDetail(StoreItemInfo f, int mode) {
         // Set before the panel opens, so onComplete does not open a second one.
         this.openingBgDetail = true;
         Bundle args = new Bundle();
@@ -354,17 +354,17 @@ public class FreeBgListFragment
         }
         args.putString(str, str2);
         args.putInt("BG_MODE", mode);
-        // Nothing in this class writes centreLocation, so here CENTRE_X is centreLocation[0] plus
-        // 32.5dp. At density 2.0 that gives 0 + 65 = 65 px, and CENTRE_Y gives 211 px.
-        args.putInt("CENTRE_X", this.centreLocation[0] + DimensionUtils.dipToPx(this.mContext, 32.5f));
-        args.putInt("CENTRE_Y", DimensionUtils.dipToPx(this.mContext, 105.5f));
-        android.support.design.a.b_2.a(this.mActivity, FreeBackgroundFragment.class, args, R.id.free_full_bg_fragment, true, false);
+        // centreLocation holds the tapped item's window position, so CENTRE_X is its left edge plus
+        // 32.5dp. At density 2.0 an item at 0 gives 0 + 65 = 65 px, and CENTRE_Y gives 211 px.
+        args.putInt("CENTRE_X", this.centreLocation[0] + DimensionUtils.dipToPx(this.appContext, 32.5f));
+        args.putInt("CENTRE_Y", DimensionUtils.dipToPx(this.appContext, 105.5f));
+        android.support.design.a.b_2.a(this.activity, FreeBackgroundFragment.class, args, R.id.free_full_bg_fragment, true, false);
     }
 
     /**
      * bgAdapter is dereferenced without a check, so it must already be created.
      */
-    private void selectPosition(int position) {
+    void selectPosition(int position) {
         this.bgAdapter.setSelectedPosition(position);
         this.bgAdapter.notifyDataSetChanged();
     }

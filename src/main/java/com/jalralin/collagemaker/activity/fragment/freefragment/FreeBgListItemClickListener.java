@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.activity.fragment.freefragment;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.jalralin.baseutils.fileutils.Logger;
+import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.fileutils.RecyclerItemHolder;
 import com.jalralin.collagemaker.activity.adapter.BackgroundAdapter;
 import com.jalralin.collagemaker.backgrounds.pattern.StoreItemInfo;
@@ -28,16 +28,16 @@ class FreeBgListItemClickListener extends RecyclerItemHolder {
     public void onItemClick(RecyclerView.ViewHolder holder, int position) {
         if (holder.itemView.getTag() instanceof StoreItemInfo) {
             BackgroundAdapter.BackgroundViewHolder backgroundViewHolder = (BackgroundAdapter.BackgroundViewHolder) holder;
-            // Saves the tapped item's window position into clickLocation for the fragment to use.
-            backgroundViewHolder.patternView.getLocationInWindow(this.fragment.clickLocation);
+            // Saves the tapped item's window position into centreLocation for the fragment to use.
+            backgroundViewHolder.patternView.getLocationInWindow(this.fragment.centreLocation);
             StoreItemInfo storeItemInfo = (StoreItemInfo) holder.itemView.getTag();
-            this.fragment.hideTips();
+            this.fragment.hideProPanel();
             // store items that are not downloaded yet are queued for download first
-            if (storeItemInfo.fromStore && !StoreManager.isDownloaded(storeItemInfo.storeItem)) {
+            if (storeItemInfo.fromStore && !StoreManager.isItemValid(storeItemInfo.storeItem)) {
                 // The id is recorded so the fragment can find the pending item when the download
                 // finishes.
-                this.fragment.pendingDownloads.add(storeItemInfo.storeItem.id);
-                StoreManager.getInstance().download(storeItemInfo.storeItem, false);
+                this.fragment.downloadList.add(storeItemInfo.storeItem.packageId);
+                StoreManager.getInstance().downloadItem(storeItemInfo.storeItem, false);
                 return;
             }
             int i;
@@ -75,40 +75,40 @@ class FreeBgListItemClickListener extends RecyclerItemHolder {
                         CollageUtils.setVisibleOrGone(backgroundViewHolder.newMarkView, false);
                         Preferences.getPreferences(this.fragment.appContext).edit().putBoolean("EnableMoreNew", false).apply();
                     }
-                    FreeBgListFragment.access$1800(this.fragment);
+                    this.fragment.showStoreBgFragment();
                     return;
                 case 1:
-                    this.fragment.selectCustomPhoto();
+                    this.fragment.pickImageFromGallery();
                     return;
                 case 2:
                     // Tapping Blur again while it is selected opens its detail view with type 2;
                     // the first tap applies the blur instead.
                     if (backgroundViewHolder.patternView.isSelected()) {
-                        FreeBgListFragment.access$2400(this.fragment, storeItemInfo, 2);
+                        this.fragment.showBgDetail(storeItemInfo, 2);
                         return;
                     }
-                    FreeBgListFragment.access$2500(this.fragment, position);
+                    this.fragment.selectPosition(position);
                     // The blur is applied only once a background controller exists.
                     if (FreeItemManager.getInstance().getBackgroundController() != null) {
                         ((FreeBackgroundPresenter) this.fragment.presenter).setBlurBackground();
                     }
-                    Logger.d("TesterLog-Blur BG", "点击切换到调节模糊等级");
+                    LogUtils.d("TesterLog-Blur BG", "点击切换到调节模糊等级");
                     return;
                 case 3:
-                    Logger.d("TesterLog-Background", "选取白色");
+                    LogUtils.d("TesterLog-Background", "选取白色");
                     ((FreeBackgroundPresenter) this.fragment.presenter).setWhiteBackground();
-                    FreeBgListFragment.access$2500(this.fragment, position);
+                    this.fragment.selectPosition(position);
                     return;
                 case 4:
                     // Colour, G1 and other items open the detail list with types 1, 8 and 16.
-                    // These match the backgroundType cases in FreeBgTypeClickListener.
-                    FreeBgListFragment.access$2400(this.fragment, storeItemInfo, 1);
+                    // These match the blurMode cases in FreeBgTypeClickListener.
+                    this.fragment.showBgDetail(storeItemInfo, 1);
                     return;
                 case 5:
-                    FreeBgListFragment.access$2400(this.fragment, storeItemInfo, 8);
+                    this.fragment.showBgDetail(storeItemInfo, 8);
                     return;
                 default:
-                    FreeBgListFragment.access$2400(this.fragment, storeItemInfo, 16);
+                    this.fragment.showBgDetail(storeItemInfo, 16);
                     return;
             }
         }

@@ -29,7 +29,7 @@ class FreeBgListPhotoLoadThread extends Thread {
             if (!TextUtils.isEmpty(resolveImagePath)) {
                 controller.setImageUri(PathUtils.toUri(resolveImagePath));
                 controller.setBackgroundMode(2);
-                if (this.fragment.customBackground) {
+                if (this.fragment.customBgPicked) {
                     // The "Custom" id is set only for a custom background, matching the apply step
                     // in the follow-up runnable.
                     controller.setBackgroundId("Custom");

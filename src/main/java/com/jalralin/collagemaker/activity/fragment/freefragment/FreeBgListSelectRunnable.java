@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.activity.fragment.freefragment;
 
-import com.jalralin.baseutils.fileutils.Logger;
+import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeBackgroundController;
@@ -20,10 +20,10 @@ class FreeBgListSelectRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.d("FreeBgListFragment", "onSelectPhoto");
-        if (this.loadThread.fragment.customBackground) {
+        LogUtils.d("FreeBgListFragment", "onSelectPhoto");
+        if (this.loadThread.fragment.customBgPicked) {
             ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).setBackgroundAlpha(0);
-            FreeBgListFragment.access$2500(this.loadThread.fragment, 1);
+            this.loadThread.fragment.selectPosition(1);
             this.controller.applyBackground();
         }
         ((ImageFreeActivity) this.loadThread.fragment.activity).hideLoading();

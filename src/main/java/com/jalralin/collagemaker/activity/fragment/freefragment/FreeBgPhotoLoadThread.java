@@ -33,8 +33,8 @@ class FreeBgPhotoLoadThread extends Thread {
 
                 controller.setImageUri(fileUri);
                 controller.loadBackground();
-                // customUri is written from this worker thread and read on the UI thread.
-                this.fragment.customUri = fileUri;
+                // selectedUri is written from this worker thread and read on the UI thread.
+                this.fragment.selectedUri = fileUri;
                 this.fragment.activity.runOnUiThread(new FreeBgSelectPhotoRunnable(this, fileUri));
             }
         } catch (OutOfMemoryError e) {

@@ -49,14 +49,14 @@ public class FreeBgRatioBorderFragment
     public void onClick(View v) {
         // Only the free_apply view is handled here; the tabs go through onClickView.
         if (v.getId() == R.id.free_apply) {
-            android.support.design.a.b_2.c(this.mActivity, FreeBgRatioBorderFragment.class);
+            android.support.design.a.b_2.c(this.activity, FreeBgRatioBorderFragment.class);
         }
     }
 
     /**
      * All three branches share one pattern. When the b_2.a check for the tab's own fragment class
      * is true, the tap does nothing. Otherwise the tapped tab gets the black typeface, alpha 1.0
-     * and a visible indicator, while the other two get the normal typeface, alpha 0.4 and a gone
+     * and a visible indicator, while the other two get the regular typeface, alpha 0.4 and a gone
      * indicator. The panel is added once under its class-name tag and reused after that, and the
      * other two panels get the false call.
      */
@@ -67,9 +67,9 @@ public class FreeBgRatioBorderFragment
         if (view == this.mBtnRatio) {
             if (android.support.design.a.b_2.a(getChildFragmentManager(), FreeRatioFragment.class)) {
             } else {
-                CollageUtils.setAvenirBlackTypeface(this.mContext, this.mBtnRatio);
-                CollageUtils.setNormalTypeface(this.mContext, this.mBtnBorder);
-                CollageUtils.setNormalTypeface(this.mContext, this.mBtnBackground);
+                CollageUtils.setAvenirBlackTypeface(this.appContext, this.mBtnRatio);
+                CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnBorder);
+                CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnBackground);
                 CollageUtils.setVisibleOrGone(this.mSelectedRatio, true);
                 CollageUtils.setVisibleOrGone(this.mSelectedBorder, false);
                 CollageUtils.setVisibleOrGone(this.mSelectedBackground, false);
@@ -93,9 +93,9 @@ public class FreeBgRatioBorderFragment
         } else if (view == this.mBtnBorder) {
             if (android.support.design.a.b_2.a(getChildFragmentManager(), FreeBorderFragment.class)) {
             } else {
-                CollageUtils.setNormalTypeface(this.mContext, this.mBtnRatio);
-                CollageUtils.setAvenirBlackTypeface(this.mContext, this.mBtnBorder);
-                CollageUtils.setNormalTypeface(this.mContext, this.mBtnBackground);
+                CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnRatio);
+                CollageUtils.setAvenirBlackTypeface(this.appContext, this.mBtnBorder);
+                CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnBackground);
                 CollageUtils.setVisibleOrGone(this.mSelectedRatio, false);
                 CollageUtils.setVisibleOrGone(this.mSelectedBorder, true);
                 CollageUtils.setVisibleOrGone(this.mSelectedBackground, false);
@@ -119,9 +119,9 @@ public class FreeBgRatioBorderFragment
         } else if (view == this.mBtnBackground) {
             if (android.support.design.a.b_2.a(getChildFragmentManager(), FreeBgListFragment.class)) {
             } else {
-                CollageUtils.setNormalTypeface(this.mContext, this.mBtnRatio);
-                CollageUtils.setNormalTypeface(this.mContext, this.mBtnBorder);
-                CollageUtils.setAvenirBlackTypeface(this.mContext, this.mBtnBackground);
+                CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnRatio);
+                CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnBorder);
+                CollageUtils.setAvenirBlackTypeface(this.appContext, this.mBtnBackground);
                 CollageUtils.setVisibleOrGone(this.mSelectedRatio, false);
                 CollageUtils.setVisibleOrGone(this.mSelectedBorder, false);
                 CollageUtils.setVisibleOrGone(this.mSelectedBackground, true);
@@ -166,9 +166,9 @@ public class FreeBgRatioBorderFragment
         super.onViewCreated(view, savedInstanceState);
         // A clickable root consumes touches, so they do not reach the views underneath this panel.
         view.setClickable(true);
-        CollageUtils.toUpperCaseText(this.mBtnRatio, this.mContext);
-        CollageUtils.toUpperCaseText(this.mBtnBorder, this.mContext);
-        CollageUtils.toUpperCaseText(this.mBtnBackground, this.mContext);
+        CollageUtils.toUpperCaseText(this.mBtnRatio, this.appContext);
+        CollageUtils.toUpperCaseText(this.mBtnBorder, this.appContext);
+        CollageUtils.toUpperCaseText(this.mBtnBackground, this.appContext);
         // Text is uppercased before the first tab is selected, so the typeface change applies to
         // the final text.
         onClickView(this.mBtnBackground);

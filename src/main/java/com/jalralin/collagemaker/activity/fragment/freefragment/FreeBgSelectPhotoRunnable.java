@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
-import com.jalralin.baseutils.fileutils.Logger;
+import com.jalralin.baseutils.fileutils.LogUtils;
 
 /**
  * Runs on the UI thread after FreeBgPhotoLoadThread has loaded a picked photo. It selects that
@@ -21,12 +21,12 @@ class FreeBgSelectPhotoRunnable implements Runnable {
 
     @Override
     public void run() {
-        Logger.d("FreeBackgroundFragment", "onSelectPhoto");
-        if (this.loadThread.fragment.imageAdapter != null) {
+        LogUtils.d("FreeBackgroundFragment", "onSelectPhoto");
+        if (this.loadThread.fragment.thumbnailAdapter != null) {
             // Position 1 is the slot a custom photo occupies in the list.
-            this.loadThread.fragment.imageAdapter.updateSelection(this.loadThread.fragment.imageInfoList, 1, this.loadThread.fragment.customUri);
+            this.loadThread.fragment.thumbnailAdapter.updateData(this.loadThread.fragment.thumbnails, 1, this.loadThread.fragment.selectedUri);
         }
-        this.loadThread.fragment.showCustomImage(this.uri, true);
+        this.loadThread.fragment.showBlurPreview(this.uri, true);
         ((ImageFreeActivity) this.loadThread.fragment.activity).hideLoading();
         ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).refreshBackground();
     }

@@ -10,7 +10,7 @@ import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
 
 /**
  * Item clicks on the background-detail list. The cast and the action both depend on the fragment's
- * current backgroundType: 1 for colour, 8 for the model list, 16 for images. Any other type
+ * current blurMode: 1 for colour, 8 for the model list, 16 for images. Any other type
  * ignores the click.
  */
 class FreeBgTypeClickListener extends RecyclerItemHolder {
@@ -23,7 +23,7 @@ class FreeBgTypeClickListener extends RecyclerItemHolder {
 
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-        switch (this.fragment.backgroundType) {
+        switch (this.fragment.blurMode) {
             case 1:
                 // Colour items are expected to be ColorViewHolder; the null checks skip clicks on
                 // holders without a colour view.
@@ -31,21 +31,21 @@ class FreeBgTypeClickListener extends RecyclerItemHolder {
                 if (colorHolder != null && colorHolder.getColorView() != null) {
                     // parseColor throws IllegalArgumentException if the view's colour string is
                     // not a valid colour.
-                    int color = Color.parseColor(colorHolder.getColorView().getColor());
+                    int color = Color.parseColor(colorHolder.getColorView().getColorCode());
                     ((FreeBackgroundPresenter) this.fragment.presenter).selectColorBackground(color);
                     this.fragment.colorAdapter.setSelectedPosition(position);
                 }
                 return;
             case 8:
-                this.fragment.patternAdapter.setSelectedPosition(position);
+                this.fragment.patternAdapter.setSelectedIndex(position);
                 ((FreeBackgroundPresenter) this.fragment.presenter).applyBackgroundModel(position);
                 return;
             case 16:
                 // Records that the user picked an image pattern; the item's Uri is read from its
                 // view tag.
-                this.fragment.patternSelected = true;
-                this.fragment.patternAdapter.setSelectedPosition(position);
-                ((FreeBackgroundPresenter) this.fragment.presenter).selectImageBackground(this.fragment.backgroundType, (Uri) holder.itemView.getTag());
+                this.fragment.hasChanged = true;
+                this.fragment.patternAdapter.setSelectedIndex(position);
+                ((FreeBackgroundPresenter) this.fragment.presenter).selectImageBackground(this.fragment.blurMode, (Uri) holder.itemView.getTag());
                 return;
             default:
                 return;

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -20,12 +20,12 @@ public class FreeBorderFragment_ViewBinding implements Unbinder {
     public FreeBorderFragment_ViewBinding(FreeBorderFragment target, View source) {
         this.target = target;
 
-        target.mBorderLevel = c_2.b(source, R.id.border_text_level, "field 'mBorderLevel'", TextView.class);
-        target.mBorderSeekbar = c_2.b(source, R.id.border_seekbar, "field 'mBorderSeekbar'", SeekBar.class);
-        target.mSpaceLevel = c_2.b(source, R.id.space_text_level, "field 'mSpaceLevel'", TextView.class);
-        target.mSpaceSeekbar = c_2.b(source, R.id.space_seekbar, "field 'mSpaceSeekbar'", SeekBar.class);
-        target.mBorderLayout = c_2.b(source, R.id.border_layout, "field 'mBorderLayout'", LinearLayout.class);
-        target.mSpaceIcon = c_2.b(source, R.id.space_icon, "field 'mSpaceIcon'", AppCompatImageView.class);
+        target.mBorderLevel = Utils.findRequiredViewAsType(source, R.id.border_text_level, "field 'mBorderLevel'", TextView.class);
+        target.mBorderSeekbar = Utils.findRequiredViewAsType(source, R.id.border_seekbar, "field 'mBorderSeekbar'", SeekBar.class);
+        target.mSpaceLevel = Utils.findRequiredViewAsType(source, R.id.space_text_level, "field 'mSpaceLevel'", TextView.class);
+        target.mSpaceSeekbar = Utils.findRequiredViewAsType(source, R.id.space_seekbar, "field 'mSpaceSeekbar'", SeekBar.class);
+        target.mBorderLayout = Utils.findRequiredViewAsType(source, R.id.border_layout, "field 'mBorderLayout'", LinearLayout.class);
+        target.mSpaceIcon = Utils.findRequiredViewAsType(source, R.id.space_icon, "field 'mSpaceIcon'", AppCompatImageView.class);
     }
 
     @Override

@@ -23,11 +23,11 @@ import com.jalralin.collagemaker.view.FilterView;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import com.jalralin.collagemaker.store.StoreFragment;
+import com.jalralin.collagemaker.store.StoreFilterFragment;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
 
-import jp.co.cyberagent.android.gpuimage.filter.c_2;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 import java.util.List;
 
@@ -79,19 +79,19 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
         CollageUtils.setVisibleOrGone(saveView, true);
         // The strength of the previously selected item is reset before filterMode is overwritten,
         // so the old filter does not keep a partial strength.
-        filterAdapter.getItem(filterMode).getProperty().a(1.0f);
+        filterAdapter.getItem(filterMode).getProperty().setAlpha(1.0f);
 
-        imageAdjuster = new c_2();
+        imageAdjuster = new FilterProperty();
         /**
          * set FilterMode to No_filter
          */
         filterMode = 0;
         filterIndex = 0;
         filterAdapter.setSelectedIndex(filterMode);
-        layoutManager.f(filterMode, centerOffset);
+        layoutManager.scrollToPositionWithOffset(filterMode, centerOffset);
         refreshToolsView();
         updateFilterListSelection();
-        refreshPreview();
+        refreshTintState();
         showFilterName("No Filter");
         // onRelease pushes the reset state to the presenter, so the image actually shows no
         // filter.
@@ -101,7 +101,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
     @Override
     protected void onEnter() {
         presenter.onFilterModeChanged(0);
-        filterAdapter.getItem(filterMode).getProperty().a(imageAdjuster.a());
+        filterAdapter.getItem(filterMode).getProperty().setAlpha(imageAdjuster.getAlpha());
         filterAdapter.notifyItemChanged(filterMode);
     }
 
@@ -122,7 +122,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
         try {
             // A clone is passed so that later edits to imageAdjuster do not change the filter the
             // presenter has already applied.
-            presenter.applyFilterSelected(filterMode, (c_2) imageAdjuster.clone());
+            presenter.applyFilterSelected(filterMode, (FilterProperty) imageAdjuster.clone());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
             // shown.
             if (tabIndex == 1) {
                 tabIndex = 0;
-                ((TabLayout) rootView.findViewById(R.id.tabs)).b(tabIndex).g();
+                ((TabLayout) filterMenuLayout.findViewById(R.id.tabs)).getTabAt(tabIndex).select();
             }
             LogUtils.logInfo("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
             if (storeBean != null) {
@@ -156,7 +156,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
 
     public void refreshTintSeekBar() {
         if (CollageUtils.isViewShown(strengthAdjustLayout)) {
-            showFilterLayout();
+            showStrengthLayout();
             onEnter();
         } else if (previewFilterName != null
                 && b_2.a(appContext, previewFilterName)) {
@@ -195,7 +195,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
         if (tabIndex == 1) {
             FreeItem freeItem = ItemUtils.getSelectedFreeItem();
             if (freeItem != null && freeItem.getGpuFilter() != null) {
-                imageAdjuster = freeItem.getGpuFilter().a();
+                imageAdjuster = freeItem.getGpuFilter().getFilterProperty();
                 updateAdjustSeekBar();
             }
         }
@@ -211,14 +211,14 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
      */
     final void scrollToPosition(int position) {
         try {
-            int firstVisible = layoutManager.H();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
             // 选中项左边距编辑框左边的距离
             View selectedView = filterListView.getChildAt(position - firstVisible);
             int cLeft = (selectedView.getRight() + selectedView.getLeft()) / 2;
             // 编辑框的中心距编辑框左边的距离
             int cEditLeft = (filterListView.getRight() - filterListView.getLeft()) / 2;
             int scrollDis = cLeft - cEditLeft;
-            filterListView.i(scrollDis, 0);
+            filterListView.smoothScrollBy(scrollDis, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
 
     final void showFilterName(String str) {
         if (str.equalsIgnoreCase("No Filter")) {
-            str = CollageUtils.getStringById(getContext(), R.string.original);
+            str = CollageUtils.getString(getContext(), R.string.original);
         }
         tipView.setText(str);
         tipView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
         if (needPay) {
             if (tabIndex == 1) {
                 tabIndex = 0;
-                ((TabLayout) rootView.findViewById(R.id.tabs)).b(tabIndex).g();
+                ((TabLayout) filterMenuLayout.findViewById(R.id.tabs)).getTabAt(tabIndex).select();
             }
             LogUtils.logInfo("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
             if (storeBean != null) {
@@ -312,7 +312,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
             }
         } else if (TextUtils.equals("SubscribePro", key)
                 && b_2.g(appContext)) {
-            if (isSubscribed()) {
+            if (isProLayoutShown()) {
                 b_2.d(activity, FreeFilterFragment.class);
             } else {
                 // The subscription state changed without an active subscription, so the payment
@@ -352,8 +352,8 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
     static void showStoreFragment(FreeFilterFragment fragment) {
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out)
-                .replace(R.id.full_screen_fragment_for_store, new StoreFragment(),
-                        StoreFragment.class.getName()).addToBackStack(null).commitAllowingStateLoss();
+                .replace(R.id.full_screen_fragment_for_store, new StoreFilterFragment(),
+                        StoreFilterFragment.class.getName()).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
@@ -389,11 +389,11 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
                         if (index == filterAdapter.getSelectedIndex()) {
                             LogUtils.logInfo("FreeFilterFragment",
                                     "downloadSuccess apply filter");
-                            filterListView.i(index);
+                            filterListView.smoothScrollToPosition(index);
                             FilterItem storeItem = filterAdapter.getItem(index);
                             // The old item's strength is reset to 1.0 before filterMode moves to
                             // the new index.
-                            filterAdapter.getItem(filterMode).getProperty().a(1.0f);
+                            filterAdapter.getItem(filterMode).getProperty().setAlpha(1.0f);
                             filterMode = index;
                             imageAdjuster = storeItem.getProperty();
                             filterIndex = 0;
@@ -434,10 +434,10 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
             if (item != null && TextUtils.equals(item.getPackageName(), name)) {
                 applyFilterItem(item);
                 filterAdapter.setSelectedIndex(i);
-                layoutManager.f(i, centerOffset);
+                layoutManager.scrollToPositionWithOffset(i, centerOffset);
                 imageAdjuster = item.getProperty();
                 // A filter chosen by name always starts at full strength.
-                imageAdjuster.a(1.0f);
+                imageAdjuster.setAlpha(1.0f);
                 filterMode = i;
                 filterIndex = 0;
                 refreshToolsView();
@@ -453,7 +453,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
     }
 
     @Override
-    public void applyFilter(ImageCache bitmapLoader, String thumbPrefix, int filterMode, c_2 imageAdjuster,
+    public void applyFilter(ImageCache bitmapLoader, String thumbPrefix, int filterMode, FilterProperty imageAdjuster,
                             Bitmap sourceBitmap) {
         this.filterMode = filterMode;
         this.imageAdjuster = imageAdjuster;
@@ -467,8 +467,8 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
             }
             filterAdapter = new FilterAdapter(appContext, items, sourceBitmap,
                     bitmapLoader, thumbPrefix);
-            filterAdapter.getItems().get(this.filterMode).getProperty().a(this.imageAdjuster.a());
-            filterListView.a(filterAdapter);
+            filterAdapter.getItems().get(this.filterMode).getProperty().setAlpha(this.imageAdjuster.getAlpha());
+            filterListView.setAdapter(filterAdapter);
             // The list auto-scrolls to new filters only once. The flag is cleared right after the
             // scroll is posted.
             if (Preferences.getPreferences(appContext)
@@ -481,7 +481,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
             ItemClickSupport.get(filterListView).setOnItemClickListener(new FreeFilterItemClickListener(this));
             filterAdapter.setSelectedIndex(this.filterMode);
             updateFilterListSelection();
-            layoutManager.f(this.filterMode, centerOffset);
+            layoutManager.scrollToPositionWithOffset(this.filterMode, centerOffset);
         } else {
             // Later calls reuse the adapter: pending thumbnail work is cancelled before the source
             // bitmap and loader are swapped.
@@ -489,28 +489,28 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
             filterAdapter.setSourceBitmap(sourceBitmap);
             filterAdapter.setThumbPrefix(thumbPrefix);
             filterAdapter.setBitmapLoader(bitmapLoader);
-            filterAdapter.getItems().get(this.filterMode).getProperty().a(this.imageAdjuster.a());
+            filterAdapter.getItems().get(this.filterMode).getProperty().setAlpha(this.imageAdjuster.getAlpha());
             filterAdapter.setSelectedIndex(this.filterMode);
             filterAdapter.notifyDataSetChanged();
-            layoutManager.f(this.filterMode, centerOffset);
+            layoutManager.scrollToPositionWithOffset(this.filterMode, centerOffset);
             updateFilterListSelection();
-            refreshPreview();
+            refreshTintState();
         }
     }
 
     @Override
-    public void setFilterType(int filterMode, c_2 imageAdjuster) {
+    public void setFilterType(int filterMode, FilterProperty imageAdjuster) {
         // Ignored until the adapter exists, because the selected index cannot be shown before
         // then.
         if (filterAdapter != null) {
             this.filterMode = filterMode;
             this.imageAdjuster = imageAdjuster;
-            filterAdapter.getItems().get(this.filterMode).getProperty().a(this.imageAdjuster.a());
+            filterAdapter.getItems().get(this.filterMode).getProperty().setAlpha(this.imageAdjuster.getAlpha());
             filterAdapter.setSelectedIndex(this.filterMode);
             filterAdapter.notifyDataSetChanged();
-            filterListView.g(this.filterMode);
+            filterListView.scrollToPosition(this.filterMode);
             updateFilterListSelection();
-            refreshPreview();
+            refreshTintState();
         }
     }
 

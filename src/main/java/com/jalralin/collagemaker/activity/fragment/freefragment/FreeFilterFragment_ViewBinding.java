@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.activity.fragment.freefragment;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -20,7 +20,7 @@ public class FreeFilterFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.a(source, R.id.btn_apply, "method 'onClickBtnApply'");
+        view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClickBtnApply'");
         applyButtonView = view;
         view.setOnClickListener(new FreeFilterApplyClickListener(this, target));
     }

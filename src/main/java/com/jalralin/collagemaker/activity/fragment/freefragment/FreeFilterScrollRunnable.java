@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.freefragment;
 
 /**
- * Runs the filter list's i(23) call, posted so it happens after layout.
+ * Runs the filter list's smoothScrollToPosition(23) call, posted so it happens after layout.
  */
 class FreeFilterScrollRunnable implements Runnable {
     final FreeFilterFragment fragment;
@@ -12,6 +12,6 @@ class FreeFilterScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.filterListView.i(23);
+        this.fragment.filterListView.smoothScrollToPosition(23);
     }
 }

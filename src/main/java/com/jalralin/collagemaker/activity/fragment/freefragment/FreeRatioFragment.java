@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalralin.baseutils.fileutils.AnimationUtils;
+import com.jalralin.baseutils.fileutils.AnimationUtils2;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.activity.adapter.GridSpacingItemDecoration;
@@ -74,7 +74,7 @@ public class FreeRatioFragment extends FreeBaseFragment<FreeAdjustView, FreeAdju
             return;
         }
         applied = true;
-        AnimationUtils.revealRemoveFragment(activity, this, centreX, centreY);
+        AnimationUtils2.revealRemoveFragment(activity, this, centreX, centreY);
     }
 
     @Override
@@ -83,11 +83,11 @@ public class FreeRatioFragment extends FreeBaseFragment<FreeAdjustView, FreeAdju
     }
 
     /**
-     * Despite its name, this creates the presenter, bound to the hosting ImageFreeActivity. It
-     * fails with a cast error under any other activity.
+     * Creates the presenter, bound to the hosting ImageFreeActivity. It fails with a cast error
+     * under any other activity.
      */
     @Override
-    protected FreeAdjustPresenter showTintLayout() {
+    protected FreeAdjustPresenter createPresenter() {
         return new FreeAdjustPresenter((ImageFreeActivity) getActivity());
     }
 
@@ -160,7 +160,7 @@ public class FreeRatioFragment extends FreeBaseFragment<FreeAdjustView, FreeAdju
         mRatioRecyclerView.setAdapter(mContainerItemAdapter);
         // The listener is set after the adapter is attached, so no ratio callback arrives before
         // this point.
-        mContainerItemAdapter.setRatioListener(this);
+        mContainerItemAdapter.setListener(this);
         // Assigned here, and then overwritten in onViewStateRestored when saved state exists. That
         // callback runs after onViewCreated, so the saved value wins.
         originRatio = startRatio;

@@ -21,9 +21,9 @@ public class FreeRatioFragment_ViewBinding implements Unbinder {
     public FreeRatioFragment_ViewBinding(FreeRatioFragment target, View source) {
         this.target = target;
         // Every view looked up here is required; a missing id in the layout fails when binding.
-        target.mRatioRecyclerView = Utils.b(source, R.id.ratio_recyclerView, "field 'mRatioRecyclerView'", RecyclerView.class);
-        target.mRatioTitle = Utils.b(source, R.id.ratio_title, "field 'mRatioTitle'", TextView.class);
-        target.mTitleBar = Utils.b(source, R.id.adjust_inner_border_layout, "field 'mTitleBar'", RelativeLayout.class);
+        target.mRatioRecyclerView = Utils.findRequiredViewAsType(source, R.id.ratio_recyclerView, "field 'mRatioRecyclerView'", RecyclerView.class);
+        target.mRatioTitle = Utils.findRequiredViewAsType(source, R.id.ratio_title, "field 'mRatioTitle'", TextView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.adjust_inner_border_layout, "field 'mTitleBar'", RelativeLayout.class);
         View view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClickBtnApply'");
         this.applyButton = view;
         view.setOnClickListener(new FreeRatioApplyClickListener(this, target));

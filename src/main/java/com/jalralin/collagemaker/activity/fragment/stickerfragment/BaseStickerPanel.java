@@ -15,7 +15,7 @@ import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
-import com.jalralin.collagemaker.activity.base.fragment.BaseFragment;
+import com.jalralin.collagemaker.activity.base.BaseFragment;
 import com.jalralin.collagemaker.activity.widget.EditLayoutView;
 import com.jalralin.collagemaker.activity.widget.HeaderGridView;
 import com.jalralin.collagemaker.model.stickermodel.BaseStickerModel;

@@ -6,7 +6,9 @@ import com.jalralin.collagemaker.activity.adapter.StickerAdapter;
 
 import java.util.List;
 
-class CloudModelConsumer implements d.b.d.b_2 {
+import io.reactivex.functions.Consumer;
+
+class CloudModelConsumer implements Consumer {
     final CloudStickerPanel panel;
     
     CloudModelConsumer(final CloudStickerPanel panel) {
@@ -16,8 +18,8 @@ class CloudModelConsumer implements d.b.d.b_2 {
     @Override
     public void accept(final Object value) {
         final List list = (List) value;
-        // The first load builds a fresh adapter; when needReload is set, the grid is rebuilt by
-        // reloadStickerGrid instead.
+        // The first load builds a fresh adapter; when needReload is set, the preview is shown by
+        // showPreviewLayout instead.
         if (!this.panel.needReload) {
             this.panel.gridView.setNumColumns(this.panel.storeSticker.numColumns);
             // The adapter reads the panel's stickerList directly, not the emitted value.
@@ -26,7 +28,7 @@ class CloudModelConsumer implements d.b.d.b_2 {
             this.panel.gridView.setOnItemClickListener(this.panel);
         }
         else {
-            this.panel.reloadStickerGrid();
+            this.panel.showPreviewLayout();
         }
         LogUtils.log("CloudStickerPanel", "initCloudStickerModel finished...");
     }

@@ -2,7 +2,9 @@ package com.jalralin.collagemaker.activity.fragment.stickerfragment;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
 
-class CloudModelErrorHandler implements d.b.d.b_2 {
+import io.reactivex.functions.Consumer;
+
+class CloudModelErrorHandler implements Consumer {
     CloudModelErrorHandler(final CloudStickerPanel cloudStickerPanel) {
     }
     

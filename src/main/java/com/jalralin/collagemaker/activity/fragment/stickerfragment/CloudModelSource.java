@@ -7,7 +7,10 @@ import com.jalralin.collagemaker.model.stickermodel.BaseStickerModel;
 
 import java.util.List;
 
-class CloudModelSource implements d.b.d_2<List<BaseStickerModel>> {
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+class CloudModelSource implements ObservableOnSubscribe<List<BaseStickerModel>> {
     final Bundle bundle;
     final CloudStickerPanel panel;
     
@@ -17,11 +20,11 @@ class CloudModelSource implements d.b.d_2<List<BaseStickerModel>> {
     }
     
     @Override
-    public void a(final d.b.c_2<List<BaseStickerModel>> emitter) {
+    public void subscribe(final ObservableEmitter<List<BaseStickerModel>> emitter) {
         LogUtils.log("CloudStickerPanel", "initCloudStickerModel start...");
         this.panel.restoreFromBundle(this.bundle);
-        this.panel.refreshStickerList();
-        emitter.a(this.panel.stickerList);
-        emitter.b();
+        this.panel.prepareStickerList();
+        emitter.onNext(this.panel.stickerList);
+        emitter.onComplete();
     }
 }

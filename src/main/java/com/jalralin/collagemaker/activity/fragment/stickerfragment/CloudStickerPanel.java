@@ -11,10 +11,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.a.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.baseutils.fileutils.NetworkUtils;
 import com.jalralin.baseutils.geometry.Size;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.widget.HeaderGridView;
@@ -24,7 +27,7 @@ import com.jalralin.collagemaker.files.PathUtils;
 import com.jalralin.collagemaker.model.stickermodel.BaseStickerModel;
 import com.jalralin.collagemaker.model.stickermodel.CloudIAPStickerModel;
 import com.jalralin.collagemaker.store.BaseStoreDetailFragment;
-import com.jalralin.collagemaker.store.PreviewImageTarget;
+import com.jalralin.collagemaker.store.ImageLoadTarget;
 import com.jalralin.collagemaker.store.StickerDetailFragment;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.StoreStickerFragment;
@@ -38,6 +41,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -124,7 +131,7 @@ public class CloudStickerPanel extends BaseStickerPanel
                 CollageUtils.logSelectContent(context, "Click_Sticker", "Download");
                 // Checks the network before starting a download, so an offline tap only shows a
                 // toast.
-                if (!com.google.firebase.iid.a_2.a(CollageMakerApplication.getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(CollageMakerApplication.getContext())) {
                     AppUtils.showToast(getString(R.string.network_unavailable), 0);
                     return;
                 }
@@ -267,10 +274,10 @@ public class CloudStickerPanel extends BaseStickerPanel
     private void loadStickers(Bundle bundle) {
         // Builds the model list on a background scheduler and delivers the results on the Android
         // main thread through the consumer, error and done callbacks.
-        d.b.b_2.a(new CloudModelSource(this, bundle))
-                .b(d.b.h.a_2.b())
-                .a(d.b.a.b.b_2.a())
-                .a(new CloudModelConsumer(this),
+        Observable.create(new CloudModelSource(this, bundle))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CloudModelConsumer(this),
                         new CloudModelErrorHandler(this),
                         new CloudModelDoneAction(this));
     }
@@ -291,11 +298,11 @@ public class CloudStickerPanel extends BaseStickerPanel
             // on a 1080 px wide screen gets a height of 720. Integer math truncates, and a zero
             // width would throw.
             layoutParams.height = previewSize.getHeight() * screenWidth / previewSize.getWidth();
-            b.b.a.e_2<String> request = j_2.a(this).a(previewUrl);
-            request.a_8(b.b.a.d.b.b_2.SOURCE);
-            request.a_7(new ColorDrawable(-7630952));
-            request.d();
-            request.a(new PreviewImageTarget(previewImage, loadingView, reloadView, previewUrl));
+            DrawableTypeRequest<String> request = Glide.with(this).load(previewUrl);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.placeholder(new ColorDrawable(-7630952));
+            request.dontAnimate();
+            request.into(new ImageLoadTarget(previewImage, loadingView, reloadView, previewUrl));
             CollageUtils.setVisibleOrGone(unlockLayout, true);
             downloadButton.setOnClickListener(this);
             updateStoreState();
@@ -357,11 +364,11 @@ public class CloudStickerPanel extends BaseStickerPanel
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                                 LogUtils.log("CloudStickerPanel", "getSticker error2 s = " + json);
-                                AppUtils.recordException(e1);
+                                AppUtils.reportException(e1);
                             }
                         } catch (Exception e) {
                             LogUtils.log("CloudStickerPanel", "getSticker error s = " + json);
-                            AppUtils.recordException(e);
+                            AppUtils.reportException(e);
                         }
                     }
                 }
@@ -435,7 +442,7 @@ public class CloudStickerPanel extends BaseStickerPanel
                     if (storeSticker != null) {
                         CollageUtils.logUserEvent(context, "Sticker编辑页底部Pro显示");
 
-                        TextView title = (TextView) bottomProLayout.findViewById(android.support.v4.R.id.title);
+                        TextView title = (TextView) bottomProLayout.findViewById(R.id.title);
                         TextView desc = (TextView) bottomProLayout.findViewById(R.id.desc);
                         TextView price = (TextView) bottomProLayout.findViewById(R.id.price);
                         View btnPro = bottomProLayout.findViewById(R.id.btn_pro);
