@@ -79,7 +79,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
         CollageUtils.setVisibleOrGone(saveView, true);
         // The strength of the previously selected item is reset before filterMode is overwritten,
         // so the old filter does not keep a partial strength.
-        filterAdapter.getItem(filterMode).getProperty().setAlpha(1.0f);
+        filterAdapter.getItem(filterMode).getProperty().setIntensity(1.0f);
 
         imageAdjuster = new FilterProperty();
         /**
@@ -101,7 +101,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
     @Override
     protected void onEnter() {
         presenter.onFilterModeChanged(0);
-        filterAdapter.getItem(filterMode).getProperty().setAlpha(imageAdjuster.getAlpha());
+        filterAdapter.getItem(filterMode).getProperty().setIntensity(imageAdjuster.getIntensity());
         filterAdapter.notifyItemChanged(filterMode);
     }
 
@@ -393,7 +393,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
                             FilterItem storeItem = filterAdapter.getItem(index);
                             // The old item's strength is reset to 1.0 before filterMode moves to
                             // the new index.
-                            filterAdapter.getItem(filterMode).getProperty().setAlpha(1.0f);
+                            filterAdapter.getItem(filterMode).getProperty().setIntensity(1.0f);
                             filterMode = index;
                             imageAdjuster = storeItem.getProperty();
                             filterIndex = 0;
@@ -437,7 +437,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
                 layoutManager.scrollToPositionWithOffset(i, centerOffset);
                 imageAdjuster = item.getProperty();
                 // A filter chosen by name always starts at full strength.
-                imageAdjuster.setAlpha(1.0f);
+                imageAdjuster.setIntensity(1.0f);
                 filterMode = i;
                 filterIndex = 0;
                 refreshToolsView();
@@ -467,7 +467,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
             }
             filterAdapter = new FilterAdapter(appContext, items, sourceBitmap,
                     bitmapLoader, thumbPrefix);
-            filterAdapter.getItems().get(this.filterMode).getProperty().setAlpha(this.imageAdjuster.getAlpha());
+            filterAdapter.getItems().get(this.filterMode).getProperty().setIntensity(this.imageAdjuster.getIntensity());
             filterListView.setAdapter(filterAdapter);
             // The list auto-scrolls to new filters only once. The flag is cleared right after the
             // scroll is posted.
@@ -489,7 +489,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
             filterAdapter.setSourceBitmap(sourceBitmap);
             filterAdapter.setThumbPrefix(thumbPrefix);
             filterAdapter.setBitmapLoader(bitmapLoader);
-            filterAdapter.getItems().get(this.filterMode).getProperty().setAlpha(this.imageAdjuster.getAlpha());
+            filterAdapter.getItems().get(this.filterMode).getProperty().setIntensity(this.imageAdjuster.getIntensity());
             filterAdapter.setSelectedIndex(this.filterMode);
             filterAdapter.notifyDataSetChanged();
             layoutManager.scrollToPositionWithOffset(this.filterMode, centerOffset);
@@ -505,7 +505,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
         if (filterAdapter != null) {
             this.filterMode = filterMode;
             this.imageAdjuster = imageAdjuster;
-            filterAdapter.getItems().get(this.filterMode).getProperty().setAlpha(this.imageAdjuster.getAlpha());
+            filterAdapter.getItems().get(this.filterMode).getProperty().setIntensity(this.imageAdjuster.getIntensity());
             filterAdapter.setSelectedIndex(this.filterMode);
             filterAdapter.notifyDataSetChanged();
             filterListView.scrollToPosition(this.filterMode);

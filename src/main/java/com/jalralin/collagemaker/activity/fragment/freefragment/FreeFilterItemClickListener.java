@@ -42,7 +42,7 @@ class FreeFilterItemClickListener implements ItemClickSupport.OnItemClickListene
                 FilterItem filterItem = this.fragment.filterAdapter.getItem(position);
                 // Resets the previously selected filter's property to 1.0 before filterMode
                 // moves.
-                this.fragment.filterAdapter.getItem(this.fragment.filterMode).getProperty().setAlpha(1.0f);
+                this.fragment.filterAdapter.getItem(this.fragment.filterMode).getProperty().setIntensity(1.0f);
                 FreeFilterFragment.accessApplyFilterItem(this.fragment, filterItem);
                 int i = 0;
                 // filters from the store need their file on disk before they can be applied

@@ -235,7 +235,7 @@ public abstract class BaseStickerPanel extends BaseFragment
             ItemHolder.getInstance().selectItem(emojiItem2);
             // Stickers picked from the Twitter panel are left out of the used-sticker record.
             if (!TextUtils.equals(this.getLogTag(), "TwitterStickerPanel")) {
-                StickerHandler.recordUsedSticker(uri);
+                StickerHandler.addRecentUri(uri);
             }
             ItemUtils.setMainItemDirty(true);
             this.refreshEditView();

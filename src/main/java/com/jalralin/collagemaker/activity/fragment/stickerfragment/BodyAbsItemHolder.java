@@ -15,7 +15,7 @@ class BodyAbsItemHolder extends RecyclerItemHolder {
     }
     
     @Override
-    public void onItemClick(final RecyclerView.s holder, final int position) {
+    public void onItemClick(final RecyclerView.ViewHolder holder, final int position) {
         // Both the adapter and the names must be set, which happens only after
         // TattooConfigListener.onSuccess.
         if (this.panel.stickerAdapter == null || this.panel.stickerNames2 == null) {

@@ -50,7 +50,7 @@ public class BodyAbsStickerPanel extends BaseStickerPanel {
         super.onViewCreated(view, savedInstanceState);
         // The config load reports back through a listener that holds this panel. The result can
         // arrive after this method returns.
-        TattooStickerLoader.loadConfig(context, new TattooConfigListener(this));
+        TattooStickerLoader.loadStickers(context, new TattooConfigListener(this));
         // This runs after super.onViewCreated so the base view setup is done before the recycler
         // view is wired. The holder is not stored here.
         new BodyAbsItemHolder(this, mRecyclerView);

@@ -21,7 +21,7 @@ class CloudModelConsumer implements Consumer {
         // The first load builds a fresh adapter; when needReload is set, the preview is shown by
         // showPreviewLayout instead.
         if (!this.panel.needReload) {
-            this.panel.gridView.setNumColumns(this.panel.storeSticker.numColumns);
+            this.panel.gridView.setNumColumns(this.panel.storeSticker.itemsPerRow);
             // The adapter reads the panel's stickerList directly, not the emitted value.
             final StickerAdapter stickerAdapter = new StickerAdapter(CollageMakerApplication.getAppContext(), this.panel.stickerList);
             this.panel.gridView.setAdapter(stickerAdapter);

@@ -23,9 +23,9 @@ import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.widget.HeaderGridView;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.files.PathUtils;
 import com.jalralin.collagemaker.model.stickermodel.BaseStickerModel;
 import com.jalralin.collagemaker.model.stickermodel.CloudIAPStickerModel;
+import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.BaseStoreDetailFragment;
 import com.jalralin.collagemaker.store.ImageLoadTarget;
 import com.jalralin.collagemaker.store.StickerDetailFragment;
@@ -115,7 +115,7 @@ public class CloudStickerPanel extends BaseStickerPanel
                 }
 
                 if (getParentFragment() instanceof StickerFragment &&
-                        ((StickerFragment) getParentFragment()).previewDisabled) {
+                        ((StickerFragment) getParentFragment()).updatingPages) {
                     return;
                 }
 
@@ -288,9 +288,9 @@ public class CloudStickerPanel extends BaseStickerPanel
         if (isAdded() && activity != null && storeSticker != null && !CollageUtils.isViewShown(layoutPreview)) {
             previewImage.setOnClickListener(this);
             CollageUtils.setVisibleOrGone(layoutPreview, true);
-            // Uses the first preview entry, so previewInfo must hold at least one preview.
-            String previewUrl = storeSticker.previewInfo.previews.get(0).first;
-            Size previewSize = storeSticker.previewInfo.previews.get(0).second;
+            // Uses the first sample image, so the sale page must hold at least one.
+            String previewUrl = storeSticker.sale.sampleImages.get(0).first;
+            Size previewSize = storeSticker.sale.sampleImages.get(0).second;
             // scale the preview to the screen width, keeping its aspect ratio
             ViewGroup.LayoutParams layoutParams = previewImage.getLayoutParams();
             int screenWidth = DimensionUtils.getScreenWidth(context);
@@ -319,7 +319,7 @@ public class CloudStickerPanel extends BaseStickerPanel
             if (stickerList.isEmpty() && StoreManager.isItemValid(storeSticker)) {
                 StickerItem item = storeSticker;
                 List<BaseStickerModel> list = new ArrayList<>();
-                String stickerDir = PathUtils.getStoreItemPath(item.shortName);
+                String stickerDir = StorePathHelper.getPathForKey(item.shortName);
                 // Sticker files are listed in info.json in the pack directory. A missing file
                 // leaves the list empty.
                 File file = new File(stickerDir + "/info.json");
@@ -335,11 +335,11 @@ public class CloudStickerPanel extends BaseStickerPanel
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
                                     CloudIAPStickerModel model = new CloudIAPStickerModel();
-                                    model.setStickerType(item.stickerType);
-                                    model.setNeedMultiply(needMultiply);
-                                    model.setStickerSize(item.stickerSize);
-                                    model.setStickerPath(stickerDir + "/" + array.getString(i));
-                                    model.setStickerMode(item.stickerMode);
+                                    model.setOrder(item.stickerType);
+                                    model.setSelected(needMultiply);
+                                    model.setScale(item.defaultScale);
+                                    model.setPath(stickerDir + "/" + array.getString(i));
+                                    model.setColumnCount(item.itemsPerRow);
                                     list.add(model);
                                 }
                             }
@@ -354,11 +354,11 @@ public class CloudStickerPanel extends BaseStickerPanel
                                 int length = array.length();
                                 for (int i = 0; i < length; i++) {
                                     CloudIAPStickerModel model = new CloudIAPStickerModel();
-                                    model.setStickerType(item.stickerType);
-                                    model.setNeedMultiply(item.needMultiply);
-                                    model.setStickerSize(item.stickerSize);
-                                    model.setStickerPath(stickerDir + "/" + array.getString(i));
-                                    model.setStickerMode(item.stickerMode);
+                                    model.setOrder(item.stickerType);
+                                    model.setSelected(item.needMultiply);
+                                    model.setScale(item.defaultScale);
+                                    model.setPath(stickerDir + "/" + array.getString(i));
+                                    model.setColumnCount(item.itemsPerRow);
                                     list.add(model);
                                 }
                             } catch (Exception e1) {

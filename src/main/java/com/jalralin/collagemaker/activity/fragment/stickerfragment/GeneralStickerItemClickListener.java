@@ -18,14 +18,14 @@ class GeneralStickerItemClickListener extends RecyclerItemHolder {
     }
 
     @Override
-    public void onItemClick(RecyclerView.s vh, int position) {
+    public void onItemClick(RecyclerView.ViewHolder vh, int position) {
         if (panel.stickerAdapter != null && panel.stickerNames3 != null) {
             // Blank names are placeholders that do nothing when tapped.
             String name = panel.stickerNames3.get(position);
             if (TextUtils.isEmpty(name)) {
                 return;
             }
-            panel.addSticker(Uri.parse(name), panel.isLoading);
+            panel.applyTattooSticker(Uri.parse(name), panel.isLoading);
         }
     }
 }

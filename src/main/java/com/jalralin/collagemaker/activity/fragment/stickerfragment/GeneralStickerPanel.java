@@ -50,7 +50,7 @@ public class GeneralStickerPanel extends BaseStickerPanel {
         super.onViewCreated(view, savedInstanceState);
         // Loading is asynchronous. The listener holds this panel and fills the list when the
         // config arrives.
-        TattooStickerLoader.loadConfig(context, new GeneralStickerConfigListener(this));
+        TattooStickerLoader.loadStickers(context, new GeneralStickerConfigListener(this));
         // This runs after super.onViewCreated so the base view setup is done first. The click
         // listener object is not stored.
         new GeneralStickerItemClickListener(this, mRecyclerView);

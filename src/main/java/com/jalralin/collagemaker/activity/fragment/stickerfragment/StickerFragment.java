@@ -48,14 +48,14 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
     }
 
     @Override
-    public String getFragmentName() {
+    protected String getLogTag() {
         return "StickerFragment";
     }
 
     private String selectedTab = "Unknown";
 
     // Apply/Cancel/Return only take the place of a tab that was never set
-    private final void recordTab(String label) {
+    final void recordTab(String label) {
         if (label.equals("Apply") || label.equals("Cancel") || label.equals("Return")) {
             if (selectedTab.equals("Unknown")) {
                 selectedTab = label;
@@ -81,13 +81,13 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
 
         List<StickerItem> stickerItemList = StoreManager.getInstance().getStickerPackages();
         for (StickerItem item : stickerItemList) {
-            if (item.stickerType != 2 && !stickerUrls.contains(item.packageName)) {
+            if (item.stickerType != 2 && !stickerUrls.contains(item.packageId)) {
                 // This is called before the add, so stickerNames.size() is the index the package
                 // is about to get. With only the emoji page present, the first package gets 1.
                 StoreManager.getInstance().setStickerUiPosition(item, stickerNames.size());
                 stickerTags.add(android.support.design.a.b_2.a(item));
                 stickerNames.add("CloudStickerPanel");
-                stickerUrls.add(item.packageName);
+                stickerUrls.add(item.packageId);
                 stickerFlags.add(false);
             }
         }
@@ -104,7 +104,7 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
      * Returns null when there is no recent list or the position is out of range.
      */
     @Override
-    protected BaseStickerModel getRecentStickerModel(int position) {
+    protected BaseStickerModel getStickerModel(int position) {
         List<BaseStickerModel> list = StickerHandler.getRecentModels();
         if (list != null && position >= 0 && position < list.size()) {
             return list.get(position);
@@ -112,7 +112,6 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
         return null;
     }
 
-    @Override
     public void onTabSelected(int position) {
         LogUtils.log("TesterLog-Sticker", "点击Tab切换贴纸页面：" + getStickerUrl(position));
     }
@@ -152,16 +151,16 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
         int newCurrentItem = 0;
         List<StickerItem> stickerItems = StoreManager.getInstance().getStickerPackages();
         for (StickerItem item : stickerItems) {
-            if (item.stickerType != 2 && !stickerUrls.contains(item.packageName)) {
+            if (item.stickerType != 2 && !stickerUrls.contains(item.packageId)) {
                 // Follows the page that was visible before the rebuild to its new index. If it is
                 // no longer listed (or was the emoji page), the pager falls back to 0.
-                if (TextUtils.equals(item.packageName, url)) {
+                if (TextUtils.equals(item.packageId, url)) {
                     newCurrentItem = stickerNames.size();
                 }
                 StoreManager.getInstance().setStickerUiPosition(item, stickerNames.size());
                 stickerTags.add(android.support.design.a.b_2.a(item));
                 stickerNames.add("CloudStickerPanel");
-                stickerUrls.add(item.packageName);
+                stickerUrls.add(item.packageId);
                 stickerFlags.add(false);
             }
         }
@@ -173,8 +172,8 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
         // The pager moves without animation. The indicator is refreshed after the pager so its
         // tabs match the new page count.
         mViewPager.setCurrentItem(newCurrentItem, false);
-        mPageIndicator.notifyDataSetChanged();
-        mPageIndicator.setCurrentItem(newCurrentItem);
+        mPageIndicator.populateTabs();
+        mPageIndicator.selectTab(newCurrentItem);
     }
 
     @Override
@@ -190,9 +189,9 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
     }
 
     public void onClickBtnApply(View view) {
-        android.support.design.a.b_2.c(mActivity, StickerFragment.class);
+        android.support.design.a.b_2.c(activity, StickerFragment.class);
         LogUtils.log("TesterLog-Sticker", "点击应用贴纸按钮");
-        CollageUtils.trackEvent(context, "Click_Sticker", "Apply");
+        CollageUtils.logSelectContent(context, "Click_Sticker", "Apply");
     }
 
     /**
@@ -205,7 +204,7 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
         StoreManager.getInstance().removeDownloadListener(this);
         StoreManager.getInstance().removeUnlockListener(this);
         // Restores the preview margins to zero.
-        View mPreviewLayout = mActivity.findViewById(R.id.preview_layout);
+        View mPreviewLayout = activity.findViewById(R.id.preview_layout);
         if (mPreviewLayout != null) {
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) mPreviewLayout.getLayoutParams();
             p.setMargins(0, 0, 0, 0);
@@ -223,16 +222,16 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
         ItemUtils.applyDrawState(true);
         refreshEditView();
         Context appContext = context;
-        // The recent paths must be read and saved before StickerHandler.clear() below, or the
-        // history is lost. On IOException the stored preference is left unchanged.
-        ArrayList<String> recentStickers = StickerHandler.getRecentPaths();
+        // The recent paths are saved before the sticker bitmap cache is cleared below. On
+        // IOException the stored preference is left unchanged.
+        ArrayList<String> recentStickers = StickerHandler.getRecentUriStrings();
         try {
             String value = SerializeUtils.serialize((Serializable) recentStickers);
             Preferences.getPreferences(appContext).edit().putString("RecentSticker", value).apply();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        StickerHandler.clear();
+        StickerHandler.clearImageCache();
     }
 
     /**
@@ -272,7 +271,7 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
             if (delay) {
                 resetPanels();
                 mViewPager.getAdapter().notifyDataSetChanged();
-                mPageIndicator.notifyDataSetChanged();
+                mPageIndicator.populateTabs();
                 StoreManager.getInstance().removeUnlockListener(this);
             }
         }

@@ -22,7 +22,7 @@ class StickerPagerChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // 当前显示item
-        fragment.checkPanelLayerLayout(BaseStickerPanel.getStickerUrl(position));
+        fragment.recordTab(BaseStickerPanel.getStickerUrl(position));
 
         // The selected page is saved so the pager can reopen on it later. apply() writes
         // asynchronously.

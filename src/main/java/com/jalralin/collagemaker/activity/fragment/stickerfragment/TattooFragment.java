@@ -44,7 +44,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
     private ItemView itemView2;
 
     @Override
-    protected String getFragmentName() {
+    protected String getLogTag() {
         return "TattooFragment";
     }
 
@@ -144,37 +144,37 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         List<StickerItem> stickerItems = StoreManager.getInstance().getStickerPackages();
         for (StickerItem item : stickerItems) {
             // Skips non-tattoo packages and repeated package names.
-            if (item.stickerType != 2 || BaseStickerPanel.stickerUrls.contains(item.packageName)) {
+            if (item.stickerType != 2 || BaseStickerPanel.stickerUrls.contains(item.packageId)) {
                 continue;
             }
             // Keeps the previously visible package selected at its new index.
-            if (TextUtils.equals(item.packageName, url)) {
+            if (TextUtils.equals(item.packageId, url)) {
                 newCurrentItem = BaseStickerPanel.stickerNames.size();
             }
             // This is recorded before the add, so the position equals the page index the package
             // gets.
             StoreManager.getInstance().setStickerUiPosition(item, BaseStickerPanel.stickerNames.size());
-            if (item.packageName.equalsIgnoreCase("bodyabs")) {
+            if (item.packageId.equalsIgnoreCase("bodyabs")) {
                 BaseStickerPanel.stickerTags.add(R.drawable.stickerpack_bodyabs);
                 BaseStickerPanel.stickerNames.add("DarkForcesStickerPanel");
-                BaseStickerPanel.stickerUrls.add(item.packageName);
+                BaseStickerPanel.stickerUrls.add(item.packageId);
                 BaseStickerPanel.stickerFlags.add(false);
-            } else if (item.packageName.equalsIgnoreCase("tattoogeneral")) {
+            } else if (item.packageId.equalsIgnoreCase("tattoogeneral")) {
                 BaseStickerPanel.stickerTags.add(R.drawable.stickerpack_tattoogeneral);
                 BaseStickerPanel.stickerNames.add("GeneralStickerPanel");
-                BaseStickerPanel.stickerUrls.add(item.packageName);
+                BaseStickerPanel.stickerUrls.add(item.packageId);
                 BaseStickerPanel.stickerFlags.add(false);
             } else {
                 BaseStickerPanel.stickerTags.add(android.support.design.a.b_2.a(item));
                 BaseStickerPanel.stickerNames.add("CloudStickerPanel");
-                BaseStickerPanel.stickerUrls.add(item.packageName);
+                BaseStickerPanel.stickerUrls.add(item.packageId);
                 BaseStickerPanel.stickerFlags.add(false);
             }
         }
         mViewPager.getAdapter().notifyDataSetChanged();
         mViewPager.setCurrentItem(newCurrentItem, false);
-        mPageIndicator.notifyDataSetChanged();
-        mPageIndicator.setCurrentItem(newCurrentItem);
+        mPageIndicator.populateTabs();
+        mPageIndicator.selectTab(newCurrentItem);
     }
 
     public void selectPanel(String url) {
@@ -193,7 +193,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
                 LogUtils.log("TattooFragment", "onStoreDataChanged");
                 updateDisplaySize();
                 mViewPager.getAdapter().notifyDataSetChanged();
-                mPageIndicator.notifyDataSetChanged();
+                mPageIndicator.populateTabs();
                 StoreManager.getInstance().removeUnlockListener(this);
             }
         }
@@ -201,12 +201,12 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
 
     @Override
     public void showBackgroundView() {
-        CollageUtils.setVisible(backgroundView2, true);
+        CollageUtils.setVisibleOrGone(backgroundView2, true);
     }
 
     @Override
     public void hideBackgroundView() {
-        CollageUtils.setVisible(backgroundView2, false);
+        CollageUtils.setVisibleOrGone(backgroundView2, false);
     }
 
     @Override
@@ -271,22 +271,22 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
             BaseStickerPanel.stickerFlags.add(false);
         } else {
             for (StickerItem item : stickerItems) {
-                if (item.stickerType == 2 && !BaseStickerPanel.stickerUrls.contains(item.packageName)) {
+                if (item.stickerType == 2 && !BaseStickerPanel.stickerUrls.contains(item.packageId)) {
                     StoreManager.getInstance().setStickerUiPosition(item, BaseStickerPanel.stickerNames.size());
-                    if (item.packageName.equalsIgnoreCase("bodyabs")) {
+                    if (item.packageId.equalsIgnoreCase("bodyabs")) {
                         BaseStickerPanel.stickerTags.add(R.drawable.stickerpack_bodyabs);
                         BaseStickerPanel.stickerNames.add("DarkForcesStickerPanel");
-                        BaseStickerPanel.stickerUrls.add(item.packageName);
+                        BaseStickerPanel.stickerUrls.add(item.packageId);
                         BaseStickerPanel.stickerFlags.add(false);
-                    } else if (item.packageName.equalsIgnoreCase("tattoogeneral")) {
+                    } else if (item.packageId.equalsIgnoreCase("tattoogeneral")) {
                         BaseStickerPanel.stickerTags.add(R.drawable.stickerpack_tattoogeneral);
                         BaseStickerPanel.stickerNames.add("GeneralStickerPanel");
-                        BaseStickerPanel.stickerUrls.add(item.packageName);
+                        BaseStickerPanel.stickerUrls.add(item.packageId);
                         BaseStickerPanel.stickerFlags.add(false);
                     } else {
                         BaseStickerPanel.stickerTags.add(android.support.design.a.b_2.a(item));
                         BaseStickerPanel.stickerNames.add("CloudStickerPanel");
-                        BaseStickerPanel.stickerUrls.add(item.packageName);
+                        BaseStickerPanel.stickerUrls.add(item.packageId);
                         BaseStickerPanel.stickerFlags.add(false);
                     }
                 }
@@ -303,21 +303,21 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_tattoo_apply:
-                CollageUtils.trackEvent(getContext(), "Click_Tattoo", "Apply");
-                mPresenter.applyTattoo();
+                CollageUtils.logSelectContent(getContext(), "Click_Tattoo", "Apply");
+                presenter.applyTattoo();
                 break;
 
             case R.id.btn_tattoo_cancel:
-                CollageUtils.trackEvent(getContext(), "Click_Tattoo", "Cancel");
-                mPresenter.cancelTattoo();
+                CollageUtils.logSelectContent(getContext(), "Click_Tattoo", "Cancel");
+                presenter.cancelTattoo();
                 break;
 
             case R.id.btn_apply:
                 // This fragment is removed first. ImageTattooFragment opens only when a sticker is
                 // unfinished and that fragment is not already shown.
-                removeFragment(TattooFragment.class);
+                pushFragment(TattooFragment.class);
                 if (ItemUtils.hasUnfinishedSticker() && !isFragmentShown(ImageTattooFragment.class)) {
-                    showFragment(ImageTattooFragment.class, null, false, true, true);
+                    pushFragmentWithArgs(ImageTattooFragment.class, null, false, true, true);
                     break;
                 }
             default:
@@ -334,8 +334,8 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         super.onDestroyView();
         StoreManager.getInstance().removeUnlockListener(this);
         StoreManager.getInstance().removeDownloadListener(this);
-        StickerHandler.clear();
-        AnimatedStickerCache.getInstance(mContext).clearCache();
+        StickerHandler.clearImageCache();
+        AnimatedStickerCache.getInstance(appContext).clearCache();
         // These buttons belong to the activity and outlive this fragment, so their click listeners
         // are detached here.
         if (applyButton != null) {
@@ -347,10 +347,10 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         // The tattoo toolbar stays visible only if ImageTattooFragment is shown; the top toolbar
         // takes the opposite state.
         boolean shown = isFragmentShown(ImageTattooFragment.class);
-        CollageUtils.setVisible(tattooToolBar, shown);
-        CollageUtils.setVisible(topToolBar, !shown);
+        CollageUtils.setVisibleOrGone(tattooToolBar, shown);
+        CollageUtils.setVisibleOrGone(topToolBar, !shown);
         if (shown) {
-            ImageTattooFragment fragment = (ImageTattooFragment) android.support.design.a.b_2.a(mActivity,
+            ImageTattooFragment fragment = (ImageTattooFragment) android.support.design.a.b_2.a(activity,
                     ImageTattooFragment.class);
             // Called after this fragment cleared its listeners on the shared buttons, so whatever
             // ImageTattooFragment sets is not undone here.
@@ -367,8 +367,8 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         // If the image is not ready for editing, the fragment closes itself. The rest never runs,
         // so the toolbar and button fields stay null.
         if (!isImageEditReady()) {
-            if (mActivity != null) {
-                android.support.design.a.b_2.c(mActivity, TattooFragment.class);
+            if (activity != null) {
+                android.support.design.a.b_2.c(activity, TattooFragment.class);
             }
             return;
         }
@@ -377,8 +377,8 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
             StoreManager.getInstance().addUnlockListener(this);
         }
 
-        backgroundView2 = (View) mActivity.findViewById(R.id.background_view);
-        itemView2 = (ItemView) mActivity.findViewById(R.id.item_view);
+        backgroundView2 = (View) activity.findViewById(R.id.background_view);
+        itemView2 = (ItemView) activity.findViewById(R.id.item_view);
 
         // The lists must be filled before setAdapter so the first layout sees every page.
         updateDisplaySize();
@@ -406,14 +406,14 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
 
         // The toolbars sit outside the fragment layout, so they are looked up in the activity. The
         // top toolbar is hidden while this panel is open.
-        topToolBar = mActivity.findViewById(R.id.top_tool_bar_layout);
-        CollageUtils.setVisible(topToolBar, false);
+        topToolBar = activity.findViewById(R.id.top_tool_bar_layout);
+        CollageUtils.setVisibleOrGone(topToolBar, false);
 
-        tattooToolBar = mActivity.findViewById(R.id.tattoo_tool_bar_layout);
-        cancelButton = (TextView) mActivity.findViewById(R.id.btn_tattoo_cancel);
-        applyButton = (TextView) mActivity.findViewById(R.id.btn_tattoo_apply);
-        CollageUtils.applyTypeface(cancelButton, mContext);
-        CollageUtils.applyTypeface(applyButton, mContext);
+        tattooToolBar = activity.findViewById(R.id.tattoo_tool_bar_layout);
+        cancelButton = (TextView) activity.findViewById(R.id.btn_tattoo_cancel);
+        applyButton = (TextView) activity.findViewById(R.id.btn_tattoo_apply);
+        CollageUtils.toUpperCaseText(cancelButton, appContext);
+        CollageUtils.toUpperCaseText(applyButton, appContext);
         if (cancelButton != null) {
             cancelButton.setOnClickListener(this);
         }
@@ -421,7 +421,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
             applyButton.setOnClickListener(this);
         }
 
-        CollageUtils.setVisible(tattooToolBar, true);
+        CollageUtils.setVisibleOrGone(tattooToolBar, true);
 
         View mBtnStore = view.findViewById(R.id.btn_store);
         View mStoreLine = view.findViewById(R.id.shadow_line_store);

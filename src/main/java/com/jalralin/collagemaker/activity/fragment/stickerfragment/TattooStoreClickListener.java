@@ -18,7 +18,7 @@ class TattooStoreClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        CollageUtils.logSelectContent(this.fragment.context, "Click_Tattoo", "Store");
+        CollageUtils.logSelectContent(this.fragment.appContext, "Click_Tattoo", "Store");
         StoreStickerFragment storeStickerFragment = new StoreStickerFragment();
         storeStickerFragment.updateProgress("TattooFragment");
         // Unlike the sticker version, there is no check for a null activity, so a tap while

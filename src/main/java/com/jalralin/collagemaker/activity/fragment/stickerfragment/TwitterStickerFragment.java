@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalralin.baseutils.fileutils.DimensionUtils;
+import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.collagemaker.activity.adapter.EmojiAdapter;
 import com.jalralin.collagemaker.activity.adapter.ThumbnailAdapter;
 import com.jalralin.collagemaker.model.stickermodel.BaseStickerModel;
@@ -57,19 +58,18 @@ public class TwitterStickerFragment extends BaseStickerPanel implements Thumbnai
         return "";
     }
 
-    @Override
     public void selectSticker(View view, String fileBasePath, String emojiSubPath) {
         // Only pass a resource path when the emoji has a bundled resource
         int local_index = DimensionUtils.getResourceId(context, emojiSubPath);
         // A resource id of 0 or less means no bundled resource, so null is passed instead of a
         // path.
         String filePath = local_index > 0 ? DimensionUtils.getResourcePath(context, local_index) : null;
-        addStickerItem(fileBasePath, filePath, 0f);
+        addStickerItem(fileBasePath, PathUtils.toUri(filePath), 0f);
     }
 
     @Override
     protected BaseStickerModel getStickerModel(int position) {
-        List<BaseStickerModel> stickerModels = StickerHandler.getStickerModels();
+        List<BaseStickerModel> stickerModels = StickerHandler.getEmojiModels();
         // Out-of-range positions, including negative ones, yield null rather than throwing.
         if (position >= 0 && position < stickerModels.size()) {
             return stickerModels.get(position);
