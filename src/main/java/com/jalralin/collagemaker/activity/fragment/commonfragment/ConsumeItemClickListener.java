@@ -2,10 +2,12 @@ package com.jalralin.collagemaker.activity.fragment.commonfragment;
 
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 /**
  * Item clicks in the purchases list consume the purchase at the clicked position.
  */
-class ConsumeItemClickListener implements com.chad.library.a.a.d_2.a_2 {
+class ConsumeItemClickListener implements BaseQuickAdapter.OnItemClickListener {
   final ConsumePurchasesFragment fragment;
 
   ConsumeItemClickListener(ConsumePurchasesFragment fragment) {
@@ -13,7 +15,7 @@ class ConsumeItemClickListener implements com.chad.library.a.a.d_2.a_2 {
   }
 
   @Override
-  public void a(com.chad.library.a.a.d_2 adapter, View view, int position) {
+  public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     fragment.presenter.consumePurchase(position);
   }
 }

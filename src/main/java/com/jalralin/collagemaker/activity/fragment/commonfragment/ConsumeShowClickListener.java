@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.activity.fragment.commonfragment;
 import android.view.View;
 
 /**
- * Clicking opens a new ConsumePurchasesFragment through the host activity.
+ * Clicking closes the ConsumePurchasesFragment through the host activity.
  */
 class ConsumeShowClickListener implements View.OnClickListener {
   final ConsumePurchasesFragment fragment;

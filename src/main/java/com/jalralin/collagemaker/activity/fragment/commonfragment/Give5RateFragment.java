@@ -19,12 +19,12 @@ public class Give5RateFragment extends BaseDialogFragment {
     View rootView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_give_5_rate_layout;
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getLogTag() {
         return "Give5RateFragment";
     }
 

@@ -23,7 +23,7 @@ public class RateFeedBackFragment extends BaseDialogFragment {
     private final View.OnClickListener clickListener = new RateFeedBackClickListener(this);
 
     @Override
-    public String getFragmentName() {
+    public String getLogTag() {
         return RateFeedBackFragment.class.getSimpleName();
     }
 
@@ -37,8 +37,8 @@ public class RateFeedBackFragment extends BaseDialogFragment {
         TextView mRejectBtn = (TextView) view.findViewById(R.id.reject_btn);
         TextView mSendFeedbackBtn = (TextView) view.findViewById(R.id.send_feedback_btn);
 
-        CollageUtils.applyTextStyle(mRejectBtn, context);
-        CollageUtils.applyTextStyle(mSendFeedbackBtn, context);
+        CollageUtils.toUpperCaseText(mRejectBtn, context);
+        CollageUtils.toUpperCaseText(mSendFeedbackBtn, context);
 
         mRejectBtn.setOnClickListener(clickListener);
         mSendFeedbackBtn.setOnClickListener(clickListener);

@@ -520,7 +520,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
      * In every other case the preview state is cleared.
      */
     private void applyFilterItem(FilterItem item) {
-        if (item.needsPayment()) {
+        if (item.isPaid()) {
             if (!b_2.a(appContext, item.getStoreItem().shortName)) {
                 needPay = false;
                 hideProPanel();

@@ -64,7 +64,7 @@ class FreeFilterItemClickListener implements ItemClickSupport.OnItemClickListene
                     }
                 }
                 LogUtils.d("FreeFilterFragment", "onClickAdapter begin download");
-                StoreManager.getInstance().downloadFilter(filterItem.getStoreItem(), filterItem.getIndex());
+                StoreManager.getInstance().downloadItemPart(filterItem.getStoreItem(), filterItem.getIndex());
             }
         }
     }

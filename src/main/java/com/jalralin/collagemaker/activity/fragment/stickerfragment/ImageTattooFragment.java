@@ -17,7 +17,7 @@ import com.jalralin.collagemaker.activity.widget.CustomToast;
 import com.jalralin.collagemaker.activity.widget.EraserPreView;
 import com.jalralin.collagemaker.activity.widget.SeekBarWithTextView;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.mvp.presenter.TattooPresenter;
+import com.jalralin.collagemaker.presenter.TattooPresenter;
 import com.jalralin.collagemaker.mvp.view.TattooView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -122,7 +122,7 @@ public class ImageTattooFragment extends BaseAttachFragment<TattooView, TattooPr
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBarWithTextView seekBar) {
+    public void onStopTracking(SeekBarWithTextView seekBar) {
         CollageUtils.setVisibleOrGone(eraserPreview, false);
     }
 
@@ -317,7 +317,6 @@ public class ImageTattooFragment extends BaseAttachFragment<TattooView, TattooPr
         }
     }
 
-    @Override
     public void resetTattooState() {
 
         setEraserMode(false);
@@ -354,10 +353,10 @@ public class ImageTattooFragment extends BaseAttachFragment<TattooView, TattooPr
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBarWithTextView seekBar) {
+    public void onStartTracking(SeekBarWithTextView seekBar) {
 
-        // The eraser preview appears only while dragging in eraser mode. onStopTrackingTouch hides
-        // it again.
+        // The eraser preview appears only while dragging in eraser mode. onStopTracking hides it
+        // again.
         if (enableEraser && eraserPreview != null) {
             eraserPreview.setVisibility(View.VISIBLE);
             float eraserSize = 15.0f + seekBar.getProgress() / 100.0f * 45.0f;

@@ -16,7 +16,7 @@ import com.jalralin.collagemaker.activity.widget.HorizontalTabPageIndicator;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.model.stickermodel.StickerHandler;
-import com.jalralin.collagemaker.mvp.presenter.TattooPresenter;
+import com.jalralin.collagemaker.presenter.TattooPresenter;
 import com.jalralin.collagemaker.mvp.view.TattooView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
@@ -214,7 +214,6 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         return new TattooPresenter();
     }
 
-    @Override
     public void setItemViewEnabled(boolean enable) {
         if (itemView2 != null) {
             itemView2.setLocked(enable);

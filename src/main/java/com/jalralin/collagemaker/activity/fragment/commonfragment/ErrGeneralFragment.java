@@ -1,0 +1,49 @@
+package com.jalralin.collagemaker.activity.fragment.commonfragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.jalralin.collagemaker.activity.base.BaseDialogFragment;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * Plain error dialog with one OK button. The message comes from the "Key.Error.Message" argument.
+ */
+public class ErrGeneralFragment extends BaseDialogFragment {
+
+  TextView mTvMessage;
+  private Unbinder unbinder;
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.fragment_err_general_layout;
+  }
+
+  @Override
+  public String getLogTag() {
+    return "ErrGeneralFragment";
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    unbinder = ButterKnife.bind(this, view);
+    if (getArguments() != null) {
+      mTvMessage.setText(getArguments().getString("Key.Error.Message"));
+    }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+      unbinder = null;
+    }
+  }
+}
