@@ -140,14 +140,14 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
                     getString(R.string.sd_card_not_mounted_hint));
             LogUtils.log("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
         } else if (AppUtils.isSaveDirWritable(activity)) {
-            AnalyticsTracker.trackScreen("ImageBackgroundFragment" +
+            AnalyticsTracker.trackEvent("ImageBackgroundFragment" +
                     ":selectFromGallery");
             Intent photoPicker = new Intent(Intent.ACTION_PICK);
             photoPicker.setType("image/*");
             if (photoPicker.resolveActivity(activity.getPackageManager()) != null) {
                 startActivityForResult(photoPicker, 5);
             } else {
-                AnalyticsTracker.trackScreen("BlurBackgroundFragment" +
+                AnalyticsTracker.trackEvent("BlurBackgroundFragment" +
                         ":selectFromGallery");
                 photoPicker = new Intent(Intent.ACTION_GET_CONTENT);
                 photoPicker.setType("image/*");
