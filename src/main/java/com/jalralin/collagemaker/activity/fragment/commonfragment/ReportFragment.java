@@ -25,7 +25,7 @@ public class ReportFragment extends BaseDialogFragment {
 
   @Override
   protected int getLayoutId() {
-    return R.layout.fragment_report_layout;
+    return R.layout.fragment_feedback_layout;
   }
 
   @Override
