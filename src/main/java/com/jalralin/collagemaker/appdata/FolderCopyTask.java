@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.appdata;
 
-import shared.common.util.text.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 import com.jalralin.baseutils.fileutils.PathUtils;
 
 /**

@@ -14,7 +14,7 @@ import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.config.AppUtils;
 
 import photocollage.photoeditor.photocollageeditor.R;
-import support.shared.util.helper.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
 /**
  * Static accessors over the single "collagemaker" preference file; some writers go through

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
+import base.app.basic.helpers.AbTestPrefs;
 
 public class AnalyticsCrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -29,7 +30,7 @@ public class AnalyticsCrashHandler implements Thread.UncaughtExceptionHandler {
         if (!preferences.getBoolean("NoGA", false)) {
             StackTraceElement[] traceElements = ex.getStackTrace();
             if (ex.getClass() != null) {
-                b.a.b.a.a_2.a("").append(ex.getClass().getName()).toString();
+                AbTestPrefs.a("").append(ex.getClass().getName()).toString();
             }
 
             // Turn analytics off when the crash comes from the analytics library
@@ -43,7 +44,7 @@ public class AnalyticsCrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
             if (fromAnalytics) {
-                b.a.b.a.a_2.a(appContext, "NoGA", true);
+                AbTestPrefs.a(appContext, "NoGA", true);
             }
         }
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import base.abtest.common.prefs.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**

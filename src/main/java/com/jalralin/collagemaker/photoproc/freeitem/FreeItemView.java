@@ -42,7 +42,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TimedGraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
 
-import base.app.log.util.LogHelper;
+import base.app.basic.helpers.AbTestPrefs;
 import photocollage.photoeditor.photocollageeditor.R;
 
 public class FreeItemView extends View implements View.OnTouchListener, GestureCallback,
@@ -591,7 +591,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                         itemListener.onItemTapConfirmed(v, upItem);
                     } else {
                         int index = itemManager.items.indexOf(upItem);
-                        LogHelper.logValue("canBringToTop index = ", index, "ItemView");
+                        AbTestPrefs.logValue("canBringToTop index = ", index, "ItemView");
                         boolean canMoveTop = true;
                         if (index != -1) {
                             // The item is brought to the top only when no overlap is found with it

@@ -40,6 +40,7 @@ public class BackgroundItem extends ImageItem {
 
   private GridImageItem sourceItem;
   private Bitmap patternBitmap;
+  private boolean ready;
 
   public BackgroundItem() {
     super();
@@ -73,8 +74,8 @@ public class BackgroundItem extends ImageItem {
 
     // The key is removed when there is no custom URI, so a value from an earlier save is not
     // restored.
-    if (blurBgUri != null) {
-      state.putString("mCustomBlurBgUri", blurBgUri.toString());
+    if (blurSourceUri != null) {
+      state.putString("mCustomBlurBgUri", blurSourceUri.toString());
     } else {
       state.remove("mCustomBlurBgUri");
     }
@@ -86,13 +87,13 @@ public class BackgroundItem extends ImageItem {
   }
 
   @Override
-  protected void refreshBlur() {
+  protected void updateProcessedBlurBitmap() {
     if (!ready) {
       return;
     }
     // Only level -1 is handled here. Other levels keep the current blur bitmaps.
     if (blurLevel == -1) {
-      applyBlurLevel(bgColor);
+      updateColorBitmap(bgColor);
     }
   }
 
@@ -101,9 +102,9 @@ public class BackgroundItem extends ImageItem {
     super.restoreState();
     String uri = state.getString("mCustomBlurBgUri");
     if (!TextUtils.isEmpty(uri)) {
-      blurBgUri = Uri.parse(uri);
+      blurSourceUri = Uri.parse(uri);
     } else {
-      blurBgUri = null;
+      blurSourceUri = null;
     }
     // With no saved mode, the default is blur (2) when the main item is locked and solid color (4)
     // otherwise.
@@ -140,70 +141,70 @@ public class BackgroundItem extends ImageItem {
   public void setSourceItem(GridImageItem item) {
     if (item != null) {
       this.sourceItem = item;
-      blurBgUri = null;
+      blurSourceUri = null;
     }
   }
 
   @Override
-  protected void prepareBlurSource() {
-    // hasSourceItem tests the owner, not sourceItem. This branch therefore needs blurBgUri set
-    // whenever an owner exists, because it calls getPath on it.
-    if (hasSourceItem() && PathUtils.fileExists(blurBgUri.getPath())) {
-      CollageUtils.recycleBitmap(blurBitmap);
-      blurBitmap = decodeBlurBitmap(blurBgUri);
-    } else if (sourceItem != null && CollageUtils.isBitmapValid(sourceItem.getBitmap())) {
+  protected void updateBlurBgBitmap() {
+    // hasSourceItem tests the custom blur URI, not sourceItem, so blurSourceUri is set whenever
+    // this branch calls getPath on it.
+    if (hasSourceItem() && PathUtils.fileExists(blurSourceUri.getPath())) {
+      CollageUtils.recycleBitmap(blurBgBitmap);
+      blurBgBitmap = decodeBlurBitmap(blurSourceUri);
+    } else if (sourceItem != null && CollageUtils.isBitmapValid(sourceItem.getFilteredBitmap())) {
       degree = sourceItem.degree;
       if (sourceItem instanceof GridImageItem) {
         backgroundMatrix.setValues(sourceItem.getBackgroundMatrixValues());
       }
       // The old bitmaps are recycled before the new scaled copies replace them.
-      CollageUtils.recycleBitmap(previewBitmap);
-      CollageUtils.recycleBitmap(blurBitmap);
+      CollageUtils.recycleBitmap(cachedBitmap);
+      CollageUtils.recycleBitmap(blurBgBitmap);
 
-      previewBitmap = getScaledBitmap(sourceItem.bitmapHolder.getBitmap());
-      blurBitmap = getScaledBitmap(sourceItem.getBitmap());
+      cachedBitmap = blurBitmap(sourceItem.filterPipeline.getSourceBitmap());
+      blurBgBitmap = blurBitmap(sourceItem.getFilteredBitmap());
     }
   }
 
   /**
    * Two passes: first only the bounds are read, then the image is decoded with a sample size
-   * fitted to the layout. The result is also stored in blurBitmap.
+   * fitted to the layout. The result is also stored in blurBgBitmap.
    */
   protected Bitmap decodeBlurBitmap(Uri uri) {
     if (uri != null) {
-      exifDegree = CollageUtils.getImageRotation(context, uri);
-      TimeLogger.getInstance().logElapsed("get exifDegree");
+      blurExifDegree = CollageUtils.getImageRotation(context, uri);
+      TimeLogger.getInstance().logElapsed("get blurExifDegree");
       // Try to decode
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       CollageUtils.decodeUriToBitmap(context, uri, options);
-      originalHeight = options.outHeight;
-      originalWidth = options.outWidth;
-      LogUtils.log("BackgroundItem", "blurBgOrgImageHeight=" + originalHeight
-          + ", blurBgOrgImageWidth=" + originalWidth);
+      blurBgOrgHeight = options.outHeight;
+      blurBgOrgWidth = options.outWidth;
+      LogUtils.log("BackgroundItem", "blurBgOrgImageHeight=" + blurBgOrgHeight
+          + ", blurBgOrgImageWidth=" + blurBgOrgWidth);
       // BitmapFactory reports -1 for the size when the bounds cannot be read, so that case skips
       // the full decode.
-      if (originalHeight >= 0 && originalWidth >= 0) {
+      if (blurBgOrgHeight >= 0 && blurBgOrgWidth >= 0) {
         options.inSampleSize = CollageUtils.
-            computeInSampleSize(layoutWidth, layoutHeight, originalWidth, originalHeight);
+            computeInSampleSize(layoutWidth, layoutHeight, blurBgOrgWidth, blurBgOrgHeight);
         options.inJustDecodeBounds = false;
         Bitmap result = CollageUtils.decodeBitmapWithRetry(context, uri, options, 2);
 
         if (result != null) {
           Matrix matrix = new Matrix();
-          if (exifDegree != 0) {
-            matrix.postRotate(exifDegree, 0, 0);
+          if (blurExifDegree != 0) {
+            matrix.postRotate(blurExifDegree, 0, 0);
           }
           float ratio = ItemUtils.loadTemplateRatio(context, ItemUtils.isMainItemLocked());
-          blurBitmap = CollageUtils.
-              createBlurredBitmap(result, blurLevel, exifDegree, matrix, ratio, false);
-          return blurBitmap;
+          blurBgBitmap = CollageUtils.
+              createBlurredBitmap(result, blurLevel, blurExifDegree, matrix, ratio, false);
+          return blurBgBitmap;
         }
       }
     }
 
     // A null URI, unreadable bounds or a failed decode all end in the scaled default bitmap.
-    return getScaledBitmap(bitmapHolder.getDefaultBitmap());
+    return blurBitmap(filterPipeline.getSourceBitmap());
   }
 
   public boolean isBlurMode() {
@@ -215,7 +216,7 @@ public class BackgroundItem extends ImageItem {
     blurLevel = newBlurLevel;
   }
 
-  protected boolean isSolidColorMode() {
+  public boolean isSolidColorMode() {
     return backgroundMode == 1 || backgroundMode == 4;
   }
 
@@ -228,7 +229,6 @@ public class BackgroundItem extends ImageItem {
     return backgroundMode == 16;
   }
 
-  @Override
   public void setTransparentEnabled(boolean enable) {
     // Nothing to do.
   }
@@ -261,8 +261,12 @@ public class BackgroundItem extends ImageItem {
     return patternUri;
   }
 
+  public boolean isReady() {
+    return ready;
+  }
+
   public boolean hasSourceItem() {
-    return getOwner() != null;
+    return getBlurSourceUri() != null;
   }
 
   public void updateBackground() {
@@ -279,9 +283,10 @@ public class BackgroundItem extends ImageItem {
         tileRows = h % th != 0 ? h / th + 1 : h / th;
       }
     } else {
-      prepareBlurSource();
-      fillBackground(bgColor);
+      updateBlurBgBitmap();
+      updateColorBitmap(bgColor);
     }
+    ready = true;
   }
 
   private void drawDrawable(Canvas canvas) {
@@ -320,36 +325,36 @@ public class BackgroundItem extends ImageItem {
   }
 
   @Override
-  public int measure(int layoutWidth, int layoutHeight) {
+  public int reloadFilteredBitmap(int layoutWidth, int layoutHeight) {
     // The result is always 0.
     final int result = 0;
 
-    fillBackground(bgColor);
+    updateColorBitmap(bgColor);
 
     if (isBlurMode()) {
-      if (blurBgUri != null) {
+      if (blurSourceUri != null) {
         final int shortSide = Math.max(layoutWidth, layoutHeight);
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        blurSampledBitmap = null;
-        // Level -1 leaves blurSampledBitmap null. Levels other than 0 decode toward at most 320 px
+        processedBlurBitmap = null;
+        // Level -1 leaves processedBlurBitmap null. Levels other than 0 decode toward at most 320 px
         // per side, e.g. a 1080x1920 layout targets 320x320. Level 0 decodes at layout size.
         if (blurLevel != -1) {
           if (blurLevel != 0) {
             final int screenSize = Math.min(320, shortSide);
             options.inSampleSize =
-                CollageUtils.computeInSampleSize(screenSize, screenSize, originalWidth, originalHeight);
+                CollageUtils.computeInSampleSize(screenSize, screenSize, blurBgOrgWidth, blurBgOrgHeight);
           } else {
             options.inSampleSize =
-                CollageUtils.computeInSampleSize(layoutWidth, layoutHeight, originalWidth, originalHeight);
+                CollageUtils.computeInSampleSize(layoutWidth, layoutHeight, blurBgOrgWidth, blurBgOrgHeight);
           }
 
-          blurSampledBitmap = CollageUtils.decodeBitmapWithRetry(context, blurBgUri, options, 2);
+          processedBlurBitmap = CollageUtils.decodeBitmapWithRetry(context, blurSourceUri, options, 2);
         }
       } else if (sourceItem != null) {
-        sourceItem.measure(layoutWidth, layoutHeight);
-        if (CollageUtils.isBitmapValid(sourceItem.sourceBitmap)) {
-          blurBitmap = getScaledBitmap(sourceItem.sourceBitmap);
+        sourceItem.reloadFilteredBitmap(layoutWidth, layoutHeight);
+        if (CollageUtils.isBitmapValid(sourceItem.filteredBitmap)) {
+          blurBgBitmap = blurBitmap(sourceItem.filteredBitmap);
         }
       }
     }
@@ -358,7 +363,7 @@ public class BackgroundItem extends ImageItem {
   }
 
   @Override
-  protected void drawBitmapInRect(Bitmap bm, Canvas canvas, Paint paint) {
+  protected void drawScaledBitmap(Bitmap bm, Canvas canvas, Paint paint) {
     Rect r = new Rect(0, 0, bm.getWidth(), bm.getHeight());
     RectF f = new RectF(0, 0, layoutWidth, layoutHeight);
     try {
@@ -385,7 +390,7 @@ public class BackgroundItem extends ImageItem {
   }
 
   @Override
-  public void drawContent(Canvas canvas) {
+  public void draw(Canvas canvas) {
     // The lock is on the class, so drawing is serialized across all instances.
     synchronized (BackgroundItem.class) {
       Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -398,10 +403,10 @@ public class BackgroundItem extends ImageItem {
       if (isBlurMode()) {
         Bitmap bitmap;
         // The preview bitmap is used only when there is no owner.
-        if (usePreview && !hasSourceItem()) {
-          bitmap = previewBitmap;
+        if (useSourceBitmap && !hasSourceItem()) {
+          bitmap = cachedBitmap;
         } else {
-          bitmap = blurBitmap;
+          bitmap = blurBgBitmap;
         }
 
         if (CollageUtils.isBitmapValid(bitmap)) {
@@ -426,7 +431,7 @@ public class BackgroundItem extends ImageItem {
   }
 
   public void setBlurBgUri(Uri uri) {
-    blurBgUri = uri;
+    blurSourceUri = uri;
     if (uri != null) {
       sourceItem = null;
     }
@@ -447,7 +452,7 @@ public class BackgroundItem extends ImageItem {
   }
 
   @Override
-  public void drawTo(Bitmap worker) {
+  public void drawOn(Bitmap worker) {
     AnalyticsTracker.trackEvent("BackgroundItem/Save");
 
     Canvas canvas = new Canvas(worker);
@@ -456,7 +461,7 @@ public class BackgroundItem extends ImageItem {
     paint.setFilterBitmap(true);
 
     // Mode 7 returns early, so none of the bitmaps below are recycled.
-    if (drawMode == 7) {
+    if (positionMode == 7) {
       canvas.drawColor(Color.TRANSPARENT);
       return;
     }
@@ -467,28 +472,28 @@ public class BackgroundItem extends ImageItem {
 
     if (isBlurMode()) {
       // The blur bitmap is built lazily. The sampled decode from measure is preferred; otherwise
-      // sourceBitmap is blurred with backgroundMatrix and the item's own rotation.
-      if (!CollageUtils.isBitmapValid(blurBitmap)) {
+      // filteredBitmap is blurred with backgroundMatrix and the item's own rotation.
+      if (!CollageUtils.isBitmapValid(blurBgBitmap)) {
         Matrix matrix = new Matrix();
-        if (exifDegree != 0 && blurBgUri != null) {
-          matrix.postRotate(exifDegree, 0, 0);
+        if (blurExifDegree != 0 && blurSourceUri != null) {
+          matrix.postRotate(blurExifDegree, 0, 0);
         }
         float ratio = ItemUtils.loadTemplateRatio(context, ItemUtils.isMainItemLocked());
-        if (CollageUtils.isBitmapValid(blurSampledBitmap)) {
-          blurBitmap = CollageUtils.
-              createBlurredBitmap(blurSampledBitmap, blurLevel, exifDegree, matrix, ratio, false);
+        if (CollageUtils.isBitmapValid(processedBlurBitmap)) {
+          blurBgBitmap = CollageUtils.
+              createBlurredBitmap(processedBlurBitmap, blurLevel, blurExifDegree, matrix, ratio, false);
         } else {
           matrix.reset();
           matrix.set(backgroundMatrix);
-          blurBitmap = CollageUtils.
-              createBlurredBitmap(sourceBitmap, blurLevel, (int) degree, matrix, ratio, false);
+          blurBgBitmap = CollageUtils.
+              createBlurredBitmap(filteredBitmap, blurLevel, (int) degree, matrix, ratio, false);
         }
       }
 
-      if (CollageUtils.isBitmapValid(blurBitmap)) {
-        Rect r = new Rect(0, 0, blurBitmap.getWidth(), blurBitmap.getHeight());
+      if (CollageUtils.isBitmapValid(blurBgBitmap)) {
+        Rect r = new Rect(0, 0, blurBgBitmap.getWidth(), blurBgBitmap.getHeight());
         RectF f = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
-        canvas.drawBitmap(blurBitmap, r, f, paint);
+        canvas.drawBitmap(blurBgBitmap, r, f, paint);
       }
     }
 
@@ -509,9 +514,9 @@ public class BackgroundItem extends ImageItem {
       drawDrawable(canvas);
     }
 
-    // These are released after each export, so the next drawTo rebuilds blurBitmap.
-    CollageUtils.recycleBitmap(sourceBitmap);
-    CollageUtils.recycleBitmap(blurSampledBitmap);
-    CollageUtils.recycleBitmap(blurBitmap);
+    // These are released after each export, so the next drawTo rebuilds blurBgBitmap.
+    CollageUtils.recycleBitmap(filteredBitmap);
+    CollageUtils.recycleBitmap(processedBlurBitmap);
+    CollageUtils.recycleBitmap(blurBgBitmap);
   }
 }

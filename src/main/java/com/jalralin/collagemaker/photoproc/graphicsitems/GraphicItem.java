@@ -38,7 +38,7 @@ public abstract class GraphicItem {
     public float handleDistance;
     public float rotateHandleDistance;
     protected int layoutHeight;
-    private boolean locked;
+    protected boolean locked;
     protected Matrix matrix;
     protected int layer = 1;
 
@@ -329,6 +329,14 @@ public abstract class GraphicItem {
         else {
             this.degree = 0.0f;
         }
+    }
+
+    /**
+     * True when the other item's bounds intersect this item's bounds; an item does not overlap
+     * itself.
+     */
+    public boolean overlaps(final GraphicItem graphicItem) {
+        return graphicItem != this && RectF.intersects(this.getBounds(), graphicItem.getBounds());
     }
 
     /**

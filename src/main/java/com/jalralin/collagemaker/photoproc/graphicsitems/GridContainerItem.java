@@ -21,14 +21,14 @@ import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.LayoutUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
-import com.jalralin.collagemaker.appdata.ShapeUtils;
+import com.jalralin.collagemaker.appdata.LayoutPaths;
 import com.jalralin.collagemaker.backgrounds.pattern.GradientBackgroundItem;
 import com.jalralin.collagemaker.backgrounds.pattern.PatternManager;
 import com.jalralin.collagemaker.filter.ISCropFilter;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
+import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.utils.ExceptionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,12 +59,14 @@ public class GridContainerItem extends ImageItem {
     private boolean mHighlighted = false;
     private boolean mGridInitialized = false;
 
-    private jp.co.cyberagent.android.gpuimage.a.c_2 mGpuFilterType;
+    private jp.co.cyberagent.android.gpuimage.filter.FilterProperty mGpuFilterType;
     private int mGridMode;
 
     private int mPendingRemoveIndex = -1;
 
     private boolean mPlaceLocked;
+
+    private int baseWidth, baseHeight, canvasWidth, canvasHeight;
 
     @Override
     public void saveState() {
@@ -81,16 +83,15 @@ public class GridContainerItem extends ImageItem {
     }
 
     public boolean isBackgroundColorMode() {
-        return mBackgroundItem.isColorMode();
+        return mBackgroundItem.isSolidColorMode();
     }
 
     public boolean isBackgroundImageMode() {
-        return mBackgroundItem.isImageMode();
+        return mBackgroundItem.isBlurMode();
     }
 
-    @Override
     public int getBackgroundType(){
-        return mBackgroundItem.getType();
+        return mBackgroundItem.getBlurLevel();
     }
 
     public boolean hasCropFilter() {
@@ -111,10 +112,9 @@ public class GridContainerItem extends ImageItem {
         return false;
     }
 
-    @Override
     public Uri getCurrentUri() {
-        if (mBackgroundItem.hasBackgroundUri()) {
-            return mBackgroundItem.backgroundUri;
+        if (mBackgroundItem.hasSourceItem()) {
+            return mBackgroundItem.getBlurSourceUri();
         }
         if (isSingleItem()) {}
         return null;
@@ -134,12 +134,12 @@ public class GridContainerItem extends ImageItem {
     }
 
     @Override
-    public boolean loadItems() {
+    public boolean initImage() {
         return initItemsWithProgress(null, 0);
     }
 
     @Override
-    public boolean reloadItems() {
+    public boolean reloadOriginalImage() {
         return reloadItemsWithProgress(null, 0);
     }
 
@@ -156,13 +156,13 @@ public class GridContainerItem extends ImageItem {
         boolean isSourceSameFile = false;
         if (imageItem instanceof GridImageItem) {
 
-            if (PathUtils.isSameFile(imageItem.sourceUri, mBackgroundItem.sourceUri)) {
-                if (mBackgroundItem.backgroundUri == null) {
+            if (PathUtils.isSameFile(imageItem.originalUri, mBackgroundItem.originalUri)) {
+                if (mBackgroundItem.getBlurSourceUri() == null) {
                     isSourceSameFile = true;
                 }
             }
 
-            if (PathUtils.isSameFile(imageItem.sourceUri, mBackgroundItem.backgroundUri)) {
+            if (PathUtils.isSameFile(imageItem.originalUri, mBackgroundItem.getBlurSourceUri())) {
                 isSourceSameFile = true;
             }
 
@@ -198,7 +198,7 @@ public class GridContainerItem extends ImageItem {
             }
         }
 
-        Uri removedUri = gridImageItem.sourceUri;
+        Uri removedUri = gridImageItem.originalUri;
 
         mFilePaths.remove(PathUtils.getPathFromUri(removedUri));
 
@@ -224,10 +224,10 @@ public class GridContainerItem extends ImageItem {
         LogUtils.info("GridContainerItem", "setMirrorInfo, filePath = " + filePath);
         mMirrorImageItem.setLayoutWidth(layoutWidth);
         mMirrorImageItem.layoutHeight = layoutHeight;
-        mMirrorImageItem.sourceUri = PathUtils.toUri(filePath);
+        mMirrorImageItem.originalUri = PathUtils.toUri(filePath);
         mBackgroundItem.setLayoutWidth(layoutWidth);
         mBackgroundItem.layoutHeight = layoutHeight;
-        mBackgroundItem.sourceUri = mMirrorImageItem.sourceUri;
+        mBackgroundItem.originalUri = mMirrorImageItem.originalUri;
         mBackgroundItem.updateBackground();
     }
 
@@ -235,7 +235,7 @@ public class GridContainerItem extends ImageItem {
         if (bgUri == null) {
             return;
         }
-        mBackgroundItem.setImageUri(bgUri);
+        mBackgroundItem.setBlurBgUri(bgUri);
         mBackgroundItem.updateBackground();
     }
 
@@ -244,11 +244,11 @@ public class GridContainerItem extends ImageItem {
     }
 
     public void setBackgroundMode(int backgroundMode) {
-        mBackgroundItem.setMode(backgroundMode, this.isSingleItem());
+        mBackgroundItem.setBackgroundMode(backgroundMode, this.isSingleItem());
     }
 
     public Uri getBackgroundImageUri() {
-        return mBackgroundItem.getImageUri();
+        return mBackgroundItem.getBlurSourceUri();
     }
 
     @Override
@@ -262,16 +262,15 @@ public class GridContainerItem extends ImageItem {
     }
 
     public void setBackgroundImageUri(Uri uri) {
-        mBackgroundItem.setBackgroundUri(uri);
+        mBackgroundItem.setBlurBgUri(uri);
     }
 
     public int getBackgroundMode() {
-        return mBackgroundItem.getMode();
+        return mBackgroundItem.getBackgroundMode();
     }
 
-    @Override
     public void setBackgroundOpacity(int opacity) {
-        mBackgroundItem.setBackgroundOpacity(opacity);
+        mBackgroundItem.setBlurLevel(opacity);
     }
 
     /**
@@ -279,18 +278,18 @@ public class GridContainerItem extends ImageItem {
      * AppConstants.maskShapeIds. The old frame bitmap is recycled before the new one is decoded.
      */
     @Override
-    public void setFrameIndex(int frameIndex) {
+    public void setMaskShape(int frameIndex) {
         if (frameIndex <= 0) {
-            frameEnabled = false;
-            this.frameIndex = frameIndex;
+            maskEnabled = false;
+            this.maskShapeIndex = frameIndex;
         } else {
-            frameEnabled = true;
-            if (CollageUtils.isBitmapValid(frameBitmap)) {
-                frameBitmap.recycle();
-                frameBitmap = null;
+            maskEnabled = true;
+            if (CollageUtils.isBitmapValid(maskBitmap)) {
+                maskBitmap.recycle();
+                maskBitmap = null;
             }
-            this.frameIndex = frameIndex;
-            int id = AppConstants.maskShapeIds[this.frameIndex];
+            this.maskShapeIndex = frameIndex;
+            int id = AppConstants.maskShapeIds[this.maskShapeIndex];
 
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -298,22 +297,22 @@ public class GridContainerItem extends ImageItem {
                 options.inDither = false;
                 options.inScaled = false;
 
-                this.frameBitmap = CollageUtils.decodeBitmapWithRetry(context,
+                this.maskBitmap = CollageUtils.decodeBitmapWithRetry(context,
                         DimensionUtils.getResourceUri(context, id), options, 2);
 
             } catch (OutOfMemoryError e) {
-                frameBitmap = null;
+                maskBitmap = null;
             }
         }
 
         if (frameIndex <= 0) {
-            mBackgroundItem.frameEnabled = false;
+            mBackgroundItem.maskEnabled = false;
         } else {
-            mBackgroundItem.frameEnabled = true;
+            mBackgroundItem.maskEnabled = true;
         }
 
         for (GridImageItem info : mGridImageItems) {
-            info.frameEnabled = frameIndex <= 0 ? false : true;
+            info.maskEnabled = frameIndex <= 0 ? false : true;
         }
     }
 
@@ -321,21 +320,21 @@ public class GridContainerItem extends ImageItem {
      * Turning the frame off also clears the stored pre-frame background preference.
      */
     public void setVisible2(boolean visible) {
-        frameEnabled = visible;
+        maskEnabled = visible;
         if (null != mBackgroundItem)
-            mBackgroundItem.frameEnabled = visible;
+            mBackgroundItem.maskEnabled = visible;
         for (GridImageItem info : mGridImageItems) {
-            info.frameEnabled = visible;
+            info.maskEnabled = visible;
         }
         if (!visible)
             Preferences.setBackgroundBeforeFrame(CollageMakerApplication.getAppContext(), -1, -1);
     }
 
     @Override
-    public void setLayoutMode(int layoutMode) {
+    public void setPositionMode(int layoutMode) {
         GridImageItem selectedItem = getSelectedItem();
         if (isSingleItem() && selectedItem != null) {
-            selectedItem.layoutMode = layoutMode;
+            selectedItem.positionMode = layoutMode;
         }
     }
 
@@ -362,20 +361,20 @@ public class GridContainerItem extends ImageItem {
     public ArrayList<String> getFilePaths() {
         ArrayList<String> result = new ArrayList<>();
         if (AppState.isBatchMode()) {
-            if (mMirrorImageItem.sourceUri != null) {
-                result.add(mMirrorImageItem.sourceUri.getPath());
+            if (mMirrorImageItem.originalUri != null) {
+                result.add(mMirrorImageItem.originalUri.getPath());
             }
         } else {
             for (int index = 0; index < mGridImageItems.size(); index++) {
                 GridImageItem info = mGridImageItems.get(index);
-                result.add(info.sourceUri.getPath());
+                result.add(info.originalUri.getPath());
             }
         }
         LogUtils.info("GridContainerItem", "filePaths = " + result.size());
         return result;
     }
 
-    public jp.co.cyberagent.android.gpuimage.a.c_2 getGpuFilterType() {
+    public jp.co.cyberagent.android.gpuimage.filter.FilterProperty getGpuFilterType() {
         return mGpuFilterType;
     }
 
@@ -403,15 +402,15 @@ public class GridContainerItem extends ImageItem {
     }
 
     public boolean hasBackgroundBitmap() {
-        return this.frameEnabled;
+        return this.maskEnabled;
     }
 
     public void setMirrorMode(int mode) {
-        mMirrorImageItem.setMirrorMode(mode);
+        mMirrorImageItem.setFrameIndex(mode);
     }
 
     public int getMirrorMode() {
-        return mMirrorImageItem.getMirrorMode();
+        return mMirrorImageItem.getFrameIndex();
     }
 
     public void setMirrorOpacity(int opacity) {
@@ -437,10 +436,10 @@ public class GridContainerItem extends ImageItem {
     public void setAllItemsEnabled(boolean enabled) {
         for (int index = 0; index < mGridImageItems.size(); index++) {
             GridImageItem info = mGridImageItems.get(index);
-            info.setAllEnabled(enabled);
+            info.setEnabled(enabled);
         }
-        mBackgroundItem.setAllEnabled(enabled);
-        mMirrorImageItem.setAllEnabled(enabled);
+        mBackgroundItem.setEnabled(enabled);
+        mMirrorImageItem.setEnabled(enabled);
     }
 
     public void setItemsLocked(boolean lock) {
@@ -466,7 +465,7 @@ public class GridContainerItem extends ImageItem {
 
     public boolean hasLockedItem() {
         for (GridImageItem item : mGridImageItems) {
-            if (item.isLockedState()) {
+            if (item.isLocked()) {
                 return true;
             }
         }
@@ -483,10 +482,10 @@ public class GridContainerItem extends ImageItem {
     }
 
     public void setItemsRadius(float radius) {
-        this.radius = radius;
+        this.maskScale = radius;
         for (int index = 0; index < mGridImageItems.size(); index++) {
             GridImageItem info = mGridImageItems.get(index);
-            info.radius = radius;
+            info.maskScale = radius;
         }
     }
 
@@ -512,7 +511,7 @@ public class GridContainerItem extends ImageItem {
 
 
     public void refreshBackground() {
-        if (mBackgroundItem.isColorMode() && mBackgroundItem.getSelectedItem() == null && !mBackgroundItem.hasBackgroundUri() && mGridImageItems.size() > 0) {
+        if (mBackgroundItem.isSolidColorMode() && mBackgroundItem.getSourceItem() == null && !mBackgroundItem.hasSourceItem() && mGridImageItems.size() > 0) {
             mBackgroundItem.setSourceItem(mGridImageItems.get(0));
         }
         mBackgroundItem.updateBackground();
@@ -537,7 +536,7 @@ public class GridContainerItem extends ImageItem {
      * shared type. In all other cases only the selected cell changes. A locked main item reapplies
      * the filter instead of reloading.
      */
-    public void setFilter(byte gpuImage, jp.co.cyberagent.android.gpuimage.a.c_2 property) {
+    public void setFilter(byte gpuImage, jp.co.cyberagent.android.gpuimage.filter.FilterProperty property) {
         GridImageItem imageItem = getSelectedItem();
         if (AppState.isBatchMode()) {
             mMirrorImageItem.gpuFilter.setFilterProperty(property);
@@ -550,7 +549,7 @@ public class GridContainerItem extends ImageItem {
                     info.gpuFilter.setFilterId(gpuImage);
                     info.gpuFilter.setFilterProperty(property);
                     if (!ItemUtils.isMainItemLocked()) {
-                        info.reloadItems();
+                        info.reloadOriginalImage();
                     } else {
                         info.applyFilter();
                     }
@@ -559,7 +558,7 @@ public class GridContainerItem extends ImageItem {
                 imageItem.gpuFilter.setFilterId(gpuImage);
                 imageItem.gpuFilter.setFilterProperty(property);
                 if (!ItemUtils.isMainItemLocked()) {
-                    imageItem.reloadItems();
+                    imageItem.reloadOriginalImage();
                 } else {
                     imageItem.applyFilter();
                 }
@@ -578,7 +577,7 @@ public class GridContainerItem extends ImageItem {
             return true;
 
         byte gpuImage = imageItem.gpuFilter.getFilterId();
-        jp.co.cyberagent.android.gpuimage.a.c_2 gpuFilterType = imageItem.gpuFilter.getFilterProperty();
+        jp.co.cyberagent.android.gpuimage.filter.FilterProperty gpuFilterType = imageItem.gpuFilter.getFilterProperty();
 
         for (int index = 0; index < mGridImageItems.size(); index++) {
             if (imageItem.filterIndex != index) {
@@ -598,8 +597,8 @@ public class GridContainerItem extends ImageItem {
             if ((mGridImageItems != null && mGridImageItems.size() > 0) || mMirrorImageItem != null) {
                 Paint mirrorPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 //background
-                if (frameEnabled) {
-                    drawFramed(canvas, mirrorPaint, radius, false, null, 0, 0);
+                if (maskEnabled) {
+                    drawFramed(canvas, mirrorPaint, maskScale, false, null, 0, 0);
                 } else {
                     //mirror
                     if (AppState.isBatchMode()) {
@@ -639,18 +638,18 @@ public class GridContainerItem extends ImageItem {
 
         int totalSteps = getItemCount() + 1;
 
-        if (frameEnabled) {
-            mBackgroundItem.updateSize(canvas.getWidth(), canvas.getHeight());
+        if (maskEnabled) {
+            mBackgroundItem.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
             mBackgroundItem.drawOn(bitmap);
             if (callback != null) {
                 callback.onSaveProgress((int) (progress + 1.0f / totalSteps * range));
             }
-            drawFramed(canvas, mirrorPaint, radius, true, callback, progress, range);
+            drawFramed(canvas, mirrorPaint, maskScale, true, callback, progress, range);
         } else {
             // Layout mode 7 on the first cell skips the background, and batch mode also skips it.
             // This reads cell 0, so outside batch mode at least one cell must exist.
-            if (!AppState.isBatchMode() && mGridImageItems.get(0).layoutMode != 7) {
-                mBackgroundItem.updateSize(canvas.getWidth(), canvas.getHeight());
+            if (!AppState.isBatchMode() && mGridImageItems.get(0).positionMode != 7) {
+                mBackgroundItem.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
                 mBackgroundItem.drawOn(bitmap);
             }
 
@@ -659,7 +658,7 @@ public class GridContainerItem extends ImageItem {
             }
 
             if (AppState.isBatchMode()) {
-                mMirrorImageItem.updateSize(canvas.getWidth(), canvas.getHeight());
+                mMirrorImageItem.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
                 mMirrorImageItem.drawOn(bitmap);
 
                 if (callback != null) {
@@ -669,7 +668,7 @@ public class GridContainerItem extends ImageItem {
             } else {
                 for (int index = 0; index < mGridImageItems.size(); index++) {
                     GridImageItem info = mGridImageItems.get(index);
-                    info.updateSize(canvas.getWidth(), canvas.getHeight());
+                    info.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
                     info.savePaint = info.bitmapPaint;
                     // Each cell draws onto a fresh Canvas over the same bitmap, so any clip or
                     // transform it leaves behind does not affect the next cell.
@@ -740,7 +739,7 @@ public class GridContainerItem extends ImageItem {
             return false;
         }
 
-        if (mBackgroundItem.imageBlurLevel == -1) {
+        if (mBackgroundItem.blurLevel == -1) {
             return false;
         } else {
             mBackgroundItem.setSourceItem(item);
@@ -789,7 +788,7 @@ public class GridContainerItem extends ImageItem {
                     item.lastHeight = mGridMode;
                     item.filterIndex = j;
                     Uri uri = PathUtils.toUri(filePaths.get(j));
-                    item.sourceUri = uri;
+                    item.originalUri = uri;
 
                     mGridImageItems.add(item);
                 }
@@ -806,7 +805,7 @@ public class GridContainerItem extends ImageItem {
                     if (gridImageItem.filterIndex == mPendingRemoveIndex) {
                         // If the background was taken from the removed cell, it must be pointed at
                         // a surviving cell later, once the list is final.
-                        if (gridImageItem == mBackgroundItem.getSelectedItem()) {
+                        if (gridImageItem == mBackgroundItem.getSourceItem()) {
                             needUpdateBg = true;
                         }
                         // Action: Release memory.
@@ -827,17 +826,17 @@ public class GridContainerItem extends ImageItem {
                     gridImageItem.lastHeight = mGridMode;
                     gridImageItem.filterIndex = k;
                     Uri uri = PathUtils.toUri(filePaths.get(k));
-                    gridImageItem.sourceUri = uri;
-                    // layoutMode is 1 for a single photo and 2 for a grid, and batch mode always
+                    gridImageItem.originalUri = uri;
+                    // positionMode is 1 for a single photo and 2 for a grid, and batch mode always
                     // overrides it with 7. The same rule is applied again after the layouts are
                     // built.
                     gridImageItem.layer = 1;
-                    gridImageItem.layoutMode = isSingleSelected ? 1 : 2;
+                    gridImageItem.positionMode = isSingleSelected ? 1 : 2;
                     if (AppState.isBatchMode()) {
-                        gridImageItem.layoutMode = 7;
+                        gridImageItem.positionMode = 7;
                     }
-                    gridImageItem.radius = radius;
-                    gridImageItem.frameEnabled = frameEnabled;
+                    gridImageItem.maskScale = maskScale;
+                    gridImageItem.maskEnabled = maskEnabled;
                     gridImageItem.refresh();
                 }
                 LogUtils.info("GridContainerItem", "Before add or remove item info: gridItemsSize=" + mGridImageItems.size());
@@ -851,14 +850,14 @@ public class GridContainerItem extends ImageItem {
                         item.lastHeight = mGridMode;
                         item.filterIndex = index;
                         Uri uri = PathUtils.toUri(filePaths.get(index));
-                        item.sourceUri = uri;
+                        item.originalUri = uri;
                         item.layer = 1;
-                        item.layoutMode = isSingleSelected ? 1 : 2;
+                        item.positionMode = isSingleSelected ? 1 : 2;
                         if (AppState.isBatchMode()) {
-                            item.layoutMode = 7;
+                            item.positionMode = 7;
                         }
-                        item.radius = radius;
-                        item.frameEnabled = frameEnabled;
+                        item.maskScale = maskScale;
+                        item.maskEnabled = maskEnabled;
                         mGridImageItems.add(item);
                     }
                     LogUtils.debug("GridContainerItem", "Add: filePaths.size()=" + filePaths
@@ -901,9 +900,9 @@ public class GridContainerItem extends ImageItem {
                         getCollageRadiusPercentage(),
                         getCollageAbnormityPercentage(),
                         layoutWidth, layoutHeight, true);
-                item.layoutMode = isSingleItme ? 1 : 2;
+                item.positionMode = isSingleItme ? 1 : 2;
                 if (AppState.isBatchMode()) {
-                    item.layoutMode = 7;
+                    item.positionMode = 7;
                 }
             }
             // Background preferences are read only once, on the first successful call. Later calls
@@ -924,28 +923,28 @@ public class GridContainerItem extends ImageItem {
                         Preferences.setBackgroundId(mBackgroundItem.context, "Blur", isSingleSelected);
                     }
                 }
-                mBackgroundItem.backgroundModeBeforeFrame = Preferences.getPreferences(mBackgroundItem.context).
+                mBackgroundItem.backgroundMode = Preferences.getPreferences(mBackgroundItem.context).
                         getInt("BackgroundModeBeforeFrame", -1);
-                mBackgroundItem.bgPatternUri = Preferences.getBgPatternUri(mBackgroundItem.context, isSingleSelected);
+                mBackgroundItem.patternUri = Preferences.getBgPatternUri(mBackgroundItem.context, isSingleSelected);
                 mBackgroundItem.bgColor = Preferences.getImageBgColor(mBackgroundItem.context, isSingleSelected);
 
                 // For a single photo with a saved pre-frame mode, the pre-frame color is restored
                 // instead of recomputing the mode-specific defaults below.
-                if (isSingleSelected && mBackgroundItem.backgroundModeBeforeFrame != -1) {
+                if (isSingleSelected && mBackgroundItem.backgroundMode != -1) {
                     mBackgroundItem.bgColor = Preferences.getPreferences(mBackgroundItem.context).getInt("BackgroundColorBeforeFrame", -1);
                     mBackgroundItem.saveState();
                 } else {
-                    mBackgroundItem.backgroundModeBeforeFrame = Preferences.getBackgroundMode(mBackgroundItem.context, isSingleSelected);
-                    mBackgroundItem.bgPatternUri = Preferences.getBgPatternUri(mBackgroundItem.context, isSingleSelected);
+                    mBackgroundItem.backgroundMode = Preferences.getBackgroundMode(mBackgroundItem.context, isSingleSelected);
+                    mBackgroundItem.patternUri = Preferences.getBgPatternUri(mBackgroundItem.context, isSingleSelected);
                     // Mode 2 needs a blur level and a "Blur" or "Custom" id. A "Custom" id without
                     // an image falls back to "Blur".
-                    if (mBackgroundItem.backgroundModeBeforeFrame == 2) {
-                        if (mBackgroundItem.imageBlurLevel == -1) {
-                            mBackgroundItem.imageBlurLevel = 1;
-                            Preferences.setImageBgBlurLevel(mBackgroundItem.context, mBackgroundItem.imageBlurLevel);
+                    if (mBackgroundItem.backgroundMode == 2) {
+                        if (mBackgroundItem.blurLevel == -1) {
+                            mBackgroundItem.blurLevel = 1;
+                            Preferences.setImageBgBlurLevel(mBackgroundItem.context, mBackgroundItem.blurLevel);
                         }
 
-                        if (mBackgroundItem.backgroundId.equals("Custom") && !mBackgroundItem.hasBackgroundUri()) {
+                        if (mBackgroundItem.backgroundId.equals("Custom") && !mBackgroundItem.hasSourceItem()) {
                             mBackgroundItem.backgroundId = "Blur";
                             Preferences.setBackgroundId(mBackgroundItem.context, mBackgroundItem.backgroundId, isSingleSelected);
                         }
@@ -956,17 +955,17 @@ public class GridContainerItem extends ImageItem {
                         }
                     }
 
-                    if (mBackgroundItem.backgroundModeBeforeFrame == 4) {
+                    if (mBackgroundItem.backgroundMode == 4) {
                         mBackgroundItem.bgColor = -1;
                     }
 
-                    if (mBackgroundItem.backgroundModeBeforeFrame == 8) {
+                    if (mBackgroundItem.backgroundMode == 8) {
                         GradientBackgroundItem data = PatternManager.getGradient(
                                 Preferences.getPatternGradientPosition(mBackgroundItem.context));
                         if (data == null) {
                             LogUtils.info("BackgroundItem", "initDrawable failed: model == null");
                         } else {
-                            mBackgroundItem.gradientShader = android.support.design.a.b_2.a(
+                            mBackgroundItem.drawable = android.support.design.a.b_2.a(
                                     data.getOrientation(), data.getColors());
                             mBackgroundItem.saveState();
                         }
@@ -980,7 +979,7 @@ public class GridContainerItem extends ImageItem {
             mBackgroundItem.layoutHeight = layoutHeight;
             // The background always follows the first cell's source. needUpdateBg re-binds it only
             // when its previous source cell was removed above.
-            mBackgroundItem.sourceUri = mGridImageItems.get(0).sourceUri;
+            mBackgroundItem.originalUri = mGridImageItems.get(0).originalUri;
             if (needUpdateBg) {
                 mBackgroundItem.setSourceItem(mGridImageItems.get(0));
             }
@@ -996,7 +995,7 @@ public class GridContainerItem extends ImageItem {
     public boolean initItemsWithProgress(PhotoGridManager.LoadCallback callback, int progress) {
         boolean result = false;
         if (AppState.isBatchMode()) {
-            result = mMirrorImageItem.loadItems();
+            result = mMirrorImageItem.initImage();
             LogUtils.debug("GridContainerItem", "mMirrorImageItem init result: " + result);
         } else {
             for (int index = 0; index < mGridImageItems.size(); index++) {
@@ -1004,7 +1003,7 @@ public class GridContainerItem extends ImageItem {
                 LogUtils.debug("GridContainerItem", item.filterIndex + " before init,"
                         + "matrix=" + item.matrix.toString()
                         + ",viewRect=" + item.layout.getViewBounds());
-                result = item.loadItems();
+                result = item.initImage();
                 LogUtils.debug("GridContainerItem", item.filterIndex + " after init,"
                         + "matrix=" + item.matrix.toString()
                         + ",viewRect=" + item.layout.getViewBounds());
@@ -1019,7 +1018,7 @@ public class GridContainerItem extends ImageItem {
         // Collages of more than one cell always start without a frame and with radius 0.9, which
         // overrides any frame set earlier.
         if (!isSingleItem()) {
-            setFrameIndex(0);
+            setMaskShape(0);
             setItemsRadius(0.9f);
         }
 
@@ -1047,12 +1046,12 @@ public class GridContainerItem extends ImageItem {
             if (item.layer == 0) {
                 item.refresh();
                 if (item.isLoadFailed()) {
-                    result = item.loadItems();
+                    result = item.initImage();
                 } else {
-                    result = item.reloadItems();
+                    result = item.reloadOriginalImage();
                 }
             } else if (item.layer == 1) {
-                result = item.loadItems();
+                result = item.initImage();
             }
             LogUtils.e("GridContainerItem", item.filterIndex + " after reloadImage,"
                     + "matrix=" + item.matrix.toString()
@@ -1064,13 +1063,13 @@ public class GridContainerItem extends ImageItem {
                 return result;
         }
 
-        if (mMirrorImageItem.sourceUri != null) {
-            result = mMirrorImageItem.reloadItems();
+        if (mMirrorImageItem.originalUri != null) {
+            result = mMirrorImageItem.reloadOriginalImage();
             LogUtils.debug("GridContainerItem", "mMirrorImageItem reload result: " + result);
         }
 
-        if (mBackgroundItem.sourceUri != null) {
-            result = mBackgroundItem.loadItems();
+        if (mBackgroundItem.originalUri != null) {
+            result = mBackgroundItem.initImage();
             mBackgroundItem.updateBackground();
             LogUtils.debug("GridContainerItem", "mBackgroundItem reload result: " + result);
         }
@@ -1159,7 +1158,7 @@ public class GridContainerItem extends ImageItem {
      */
     public void selectItemByPath(String replacedPath) {
         for (GridImageItem item : mGridImageItems) {
-            if (replacedPath.equalsIgnoreCase(item.sourceUri.getPath())) {
+            if (replacedPath.equalsIgnoreCase(item.originalUri.getPath())) {
                 mPendingRemoveIndex = item.filterIndex;
                 break;
             }
@@ -1196,8 +1195,8 @@ public class GridContainerItem extends ImageItem {
         exchangeItem.setShadowPath(selectShadowPath);
         selectItem.setShadowPath(exhangeShadowPath);
 
-        selectItem.layoutMode = isSingleItem() ? 1 : 2;
-        exchangeItem.layoutMode = isSingleItem() ? 1 : 2;
+        selectItem.positionMode = isSingleItem() ? 1 : 2;
+        exchangeItem.positionMode = isSingleItem() ? 1 : 2;
 
         //swap file paths
         LogUtils.info("GridContainerItem", "swap-FilePaths size=" + mFilePaths.size());
@@ -1212,17 +1211,17 @@ public class GridContainerItem extends ImageItem {
 
         int index = selectItem.filterIndex;
         selectItem.filterIndex = exchangeItem.filterIndex;
-        selectItem.layoutMode = 2;
+        selectItem.positionMode = 2;
         selectItem.refresh();
-        selectItem.reloadItems();
+        selectItem.reloadOriginalImage();
         exchangeItem.filterIndex = index;
-        exchangeItem.layoutMode = 2;
+        exchangeItem.positionMode = 2;
         exchangeItem.refresh();
-        exchangeItem.reloadItems();
+        exchangeItem.reloadOriginalImage();
 
         // If the background came from the cell that was at position 0, and that cell moved, the
         // background is re-sourced from whichever cell is now first.
-        if (mBackgroundItem.getSelectedItem() == oldMainItem) {
+        if (mBackgroundItem.getSourceItem() == oldMainItem) {
             if (oldMainItem == selectItem || exchangeItem == oldMainItem) {
                 mBackgroundItem.setSourceItem(mGridImageItems.get(0));
                 mBackgroundItem.updateBackground();
@@ -1235,7 +1234,7 @@ public class GridContainerItem extends ImageItem {
     // Clips the canvas to the frame shape, then draws or saves every grid item inside it.
     private void drawFramed(Canvas canvas, Paint paint, float scale, boolean isSaving,
                             PhotoGridManager.SaveCallback callback, float progress, float range) {
-        if (frameEnabled && CollageUtils.isBitmapValid(frameBitmap)) {
+        if (maskEnabled && CollageUtils.isBitmapValid(maskBitmap)) {
             canvas.save();
             canvas.setDrawFilter(new PaintFlagsDrawFilter(1, 4));
             int width = canvas.getWidth();
@@ -1248,7 +1247,7 @@ public class GridContainerItem extends ImageItem {
             } else {
                 offsetY = (height - width) / 2.0f;
             }
-            Path shape = ShapeUtils.createShapePath(Math.min(width, height), frameIndex);
+            Path shape = LayoutPaths.getLayoutPath(Math.min(width, height), maskShapeIndex);
             Matrix matrix = new Matrix();
             matrix.postTranslate(offsetX, offsetY);
             matrix.postScale(scale, scale, canvas.getWidth() / 2.0f, canvas.getHeight() / 2.0f);
@@ -1266,7 +1265,7 @@ public class GridContainerItem extends ImageItem {
                     if (!isSaving) {
                         item.draw(canvas);
                     } else {
-                        item.updateSize(canvas.getWidth(), canvas.getHeight());
+                        item.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
                         item.saveToCanvas(canvas, true);
                     }
                     if (callback != null) {
@@ -1276,7 +1275,7 @@ public class GridContainerItem extends ImageItem {
                     }
                 }
             } catch (Exception e) {
-                ExceptionUtils.log(e);
+                AppUtils.reportException(e);
             }
             canvas.restore();
         }
@@ -1306,7 +1305,7 @@ public class GridContainerItem extends ImageItem {
         } else {
             return LayoutUtils.isLayoutIndexValid(Preferences.getTemplateDrawableId(
                     CollageMakerApplication.getAppContext(),
-                    ItemUtils.getMainItemSpacing())) ? 0.0f : Preferences
+                    ItemUtils.getItemCount())) ? 0.0f : Preferences
                     .getPreferences(CollageMakerApplication.getAppContext()).getFloat("CollagePercentageRadius", 0.0f);
         }
     }
@@ -1334,9 +1333,9 @@ public class GridContainerItem extends ImageItem {
         boolean filterEnabled = true;
         for (int index = 0; index < mGridImageItems.size(); index++) {
             GridImageItem info = mGridImageItems.get(index);
-            filterEnabled = filterEnabled && info.gpuFilter.getFilterProperty().t();
+            filterEnabled = filterEnabled && info.gpuFilter.getFilterProperty().isDefault();
         }
-        filterEnabled = filterEnabled && mMirrorImageItem.gpuFilter.getFilterProperty().t();
+        filterEnabled = filterEnabled && mMirrorImageItem.gpuFilter.getFilterProperty().isDefault();
         return filterEnabled;
     }
 
@@ -1346,7 +1345,7 @@ public class GridContainerItem extends ImageItem {
      */
     @Override
     public RectF getBounds() {
-        if (isSingleItem() && layoutMode == 7) {
+        if (isSingleItem() && positionMode == 7) {
             return getSelectedItem().getBounds();
         }
 
@@ -1435,11 +1434,11 @@ public class GridContainerItem extends ImageItem {
      * always 2.
      */
     @Override
-    public int getLayoutMode() {
+    public int getPositionMode() {
         if (isSingleItem()) {
-            return getSelectedItem().layoutMode;
+            return getSelectedItem().positionMode;
         } else if (AppState.isBatchMode()) {
-            return mMirrorImageItem.layoutMode;
+            return mMirrorImageItem.positionMode;
         } else {
             return 2;
         }
@@ -1451,11 +1450,11 @@ public class GridContainerItem extends ImageItem {
      */
     @Override
     public int getCanvasWidth() {
-        if (getLayoutMode() == 7) {
+        if (getPositionMode() == 7) {
             if (AppState.isBatchMode()) {
-                return mMirrorImageItem.canvasWidth;
+                return mMirrorImageItem.getCanvasWidth();
             } else {
-                return mGridImageItems.get(0).canvasWidth;
+                return mGridImageItems.get(0).getCanvasWidth();
             }
         } else {
             return canvasWidth;
@@ -1464,11 +1463,11 @@ public class GridContainerItem extends ImageItem {
 
     @Override
     public int getCanvasHeight() {
-        if (getLayoutMode() == 7) {
+        if (getPositionMode() == 7) {
             if (AppState.isBatchMode()) {
-                return mMirrorImageItem.canvasHeight;
+                return mMirrorImageItem.getCanvasHeight();
             } else {
-                return mGridImageItems.get(0).canvasHeight;
+                return mGridImageItems.get(0).getCanvasHeight();
             }
         } else {
             return canvasHeight;
@@ -1486,7 +1485,7 @@ public class GridContainerItem extends ImageItem {
 
     public boolean hasFlippedItem() {
         for (GridImageItem imageItem : mGridImageItems) {
-            if (imageItem.isFlipped()) {
+            if (imageItem.isHFlip() || imageItem.isVFlip()) {
                 return true;
             }
         }

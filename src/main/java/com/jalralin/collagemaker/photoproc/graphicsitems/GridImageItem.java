@@ -44,7 +44,11 @@ public class GridImageItem extends ImageItem {
     protected boolean pendingReset = false;
     protected int fullWidth, fullHeight;
     protected int innerWidth, innerHeight;
-    private float scaleFactor = 1, rotation, translateX, translateY;
+    protected float scaleFactor = 1;
+    private float rotation, translateX, translateY;
+    protected boolean boundsDirty;
+    protected Matrix boundsMatrix = new Matrix();
+    protected PointF savedCenter;
     private float[] savedMatrixValues;
     private float offsetX, offsetY, baseSize;
     private Matrix tempMatrix = new Matrix();
@@ -58,7 +62,6 @@ public class GridImageItem extends ImageItem {
     protected Paint bitmapPaint = new Paint(3), savePaint = new Paint(bitmapPaint);
     private boolean loadFailed;
 
-    @Override
     protected void onRelease() {
     }
 
@@ -68,34 +71,33 @@ public class GridImageItem extends ImageItem {
      * image's (landscape image with portrait pipeline, or the reverse).
      */
     @Override
-    protected boolean isSizeMatched() {
+    protected boolean isOrientationMismatched() {
         // shape types 7 and 2 are never reported
         return lastWidth == fullWidth && lastHeight == fullHeight && filterPipeline != null && imageWidth != 0
-                && imageHeight != 0 && shapeType != 7 && shapeType != 2
+                && imageHeight != 0 && positionMode != 7 && positionMode != 2
                 && (imageWidth > imageHeight && filterPipeline.getWidth() < filterPipeline
                 .getHeight() || imageWidth < imageHeight && filterPipeline.getWidth() >
                 filterPipeline.getHeight());
     }
 
-    @Override
     protected void onReset() {
 
     }
 
     @Override
-    public boolean hasValidSource() {
+    public boolean reloadOriginalImage() {
         // Reloads from the current source URI and reports whether that load succeeded.
-        return setImageUri(sourceUri);
+        return reloadImage(originalUri);
     }
 
     @Override
-    public void updateMatrix() {
+    public void updatePositionMode() {
         // When swapped, width and height go in reversed so the fit is computed for the rotated
         // image.
-        if (isSwapped()) {
-            setTransform(fullWidth, fullHeight, imageHeight, imageWidth);
+        if (isSizeSwapped()) {
+            applyPositionMode(fullWidth, fullHeight, imageHeight, imageWidth);
         } else {
-            setTransform(fullWidth, fullHeight, imageWidth, imageHeight);
+            applyPositionMode(fullWidth, fullHeight, imageWidth, imageHeight);
         }
         // setTransform works in cell-local space, so the matrix is shifted to the cell's
         // clip-bounds origin; boundsMatrix then keeps a copy of that final matrix.
@@ -104,11 +106,9 @@ public class GridImageItem extends ImageItem {
     }
 
 
-    @Override
     public void onFilterChanged(int index) {
     }
 
-    @Override
     public void onCropChanged(int index) {
     }
 
@@ -117,11 +117,11 @@ public class GridImageItem extends ImageItem {
         // Locks on the class rather than the instance, so draw and refresh on any grid item
         // exclude each other while the pipeline bitmap may be recycled.
         synchronized (GridImageItem.class) {
-            if (!CollageUtils.isBitmapValid(filterPipeline.getBitmap(filtered))) {
+            if (!CollageUtils.isBitmapValid(filterPipeline.getBitmap(useSourceBitmap))) {
                 return;
             }
             // Shape type 7 clears the canvas to transparent and is never clipped to the cell path.
-            if (shapeType == 7) {
+            if (positionMode == 7) {
                 canvas.drawColor(0);
             }
 
@@ -156,10 +156,10 @@ public class GridImageItem extends ImageItem {
         canvas.save();
         int x = layoutWidth;
         int y = layoutHeight;
-        if (shapeType != 7 && clipPath != null) {
+        if (positionMode != 7 && clipPath != null) {
             canvas.clipPath(clipPath);
         }
-        canvas.drawBitmap(filterPipeline.getBitmap(filtered), matrix, maskPaint);
+        canvas.drawBitmap(filterPipeline.getBitmap(useSourceBitmap), matrix, maskPaint);
         canvas.restore();
     }
 
@@ -168,7 +168,7 @@ public class GridImageItem extends ImageItem {
      */
     @Override
     protected void clipCanvas(Canvas canvas, int w, int h) {
-        if (shapeType == 7) {
+        if (positionMode == 7) {
             return;
         }
         if (clipPath != null) {
@@ -182,9 +182,9 @@ public class GridImageItem extends ImageItem {
      * fit 0.5 and a result of max(1, 2) = 2.
      */
     @Override
-    public float getFullScale() {
+    public float getFullModeScale() {
         float base = (float) getFitRatio();
-        if (isSwapped()) {
+        if (isSizeSwapped()) {
             float scale = Math.max(fullWidth / (imageHeight * base), fullHeight / (base * imageWidth));
             LogUtils.debug("GridImageItem", "swapWidthAndHeight:fullModeScale=" + scale);
             return scale;
@@ -196,7 +196,7 @@ public class GridImageItem extends ImageItem {
     }
 
     @Override
-    protected int getFullSize(int w, int h) {
+    protected int maxSide(int w, int h) {
         RectF bounds;
         // When asked for the current full size, the bounds are rescaled from the last size instead
         // of being recomputed.
@@ -215,14 +215,14 @@ public class GridImageItem extends ImageItem {
     public float getFitScale() {
         float w = imageWidth;
         float h = imageHeight;
-        if (isSwapped()) {
+        if (isSizeSwapped()) {
             w = imageHeight;
             h = imageWidth;
         }
         RectF bounds = layout.getViewBounds();
         float imageRatio = w / h;
         float viewRatio = bounds.width() / bounds.height();
-        if (shapeType == 2) {
+        if (positionMode == 2) {
             return viewRatio > imageRatio ? bounds.width() / w : bounds.height() / h;
         }
         return viewRatio > imageRatio ? bounds.height() / h : bounds.width() / w;
@@ -243,13 +243,13 @@ public class GridImageItem extends ImageItem {
                 filterPipeline.recycle();
             }
             boolean recycled = CollageUtils.recycleBitmap(blurBgBitmap);
-            LogUtils.debug("GridImageItem", "mBlurBgBitmap " + (blurBgSource != null ? blurBgSource : sourceUri) + " is recycled:" + recycled);
+            LogUtils.debug("GridImageItem", "mBlurBgBitmap " + (blurSourceUri != null ? blurSourceUri : originalUri) + " is recycled:" + recycled);
 
-            recycled = CollageUtils.recycleBitmap(pureColorBitmap);
+            recycled = CollageUtils.recycleBitmap(colorBitmap);
             LogUtils.debug("GridImageItem", "mPureColorBitmap " + " is recycled:" + recycled);
 
             blurBgBitmap = null;
-            pureColorBitmap = null;
+            colorBitmap = null;
         }
     }
 
@@ -265,8 +265,8 @@ public class GridImageItem extends ImageItem {
     protected Path getBorderPath() {
         final Path path = new Path(layout.getPath());
         Matrix m = new Matrix();
-        if (scaled) {
-            m.postScale(fitScale, fitScale, innerWidth / 2f, innerHeight / 2f);
+        if (boundsDirty) {
+            m.postScale(scaleFactor, scaleFactor, innerWidth / 2f, innerHeight / 2f);
         }
         RectF viewBounds = layout.getViewBounds();
         RectF destRectF = new RectF(viewBounds);
@@ -311,7 +311,7 @@ public class GridImageItem extends ImageItem {
         // Calculate the ratio between the @drawableWidth and @viewWidth
         int w = imageWidth;
         int h = imageHeight;
-        if (isSwapped()) {
+        if (isSizeSwapped()) {
             w = imageHeight;
             h = imageWidth;
         }
@@ -329,7 +329,7 @@ public class GridImageItem extends ImageItem {
         // Calculate the ratio between the @drawableWidth and @viewWidth
         int w = imageWidth;
         int h = imageHeight;
-        if (isSwapped()) {
+        if (isSizeSwapped()) {
             w = imageHeight;
             h = imageWidth;
         }
@@ -412,10 +412,10 @@ public class GridImageItem extends ImageItem {
     }
 
     @Override
-    protected boolean setImageUri(Uri uri) {
+    protected boolean reloadImage(Uri uri) {
         // The shadow settings are reapplied after every load so the mask and the composite bitmap
         // exist for the new image.
-        boolean success = super.setImageUri(uri, fullWidth, fullHeight);
+        boolean success = super.reloadImage(uri, fullWidth, fullHeight);
         setShadowLevel(shadowLevel);
         setShadowPath(shadowPath);
         // Corners in clockwise order, followed by the center; the points array is mapped from
@@ -491,7 +491,7 @@ public class GridImageItem extends ImageItem {
     }
 
     @Override
-    public void saveToBitmap(Bitmap output) {
+    public void drawOn(Bitmap output) {
         Canvas canvas = new Canvas(output);
         saveToCanvas(canvas, true);
     }
@@ -504,7 +504,7 @@ public class GridImageItem extends ImageItem {
      */
     public void saveToCanvas(Canvas canvas, boolean recycleWhenDone) {
         AnalyticsTracker.track("GridImageItem/Save");
-        if (!CollageUtils.isBitmapValid(sourceBitmap)) {
+        if (!CollageUtils.isBitmapValid(filteredBitmap)) {
             // Export needs the full source bitmap, not the filtered preview.
             throw new InvalidParameterException("FilteredBitmap is not valid");
         }
@@ -521,21 +521,21 @@ public class GridImageItem extends ImageItem {
         float srcSize = Math.max(rectF.width(), rectF.height());
         float dstSize = Math.max(bounds.width(), bounds.height());
         Matrix matrix = new Matrix(this.matrix);
-        matrix.preScale((float) imageWidth / sourceBitmap.getWidth(), (float) imageHeight / sourceBitmap
+        matrix.preScale((float) imageWidth / filteredBitmap.getWidth(), (float) imageHeight / filteredBitmap
                 .getHeight(), 0, 0);
         matrix.postScale(dstSize / srcSize, dstSize / srcSize, 0, 0);
 
-        if (shapeType == 7) {
+        if (positionMode == 7) {
             canvas.drawColor(0);
         }
 
         savePaint.setXfermode(null);
         if (shadowLevel == 0 && shadowPath == null || !CollageUtils.isBitmapValid(shadowBitmap)) {
             canvas.save();
-            if (shapeType != 7) {
+            if (positionMode != 7) {
                 canvas.clipPath(polygon);
             }
-            canvas.drawBitmap(sourceBitmap, matrix, savePaint);
+            canvas.drawBitmap(filteredBitmap, matrix, savePaint);
             canvas.restore();
         } else {
             CollageUtils.recycleBitmap(compositeBitmap);
@@ -550,17 +550,17 @@ public class GridImageItem extends ImageItem {
                 Canvas helpCanvas = new Canvas(compositeBitmap);
                 tempMatrix.set(matrix);
                 tempMatrix.postTranslate(-bounds.left, -bounds.top);
-                helpCanvas.drawBitmap(sourceBitmap, tempMatrix, savePaint);
+                helpCanvas.drawBitmap(filteredBitmap, tempMatrix, savePaint);
 
                 savePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 canvas.drawBitmap(compositeBitmap, bounds.left, bounds.top, savePaint);
                 canvas.restore();
             } else {
                 canvas.save();
-                if (shapeType != 7) {
+                if (positionMode != 7) {
                     canvas.clipPath(polygon);
                 }
-                canvas.drawBitmap(sourceBitmap, matrix, savePaint);
+                canvas.drawBitmap(filteredBitmap, matrix, savePaint);
                 canvas.restore();
             }
         }
@@ -568,7 +568,7 @@ public class GridImageItem extends ImageItem {
         // When this is set, the source, blur and shadow bitmaps are recycled, so the item cannot
         // be drawn again until it reloads.
         if (recycleWhenDone) {
-            CollageUtils.recycleBitmap(sourceBitmap);
+            CollageUtils.recycleBitmap(filteredBitmap);
             CollageUtils.recycleBitmap(blurBgBitmap);
             CollageUtils.recycleBitmap(shadowBitmap);
             CollageUtils.recycleBitmap(compositeBitmap);
@@ -578,11 +578,11 @@ public class GridImageItem extends ImageItem {
     public RectF getBounds2() {
         if (layout != null) {
             RectF bounds = layout.getViewBounds();
-            if (scaled) {
+            if (boundsDirty) {
                 float dx = innerWidth / 2f, dy = innerHeight / 2f;
                 RectF rectF = new RectF();
                 Matrix matrix = new Matrix();
-                matrix.postScale(fitScale, fitScale, dx, dy);
+                matrix.postScale(scaleFactor, scaleFactor, dx, dy);
                 matrix.mapRect(rectF, bounds);
                 return rectF;
             } else {
@@ -616,7 +616,7 @@ public class GridImageItem extends ImageItem {
     public float calcScale(RectF viewRect, RectF lastRect) {
         float w = imageWidth;
         float h = imageHeight;
-        if (isSwapped()) {
+        if (isSizeSwapped()) {
             w = imageHeight;
             h = imageWidth;
         }
@@ -626,7 +626,7 @@ public class GridImageItem extends ImageItem {
         float scaleRatio = w / h;
         float lastRatio = lastRect.width() / lastRect.height();
 
-        if (shapeType == 2) {
+        if (positionMode == 2) {
             return lastRatio > scaleRatio ? scaleX : scaleY;
         } else {
             return lastRatio > scaleRatio ? scaleY : scaleX;
@@ -658,7 +658,7 @@ public class GridImageItem extends ImageItem {
      * Undoes the recorded translation, scale and rotation in that order, restores the background
      * matrix saved before the gesture, and then clears the record.
      */
-    public void resetTransform() {
+    public void reapplyPositionMode() {
         translate(-translateX, -translateY);
 
         float baseScale = getScaleRatio();
@@ -848,7 +848,7 @@ public class GridImageItem extends ImageItem {
         Canvas helpCanvas = new Canvas(compositeBitmap);
         tempMatrix.set(matrix);
         tempMatrix.postTranslate(-dstRect.left, -dstRect.top);
-        helpCanvas.drawBitmap(filterPipeline.getBitmap(filtered), tempMatrix, maskPaint);
+        helpCanvas.drawBitmap(filterPipeline.getBitmap(useSourceBitmap), tempMatrix, maskPaint);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(compositeBitmap, new Rect(0, 0, compositeBitmap.getWidth(), compositeBitmap
                 .getHeight()), dstRect, maskPaint);

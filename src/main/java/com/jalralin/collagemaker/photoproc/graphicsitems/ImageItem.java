@@ -172,6 +172,28 @@ public class ImageItem extends GraphicItem {
         return imageWidth;
     }
 
+    /**
+     * Size of the area the matrix maps onto the screen; for a plain image that is the image.
+     */
+    public int getCanvasWidth() {
+        return imageWidth;
+    }
+
+    public int getCanvasHeight() {
+        return imageHeight;
+    }
+
+    /**
+     * Drops the blurred background so it is built again with the current settings.
+     */
+    public void recycleItems() {
+        synchronized (ImageItem.class) {
+            CollageUtils.recycleBitmap(blurBgBitmap);
+            blurBgBitmap = null;
+        }
+        updateBlurBgBitmap();
+    }
+
     public boolean isMatrixChanged() {
         return !identityMatrix.equals(matrix);
     }

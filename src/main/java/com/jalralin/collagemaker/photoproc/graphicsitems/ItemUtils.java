@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.baseutils.geometry.Line;
+import com.jalralin.baseutils.geometry.Size;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.LayoutUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import common.lang.text.util.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 import photocollage.photoeditor.photocollageeditor.R;
 
 public class ItemUtils {
@@ -100,7 +101,7 @@ public class ItemUtils {
         if ((items != null) && (items.size() > 0)) {
             for (GraphicItem item : items) {
                 if (item instanceof TextItem) {
-                    if (((TextItem) item).hasShadow()) {
+                    if (((TextItem) item).isShadowEnabled()) {
                         return true;
                     }
                 }
@@ -111,7 +112,7 @@ public class ItemUtils {
 
     public static boolean isTemplateFlagged() {
         final ImageItem mainItem = getMainItem();
-        return mainItem != null && mainItem.templateFlag;
+        return mainItem != null && mainItem.maskEnabled;
     }
 
     public static boolean hasOutlinedText() {
@@ -119,7 +120,7 @@ public class ItemUtils {
         if ((items != null) && (items.size() > 0)) {
             for (GraphicItem item : items) {
                 if (item instanceof TextItem) {
-                    if (((TextItem) item).hasOutline()) {
+                    if (((TextItem) item).isOutlineEnabled()) {
                         return true;
                     }
                 }
@@ -147,7 +148,7 @@ public class ItemUtils {
         if ((items != null) && (items.size() > 0)) {
             for (GraphicItem item : items) {
                 if (item instanceof TextItem) {
-                    if (((TextItem) item).hasAnimation()) {
+                    if (((TextItem) item).hasCustomAlpha()) {
                         return true;
                     }
                 }
@@ -186,13 +187,13 @@ public class ItemUtils {
 
     public static void refreshCurrentItem() {
         final GridImageItem item = getMainImageItem();
-        if (null != item && item.layoutMode != 7) {
+        if (null != item && item.positionMode != 7) {
             item.fitToBorder();
         }
     }
 
     public static boolean isMainItemNew(GridContainerItem gridItem) {
-        return (isMainItem(gridItem) && (null != gridItem.getBackgroundUri()) && !(gridItem.getFilePaths().contains(PathUtils.getPathFromUri(gridItem.getBackgroundUri()))));
+        return (isMainItem(gridItem) && (null != gridItem.getBackgroundImageUri()) && !(gridItem.getFilePaths().contains(PathUtils.getPathFromUri(gridItem.getBackgroundImageUri()))));
     }
 
     public static void saveAllStates() {
@@ -246,14 +247,14 @@ public class ItemUtils {
             return 1.f;
         }
         float ratio = 0.f;
-        if (item.boundRoundCorner == 0 || item.boundWidth == 0) {
+        if (item.imageWidth == 0 || item.imageHeight == 0) {
             LogUtils.log("ItemUtils", "item.getWidth() == 0 || item.getHeight() == 0");
-            final String path = PathUtils.getPathFromUri(((GridImageItem) item).boundPadding);
-            final CollageUtils.MegaSize<Integer> srcSize = CollageUtils.getImageSize(path);
+            final String path = PathUtils.getPathFromUri(((GridImageItem) item).originalUri);
+            final Size srcSize = CollageUtils.getImageSize(path);
             ratio = CollageUtils.getAspectRatio(srcSize);
         } else {
             // The stored fields are divided as they stand, e.g. 400 / 200 gives 2.0.
-            ratio = item.boundRoundCorner / (float) item.boundWidth;
+            ratio = item.imageWidth / (float) item.imageHeight;
         }
         if ((item.degree % 180.f) != 0.f) {
             ratio = 1.f / ratio;
@@ -355,10 +356,10 @@ public class ItemUtils {
         if (!(helperItem instanceof BackgroundItem)) {
             return false;
         }
-        if (helperItem.getAttachedItem() == item && getItemCount() > 0) {
-            helperItem.setAttachedItem(getMainImageItemAt(0));
+        if (helperItem.getSourceItem() == item && getItemCount() > 0) {
+            helperItem.setSourceItem(getMainImageItemAt(0));
             if (helperItem.isReady()) {
-                helperItem.reset();
+                helperItem.updateBackground();
             }
         }
         return true;
@@ -384,7 +385,7 @@ public class ItemUtils {
             return null;
         }
         // In crop mode with one image, the bounds are the image's own rather than the full layout.
-        if (mainItem.isSingleItem() && mainItem.layoutMode == 7) {
+        if (mainItem.isSingleItem() && mainItem.positionMode == 7) {
             return mainItem.getSelectedItem().getBounds();
         }
         return new RectF(0.f, 0.f, mainItem.layoutWidth, mainItem.layoutHeight);
@@ -400,7 +401,7 @@ public class ItemUtils {
 
     public static int getMainItemMode() {
         final GridContainerItem mainItem = getMainItem();
-        return ((null != mainItem) ? mainItem.getLayoutMode() : 0);
+        return ((null != mainItem) ? mainItem.getPositionMode() : 0);
     }
 
     public static EmojiItem getSelectedSticker() {
@@ -476,12 +477,12 @@ public class ItemUtils {
 
     public static float getTemplateScale() {
         final ImageItem mainItem = getMainItem();
-        return ((null != mainItem) ? mainItem.templateScale : 1.f);
+        return ((null != mainItem) ? mainItem.maskScale : 1.f);
     }
 
     public static int getTemplateIndex() {
         final ImageItem mainItem = getMainItem();
-        return ((null != mainItem) ? mainItem.templateIndex : -1);
+        return ((null != mainItem) ? mainItem.maskShapeIndex : -1);
     }
 
     public static boolean isActiveItem(GraphicItem item) {
@@ -505,7 +506,7 @@ public class ItemUtils {
     public static void setMainItemMode(int mode) {
         final GridContainerItem mainItem = getMainItem();
         if (mainItem != null) {
-            mainItem.setLayoutMode(mode);
+            mainItem.setPositionMode(mode);
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.jalralin.baseutils.fileutils.AnalyticsTracker;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
-import base.app.util.math.ArithmeticHelper;
+import base.app.basic.helpers.AbTestPrefs;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -86,16 +86,16 @@ public class MirrorImageItem extends ImageItem{
 
 
     @Override
-    public boolean loadDefaultImage() {
-        return reloadImage(boundPadding);
+    public boolean reloadOriginalImage() {
+        return reloadImage(originalUri);
     }
 
     @Override
     protected boolean loadImage(Uri uri){
         // The decoded image must be in place before the rects are built, because the layout
-        // helpers read boundRoundCorner and boundWidth, which loadBitmap sets from the filtered
-        // bitmap's width and height.
-        boolean ret = super.loadSampledImage(uri, layoutWidth, layoutHeight);
+        // helpers read imageWidth and imageHeight, which the load sets from the filtered bitmap's
+        // width and height.
+        boolean ret = super.loadImage(uri, layoutWidth, layoutHeight);
 
         WindowManager systemService = (WindowManager) context.getSystemService("window");
         Display display = systemService.getDefaultDisplay();
@@ -117,9 +117,9 @@ public class MirrorImageItem extends ImageItem{
 
         computeHalfRects(layoutWidth, layoutHeight);
         computeRowRects(layoutWidth, layoutHeight);
-        // This call passes boundRoundCorner and boundWidth as the frame size, where the
+        // This call passes imageWidth and imageHeight as the frame size, where the
         // neighbouring calls pass the layout size.
-        computeThirdRects(boundRoundCorner, boundWidth);
+        computeThirdRects(imageWidth, imageHeight);
         computeQuadRects(layoutWidth, layoutHeight);
 
         // Must run last: every segment captures the rect and matrix instances created by the calls
@@ -131,7 +131,7 @@ public class MirrorImageItem extends ImageItem{
 
     @Override
     protected boolean reloadImage(final Uri uri){
-        return super.reloadSampledImage(uri, layoutWidth, layoutHeight);
+        return super.reloadImage(uri, layoutWidth, layoutHeight);
     }
 
     /**
@@ -190,21 +190,21 @@ public class MirrorImageItem extends ImageItem{
         float left, top, width, height;
         // A taller-than-wide bitmap fills the full height and is centred horizontally; otherwise
         // it fills the width and is centred vertically.
-        if (boundWidth > boundRoundCorner) {
+        if (imageHeight > imageWidth) {
             height = (float) fbHeight;
-            width = (float) boundRoundCorner / boundWidth * height;
+            width = (float) imageWidth / imageHeight * height;
             top = 0;
             left = (fbWidth / 2.0f - width / 2f);
         } else {
             width = (float) fbWidth;
-            height = (float) boundWidth / boundRoundCorner * width;
+            height = (float) imageHeight / imageWidth * width;
             top = (fbHeight - height) / 2f;
             left = 0;
         }
         fullFrame = new RectF(left, top, left + width, top + height);
         fullFrameCopy = new RectF(fullFrame);
         // The source rect covers the whole bitmap, from 0,0 to its width and height.
-        canvasRect = new RectF(0, 0, boundRoundCorner, boundWidth);
+        canvasRect = new RectF(0, 0, imageWidth, imageHeight);
     }
 
     /**
@@ -225,8 +225,8 @@ public class MirrorImageItem extends ImageItem{
             left = 0;
         }
         float top = (frameHeight - size) / 2f;
-        float boundRight = boundRoundCorner;
-        float boundBottom = boundWidth;
+        float boundRight = imageWidth;
+        float boundBottom = imageHeight;
         float middleLeft = width + left;
         float bottom = size + top;
         thirdLeft = new RectF(left, top, middleLeft, bottom);
@@ -240,13 +240,13 @@ public class MirrorImageItem extends ImageItem{
         // The source window is one third of the bitmap's height wide, centred horizontally
         // (thirdMode 1). If the bitmap is more than three times taller than wide, a vertical
         // window three widths tall is centred instead (thirdMode 5).
-        if(boundWidth <= (boundRoundCorner * 3f)) {
-            boundLeft = (boundRoundCorner - boundWidth / 3f) / 2f;
-            boundRight = boundWidth / 3f + boundLeft;
+        if(imageHeight <= (imageWidth * 3f)) {
+            boundLeft = (imageWidth - imageHeight / 3f) / 2f;
+            boundRight = imageHeight / 3f + boundLeft;
             boundTop = 0;
         } else {
-            boundTop = ((float) boundWidth - boundRoundCorner * 3) / 2f;
-            boundBottom = boundTop + boundRoundCorner * 3;
+            boundTop = ((float) imageHeight - imageWidth * 3) / 2f;
+            boundBottom = boundTop + imageWidth * 3;
             thirdMode = 5;
             boundLeft = 0;
         }
@@ -275,8 +275,8 @@ public class MirrorImageItem extends ImageItem{
             left = 0;
         }
         float top = (frameHeight - size) / 2f;
-        float boundRight = boundRoundCorner;
-        float boundBottom = boundWidth;
+        float boundRight = imageWidth;
+        float boundBottom = imageHeight;
         float middle = width + left;
         float bottom = size + top;
         halfLeft = new RectF(left, top, middle, bottom);
@@ -290,13 +290,13 @@ public class MirrorImageItem extends ImageItem{
         // The source window is half the bitmap height wide, centred horizontally, with twoColMode
         // 1. If the bitmap height is more than twice its width, the window becomes the full width,
         // two widths tall and centred vertically, with twoColMode 5.
-        if(boundWidth <= (boundRoundCorner * 2f)){
-            boundLeft = (boundRoundCorner - boundWidth / 2f) / 2f;
-            boundRight = boundWidth / 2f + boundLeft;
+        if(imageHeight <= (imageWidth * 2f)){
+            boundLeft = (imageWidth - imageHeight / 2f) / 2f;
+            boundRight = imageHeight / 2f + boundLeft;
             boundTop = 0;
         }else {
-            boundTop = ((float) boundWidth - boundRoundCorner * 2) / 2f;
-            boundBottom = boundRoundCorner * 2 + boundTop;
+            boundTop = ((float) imageHeight - imageWidth * 2) / 2f;
+            boundBottom = imageWidth * 2 + boundTop;
             twoColMode = 5;
         }
 
@@ -317,7 +317,7 @@ public class MirrorImageItem extends ImageItem{
 
     /**
      * Two stacked rows, each half the frame width tall, centred vertically through
-     * ArithmeticHelper. If they would exceed the frame height, the width is reduced to frameHeight
+     * AbTestPrefs. If they would exceed the frame height, the width is reduced to frameHeight
      * / 2.
      */
     private void computeRowRects(int fbWidth, int fbHeight) {
@@ -332,7 +332,7 @@ public class MirrorImageItem extends ImageItem{
         } else {
             left = 0;
         }
-        float top = ArithmeticHelper.centeredOffset(height, 2f, frameHeight, 2f);
+        float top = AbTestPrefs.centeredOffset(height, 2f, frameHeight, 2f);
 
         float right = width + left;
         float middle = height + top;
@@ -342,20 +342,20 @@ public class MirrorImageItem extends ImageItem{
 
         rowsBounds = new RectF(left, top, right, bottom);
 
-        float boundRight = boundRoundCorner;
-        float boundBottom = boundWidth;
+        float boundRight = imageWidth;
+        float boundBottom = imageHeight;
         rowMode = 0;
         float boundLeft, boundTop;
         // The source window is half as tall as the bitmap is wide, with rowMode 0. When the
         // bitmap's width is at least twice its height, the window instead spans two heights
         // horizontally, with rowMode 6.
-        if(boundWidth * 2f > boundRoundCorner) {
-            boundTop = (boundWidth - boundRoundCorner / 2f) / 2f;
-            boundBottom = boundRoundCorner / 2f + boundTop;
+        if(imageHeight * 2f > imageWidth) {
+            boundTop = (imageHeight - imageWidth / 2f) / 2f;
+            boundBottom = imageWidth / 2f + boundTop;
             boundLeft = 0;
         }else {
-            boundLeft = ArithmeticHelper.centeredOffset(boundWidth, 2f, boundRoundCorner, 2f);
-            boundRight = boundWidth * 2 + boundLeft;
+            boundLeft = AbTestPrefs.centeredOffset(imageHeight, 2f, imageWidth, 2f);
+            boundRight = imageHeight * 2 + boundLeft;
             rowMode = 6;
             boundTop = 0;
         }
@@ -382,9 +382,9 @@ public class MirrorImageItem extends ImageItem{
             left = 0;
         }
 
-        float top = ArithmeticHelper.centeredOffset(size, 2f, frameHeight, 2f);
-        float boundRight = boundRoundCorner;
-        float boundBottom = boundWidth;
+        float top = AbTestPrefs.centeredOffset(size, 2f, frameHeight, 2f);
+        float boundRight = imageWidth;
+        float boundBottom = imageHeight;
         float middleX = width + left;
         float middleY = size + top;
         quadTopLeft = new RectF(left, top, middleX, middleY);
@@ -397,14 +397,14 @@ public class MirrorImageItem extends ImageItem{
         quadBounds = new RectF(left, top, right, bottom);
 
         float boundLeft, boundTop;
-        if((float) boundWidth <= boundRoundCorner) {
-            boundLeft = ((float) boundRoundCorner - boundWidth) / 2f;
-            boundRight = boundLeft + boundWidth;
+        if((float) imageHeight <= imageWidth) {
+            boundLeft = ((float) imageWidth - imageHeight) / 2f;
+            boundRight = boundLeft + imageHeight;
             cellMode = 1;
             boundTop = 0;
         } else {
-            boundTop = ((float) boundWidth - boundRoundCorner) / 2f;
-            boundBottom = boundTop + boundRoundCorner;
+            boundTop = ((float) imageHeight - imageWidth) / 2f;
+            boundBottom = boundTop + imageWidth;
             cellMode = 0;
             boundLeft = 0;
         }
@@ -536,14 +536,14 @@ public class MirrorImageItem extends ImageItem{
         // Locks on the class, so every MirrorImageItem shares this lock with refresh, which clears
         // the bitmap cache.
         synchronized (MirrorImageItem.class) {
-            Bitmap bitmap = bitmapCache.getBitmap(sourceUri);
+            Bitmap bitmap = filterPipeline.getFilteredBitmap();
             if (!CollageUtils.isBitmapValid(bitmap)) {
                 return;
             }
 
             canvas.save();
             try {
-                bitmap = bitmapCache.getBitmap(sourceUri);
+                bitmap = filterPipeline.getFilteredBitmap();
                 // Drawing with rotationMatrix tilts the composite for the rotated masks; it holds
                 // no rotation when the angle is 0.
                 drawSegment(canvas, bitmap, segments[selectedIndex], rotationMatrix);
@@ -588,8 +588,8 @@ public class MirrorImageItem extends ImageItem{
             if (thisBaseRect.left + x < 0) {
                 x = -thisBaseRect.left;
             }
-            if (thisBaseRect.right + x >= boundRoundCorner) {
-                x = boundRoundCorner - thisBaseRect.right;
+            if (thisBaseRect.right + x >= imageWidth) {
+                x = imageWidth - thisBaseRect.right;
             }
             thisBaseRect.left += x;
             thisBaseRect.right += x;
@@ -611,8 +611,8 @@ public class MirrorImageItem extends ImageItem{
             if (thisBaseRect.top + y < 0) {
                 y = -thisBaseRect.top;
             }
-            if (thisBaseRect.bottom + y >= boundWidth) {
-                y = boundWidth - thisBaseRect.bottom;
+            if (thisBaseRect.bottom + y >= imageHeight) {
+                y = imageHeight - thisBaseRect.bottom;
             }
             thisBaseRect.top += y;
             thisBaseRect.bottom += y;
@@ -673,9 +673,9 @@ public class MirrorImageItem extends ImageItem{
         }
         // The single full-image slot uses overlay mode 7; every mirrored layout uses 8.
         if (selectedIndex == 0) {
-            overlayMode = 7;
+            positionMode = 7;
         } else {
-            overlayMode = 8;
+            positionMode = 8;
         }
 
     }
@@ -745,10 +745,10 @@ public class MirrorImageItem extends ImageItem{
     }
 
     @Override
-    public int loadBitmap(int width, int height){
+    public int reloadFilteredBitmap(int width, int height){
         synchronized (ImageItem.class){
-            if(bitmapCache != null){
-                bitmapCache.clear();
+            if(filterPipeline != null){
+                filterPipeline.recycle();
             }
         }
 
@@ -756,17 +756,17 @@ public class MirrorImageItem extends ImageItem{
         // a failed filtered bitmap returns 0x106.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
-        Bitmap bitmap2 = CollageUtils.decodeBitmapWithRetry(context, boundPadding, options, 1);
+        Bitmap bitmap2 = CollageUtils.decodeBitmapWithRetry(context, originalUri, options, 1);
 
         if (!CollageUtils.isBitmapValid(bitmap2)) {
             return 0x305;
         }
 
-        filteredBitmap = createFilteredBitmap(bitmap2);
+        filteredBitmap = applyFilters(bitmap2);
         // These two fields hold the source width and height, and every layout method reads them as
         // such.
-        boundRoundCorner = filteredBitmap.getWidth();
-        boundWidth = filteredBitmap.getHeight();
+        imageWidth = filteredBitmap.getWidth();
+        imageHeight = filteredBitmap.getHeight();
 
         if (!CollageUtils.isBitmapValid(filteredBitmap)) {
             return 0x106;
@@ -835,7 +835,6 @@ public class MirrorImageItem extends ImageItem{
         CollageUtils.recycleBitmap(blurBgBitmap);
     }
 
-    @Override
     protected void onClearState() {
         // nothing to clear
     }
@@ -843,17 +842,17 @@ public class MirrorImageItem extends ImageItem{
     @Override
     public void refresh() {
         synchronized (MirrorImageItem.class){
-            if(bitmapCache != null){
-                bitmapCache.clear();
+            if(filterPipeline != null){
+                filterPipeline.recycle();
             }
             boolean ret = CollageUtils.recycleBitmap(blurBgBitmap);
-            LogUtils.log("MirrorImageItem", "mBlurBgBitmap " + (blurBgSource != null ? blurBgSource : boundPadding) + " is recycled:" + ret);
+            LogUtils.log("MirrorImageItem", "mBlurBgBitmap " + (blurSourceUri != null ? blurSourceUri : originalUri) + " is recycled:" + ret);
 
-            ret = CollageUtils.recycleBitmap(pureColorBitmap);
+            ret = CollageUtils.recycleBitmap(colorBitmap);
             LogUtils.log("MirrorImageItem", "mPureColorBitmap " + " is recycled:" +ret);
 
             blurBgBitmap = null;
-            pureColorBitmap = null;
+            colorBitmap = null;
         }
     }
 

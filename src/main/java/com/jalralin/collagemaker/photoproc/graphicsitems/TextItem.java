@@ -19,7 +19,7 @@ import android.text.TextPaint;
 
 import java.util.Arrays;
 
-import common.util.base.helpers.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 import com.jalralin.baseutils.fileutils.AnalyticsTracker;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
@@ -604,10 +604,10 @@ public class TextItem extends TimedGraphicItem {
         PointF point3 = new PointF(points[4], points[5]);
         PointF point4 = new PointF(points[6], points[7]);
         PointF touchPoint = new PointF(x, y);
-        boolean inside1 = isInsideEdge(point1, point2, touchPoint);
-        boolean inside2 = isInsideEdge(point2, point3, touchPoint);
-        boolean inside3 = isInsideEdge(point3, point4, touchPoint);
-        boolean inside4 = isInsideEdge(point4, point1, touchPoint);
+        boolean inside1 = checkSide(point1, point2, touchPoint);
+        boolean inside2 = checkSide(point2, point3, touchPoint);
+        boolean inside3 = checkSide(point3, point4, touchPoint);
+        boolean inside4 = checkSide(point4, point1, touchPoint);
         return inside1 && inside2 && inside3 && inside4;
     }
 
@@ -650,6 +650,6 @@ public class TextItem extends TimedGraphicItem {
     }
 
     @Override
-    public void release() {
+    public void refresh() {
     }
 }

@@ -46,11 +46,11 @@ public class TranslucentImageItem extends GridImageItem {
         translucentImage.enabled = srcImage.enabled;
         translucentImage.originalPoints = srcImage.originalPoints != null ? srcImage.originalPoints.clone() : null;
         translucentImage.points = srcImage.points != null ? srcImage.points.clone() : null;
-        translucentImage.boundPadding = srcImage.boundPadding;
-        translucentImage.boundWidth = srcImage.boundWidth;
-        translucentImage.boundRoundCorner = srcImage.boundRoundCorner;
-        translucentImage.bitmapHolder.initState(srcImage.getBitmapState());
-        translucentImage.bitmapHolder.setState(srcImage.getBitmapState());
+        translucentImage.originalUri = srcImage.originalUri;
+        translucentImage.imageWidth = srcImage.imageWidth;
+        translucentImage.imageHeight = srcImage.imageHeight;
+        // The copy shares the source's pipeline, so it shows the same bitmaps.
+        translucentImage.filterPipeline = srcImage.filterPipeline;
         translucentImage.scaleFactor = srcImage.scaleFactor;
         translucentImage.savedCenter = srcImage.savedCenter;
         translucentImage.boundsDirty = srcImage.boundsDirty;
@@ -78,7 +78,7 @@ public class TranslucentImageItem extends GridImageItem {
     }
 
     @Override
-    public void postTranslate(float dx, float dy) {
+    public void translate(float dx, float dy) {
         this.matrix.postTranslate(dx, dy);
         // Points are recomputed from originalPoints through the whole matrix, so they never drift
         // from the matrix.
@@ -106,7 +106,7 @@ public class TranslucentImageItem extends GridImageItem {
             Matrix matrix = new Matrix();
             // The item and its clip rectangle are both scaled about the inner centre; with
             // scaleFactor 2 and inner size 100x60, the pivot is (50, 30).
-            postScale(this.scaleFactor, halfWidth, halfHeight);
+            scaleUniform(this.scaleFactor, halfWidth, halfHeight);
             matrix.postScale(this.scaleFactor, this.scaleFactor, halfWidth, halfHeight);
             matrix.mapRect(rectF, this.clipBounds);
             this.clipBounds.set(rectF);
@@ -125,10 +125,10 @@ public class TranslucentImageItem extends GridImageItem {
         // Locks on GridImageItem.class, the same monitor for every instance, so drawing is
         // serialized with any other code holding that lock.
         synchronized (GridImageItem.class) {
-            if (!CollageUtils.isBitmapValid(this.bitmapHolder.getBitmap())) {
+            if (!CollageUtils.isBitmapValid(this.filterPipeline.getFilteredBitmap())) {
                 return;
             }
-            if (this.filterType == 7) {
+            if (this.positionMode == 7) {
                 canvas.drawColor(0);
             }
             canvas.save();
@@ -137,7 +137,7 @@ public class TranslucentImageItem extends GridImageItem {
                 // Alpha 191 of 255 is about 75% opacity; the blur filter softens the edges.
                 this.maskPaint.setAlpha(191);
                 this.maskPaint.setMaskFilter(mBlurFilter);
-                canvas.drawBitmap(this.bitmapHolder.getBitmap(), this.matrix, this.maskPaint);
+                canvas.drawBitmap(this.filterPipeline.getFilteredBitmap(), this.matrix, this.maskPaint);
             } catch (Exception e) {
                 AppUtils.reportException(e);
             }
