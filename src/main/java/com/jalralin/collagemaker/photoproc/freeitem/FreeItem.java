@@ -9,9 +9,11 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.NinePatchDrawable;
+import android.net.Uri;
 
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.filter.FilterPipeline;
@@ -214,6 +216,10 @@ public class FreeItem extends BaseItem {
         return this.state.getCropFilter();
     }
 
+    public Uri getImageSource() {
+        return PathUtils.toUri(this.state.getName());
+    }
+
     public int getSourceIndex() {
         return this.sourceIndex;
     }
@@ -314,12 +320,12 @@ public class FreeItem extends BaseItem {
     }
 
     @Override
-    public PointF getCenter() {
+    public PointF getRotatePoint() {
         return new PointF(this.mappedCorners[16], this.mappedCorners[17]);
     }
 
     @Override
-    public boolean isReady(long timestamp) {
+    public boolean isActiveAt(long timestamp) {
         return true;
     }
 
@@ -431,7 +437,7 @@ public class FreeItem extends BaseItem {
                 this.matrix.postScale(this.scale, this.scale, this.bounds.width() / 2.0F, this.bounds.height() / 2.0F);
             }
 
-            this.matrix.postScale(this.isMirrorX() ? -1.0F : 1.0F, this.isMirrorY() ? -1.0F : 1.0F, this.bounds.width() / 2.0F, this.bounds.height() / 2.0F);
+            this.matrix.postScale(this.isHFlip() ? -1.0F : 1.0F, this.isVFlip() ? -1.0F : 1.0F, this.bounds.width() / 2.0F, this.bounds.height() / 2.0F);
             this.matrix.postRotate(this.rotation, this.bounds.width() / 2.0F, this.bounds.height() / 2.0F);
             this.matrix.postTranslate(this.translateX + this.anchorOffsetX, this.translateY + this.anchorOffsetY);
             this.matrix.mapPoints(this.mappedCorners, this.baseCorners);
@@ -521,8 +527,8 @@ public class FreeItem extends BaseItem {
         float[] center = new float[]{this.mappedCorners[16], this.mappedCorners[17]};
         newItem.fixedX = this.fixedX;
         newItem.fixedY = this.fixedY;
-        newItem.mirrorX = this.mirrorX;
-        newItem.mirrorY = this.mirrorY;
+        newItem.hFlip = this.hFlip;
+        newItem.vFlip = this.vFlip;
         newItem.state = this.state;
         newItem.anchor = this.anchor;
         newItem.baseRotation = this.baseRotation;
@@ -547,11 +553,11 @@ public class FreeItem extends BaseItem {
         return this.bitmapHolder.getSourceBitmap();
     }
 
-    public float getContentHeight() {
+    public float getFrameHeight() {
         return this.contentHeight;
     }
 
-    public float getContentWidth() {
+    public float getFrameWidth() {
         return this.contentWidth;
     }
 }

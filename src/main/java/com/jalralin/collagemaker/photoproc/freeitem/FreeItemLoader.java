@@ -42,7 +42,7 @@ public class FreeItemLoader
     // 照片源
     private ArrayList<FreeItemState> imageSources;
     private ArrayList<FreeBitmapEntry> bitmapEntries = new ArrayList<FreeBitmapEntry>();
-    private FreeBackgroundController backgroundController;
+    FreeBackgroundController backgroundController;
 
     private List<GraphicItem> savedItems = new ArrayList<GraphicItem>();
 
@@ -59,7 +59,7 @@ public class FreeItemLoader
     private int canvasWidth;
 
     // 所有图片加载完成后发消息到主线程
-    private FreeHandler handler;
+    FreeHandler handler;
     protected Activity activity;
     public RelativeLayout mergeLayout;
 
@@ -189,8 +189,8 @@ public class FreeItemLoader
             int h = canvasView.getLayoutParams().height;
 
             backgroundView = new FreeBackgroundView(activity, w, h);
-            backgroundController.setWidth(w);
-            backgroundController.setHeight(h);
+            backgroundController.setLayoutWidth(w);
+            backgroundController.setLayoutHeight(h);
         }
     }
 
@@ -466,7 +466,7 @@ public class FreeItemLoader
                     // Fixed-width text adjusts its own width, so it is not also translated.
                     if (textItem.isFixedWidth())
                     {
-                        textItem.adjustFixedWidth();
+                        textItem.rebuildLayouts();
                     }
                     else
                     {
@@ -536,7 +536,7 @@ public class FreeItemLoader
             {
                 if (backgroundController != null && backgroundController.isDirty())
                 {
-                    backgroundController.refresh();
+                    backgroundController.updateBackground();
                 }
                 handler.sendEmptyMessage(3);
             }
@@ -581,13 +581,13 @@ public class FreeItemLoader
                 {
                     FreeItem item = new FreeItem();
                     item.setShowBorder(showBorder);
-                    item.parentWidth = canvasView.getLayoutParams().width;
-                    item.parentHeight = canvasView.getLayoutParams().height;
+                    item.viewWidth = canvasView.getLayoutParams().width;
+                    item.viewHeight = canvasView.getLayoutParams().height;
                     FreeLayoutParams param = layoutParams[i];
                     item.setAnchor(param);
                     item.setState(imageSources.get(i));
-                    item.offsetX += param.offset;
-                    item.offsetY += param.offset;
+                    item.translateX += param.offset;
+                    item.translateY += param.offset;
                     item.lastScale = -1;
 
                     ItemHolder.getInstance().addItem(item);
@@ -616,11 +616,10 @@ public class FreeItemLoader
             bitmapEntries.add(entry);
         }
 
-        // Throws if there are no free items and the background controller has no current or
-        // pending item.
-        if (backgroundController.getCurrentItem() == null && backgroundController.getPendingItem() == null)
+        // Throws if there are no free items and the background has no item to blur yet.
+        if (backgroundController.getSelectedItem() == null)
         {
-            backgroundController.setItem((FreeItem) ItemUtils.getFreeItems().get(0));
+            backgroundController.setFreeItem((FreeItem) ItemUtils.getFreeItems().get(0));
         }
     }
 
@@ -638,11 +637,11 @@ public class FreeItemLoader
 
         try
         {
-            backgroundController.setBackgroundType(type);
+            backgroundController.setBackgroundMode(type);
             backgroundController.setBackgroundColor(color);
             Preferences.getPreferences(activity).edit()
                     .putInt("FreeBgColor", color).apply();
-            backgroundController.refresh();
+            backgroundController.updateBackground();
             invalidateBackground();
         }
         catch (OutOfMemoryError error)
@@ -724,24 +723,24 @@ public class FreeItemLoader
                 // of new to old base scale.
                 if (item.lastScale == -1)
                 {
-                    item.currentScale = scale;
+                    item.scale = scale;
                 }
                 else
                 {
-                    item.currentScale = item.currentScale * (scale / item.lastScale);
+                    item.scale = item.scale * (scale / item.lastScale);
                 }
                 item.lastScale = scale;
 
                 // 调整偏移
-                float dx = (1.0f * w / item.parentWidth);
-                float dy = (1.0f * h / item.parentHeight);
+                float dx = (1.0f * w / item.viewWidth);
+                float dy = (1.0f * h / item.viewHeight);
                 dx = dx * item.baseOffsetX;
                 dy = dy * item.baseOffsetY;
                 item.baseOffsetX = 0;
                 item.baseOffsetY = 0;
                 item.translateBy(dx, dy);
-                item.parentWidth = w;
-                item.parentHeight = h;
+                item.viewWidth = w;
+                item.viewHeight = h;
 
                 item.setBitmapWithSource(b, bitmapEntries.get(i).sourceIndex, false);
             }
@@ -802,10 +801,10 @@ public class FreeItemLoader
     {
         try
         {
-            backgroundController.setBackgroundType(type);
+            backgroundController.setBackgroundMode(type);
             backgroundController.setImageUri(uri);
             Preferences.setFreeBgPatternUri(activity, uri);
-            backgroundController.refresh();
+            backgroundController.updateBackground();
             invalidateBackground();
         }
         catch (OutOfMemoryError error)
@@ -821,15 +820,15 @@ public class FreeItemLoader
 
         try
         {
-            backgroundController.setBackgroundType(type);
+            backgroundController.setBackgroundMode(type);
             backgroundController.setGradientPosition(position);
-            backgroundController.setGradientDrawable(d);
+            backgroundController.setDrawable(d);
             Preferences
                     .getPreferences(activity)
                     .edit()
                     .putInt("FreeBgGradientPosition",
                             position).apply();
-            backgroundController.refresh();
+            backgroundController.updateBackground();
             invalidateBackground();
         }
         catch (OutOfMemoryError e)
@@ -886,7 +885,7 @@ public class FreeItemLoader
     /**
      * Removes the entry, its source and its free item by identity, then frees the layer slot.
      */
-    private synchronized void removeEntry(FreeBitmapEntry entry)
+    synchronized void removeEntry(FreeBitmapEntry entry)
     {
         for (Iterator<FreeBitmapEntry> it = bitmapEntries.iterator(); it.hasNext();)
         {
@@ -959,13 +958,13 @@ public class FreeItemLoader
 
                 FreeItem item = new FreeItem();
                 item.setShowBorder(showBorder);
-                item.parentWidth = canvasView.getLayoutParams().width;
-                item.parentHeight = canvasView.getLayoutParams().height;
+                item.viewWidth = canvasView.getLayoutParams().width;
+                item.viewHeight = canvasView.getLayoutParams().height;
 
                 item.setAnchor(param);
                 item.setState(states.get(i));
-                item.offsetX += param.offset;
-                item.offsetY += param.offset;
+                item.translateX += param.offset;
+                item.translateY += param.offset;
                 item.lastScale = -1;
 
                 ItemHolder.getInstance().addItem(item);

@@ -149,10 +149,10 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
         this.gestureDetector = b_2.a(context, this, new ScaleListener());
         handleTouchManager = AdjustDragHelper.from(CollageMakerApplication.getAppContext());
 
-        this.deleteBitmap = CollageUtils.decodeBitmap(getResources(), R.drawable.handle_delete);
-        this.rotateBitmap = CollageUtils.decodeBitmap(getResources(), R.drawable.handle_rotate);
-        this.editBitmap = CollageUtils.decodeBitmap(getResources(), R.drawable.handle_edit);
-        this.mirrorBitmap = CollageUtils.decodeBitmap(getResources(), R.drawable.handle_mirror);
+        this.deleteBitmap = CollageUtils.decodeResourceSafe(getResources(), R.drawable.handle_delete);
+        this.rotateBitmap = CollageUtils.decodeResourceSafe(getResources(), R.drawable.handle_rotate);
+        this.editBitmap = CollageUtils.decodeResourceSafe(getResources(), R.drawable.handle_edit);
+        this.mirrorBitmap = CollageUtils.decodeResourceSafe(getResources(), R.drawable.handle_mirror);
 
         widthDrawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_text_width);
 
@@ -181,33 +181,33 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
     protected void drawDeleteHandle(Canvas canvas, GraphicItem item) {
         deleteRect.setEmpty();
         if (ItemUtils.isActiveItem(item)) {
-            float deleteX = item.mappedPoints[0] - deleteBitmap.getWidth() / 2f;
-            float deleteY = item.mappedPoints[1] - deleteBitmap.getHeight() / 2f;
+            float deleteX = item.points[0] - deleteBitmap.getWidth() / 2f;
+            float deleteY = item.points[1] - deleteBitmap.getHeight() / 2f;
             if (ItemUtils.isVerticalText(item)) {
-                deleteX = item.mappedPoints[0] + DimensionUtils.dpToPx(getContext(), 15);
-                deleteY = item.mappedPoints[1] - deleteBitmap.getHeight() - DimensionUtils.dpToPx(getContext(), 5);
+                deleteX = item.points[0] + DimensionUtils.dpToPx(getContext(), 15);
+                deleteY = item.points[1] - deleteBitmap.getHeight() - DimensionUtils.dpToPx(getContext(), 5);
                 // For vertical text, a delete handle that would go above the view is moved below
                 // the item instead.
                 if (deleteY < 0) {
-                    deleteY = item.mappedPoints[5] + DimensionUtils.dpToPx(getContext(), 5);
+                    deleteY = item.points[5] + DimensionUtils.dpToPx(getContext(), 5);
                 }
             }
             if (item instanceof FreeItem) {
                 FreeItem addItem = (FreeItem) item;
                 float h = addItem.getBorderWidth() / 2f;
-                float x = addItem.cornerPoints[0];
-                float y = addItem.cornerPoints[1];
+                float x = addItem.mappedCorners[0];
+                float y = addItem.mappedCorners[1];
                 // When the item is flipped, its stored corners swap places on screen. A different
                 // corner is chosen so the delete handle stays at the same visual corner.
-                if (addItem.isFlipHorizontal() && addItem.isFlipVertical()) {
-                    x = addItem.cornerPoints[8];
-                    y = addItem.cornerPoints[9];
-                } else if (addItem.isFlipHorizontal()) {
-                    x = addItem.cornerPoints[4];
-                    y = addItem.cornerPoints[5];
-                } else if (addItem.isFlipVertical()) {
-                    x = addItem.cornerPoints[12];
-                    y = addItem.cornerPoints[13];
+                if (addItem.isHFlip() && addItem.isVFlip()) {
+                    x = addItem.mappedCorners[8];
+                    y = addItem.mappedCorners[9];
+                } else if (addItem.isHFlip()) {
+                    x = addItem.mappedCorners[4];
+                    y = addItem.mappedCorners[5];
+                } else if (addItem.isVFlip()) {
+                    x = addItem.mappedCorners[12];
+                    y = addItem.mappedCorners[13];
                 }
                 // The handle is pushed outward by half the border width so it sits on the outer
                 // edge of the border.
@@ -224,15 +224,15 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
     protected void drawEditHandle(Canvas canvas, GraphicItem item) {
         editRect.setEmpty();
         if (ItemUtils.isTextItem(item)) {
-            float editX = item.mappedPoints[6] - editBitmap.getWidth() / 2f;
-            float editY = item.mappedPoints[7] - editBitmap.getHeight() / 2f;
+            float editX = item.points[6] - editBitmap.getWidth() / 2f;
+            float editY = item.points[7] - editBitmap.getHeight() / 2f;
             if (ItemUtils.isVerticalText(item)) {
-                editX = item.mappedPoints[2] - editBitmap.getWidth() - DimensionUtils.dpToPx(getContext(), 15);
-                editY = item.mappedPoints[3] - deleteBitmap.getHeight() - DimensionUtils.dpToPx(getContext(), 5);
+                editX = item.points[2] - editBitmap.getWidth() - DimensionUtils.dpToPx(getContext(), 15);
+                editY = item.points[3] - deleteBitmap.getHeight() - DimensionUtils.dpToPx(getContext(), 5);
                 // The edit handle follows the same rule: if it would go above the view, it is
                 // placed below the item.
                 if (editY < 0) {
-                    editY = item.mappedPoints[5] + DimensionUtils.dpToPx(getContext(), 5);
+                    editY = item.points[5] + DimensionUtils.dpToPx(getContext(), 5);
                 }
             }
             canvas.drawBitmap(editBitmap, editX, editY, null);
@@ -245,8 +245,8 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
     protected void drawMirrorHandle(Canvas canvas, GraphicItem item) {
         mirrorRect.setEmpty();
         if (item instanceof EmojiItem || item instanceof EmojiItem2) {
-            canvas.drawBitmap(mirrorBitmap, item.mappedPoints[6] - mirrorBitmap.getWidth()/2, item.mappedPoints[7] - mirrorBitmap.getHeight()/2, null);
-            mirrorRect.set(item.mappedPoints[6] - mirrorBitmap.getWidth()/2, item.mappedPoints[7] - mirrorBitmap.getHeight()/2, item.mappedPoints[6] - mirrorBitmap.getWidth()/2 + mirrorBitmap.getWidth(), item.mappedPoints[7] - mirrorBitmap.getHeight()/2 + mirrorBitmap.getHeight());
+            canvas.drawBitmap(mirrorBitmap, item.points[6] - mirrorBitmap.getWidth()/2, item.points[7] - mirrorBitmap.getHeight()/2, null);
+            mirrorRect.set(item.points[6] - mirrorBitmap.getWidth()/2, item.points[7] - mirrorBitmap.getHeight()/2, item.points[6] - mirrorBitmap.getWidth()/2 + mirrorBitmap.getWidth(), item.points[7] - mirrorBitmap.getHeight()/2 + mirrorBitmap.getHeight());
         }
     }
 
@@ -256,19 +256,19 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             if (item instanceof FreeItem) {
                 FreeItem addItem = (FreeItem) item;
                 float h = addItem.getBorderWidth() / 2f;
-                float x = addItem.cornerPoints[8];
-                float y = addItem.cornerPoints[9];
+                float x = addItem.mappedCorners[8];
+                float y = addItem.mappedCorners[9];
                 // The rotate handle picks the flipped corner in the same way, and is pushed
                 // outward by half the border width.
-                if (addItem.isFlipHorizontal() && addItem.isFlipVertical()) {
-                    x = addItem.cornerPoints[0];
-                    y = addItem.cornerPoints[1];
-                } else if (addItem.isFlipHorizontal()) {
-                    x = addItem.cornerPoints[4 * 3];
-                    y = addItem.cornerPoints[4 * 3 + 1];
-                } else if (addItem.isFlipVertical()) {
-                    x = addItem.cornerPoints[4];
-                    y = addItem.cornerPoints[4 + 1];
+                if (addItem.isHFlip() && addItem.isVFlip()) {
+                    x = addItem.mappedCorners[0];
+                    y = addItem.mappedCorners[1];
+                } else if (addItem.isHFlip()) {
+                    x = addItem.mappedCorners[4 * 3];
+                    y = addItem.mappedCorners[4 * 3 + 1];
+                } else if (addItem.isVFlip()) {
+                    x = addItem.mappedCorners[4];
+                    y = addItem.mappedCorners[4 + 1];
                 }
                 float rotateX = x - rotateBitmap.getWidth() / 2f + h;
                 float rotateY = y - rotateBitmap.getHeight() / 2f + h;
@@ -277,8 +277,8 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                         rotateX + rotateBitmap.getWidth(),
                         rotateY + rotateBitmap.getHeight());
             } else {
-                canvas.drawBitmap(rotateBitmap, item.mappedPoints[4] - rotateBitmap.getWidth()/2, item.mappedPoints[5] - rotateBitmap.getHeight()/2, null);
-                rotateRect.set(item.mappedPoints[4] - rotateBitmap.getWidth()/2, item.mappedPoints[5] - rotateBitmap.getHeight()/2, item.mappedPoints[4] - rotateBitmap.getWidth()/2 + rotateBitmap.getWidth(), item.mappedPoints[5] - rotateBitmap.getHeight()/2 + rotateBitmap.getHeight());
+                canvas.drawBitmap(rotateBitmap, item.points[4] - rotateBitmap.getWidth()/2, item.points[5] - rotateBitmap.getHeight()/2, null);
+                rotateRect.set(item.points[4] - rotateBitmap.getWidth()/2, item.points[5] - rotateBitmap.getHeight()/2, item.points[4] - rotateBitmap.getWidth()/2 + rotateBitmap.getWidth(), item.points[5] - rotateBitmap.getHeight()/2 + rotateBitmap.getHeight());
             }
         }
     }
@@ -289,14 +289,14 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             return;
         }
         // Text with alignment 1 gets no width handle. widthRect stays empty, so it cannot be hit.
-        if (((TextItem)item).getTextAlign() == 1) {
+        if (((TextItem)item).getLayoutMode() == 1) {
             return;
         }
         int widthSize = DimensionUtils.dpToPx(getContext(), 17.5f);
         // The width handle sits at the midpoint of the edge from point 2 to point 4, which is 17.5
         // dp square.
-        float mapX = (item.mappedPoints[2] + item.mappedPoints[4]) / 2f;
-        float mapY = (item.mappedPoints[3] + item.mappedPoints[5]) / 2f;
+        float mapX = (item.points[2] + item.points[4]) / 2f;
+        float mapY = (item.points[3] + item.points[5]) / 2f;
         float widthX = mapX - (float)widthSize/2;
         float widthY = mapY - (float)widthSize/2;
         widthDrawable.setBounds((int)widthX, (int)widthY, (int)widthX + widthSize, (int)widthY + widthSize);
@@ -323,17 +323,17 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             FreeItem addItem = (FreeItem) item;
             if (addItem.selected && moveActive && !addItem.fixed && addItem.snapped) {
                 // Get the specific points in the rectangle
-                int lenA = (int) b_2.a(addItem.cornerPoints[14],
-                        addItem.cornerPoints[15], addItem.cornerPoints[6], addItem.cornerPoints[7]);
-                int lenB = (int) b_2.a(addItem.cornerPoints[2],
-                        addItem.cornerPoints[3], addItem.cornerPoints[10], addItem.cornerPoints[11]);
+                int lenA = (int) b_2.a(addItem.mappedCorners[14],
+                        addItem.mappedCorners[15], addItem.mappedCorners[6], addItem.mappedCorners[7]);
+                int lenB = (int) b_2.a(addItem.mappedCorners[2],
+                        addItem.mappedCorners[3], addItem.mappedCorners[10], addItem.mappedCorners[11]);
                 if (lenA <= lenB) {
                     lenA = lenB;
                 }
                 // The cross arm is 80% of the longer of the two lengths between the corner pairs.
                 lenA = (int)((float) lenA * 0.8f);
 
-                PointF centerPoint = new PointF(addItem.cornerPoints[16], addItem.cornerPoints[17]);
+                PointF centerPoint = new PointF(addItem.mappedCorners[16], addItem.mappedCorners[17]);
                 // Draws a Cross dotted line
                 drawDashCross(canvas, centerPoint, lenA, dashPaint);
             }
@@ -341,17 +341,17 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             if (dashVisible && item != null) {
                 GraphicItem dashItem = item;
                 if (item instanceof GridContainerItem) {
-                    GridImageItem gridImageItem = ((GridContainerItem) item).getSelectedImage();
+                    GridImageItem gridImageItem = ((GridContainerItem) item).getSelectedItem();
                     if (gridImageItem == null) {
                         return;
                     }
-                    if (gridImageItem.getDisplayMode() != 1) {
+                    if (gridImageItem.getPositionMode() != 1) {
                         return;
                     }
                     dashItem = gridImageItem;
                 }
-                float edge = Math.min(dashItem.getWidth(), dashItem.getHeight()) * 0.8f;
-                PointF centerPoint = dashItem.getCenter();
+                float edge = Math.min(dashItem.getContentWidth(), dashItem.getContentHeight()) * 0.8f;
+                PointF centerPoint = dashItem.getRotatePoint();
                 drawDashCross(canvas, centerPoint, (int)edge, dashPaint);
             }
         }
@@ -390,16 +390,16 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
         if (ItemUtils.isBorderItem(currentItem)) {
             // For a timed current item, its time becomes the play time, and items not shown at
             // that time are skipped.
-            this.playTime = ((TimedGraphicItem) currentItem).getCurrentTime();
+            this.playTime = ((TimedGraphicItem) currentItem).getStartTime();
         }
         if (ItemUtils.isTextItem(currentItem)) {
-            currentItem.setHighlighted(swapHint);
+            currentItem.setLocked(swapHint);
         }
         for (GraphicItem item : itemManager.items) {
             if (!item.isVisible() || ItemUtils.isAuxItem(item)) {
                 continue;
             }
-            if (ItemUtils.isBorderItem(currentItem) && !item.isShownAt(playTime)) {
+            if (ItemUtils.isBorderItem(currentItem) && !item.isActiveAt(playTime)) {
                 continue;
             }
             item.draw(canvas);
@@ -407,10 +407,10 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             if (item == currentItem && canShowHandles(item)) {
                 // Text handles and border are drawn only when the item is shown at the play time
                 // and the swap hint is on.
-                if (ItemUtils.isTextItem(item) && !(item.isShownAt(playTime) && getSwapHint())) {
+                if (ItemUtils.isTextItem(item) && !(item.isActiveAt(playTime) && getSwapHint())) {
                     continue;
                 }
-                item.drawBorder(canvas);
+                item.drawExtra(canvas);
                 drawDeleteHandle(canvas, item);
                 drawEditHandle(canvas, item);
                 drawRotateHandle(canvas, item);
@@ -419,7 +419,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             }
 
             if (ItemUtils.isMainItem(item)) {
-                item.drawBorder(canvas);
+                item.drawExtra(canvas);
             }
         }
     }
@@ -454,13 +454,13 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                 touchFlags |= 0;
                 if (ItemUtils.hasSelectedItem()) {
                     GraphicItem item = itemManager.getCurrentItem();
-                    if (item.isShownAt(playTime)) {
+                    if (item.isActiveAt(playTime)) {
                         if (rotateRect.contains(e.getX(), e.getY())) {
                             // start rotating and scaling with the rotate handle
-                            item.startTransform();
+                            item.getRotateHandleDistance();
                             // The y offset is flipped so that above the centre counts as positive.
-                            dragOffset.set(e.getX() - item.getCenter().x,
-                                    item.getCenter().y - e.getY());
+                            dragOffset.set(e.getX() - item.getRotatePoint().x,
+                                    item.getRotatePoint().y - e.getY());
                             lastOffset.set(dragOffset.x, dragOffset.y);
                             dragStartPoint = new PointF(e.getX(), e.getY());
                             // A zero lastDistance makes the first move after grabbing the handle
@@ -468,7 +468,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                             // 0.
                             lastDistance = 0;
                             lastAngle = b_2.b(new PointF((int) e.getX(), (int) e.getY()),
-                                    item.getCenter());
+                                    item.getRotatePoint());
                             // Returning here consumes the down event before the hit test, so
                             // pressing the rotate handle never changes the selection.
                             return true;
@@ -523,7 +523,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                         // play time, visible and touchable. Other item types are always hit
                         // tested.
                         if ((item instanceof TimedGraphicItem || item instanceof ImageItem)
-                                && !(item.isShownAt(playTime) && item.isVisible() && item.isTouchable())) {
+                                && !(item.isActiveAt(playTime) && item.isVisible() && item.isEnabled())) {
                             continue;
                         }
                         if (item.contains(x, y)) {
@@ -540,7 +540,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                         // contains the previous tap point.
                         if (System.currentTimeMillis() - lastTapTime < 300
                                 && selectedItem.contains(touchPoint.x, touchPoint.y)) {
-                            this.itemListener.onItemDoubleTap(this, pressedItem, selectedItem);
+                            this.itemListener.onDoubleTapItem(this, pressedItem, selectedItem);
                         } else if (pressedItem == selectedItem
                                 && System.currentTimeMillis() - lastTapTime >= 300) {
                             // A second down on the same item after 300 ms or more marks a pending
@@ -604,7 +604,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                             }
                         }
                         if (canMoveTop) {
-                            itemManager.bringToTop(upItem);
+                            itemManager.moveItemToTop(upItem);
                         }
                         // After a quick tap on a text item, swapHint is set. That makes its
                         // handles draw on the next frame.
@@ -628,7 +628,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                 if (textWidthChanged) {
                     GraphicItem item = itemManager.getCurrentItem();
                     if (item instanceof TextItem) {
-                        ((TextItem) item).applyWidthChange();
+                        ((TextItem) item).resetTextWidth();
                     }
                 }
                 // (0, 0) marks "no previous sample" for the width drag. The move handler checks
@@ -650,16 +650,16 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                     if (addItem.needReset) {
                         addItem.needReset = false;
                         addItem.dragged = false;
-                        addItem.offsetX = addItem.resetX;
-                        addItem.offsetY = addItem.resetY;
+                        addItem.translateX = addItem.resetX;
+                        addItem.translateY = addItem.resetY;
                     }
                 } else {
                     for (FreeItem addItem : itemManager.freeItems) {
                         if (addItem.needReset) {
                             addItem.needReset = false;
                             addItem.dragged = false;
-                            addItem.offsetX = addItem.resetX;
-                            addItem.offsetY = addItem.resetY;
+                            addItem.translateX = addItem.resetX;
+                            addItem.translateY = addItem.resetY;
                         }
                     }
                 }
@@ -667,7 +667,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                 // tapped, and with no swap hint active.
                 if (swapHint == false && itemMoved == true && !dblTap
                         && itemManager.getCurrentItem() instanceof TextItem) {
-                    itemManager.updateOrder();
+                    itemManager.deselectAll();
                 }
                 itemMoved = false;
                 touchFlags = 0;
@@ -706,22 +706,22 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                 // reset, has no previous point. It only records lastTouch.
                                 if (!lastTouch.equals(0.0f, 0.0f)) {
                                     float leftEdgeWidth = (float)b_2.a(
-                                            textItem.mappedPoints[2], textItem.mappedPoints[3],
-                                            textItem.mappedPoints[4], textItem.mappedPoints[5],
+                                            textItem.points[2], textItem.points[3],
+                                            textItem.points[4], textItem.points[5],
                                             e.getX(), e.getY());
                                     float marginWidth = (float)b_2.a(
-                                            textItem.mappedPoints[0], textItem.mappedPoints[1],
-                                            textItem.mappedPoints[6], textItem.mappedPoints[7],
+                                            textItem.points[0], textItem.points[1],
+                                            textItem.points[6], textItem.points[7],
                                             e.getX(), e.getY());
                                     // Width changes only when the touch is farther from the
                                     // opposite edge than from the handle's edge.
                                     if (marginWidth > leftEdgeWidth) {
                                         // The distance is divided by the scale ratio so it can be
                                         // compared with the minimum width in unscaled item units.
-                                        if ((double) marginWidth / textItem.getScaleRatio() >= textItem.getMinWidth()) {
+                                        if ((double) marginWidth / textItem.getScaleRatio() >= textItem.getMinHeight()) {
                                             float poorMarginWidth = (float)b_2.a(
-                                                    textItem.mappedPoints[0], textItem.mappedPoints[1],
-                                                    textItem.mappedPoints[6], textItem.mappedPoints[7],
+                                                    textItem.points[0], textItem.points[1],
+                                                    textItem.points[6], textItem.points[7],
                                                     lastTouch.x, lastTouch.y);
                                             float offset = marginWidth - poorMarginWidth;
                                             LogUtils.log("ItemView", "adjustTextWidth offset = " + offset);
@@ -730,7 +730,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                                 // The change in distance from the opposite edge
                                                 // between two samples is doubled before it is
                                                 // applied as the width change.
-                                                textItem.adjustWidth(offset * 2);
+                                                textItem.resizeWidth(offset * 2);
                                                 if (itemListener != null) {
                                                     itemListener.onTextItemTap(textItem);
                                                 }
@@ -745,8 +745,8 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                             GraphicItem currItem = itemManager.getCurrentItem();
                             // dragOffset is kept up to date on every move, with y flipped as on
                             // down.
-                            dragOffset.set(e.getX() - currItem.getCenter().x,
-                                    currItem.getCenter().y - e.getY());
+                            dragOffset.set(e.getX() - currItem.getRotatePoint().x,
+                                    currItem.getRotatePoint().y - e.getY());
 
                             if (e.getPointerCount() == 2) {
                                 twoFingerActive = true;
@@ -808,7 +808,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                             if (!(currItem instanceof GridContainerItem)
                                     && (!isLocked() || ItemUtils.isBorderItem(currItem))
                                     && !(currItem instanceof TranslucentImageItem)) {
-                                PointF rotatePoint = currItem.getCenter();
+                                PointF rotatePoint = currItem.getRotatePoint();
                                 // dragStartPoint is set only by a rotate handle press. Without
                                 // one, a single finger drags the item instead.
                                 if (dragStartPoint != null && !twoFingerActive) {
@@ -848,10 +848,10 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                             // The dashed centre cross is shown only while the
                                             // snapper reports the isFree state.
                                             dashVisible = scaleHelper.isFree();
-                                            item.addRotation(r);
-                                            item.postRotate(r, item.getCenterX(), item.getCenterY());
+                                            item.addDegree(r);
+                                            item.rotateAround(r, item.getRotateHandleX(), item.getRotateHandleY());
                                         }
-                                        currItem.updateTransform();
+                                        currItem.getHandleDistance();
                                     }
                                     lastAngle = currentAngle;
                                     float distance = b_2.a(e.getX(), e.getY(), rotatePoint.x,
@@ -862,12 +862,12 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                         // the change in finger distance from the item centre.
                                         if (distance / lastDistance > 1) {
                                             if (currItem.getScale() < 5) {
-                                                currItem.postScale(distance / lastDistance,
+                                                currItem.scaleUniform(distance / lastDistance,
                                                         rotatePoint.x, rotatePoint.y);
                                             }
                                         } else {
                                             if (currItem.getScale() > 0.2f) {
-                                                currItem.postScale(distance / lastDistance,
+                                                currItem.scaleUniform(distance / lastDistance,
                                                         rotatePoint.x, rotatePoint.y);
                                             }
                                         }
@@ -884,8 +884,8 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                                 FreeItem addItem = (FreeItem) currItem;
                                                 float dx = e.getX() - touchPoint.x;
                                                 float dy = e.getY() - touchPoint.y;
-                                                addItem.offsetY += dy;
-                                                addItem.offsetX += dx;
+                                                addItem.translateY += dy;
+                                                addItem.translateX += dx;
                                             } else {
                                                 if (currItem instanceof TextItem) {
                                                     TextItem textItem = (TextItem) currItem;
@@ -894,22 +894,22 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                                     // point 5 stays at or above the view height.
                                                     if (textItem.isFixedWidth()) {
                                                         float dy = e.getY() - touchPoint.y;
-                                                        if (currItem.mappedPoints[1] + dy < 0) {
-                                                            dy = -currItem.mappedPoints[1];
+                                                        if (currItem.points[1] + dy < 0) {
+                                                            dy = -currItem.points[1];
                                                         }
-                                                        if (currItem.mappedPoints[5] + dy > getHeight()) {
-                                                            dy = getHeight() - currItem.mappedPoints[5];
+                                                        if (currItem.points[5] + dy > getHeight()) {
+                                                            dy = getHeight() - currItem.points[5];
                                                         }
-                                                        ((TextItem) currItem).moveVertically(dy);
+                                                        ((TextItem) currItem).translateY(dy);
                                                     } else {
                                                         float dx = e.getX() - touchPoint.x;
                                                         float dy = e.getY() - touchPoint.y;
-                                                        currItem.postTranslate(dx, dy);
+                                                        currItem.translate(dx, dy);
                                                     }
                                                 } else {
                                                     float dx = e.getX() - touchPoint.x;
                                                     float dy = e.getY() - touchPoint.y;
-                                                    currItem.postTranslate(dx, dy);
+                                                    currItem.translate(dx, dy);
                                                 }
                                             }
                                             // touchPoint moves with the finger, so each move
@@ -968,7 +968,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
      * Auto to square
      * @param item
      */
-    private void snapRotation(BaseFreeItem item) {
+    private void snapRotation(BaseItem item) {
         if (item != null) {
             // Java's % keeps the sign of the dividend, so modAngle lies in (-90, 90). For example,
             // 88 becomes 90, -88 becomes -90 and 2.5 becomes 0. Angles from 3 to 87 degrees off a
@@ -1002,12 +1002,12 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
     }
 
     @Override
-    public void onPointerMove(MotionEvent e, float dx, float dy, float rotationOffset,
+    public void onHandleFling(MotionEvent e, float dx, float dy, float rotationOffset,
             float scaleOffset) {
     }
 
     @Override
-    public void onScroll(MotionEvent e, float dx, float dy) {
+    public void onHandleDrag(MotionEvent e, float dx, float dy) {
         if (scaleMode) {
             scrollDistance += dy;
             // The scroll total starts again when more than 100 ms have passed since the last
@@ -1019,7 +1019,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
         } else {
             GraphicItem currItem = itemManager.getCurrentItem();
             if (currItem instanceof GridContainerItem) {
-                currItem = itemManager.getActiveImageItem();
+                currItem = itemManager.getSelectedImageItem();
             }
             // Scrolling pans only the selected image inside a grid container. The edge snap helper
             // limits the step and decides which axes are reported as movable.
@@ -1027,11 +1027,11 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                 currItem = itemManager.getCurrentItem();
                 if (currItem != null && currItem instanceof GridContainerItem) {
                     GridContainerItem gridContainerItem = (GridContainerItem) currItem;
-                    GridImageItem currentImgItem = gridContainerItem.getSelectedImage();
+                    GridImageItem currentImgItem = gridContainerItem.getSelectedItem();
                     RectF rect = new RectF(currentImgItem.getBounds());
                     PointF realP = dragHelper.computeSnapDelta(dx, dy,
-                            currentImgItem.getImageState().getCurrentScale(), rect);
-                    currentImgItem.postTranslate(realP.x, realP.y);
+                            currentImgItem.getLayout().getViewBounds(), rect);
+                    currentImgItem.translate(realP.x, realP.y);
                     updateControls(dragHelper.isAllowMoveX(), dragHelper.isAllowMoveY());
                 }
                 ItemUtils.setMainItemDirty(true);
@@ -1041,33 +1041,33 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
     }
 
     @Override
-    public void onPinchScale(MotionEvent e, float scaleFactor, float focusX, float focusY) {
+    public void onHandleScroll(MotionEvent e, float scaleFactor, float focusX, float focusY) {
         if (ItemUtils.hasSelectedItem()) {
             GraphicItem currItem = itemManager.getCurrentItem();
             if (currItem instanceof GridContainerItem) {
-                GridImageItem gridImageItem = ((GridContainerItem) currItem).getSelectedImage();
+                GridImageItem gridImageItem = ((GridContainerItem) currItem).getSelectedItem();
                 // Zooming in stops once the scale reaches max(minScale, 5). Zooming out is always
                 // allowed.
                 if (!locked && !scaleMode && gridImageItem != null
-                        && (ItemUtils.getSelectedImageScale() < Math.max(minScale, 5f) || scaleFactor < 1f)) {
+                        && (ItemUtils.getSelectedItemScale() < Math.max(minScale, 5f) || scaleFactor < 1f)) {
                     gridImageItem.setScale((double) (gridImageItem.getScale() * scaleFactor));
-                    gridImageItem.postScale(scaleFactor, gridImageItem.getCenterX(), gridImageItem.getCenterY());
-                    currItem.setModified(true);
+                    gridImageItem.scaleUniform(scaleFactor, gridImageItem.getRotateHandleX(), gridImageItem.getRotateHandleY());
+                    currItem.setChanged(true);
                     invalidate();
                 }
             } else if ((currItem instanceof TextItem && !((TextItem) currItem).isFixedWidth()
                     || currItem instanceof EmojiItem)
                     && (currItem.getScale() < Math.max(minScale, 5f) || scaleFactor < 1f)) {
                 currItem.setScale((double) (currItem.getScale() * scaleFactor));
-                currItem.postScale(scaleFactor, currItem.getCenterX(), currItem.getCenterY());
-                currItem.setModified(true);
+                currItem.scaleUniform(scaleFactor, currItem.getRotateHandleX(), currItem.getRotateHandleY());
+                currItem.setChanged(true);
                 invalidate();
             }
         }
     }
 
     @Override
-    public View getHostView() {
+    public View getDisplayView() {
         return this.itemListener != null ? this.itemListener.getHostView() : null;
     }
 
@@ -1078,30 +1078,30 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             GraphicItem currItem = itemManager.getCurrentItem();
             if (currItem instanceof GridContainerItem) {
                 GridContainerItem gridContainerItem = (GridContainerItem) currItem;
-                GridImageItem gridImageItem = gridContainerItem.getSelectedImage();
+                GridImageItem gridImageItem = gridContainerItem.getSelectedItem();
                 if (gridImageItem == null) {
                     return false;
                 }
                 // Grid images in display mode 7 cannot be rotated.
-                if (gridImageItem.getDisplayMode() == 7) {
+                if (gridImageItem.getPositionMode() == 7) {
                     return false;
                 }
                 float action = getScaleHelper().computeRotation(gridImageItem, scaleOffset);
                 dashVisible = getScaleHelper().isFree();
-                gridImageItem.postRotate(action, gridImageItem.getCenterX(), gridImageItem.getCenterY());
+                gridImageItem.rotateAround(action, gridImageItem.getRotateHandleX(), gridImageItem.getRotateHandleY());
                 invalidate();
             } else if (currItem instanceof TextItem) {
                 // Fixed-width text items are never rotated by the gesture.
                 if (!((TextItem)currItem).isFixedWidth()){
                     float action = getScaleHelper().computeRotation(currItem, scaleOffset);
                     dashVisible = getScaleHelper().isFree();
-                    currItem.postRotate(action, currItem.getCenterX(), currItem.getCenterY());
+                    currItem.rotateAround(action, currItem.getRotateHandleX(), currItem.getRotateHandleY());
                     invalidate();
                 }
             } else if (currItem instanceof EmojiItem) {
                 float action = getScaleHelper().computeRotation(currItem, scaleOffset);
                 dashVisible = getScaleHelper().isFree();
-                currItem.postRotate(action, currItem.getCenterX(), currItem.getCenterY());
+                currItem.rotateAround(action, currItem.getRotateHandleX(), currItem.getRotateHandleY());
                 invalidate();
             }
             return true;
@@ -1118,7 +1118,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
     }
 
     @Override
-    public void onItemsSwapped(GraphicItem where, GraphicItem to) {
+    public void onSwapItems(GraphicItem where, GraphicItem to) {
         // After a successful swap, the drag-swap hint is turned off for good in the preferences.
         Preferences.getPreferences(getContext()).edit().putBoolean(
                 "enabledHintDragSwap", false).apply();
@@ -1128,21 +1128,21 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
     }
 
     @Override
-    public void onIndexChanged(int direction) {
+    public void onSwapStateChanged(int direction) {
         if (this.itemListener != null) {
             this.itemListener.onIndexChanged(direction);
         }
     }
 
     @Override
-    public void onItemsSwapping(GraphicItem where, GraphicItem to) {
+    public void onSwapFinished(GraphicItem where, GraphicItem to) {
         if (this.itemListener != null) {
             this.itemListener.onItemsSwapping(where, to);
         }
     }
 
     @Override
-    public void onLongPressSwap(GraphicItem item) {
+    public void onSwapItemSelected(GraphicItem item) {
         LogUtils.log("ItemView", "onLongPressedSwapItem");
         if (this.itemListener != null) {
             this.itemListener.onItemLongPress(this, item);
@@ -1162,7 +1162,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
 
         void onItemClick(View view, GraphicItem graphicItem, GraphicItem graphicItem2);
 
-        void onItemDoubleTap(View view, GraphicItem graphicItem, GraphicItem graphicItem2);
+        void onDoubleTapItem(View view, GraphicItem graphicItem, GraphicItem graphicItem2);
 
         void onItemPressed(View view, GraphicItem graphicItem, GraphicItem graphicItem2);
 

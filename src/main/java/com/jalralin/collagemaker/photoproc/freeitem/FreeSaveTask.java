@@ -56,7 +56,7 @@ class FreeSaveTask implements Runnable
 
             if(manager.callback != null)
             {
-                manager.callback.onSaveFinished();
+                manager.callback.onSaveComplete();
             }
         } 
         catch (OutOfMemoryError e) 
@@ -115,7 +115,7 @@ class FreeSaveTask implements Runnable
             else{
                 if(manager.callback != null)
                 {
-                    manager.callback.onSaveFinished();
+                    manager.callback.onSaveComplete();
                 }
             }
             e.printStackTrace();

@@ -27,7 +27,7 @@ class ProgressTask implements Runnable {
             isReady = true;
         }
 
-        if (this.owner.backgroundController != null && this.owner.backgroundController.getSelectedItem() != null && (this.loader.index == this.owner.backgroundController.getSelectedItem().getIndex() || this.owner.backgroundController.hasSelection())) {
+        if (this.owner.backgroundController != null && this.owner.backgroundController.getSelectedItem() != null && (this.loader.index == this.owner.backgroundController.getSelectedItem().getSourceIndex() || this.owner.backgroundController.hasSelection())) {
             this.owner.backgroundController.clearSelection();
         }
 

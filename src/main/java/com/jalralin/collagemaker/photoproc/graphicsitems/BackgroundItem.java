@@ -39,7 +39,7 @@ public class BackgroundItem extends ImageItem {
   protected int gradientPosition;
 
   private GridImageItem sourceItem;
-  private Bitmap patternBitmap;
+  protected Bitmap patternBitmap;
   private boolean ready;
 
   public BackgroundItem() {
@@ -296,7 +296,7 @@ public class BackgroundItem extends ImageItem {
     }
   }
 
-  private void loadPatternBitmap() {
+  protected void loadPatternBitmap() {
     // Bundled resource URIs are resolved by file name to a resource id. Any other URI is read as a
     // file path.
     if (patternUri.toString().startsWith(

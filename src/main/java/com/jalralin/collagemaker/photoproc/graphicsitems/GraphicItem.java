@@ -257,7 +257,7 @@ public abstract class GraphicItem {
         return (int)(this.distance(this.originalPoints[0], this.originalPoints[1], this.originalPoints[2], this.originalPoints[3]) * this.scale);
     }
 
-    public Bundle getState() {
+    public Bundle getStateBundle() {
         return this.state;
     }
 

@@ -540,13 +540,13 @@ public class GridContainerItem extends ImageItem {
         GridImageItem imageItem = getSelectedItem();
         if (AppState.isBatchMode()) {
             mMirrorImageItem.gpuFilter.setFilterProperty(property);
-            mMirrorImageItem.gpuFilter.setFilterId(gpuImage);
+            mMirrorImageItem.gpuFilter.setFilterType(gpuImage);
             mMirrorImageItem.applyFilter();
         } else {
             if (imageItem != null && imageItem.filterIndex == 0 && !imageItem.selected) {
                 mGpuFilterType = property;
                 for (GridImageItem info : mGridImageItems) {
-                    info.gpuFilter.setFilterId(gpuImage);
+                    info.gpuFilter.setFilterType(gpuImage);
                     info.gpuFilter.setFilterProperty(property);
                     if (!ItemUtils.isMainItemLocked()) {
                         info.reloadOriginalImage();
@@ -555,7 +555,7 @@ public class GridContainerItem extends ImageItem {
                     }
                 }
             } else {
-                imageItem.gpuFilter.setFilterId(gpuImage);
+                imageItem.gpuFilter.setFilterType(gpuImage);
                 imageItem.gpuFilter.setFilterProperty(property);
                 if (!ItemUtils.isMainItemLocked()) {
                     imageItem.reloadOriginalImage();
@@ -576,13 +576,13 @@ public class GridContainerItem extends ImageItem {
         if (imageItem == null)
             return true;
 
-        byte gpuImage = imageItem.gpuFilter.getFilterId();
+        byte gpuImage = imageItem.gpuFilter.getFilterType();
         jp.co.cyberagent.android.gpuimage.filter.FilterProperty gpuFilterType = imageItem.gpuFilter.getFilterProperty();
 
         for (int index = 0; index < mGridImageItems.size(); index++) {
             if (imageItem.filterIndex != index) {
                 GridImageItem info = mGridImageItems.get(index);
-                if (!(gpuImage == info.gpuFilter.getFilterId() && gpuFilterType == info.gpuFilter.getFilterProperty())) {
+                if (!(gpuImage == info.gpuFilter.getFilterType() && gpuFilterType == info.gpuFilter.getFilterProperty())) {
                     return false;
                 }
             }
@@ -1476,7 +1476,7 @@ public class GridContainerItem extends ImageItem {
 
     public boolean hasGpuFilter() {
         for (GridImageItem imageItem : mGridImageItems) {
-            if (imageItem.gpuFilter != null && imageItem.gpuFilter.getFilterId() != 0) {
+            if (imageItem.gpuFilter != null && imageItem.gpuFilter.getFilterType() != 0) {
                 return true;
             }
         }

@@ -14,7 +14,7 @@ import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.config.HideSwapHintTask;
+import com.jalralin.collagemaker.config.GridSizeUtils;
 
 import torsavia.photoeditor.turbojpeg.TurboJpegEngine;
 
@@ -67,7 +67,7 @@ public class ImageSaver
     }
     
     /**
-     * Tries HideSwapHintTask.sizes in order until one succeeds. An OutOfMemoryError or any other
+     * Tries GridSizeUtils.sizeLevels in order until one succeeds. An OutOfMemoryError or any other
      * throwable moves on to the next size. The storage check passes the save path and 10 to b_2.a;
      * when that returns false, 257 is returned.
      */
@@ -80,9 +80,9 @@ public class ImageSaver
             if (android.support.design.a.b_2.a(Preferences.getSavePath(this.context), 10L)) {
                 // Try each size in turn, moving to the next one on failure
                 int i = 0;
-                while (i < HideSwapHintTask.sizes.length) {
+                while (i < GridSizeUtils.sizeLevels.length) {
                     try {
-                        if (this.saveWithSize(HideSwapHintTask.sizes[i], path) == 0) {
+                        if (this.saveWithSize(GridSizeUtils.sizeLevels[i], path) == 0) {
                             LogUtils.log("BodySaveManager", "\u6210\u529f\uff1a\u4fdd\u5b58\u56fe\u7247");
                             return 0;
                         }
@@ -101,7 +101,7 @@ public class ImageSaver
                     ++i;
                 }
                 // Reaching here means every size threw or returned nonzero, so 261 is returned.
-                if (i == HideSwapHintTask.sizes.length) {
+                if (i == GridSizeUtils.sizeLevels.length) {
                     LogUtils.log("BodySaveManager", "\u5931\u8d25\uff1a\u4fdd\u5b58\u56fe\u7247\u65f6\u964d\u7ea7\u5230\u6700\u5c0f\u4e5f\u53d1\u751fOOM");
                     return 261;
                 }
@@ -217,7 +217,7 @@ public class ImageSaver
     private int saveWithSize(final int size, final String path) {
         LogUtils.log("BodySaveManager", "SaveImageWithSize=" + size);
         LogUtils.log("BodySaveManager", "\u4fdd\u5b58\u56fe\u7247-\u671f\u671b\u5927\u5c0f\uff1a" + size);
-        final Point calcImageSize = HideSwapHintTask.calcImageSize(ItemUtils.getMainItem(), size);
+        final Point calcImageSize = GridSizeUtils.computeOutputSize(ItemUtils.getMainItem(), size);
         if (calcImageSize == null) {
             throw new InvalidParameterException("ImageSize is null");
         }
@@ -301,7 +301,7 @@ public class ImageSaver
             return;
         }
         if (TextUtils.isEmpty(this.savePath)) {
-            this.savePath = HideSwapHintTask.buildSavePath(saveParams.getSourcePath(), saveParams.getOutputPath(), false);
+            this.savePath = GridSizeUtils.buildSavePath(saveParams.getSourcePath(), saveParams.getOutputPath(), false);
         }
         LogUtils.log("BodySaveManager", "mSavedImagePath:" + this.savePath);
         if (saveCallback != null) {
