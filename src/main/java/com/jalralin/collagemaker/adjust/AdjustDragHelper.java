@@ -118,13 +118,13 @@ public class AdjustDragHelper {
     public boolean onTouchDown(final MotionEvent ev) {
         // A main item spacing of 0 and templates marked as unsupported both disable adjust drags
         // before any state changes.
-        if (ItemUtils.getMainItemSpacing() == 0)
+        if (ItemUtils.getItemCount() == 0)
             return false;
 
         if (LayoutUtils.isAdjustUnsupported(
                 Preferences.getTemplateDrawableId(
                         context,
-                        ItemUtils.getMainItemSpacing()))) {
+                        ItemUtils.getItemCount()))) {
             LogUtils.debug("ItemAdjustDragHelper", "The template is not supported adjust drag!");
             return false;
         }
@@ -989,14 +989,14 @@ public class AdjustDragHelper {
                 final boolean noShapeLayout = LayoutUtils.isAdjustUnsupported(
                         Preferences.getTemplateDrawableId(
                                 context,
-                                ItemUtils.getMainItemSpacing()));
+                                ItemUtils.getItemCount()));
                 final ViewPort layout = item.getLayout();
                 // Handles need a layout with exactly four bounds, which matches the four corners
                 // the move code reads.
                 canAdjustDrag = layout != null
                         && !noShapeLayout
-                        && layout.getBounds() != null
-                        && layout.getBounds().size() == 4;
+                        && layout.getPoints() != null
+                        && layout.getPoints().size() == 4;
             }
         }
 

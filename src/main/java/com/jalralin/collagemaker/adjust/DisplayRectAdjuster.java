@@ -128,11 +128,11 @@ public class DisplayRectAdjuster {
 
                 // 更新图片Items
                 for (GridImageItem bgImageItem : imageItems) {
-                    ViewPort imageViewPort = bgImageItem.getViewPort();
+                    ViewPort imageViewPort = bgImageItem.getLayout();
                     RectF previousRect = imageViewPort.getBounds();
                     // The scale and center are captured before setGridPoints, which recomputes the
                     // viewport for the new size.
-                    float previousCurrentScale = bgImageItem.getCurrentScale();
+                    float previousCurrentScale = bgImageItem.getFitScale();
                     float preX = imageViewPort.getCenter().x;
                     float preY = imageViewPort.getCenter().y;
 
@@ -141,12 +141,12 @@ public class DisplayRectAdjuster {
                     bgImageItem.setLastHeight(displayHeight);
                     // The same grid points are reused; only the display size changes, so the cells
                     // stretch with it.
-                    bgImageItem.setGridPoints(imageViewPort.getGridPoints(), this.gridWidth, this.gridHeight, this.gridSpacing, displayWidth, displayHeight, false);
+                    bgImageItem.setGridPoints(imageViewPort.getAllPoints(), this.gridWidth, this.gridHeight, this.gridSpacing, displayWidth, displayHeight, false);
 
                     RectF currentRect = imageViewPort.getBounds();
                     float currentX = imageViewPort.getCenter().x;
                     float currentY = imageViewPort.getCenter().y;
-                    float currentCurrentScale = bgImageItem.getCurrentScale();
+                    float currentCurrentScale = bgImageItem.getFitScale();
 
                     // scaleXY is only logged; the uniform scale applied is the ratio of the item's
                     // current scales.
@@ -184,7 +184,7 @@ public class DisplayRectAdjuster {
             for (TextItem textItem : (List<TextItem>) (List<?>) textItems) {
                 // 添加文字变换处理，根据最小边缩放
                 // 旧的显示矩形
-                RectF previousDisplayRect = textItem.getDisplayRect();
+                RectF previousDisplayRect = textItem.getBounds();
                 float displayWidth = textItem.getLayoutWidth();
                 float displayHeight = textItem.getLayoutHeight();
                 float previousCenterX = previousDisplayRect.centerX();
@@ -207,7 +207,7 @@ public class DisplayRectAdjuster {
                 textItem.translate(translateDX, translateDY);
 
                 // 缩放中心点跟随Translate变换
-                RectF currentDisplayRect = textItem.getDisplayRect();
+                RectF currentDisplayRect = textItem.getBounds();
 
                 float currentCenterX = currentDisplayRect.centerX();
                 float currentCenterY = currentDisplayRect.centerY();
@@ -216,7 +216,7 @@ public class DisplayRectAdjuster {
 
                 // Fixed-width text is re-laid out after scaling.
                 if (textItem.isFixedWidth()) {
-                    textItem.adjustFixedWidth();
+                    textItem.rebuildLayouts();
                 }
             }
             ret = true;
@@ -241,7 +241,7 @@ public class DisplayRectAdjuster {
             for (EmojiItem2 textItem : (List<EmojiItem2>) (List<?>) stickerItems) {
                 // 根据最小边缩放
                 // 旧的显示矩形
-                RectF previousDisplayRect = textItem.getDisplayRect();
+                RectF previousDisplayRect = textItem.getBounds();
                 float displayWidth = textItem.getLayoutWidth();
                 float displayHeight = textItem.getLayoutHeight();
 
@@ -262,7 +262,7 @@ public class DisplayRectAdjuster {
                 textItem.translate(translateDX, translateDY);
 
                 // 缩放中心点跟随Translate变换
-                RectF currentDisplayRect = textItem.getDisplayRect();
+                RectF currentDisplayRect = textItem.getBounds();
 
                 float currentCenterX = currentDisplayRect.centerX();
                 float currentCenterY = currentDisplayRect.centerY();
@@ -289,7 +289,7 @@ public class DisplayRectAdjuster {
         } else {
             // 根据最小边缩放
             // 旧的显示矩形
-            RectF previousDisplayRect = doodleItem.getDisplayRect();
+            RectF previousDisplayRect = doodleItem.getBounds();
             float displayWidth = doodleItem.getLayoutWidth();
             float displayHeight = doodleItem.getLayoutHeight();
 
@@ -312,7 +312,7 @@ public class DisplayRectAdjuster {
             // The translation is applied here and the same dx and dy are passed again to transform
             // below.
             doodleItem.translate(translateDX, translateDY);
-            RectF currentDisplayRect = doodleItem.getDisplayRect();
+            RectF currentDisplayRect = doodleItem.getBounds();
 
             float currentCenterX = currentDisplayRect.centerX();
             float currentCenterY = currentDisplayRect.centerY();
@@ -339,7 +339,7 @@ public class DisplayRectAdjuster {
                 EmojiItem emojiItem = (EmojiItem) graphicItem;
                 // 根据最小边缩放
                 // 旧的显示矩形
-                RectF previousDisplayRect = emojiItem.getDisplayRect();
+                RectF previousDisplayRect = emojiItem.getBounds();
                 float displayWidth = emojiItem.getLayoutWidth();
                 float displayHeight = emojiItem.getLayoutHeight();
 
@@ -358,7 +358,7 @@ public class DisplayRectAdjuster {
                 emojiItem.setLayoutWidth(newDisplayWidth);
                 emojiItem.setLayoutHeight(newDisplayHeight);
                 emojiItem.translate(translateDX, translateDY);
-                RectF currentDisplayRect = emojiItem.getDisplayRect();
+                RectF currentDisplayRect = emojiItem.getBounds();
 
                 float currentCenterX = currentDisplayRect.centerX();
                 float currentCenterY = currentDisplayRect.centerY();

@@ -9,9 +9,9 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import com.jalralin.collagemaker.touch.gesture.GestureCallback;
-import com.jalralin.collagemaker.touch.gesture.GestureDetector2;
-import com.jalralin.collagemaker.touch.gesture.ScaleGestureDetector3;
+import com.jalralin.collagemaker.gesture.detector.GestureCallback;
+import com.jalralin.collagemaker.gesture.detector.GestureDetector2;
+import com.jalralin.collagemaker.gesture.detector.ScaleGestureDetector3;
 
 /**
  * Routes touches to the doodle item: single-pointer events draw strokes, and multi-pointer events
@@ -85,17 +85,17 @@ public class DoodleTouchHandler implements GestureCallback {
     }
 
     @Override
-    public void onDrag(MotionEvent ev, float dx, float dy) {
+    public void onHandleDrag(MotionEvent ev, float dx, float dy) {
 
     }
 
     @Override
-    public void onScale(MotionEvent ev, float dx, float dy, float fvx) {
+    public void onHandleScroll(MotionEvent ev, float dx, float dy, float fvx) {
 
     }
 
     @Override
-    public void onFling(MotionEvent ev, float fvx, float fvy, float fvx1, float fvy1) {
+    public void onHandleFling(MotionEvent ev, float fvx, float fvy, float fvx1, float fvy1) {
 
     }
 }

@@ -3,6 +3,9 @@ package com.jalralin.collagemaker.adjust;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+
 /**
  * Forwards double taps to the touch callback unless the item view is touch-locked.
  */
@@ -16,8 +19,9 @@ class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        if (!this.itemTouchHandler.itemView.isTouchLocked() && this.itemTouchHandler.touchCallback != null) {
-            this.itemTouchHandler.touchCallback.onItemDoubleTap(this.itemTouchHandler.itemView, this.itemTouchHandler.itemView.getTouchX(), this.itemTouchHandler.itemView.getTouchY());
+        if (!this.itemTouchHandler.itemView.getLocked() && this.itemTouchHandler.touchCallback != null) {
+            GraphicItem item = ItemUtils.getCurrentItemOrNull();
+            this.itemTouchHandler.touchCallback.onDoubleTapItemAction(this.itemTouchHandler.itemView, item, item);
         }
         // Always consumes the double tap, even when it is locked out.
         return true;

@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
-import com.jalralin.collagemaker.touch.gesture.GestureDetector2;
+import com.jalralin.collagemaker.gesture.detector.GestureDetector2;
 
 /**
  * Keeps a zoomed image covering its view: adjusts translations and decides whether the parent may

@@ -12,6 +12,10 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.presenter.ImageGalleryPresenter;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class ItemReplaceHelper {
   GridContainerItem containerItem;
   ReplaceCallback callback;
@@ -49,8 +53,8 @@ public class ItemReplaceHelper {
           return false;
         } else {
           ((ImageGalleryPresenter) this.callback).clearSelection();
-          // The task runs on d.b.h.a_2.a() and results are delivered on d.b.a.b.b_2.a().
-          d.b.b_2.a(new ReplaceItemTask(this, item, path)).b(d.b.h.a_2.a()).a(d.b.a.b.b_2.a()).a(new ReplaceLoadingConsumer(this), new ReplaceErrorConsumer(this), new ReplaceEmptyAction(this));
+          // The task runs on the io scheduler and results are delivered on the main thread.
+          Observable.create(new ReplaceItemTask(this, item, path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReplaceLoadingConsumer(this), new ReplaceErrorConsumer(this), new ReplaceEmptyAction(this));
           return true;
         }
       }

@@ -11,8 +11,8 @@ import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.geometry.Line;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
-import com.jalralin.collagemaker.adjust.gesture.GestureCallback;
-import com.jalralin.collagemaker.adjust.gesture.ScaleGestureDetector2;
+import com.jalralin.collagemaker.gesture.detector.GestureCallback;
+import com.jalralin.collagemaker.gesture.detector.GestureDetector2;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -25,7 +25,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 public class ItemTouchHandler implements GestureCallback {
   // -1: idle, 16: dragging with the handles hidden, 1/2/4/8: one of the four edge handles
   private int touchMode = -1;
-  private ScaleGestureDetector2 scaleDetector;
+  private GestureDetector2 scaleDetector;
   private GestureDetectorCompat gestureDetector;
   ItemView itemView;
   private boolean multiTouchActive;
@@ -37,7 +37,7 @@ public class ItemTouchHandler implements GestureCallback {
     // Minimum handle displacement, 10dp in pixels, before a handle drag resizes the item.
     this.touchSlop = DimensionUtils.dpToPx(CollageMakerApplication.getContext(), 10.0f);
     this.itemView = itemView;
-    this.scaleDetector = new ScaleGestureDetector2(context);
+    this.scaleDetector = new GestureDetector2(context);
     // A zero threshold means the detector reports every handle movement, with no dead zone of its
     // own.
     this.scaleDetector.setThreshold(0.0f);

@@ -41,9 +41,9 @@ class LongPressRunnable implements Runnable {
                 owner.itemManager.addItem(translucentImageItem);
 
                 if (owner.callback != null) {
-                    owner.callback.onSwapStart((GridContainerItem) owner.itemManager.mainItem);
+                    owner.callback.onSwapItemSelected((GridContainerItem) owner.itemManager.mainItem);
                 }
-                owner.redrawItems();
+                ItemAdjustSwapHelper.startDragPreview(owner);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -46,13 +46,13 @@ public class RatioAdjustHelper {
             return;
         }
 
-        int currentImageItemSize = ItemUtils.getMainItemSpacing();
+        int currentImageItemSize = ItemUtils.getItemCount();
         // There must be exactly one point array per image item, otherwise nothing is changed.
         if (pointFs.length != currentImageItemSize) {
             LogUtils.debug("ItemAdjustRatioHelper", "processItemsAdjustLayout failed: pointFs.length != currentImageItemSize");
             return;
         }
-        List<GridImageItem> gridImageItems = gridContainer.getImageItems();
+        List<GridImageItem> gridImageItems = gridContainer.getGridImageItems();
         // 拷贝系统配置
         float borderWidth = ItemUtils.getCollageBorder(this.context);
         float borderRadius = ItemUtils.getCollageRadius(this.context);
@@ -62,20 +62,20 @@ public class RatioAdjustHelper {
         gridContainer.setGridLayout(pointFs);
         // 更新所有Item的Layout
         for (GridImageItem bgImageItem : gridImageItems) {
-            ViewPort imageViewPort = bgImageItem.getViewPort();
+            ViewPort imageViewPort = bgImageItem.getLayout();
             bgImageItem.refreshBounds();
             int currentGridSpacing = gridContainer.getGridSpacing();
-            int currentGridLayoutWidth = gridContainer.getGridLayoutWidth();
+            int currentGridLayoutWidth = gridContainer.getGridMode();
             // The scale and center are recorded before setGridPoints so the change it causes can
             // be measured.
-            float previousCurrentScale = bgImageItem.getCurrentScale();
+            float previousCurrentScale = bgImageItem.getFitScale();
             float preX = imageViewPort.getCenter().x;
             float preY = imageViewPort.getCenter().y;
             // Each item takes the point array at its own index in the image list.
             bgImageItem.setGridPoints(Arrays.asList(pointFs[gridImageItems.indexOf(bgImageItem)]), borderWidth, borderRadius, abnormity, currentGridSpacing, currentGridLayoutWidth, false);
             float currentX = imageViewPort.getCenter().x;
             float currentY = imageViewPort.getCenter().y;
-            float currentCurrentScale = bgImageItem.getCurrentScale();
+            float currentCurrentScale = bgImageItem.getFitScale();
             // The image is rescaled by the same ratio as its cell scale, about the old center,
             // then moved by the center shift, so its content follows the cell.
             float scale = currentCurrentScale / previousCurrentScale;

@@ -1,10 +1,12 @@
 package com.jalralin.collagemaker.adjust;
 
+import io.reactivex.functions.Action;
+
 /**
  * The completion handler does nothing, because the outcome is already reported by the value and
  * error consumers.
  */
-class ReplaceEmptyAction implements d.b.d.a_2 {
+class ReplaceEmptyAction implements Action {
   ReplaceEmptyAction(ItemReplaceHelper helper) {
   }
 

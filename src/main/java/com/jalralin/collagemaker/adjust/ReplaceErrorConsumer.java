@@ -2,10 +2,12 @@ package com.jalralin.collagemaker.adjust;
 
 import com.jalralin.collagemaker.presenter.ImageGalleryPresenter;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Any replace failure is reported to the presenter as an unsuccessful result.
  */
-class ReplaceErrorConsumer implements d.b.d.b_2 {
+class ReplaceErrorConsumer implements Consumer<Object> {
   final ItemReplaceHelper helper;
 
   ReplaceErrorConsumer(ItemReplaceHelper helper) {

@@ -6,7 +6,10 @@ import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 
-class ReplaceItemTask implements d.b.d_2<Boolean> {
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+class ReplaceItemTask implements ObservableOnSubscribe<Boolean> {
   final ItemReplaceHelper helper;
   final GridImageItem item;
   final String path;
@@ -22,24 +25,24 @@ class ReplaceItemTask implements d.b.d_2<Boolean> {
    * an error when initialize fails.
    */
   @Override
-  public void a(d.b.c_2<Boolean> emitter) {
+  public void subscribe(ObservableEmitter<Boolean> emitter) {
     this.item.refresh();
     GridContainerItem gridContainerItem = this.helper.containerItem;
 
     // Filters are reset unless the container's filter type matches the item's current source path.
-    if (gridContainerItem.getGpuFilterType() == null || !this.helper.containerItem.getGpuFilterType().equals(this.item.getImageSource().getPath())) {
+    if (gridContainerItem.getGpuFilterType() == null || !this.helper.containerItem.getGpuFilterType().equals(this.item.getOriginalUri().getPath())) {
       this.item.initFilters();
     }
 
     this.item.addDegree(0.0F);
     this.item.setHFlip(false);
     this.item.setVFlip(false);
-    this.item.setSourceUri(PathUtils.toUri(this.path));
+    this.item.setOriginalUri(PathUtils.toUri(this.path));
     boolean initResult = false;
 
     try {
       this.helper.containerItem.replaceFilePath(this.path, this.item.getFilterIndex());
-      initResult = this.item.initialize();
+      initResult = this.item.initImage();
       LogUtils.log("ItemReplaceHelper", "replace item init result: " + initResult);
     } catch (OutOfMemoryError oom) {
       this.item.refresh();
@@ -47,7 +50,7 @@ class ReplaceItemTask implements d.b.d_2<Boolean> {
       LogUtils.log("ItemReplaceHelper", DimensionUtils.formatThrowable(oom));
 
       if (!initResult) {
-        initResult = this.item.initialize();
+        initResult = this.item.initImage();
       }
 
       LogUtils.log("ItemReplaceHelper", "occur OOM but again load, initResult:" + initResult);
@@ -59,9 +62,9 @@ class ReplaceItemTask implements d.b.d_2<Boolean> {
     }
 
     if (!initResult) {
-      emitter.a(new Exception("replace item init failed"));
+      emitter.onError(new Exception("replace item init failed"));
     } else {
-      emitter.a(Boolean.valueOf(true));
+      emitter.onNext(Boolean.valueOf(true));
     }
   }
 }

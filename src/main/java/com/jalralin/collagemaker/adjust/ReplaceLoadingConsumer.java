@@ -2,11 +2,13 @@ package com.jalralin.collagemaker.adjust;
 
 import com.jalralin.collagemaker.presenter.ImageGalleryPresenter;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Forwards the replace task's result to the gallery presenter; the callback must be an
  * ImageGalleryPresenter.
  */
-class ReplaceLoadingConsumer implements d.b.d.b_2 {
+class ReplaceLoadingConsumer implements Consumer<Object> {
   final ItemReplaceHelper helper;
 
   ReplaceLoadingConsumer(ItemReplaceHelper helper) {

@@ -45,7 +45,7 @@ public class SingleImageAdjustHelper {
             return;
         }
         // 多于一张图片时不做处理
-        int currentImageItemSize = ItemUtils.getMainItemSpacing();
+        int currentImageItemSize = ItemUtils.getItemCount();
         // Layouts with more than one image are left unchanged.
         if (currentImageItemSize > 1) {
             LogUtils.debug("ItemAdjustSingleImageHelper", "currentImageItemSize > 1: not need adjust single image");

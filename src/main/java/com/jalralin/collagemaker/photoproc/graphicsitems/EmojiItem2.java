@@ -38,7 +38,7 @@ public class EmojiItem2 extends TimedGraphicItem {
 
         // A sticker that was never loaded saves no "StickerPath" entry.
         if (stickerUri != null) {
-            stateBundle.putString("StickerPath", stickerUri.toString());
+            state.putString("StickerPath", stickerUri.toString());
         }
     }
 

@@ -593,6 +593,13 @@ public class GridImageItem extends ImageItem {
         }
     }
 
+    /**
+     * Marks the cell bounds to be worked out again when they are next read.
+     */
+    public void refreshBounds() {
+        boundsDirty = true;
+    }
+
     public void setLastWidth(int lastWidth) {
         this.lastWidth = lastWidth;
     }

@@ -85,6 +85,13 @@ public class GridItemView extends ImageView {
         }
     }
 
+    /**
+     * Clips drawing to the view's new size.
+     */
+    static void applyLayout(GridItemView view) {
+        view.clipRect = new Rect(0, 0, view.getWidth(), view.getHeight());
+    }
+
     public void setOnClickListener(View.OnClickListener l) {
         this.clickListener = l;
     }

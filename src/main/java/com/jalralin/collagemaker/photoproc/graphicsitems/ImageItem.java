@@ -130,6 +130,13 @@ public class ImageItem extends GraphicItem {
         return imageHeight;
     }
 
+    /**
+     * The longer side of the source image before any sampling.
+     */
+    public int getMaxImageSize() {
+        return Math.max(orgImageWidth, orgImageHeight);
+    }
+
     public int getSampleSize() {
         return sampleSize;
     }

@@ -135,24 +135,24 @@ public class ImageSaver
         if (mainGridContainerItem != null) {
             final GridImageItem item = mainGridContainerItem.getItem(0);
             if (result == 0) {
-                item.imageUri = PathUtils.toUri(this.savePath);
-                item.transformHolder.getMatrix().reset();
+                item.originalUri = PathUtils.toUri(this.savePath);
+                item.matrix.reset();
                 item.addDegree(0.0f);
                 item.backgroundMatrix.reset();
                 item.initFilters();
                 item.pendingReset = true;
                 mainGridContainerItem.addDegree(0.0f);
                 final BackgroundItem backgroundItem = mainGridContainerItem.getBackgroundItem();
-                backgroundItem.sourceUri = PathUtils.toUri(this.savePath);
-                if (backgroundItem.attachedItem == null) {
-                    backgroundItem.attachItem(item);
+                backgroundItem.originalUri = PathUtils.toUri(this.savePath);
+                if (backgroundItem.getSourceItem() == null) {
+                    backgroundItem.setSourceItem(item);
                 }
                 mainGridContainerItem.setSingleFilePath(this.savePath);
-                mainGridContainerItem.reloadItems();
+                mainGridContainerItem.reloadOriginalImage();
                 mainGridContainerItem.saveState();
             }
             else {
-                mainGridContainerItem.reloadItems();
+                mainGridContainerItem.reloadOriginalImage();
                 mainGridContainerItem.saveState();
             }
         }
@@ -169,7 +169,7 @@ public class ImageSaver
         final Canvas canvas = new Canvas(bitmap);
         final GridImageItem mainImageItem = ItemUtils.getMainImageItem();
         if (mainImageItem != null) {
-            mainImageItem.setSize(canvas.getWidth(), canvas.getHeight());
+            mainImageItem.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
             mainImageItem.savePaint = mainImageItem.bitmapPaint;
             mainImageItem.saveToCanvas(canvas, false);
         }
@@ -310,7 +310,7 @@ public class ImageSaver
         if (needSave) {
             ItemUtils.releaseMainBitmap();
             this.saveTask = new SaveTask(saveCallback);
-            this.saveTask.executeOn(this.executor, new Void[0]);
+            this.saveTask.executeOnExecutor(this.executor);
         }
         else if (saveCallback != null) {
             if (PathUtils.fileExists(this.savePath)) {

@@ -6,10 +6,10 @@ package com.jalralin.collagemaker.photoproc.graphicsitems;
  */
 class ItemRefreshTask implements Runnable {
 
-    final GridContainerItem.LoadGridTask owner;
+    final PhotoGridManager.LoadGridTask owner;
     final boolean enabled;
 
-    ItemRefreshTask(GridContainerItem.LoadGridTask owner, boolean enabled) {
+    ItemRefreshTask(PhotoGridManager.LoadGridTask owner, boolean enabled) {
         this.owner = owner;
         this.enabled = enabled;
     }
@@ -19,7 +19,7 @@ class ItemRefreshTask implements Runnable {
         // The listener is read at run time, so clearing it before this runs suppresses both
         // callbacks.
         if (owner.loadListener != null) {
-            owner.loadListener.onProgressUpdate(100);
+            owner.loadListener.onLoadProgress(100);
             owner.loadListener.onLoadFinished(enabled);
         }
     }

@@ -29,7 +29,7 @@ import com.jalralin.collagemaker.adjust.ItemDragHandler;
 import com.jalralin.collagemaker.adjust.ItemTouchHandler;
 import com.jalralin.collagemaker.gesture.adjust.ScaleBackRunnable;
 import com.jalralin.collagemaker.gesture.detector.GestureCallback;
-import com.jalralin.collagemaker.gesture.detector.ItemGestureDetector;
+import com.jalralin.collagemaker.gesture.detector.GestureDetector2;
 import com.jalralin.collagemaker.motion.RotationSnapper;
 
 import photocollage.photoeditor.photocollageeditor.R;
@@ -120,7 +120,7 @@ public class ItemView extends View implements View.OnTouchListener,
 
     private EdgeSnapHelper edgeConstraint;
 
-    private ItemGestureDetector gestureDetector;
+    private GestureDetector2 gestureDetector;
 
     private PanelCallback activityCallback;
     private boolean swapDisabled = false;
@@ -287,8 +287,8 @@ public class ItemView extends View implements View.OnTouchListener,
                 if (hasEmoji) {
                     int count2 = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), dstAtopPaint, Canvas.ALL_SAVE_FLAG);
                     GridImageItem main = ItemUtils.getMainImageItem();
-                    if (main instanceof GridImageItem && CollageUtils.isBitmapValid(main.getBitmap())) {
-                        canvas.drawBitmap(main.getBitmap(), main.matrix, null);
+                    if (main instanceof GridImageItem && CollageUtils.isBitmapValid(main.getFilteredBitmap())) {
+                        canvas.drawBitmap(main.getFilteredBitmap(), main.matrix, null);
                     }
                     int count1 = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), 0xFF, Canvas.ALL_SAVE_FLAG);
 
@@ -322,7 +322,7 @@ public class ItemView extends View implements View.OnTouchListener,
         if (guideTarget instanceof GridContainerItem) {
             GridImageItem selectedImage = ((GridContainerItem) guideTarget).getSelectedItem();
             guideTarget = selectedImage;
-            if (guideTarget == null || selectedImage.displayMode != 1) {
+            if (guideTarget == null || selectedImage.positionMode != 1) {
                 return;
             }
         }
@@ -430,12 +430,12 @@ public class ItemView extends View implements View.OnTouchListener,
                             return true;
                         } else if (deleteBounds.contains(event.getX(), event.getY())) {
                             dragController.cancelLongPress();
-                            itemListener.onDeleteRequested(this, current);
+                            itemListener.onDeleteItemAction(this, current);
                             // Delete and mirror return false without running selection. The
                             // listener acts on the current item immediately.
                             return false;
                         } else if (mirrorBounds.contains(event.getX(), event.getY())) {
-                            itemListener.onMirrorRequested(this, current);
+                            itemListener.onClickMirrorItemAction(this, current);
                             return false;
                         } else if (editBounds.contains(event.getX(), event.getY())) {
                             editing = true;
@@ -480,7 +480,7 @@ public class ItemView extends View implements View.OnTouchListener,
                                 continue;
                             }
 
-                            if (graphicItem instanceof EmojiItem && ((EmojiItem) graphicItem).isSelectionLocked()) {
+                            if (graphicItem instanceof EmojiItem && ((EmojiItem) graphicItem).isLocked2()) {
                                 continue;
                             }
                         }
@@ -509,7 +509,7 @@ public class ItemView extends View implements View.OnTouchListener,
                                 && pressedItem.contains(lastTouch.x, lastTouch.y)) { // swap images
                             removeCallbacks(selectRunnable);
                             if (!swapDisabled) {
-                                itemListener.onItemSwapCheck(this, touchedItem, pressedItem);
+                                itemListener.onDoubleTapItemAction(this, touchedItem, pressedItem);
                             }
                         } else if (touchedItem == pressedItem && savedActiveImage == selectedImage) {
                             if (System.currentTimeMillis() - lastClickTime >= 200) {
@@ -522,7 +522,7 @@ public class ItemView extends View implements View.OnTouchListener,
                     } else {
                         pressedItem = null;
                         dragController.cancelLongPress();
-                        itemListener.onEmptyTouch(this, touchedItem);
+                        itemListener.onCancelEditItemAction(this, touchedItem);
                         dragState = 0;
                     }
                 } else if (touchedItem != null && touchedItem.contains(event.getX(), event.getY())) {
@@ -536,7 +536,7 @@ public class ItemView extends View implements View.OnTouchListener,
                 }
 
                 if (itemListener != null) {
-                    itemListener.onItemTouchMove(this, touchedItem, pressedItem);
+                    itemListener.onTouchDownItemAction(this, touchedItem, pressedItem);
                 }
                 break;
             // While busy, moves are swallowed entirely. The matching UP only clears the flag.
@@ -776,7 +776,7 @@ public class ItemView extends View implements View.OnTouchListener,
                 if (longPress) {
                     GraphicItem current = itemHolder.getCurrentItem();
 
-                    itemListener.onItemLongPress(v, current);
+                    itemListener.onSelectedAgainItemAction(v, current);
                 } else if (isGroupDragging()) {
                     removeCallbacks(selectRunnable);
                     // The select is delayed by 200 ms so a quick second tap can cancel it and be
@@ -789,7 +789,7 @@ public class ItemView extends View implements View.OnTouchListener,
                 if (editing) {
                     GraphicItem current = itemHolder.getCurrentItem();
 
-                    itemListener.onEditRequested(this, current);
+                    itemListener.onClickEditItemAction(this, current);
                     ViewCompat.postInvalidateOnAnimation(this);
                     return true;
                 }
@@ -920,7 +920,7 @@ public class ItemView extends View implements View.OnTouchListener,
             // overrides both when it returns two values.
             if (activityCallback != null) {
                 boolean containerVisible = activityCallback.isExpanded();
-                PointF delta = edgeConstraint.computeSnapDelta(dx, dy, image.layout.getRect(), image.getBounds());
+                PointF delta = edgeConstraint.computeSnapDelta(dx, dy, image.layout.getViewBounds(), image.getBounds());
                 float moveX = containerVisible ? delta.x : dx;
                 float moveY = containerVisible ? delta.y : dy;
 
@@ -997,7 +997,7 @@ public class ItemView extends View implements View.OnTouchListener,
                     ViewCompat.postInvalidateOnAnimation(this);
                 }
             }
-        } else if (item instanceof StickerItem || item instanceof EmojiItem) {
+        } else if (item instanceof EmojiItem2 || item instanceof EmojiItem) {
             if (item.getScaleRatio() < Math.max(minScale, 5f) || dx < 1f) {
                 item.scale = item.getScaleRatio() * dx;
                 item.scaleUniform(dx, item.getRotateHandleX(), item.getRotateHandleY());
@@ -1012,18 +1012,18 @@ public class ItemView extends View implements View.OnTouchListener,
     }
 
     @Override
-    public void onPointerChange(int idx) {
+    public void onSwapStateChanged(int idx) {
         if (itemListener != null) {
-            itemListener.onPointerChange(idx);
+            itemListener.onPointerCountChange(idx);
         }
     }
 
     @Override
-    public void onLongPressedSwapItem(GraphicItem item) {
+    public void onSwapItemSelected(GraphicItem item) {
         LogUtils.debug("ItemView", "onLongPressedSwapItem");
 
         if (itemListener != null) {
-            itemListener.onItemTap(this, item);
+            itemListener.onItemTouched(this, item);
         }
     }
 
@@ -1032,7 +1032,7 @@ public class ItemView extends View implements View.OnTouchListener,
      * hint stays off on later launches.
      */
     @Override
-    public void onItemChanged(GraphicItem prevItem, GraphicItem nextItem) {
+    public void onSwapItems(GraphicItem prevItem, GraphicItem nextItem) {
         if (hintController != null) {
             hintController.setEnabled(false);
         }
@@ -1043,23 +1043,23 @@ public class ItemView extends View implements View.OnTouchListener,
                 .apply();
 
         if (itemListener != null) {
-            itemListener.onItemChanged(prevItem, nextItem);
+            itemListener.onSwapDirectionChanged(prevItem, nextItem);
         }
     }
 
     @Override
-    public void onItemSwapped(GraphicItem prevItem, GraphicItem nextItem) {
+    public void onSwapFinished(GraphicItem prevItem, GraphicItem nextItem) {
         if (hintController != null) {
             hintController.setEnabled(true);
         }
 
         if (itemListener != null) {
-            itemListener.onItemSwapped(prevItem, nextItem);
+            itemListener.onDragExchangeItemAction(prevItem, nextItem);
         }
     }
 
     @Override
-    public View getOwnerView() {
+    public View getDisplayView() {
         return itemListener != null ? itemListener.getOwnerView() : null;
     }
 
@@ -1080,7 +1080,7 @@ public class ItemView extends View implements View.OnTouchListener,
         }
     }
 
-    public void setActivityCallback(ItemListener itemListener) {
+    public void setItemListener(ItemListener itemListener) {
         this.itemListener = itemListener;
     }
 
@@ -1098,40 +1098,40 @@ public class ItemView extends View implements View.OnTouchListener,
         }
 
         if (itemListener != null) {
-            itemListener.onItemChanged(item, null);
+            itemListener.onSwapDirectionChanged(item, null);
         }
     }
 
     public interface ItemListener {
-        void onItemTap(View v, GraphicItem graphicItem);
+        void onItemTouched(View v, GraphicItem graphicItem);
 
-        void onItemLongPress(View view, GraphicItem graphicItem);
+        void onSelectedAgainItemAction(View view, GraphicItem graphicItem);
 
-        void onItemTouchMove(View view, GraphicItem graphicItem, GraphicItem pressedItem);
+        void onTouchDownItemAction(View view, GraphicItem graphicItem, GraphicItem pressedItem);
 
-        void onItemChanged(GraphicItem prevItem, GraphicItem nextItem);
+        void onSwapDirectionChanged(GraphicItem prevItem, GraphicItem nextItem);
 
-        void onEditRequested(View view, GraphicItem graphicItem);
+        void onClickEditItemAction(View view, GraphicItem graphicItem);
 
-        void onDeleteRequested(View view, GraphicItem graphicItem);
+        void onDeleteItemAction(View view, GraphicItem graphicItem);
 
-        void onMirrorRequested(View view, GraphicItem graphicItem);
+        void onClickMirrorItemAction(View view, GraphicItem graphicItem);
 
         void onTextWidthChanged(TextItem textItem);
 
-        void onEmptyTouch(View view, GraphicItem graphicItem);
+        void onCancelEditItemAction(View view, GraphicItem graphicItem);
 
-        void onItemDrag(View view, GraphicItem currentItem, GraphicItem graphicItem);
+        void onSingleTapItemAction(View view, GraphicItem currentItem, GraphicItem graphicItem);
 
-        void onItemSwapCheck(View view, GraphicItem targetItem, GraphicItem pressedItem);
+        void onDoubleTapItemAction(View view, GraphicItem targetItem, GraphicItem pressedItem);
 
-        void onItemSwapped(GraphicItem targetItem, GraphicItem pressedItem);
+        void onDragExchangeItemAction(GraphicItem targetItem, GraphicItem pressedItem);
 
         View getOwnerView();
 
         boolean isTouchLocked();
 
-        void onPointerChange(int pointerCount);
+        void onPointerCountChange(int pointerCount);
 
         boolean isSnapEnabled();
 
@@ -1198,7 +1198,7 @@ public class ItemView extends View implements View.OnTouchListener,
         if (ItemUtils.isActiveItem(item)) {
             float left = item.points[0] - deleteBitmap.getWidth() / 2.0f;
             float top = item.points[1] - deleteBitmap.getHeight() / 2.0f;
-            if (ItemUtils.usesTopHandles(item)) {
+            if (ItemUtils.isVerticalText(item)) {
                 left = item.points[0] + DimensionUtils.dpToPx(getContext(), 15.0f);
                 top = item.points[1] - deleteBitmap.getHeight() - DimensionUtils.dpToPx(getContext(), 5.0f);
                 // When the delete handle would sit above the view, it moves below the item's
@@ -1216,7 +1216,7 @@ public class ItemView extends View implements View.OnTouchListener,
         if (ItemUtils.isTextItem(item)) {
             float left = item.points[6] - editBitmap.getWidth() / 2.0f;
             float top = item.points[7] - editBitmap.getHeight() / 2.0f;
-            if (ItemUtils.usesTopHandles(item)) {
+            if (ItemUtils.isVerticalText(item)) {
                 left = item.points[2] - editBitmap.getWidth() - DimensionUtils.dpToPx(getContext(), 15.0f);
                 top = item.points[3] - editBitmap.getHeight() - DimensionUtils.dpToPx(getContext(), 5.0f);
                 if (top < 0) {
@@ -1230,7 +1230,7 @@ public class ItemView extends View implements View.OnTouchListener,
     }
 
     protected void drawRotateHandle(Canvas canvas, GraphicItem item) {
-        if (ItemUtils.hasRotateHandle(item)) {
+        if (ItemUtils.isRemovableItem(item)) {
             float left = item.points[4] - rotateBitmap.getWidth() / 2;
             float top = item.points[5] - rotateBitmap.getHeight() / 2;
             canvas.drawBitmap(rotateBitmap, left, top, null);
@@ -1239,7 +1239,7 @@ public class ItemView extends View implements View.OnTouchListener,
     }
 
     protected void drawMirrorHandle(Canvas canvas, GraphicItem item) {
-        if (item instanceof StickerItem || item instanceof EmojiItem) {
+        if (item instanceof EmojiItem2 || item instanceof EmojiItem) {
             float left = item.points[6] - mirrorBitmap.getWidth() / 2;
             float top = item.points[7] - mirrorBitmap.getHeight() / 2;
             canvas.drawBitmap(mirrorBitmap, left, top, null);
@@ -1267,7 +1267,7 @@ public class ItemView extends View implements View.OnTouchListener,
         return touchedItem;
     }
 
-    public void setPanelCallback(PanelCallback callback) {
+    public void setActivityCallback(PanelCallback callback) {
         activityCallback = callback;
     }
 
@@ -1302,9 +1302,9 @@ public class ItemView extends View implements View.OnTouchListener,
 
     private ItemHolder itemHolder;
 
-    private Runnable selectRunnable = new SingleTapRunnable(this);
+    private Runnable selectRunnable = new ItemViewCallbackRunnable(this);
 
-    private Runnable resetRunnable = new PointerUpRunnable(this);
+    private Runnable resetRunnable = new ItemViewInvalidator(this);
 
     private void initView(Context context) {
         if (isInEditMode()) {

@@ -18,7 +18,7 @@ class ItemViewCallbackRunnable implements Runnable {
                 view.keepAspect = true;
                 view.invalidate();
             }
-            view.itemListener.onItemDrag(view, view.touchedItem, view.pressedItem);
+            view.itemListener.onSingleTapItemAction(view, view.touchedItem, view.pressedItem);
         }
     }
 

@@ -179,7 +179,7 @@ public class PhotoGridManager {
     private PhotoGridManager(Context context) {
         this.context = context.getApplicationContext();
         handler = new Handler(Looper.getMainLooper());
-        executor = BackgroundTask.newExecutor(1);
+        executor = BackgroundTask.createExecutor(1);
     }
 
     /**
@@ -226,7 +226,7 @@ public class PhotoGridManager {
             if (mainItem instanceof GridImageItem) {
                 mainItem.lastWidth = width;
                 mainItem.lastHeight = height;
-                mainItem.createLayout(mainItem.layout.getBounds(), 0, 0, 1, width, height, true);
+                mainItem.createLayout(mainItem.layout.getAllPoints(), 0, 0, 1, width, height, true);
             }
         }
 
@@ -341,7 +341,7 @@ public class PhotoGridManager {
                 for (GridImageItem item : container.getGridImageItems()) {
                     // An image whose path holds the tattoo temp folder marks the save as using the
                     // body feature.
-                    if (item.boundPadding.toString().contains("/.tattooTemp/")) {
+                    if (item.originalUri.toString().contains("/.tattooTemp/")) {
                         hasTattoo = true;
                         break;
                     }
@@ -364,7 +364,7 @@ public class PhotoGridManager {
                     str = b_2.i(name);
                 } else if (item instanceof GridContainerItem) {
                     // Layout mode 7 logs no background id.
-                    if (((GridContainerItem) item).getLayoutMode() != 7) {
+                    if (((GridContainerItem) item).getPositionMode() != 7) {
                         str = Preferences.getBackgroundId(CollageMakerApplication.getContext(), ItemUtils.isMainItemLocked());
                     }
                 }
@@ -397,7 +397,7 @@ public class PhotoGridManager {
             if (container != null && container.hasGpuFilter()) {
                 CollageUtils.logSelectContent(context, "Save_Feature", "Filter");
                 ImageItem imageItem = ItemUtils.getMainItem();
-                final int type = imageItem != null ? (int) imageItem.filter.getFilterType() : -1;
+                final int type = imageItem != null ? (int) imageItem.gpuFilter.getFilterType() : -1;
                 CollageUtils.logSelectContent(context, "Save_Feature", "Filter/type-" + type);
             }
             ItemHolder holder = ItemHolder.getInstance();
@@ -428,7 +428,7 @@ public class PhotoGridManager {
             }
             if (!AppState.isBatchMode()) {
                 container = ItemUtils.getMainItem();
-                if (container != null && container.getRadiusPercentage() != 0) {
+                if (container != null && container.getCollageRadiusPercentage() != 0) {
                     CollageUtils.logSelectContent(context, "Save_Feature", "Round");
                 }
             }
@@ -441,7 +441,7 @@ public class PhotoGridManager {
                     CollageUtils.logSelectContent(context, "Save_Feature", "BGColor");
                 }
                 BackgroundItem backgroundItem = ItemUtils.getMainItemHelper();
-                if (backgroundItem != null && backgroundItem.hasPattern()) {
+                if (backgroundItem != null && backgroundItem.isTiledMode()) {
                     CollageUtils.logSelectContent(context, "Save_Feature", "BGPattern");
                 }
                 container = ItemUtils.getMainItem();
@@ -450,14 +450,14 @@ public class PhotoGridManager {
                     CollageUtils.logSelectContent(context, "Save_Feature",
                             "BlurBg/" + ItemUtils.getMainItemSlot());
                     ImageItem imageItem = ItemUtils.getMainItem();
-                    if (imageItem != null && imageItem.customBackground != null) {
+                    if (imageItem != null && imageItem.blurSourceUri != null) {
                         CollageUtils.logSelectContent(context, "Save_Feature",
                                 "BlurBgCustom/" + ItemUtils.getMainItemSlot());
                     }
                 }
             }
             container = ItemUtils.getMainItem();
-            if (container != null && container.getLayoutMode() == 1) {
+            if (container != null && container.getPositionMode() == 1) {
                 CollageUtils.logSelectContent(context, "Save_Feature", "Fit");
             }
             if (ItemUtils.hasPlainText()) {
@@ -475,18 +475,18 @@ public class PhotoGridManager {
             if (ItemUtils.hasOutlinedText()) {
                 CollageUtils.logSelectContent(context, "Save_Feature", "Text/Shadow");
             }
-            int collageMode = ItemUtils.getMainItemSpacing();
+            int collageMode = ItemUtils.getItemCount();
             CollageUtils.logSelectContent(context, "Save_Feature", "Collage:" + collageMode);
             if (!AppState.isBatchMode()) {
                 String templateName = PathUtils
                         .getFileName(DimensionUtils.getResourceName(context,
-                                Preferences.getTemplateDrawableId(context, ItemUtils.getMainItemSpacing())));
+                                Preferences.getTemplateDrawableId(context, ItemUtils.getItemCount())));
                 if (ItemUtils.isMainItemLocked() && context != null) {
                     if (!ItemUtils.isCropMode()) {
                         ImageItem item = ItemUtils.getMainItem();
                         if (ItemUtils.isMainItem(item)) {
-                            if (item.frameIndex >= 0 && item.frameIndex < ImageFrameFragment.frameNameIds.length) {
-                                int frameNameId = ImageFrameFragment.frameNameIds[item.frameIndex];
+                            if (item.maskShapeIndex >= 0 && item.maskShapeIndex < ImageFrameFragment.frameNameIds.length) {
+                                int frameNameId = ImageFrameFragment.frameNameIds[item.maskShapeIndex];
                                 frameName = context.getString(frameNameId);
                             } else {
                                 frameName = "";
@@ -667,7 +667,7 @@ public class PhotoGridManager {
                     // restored. The saved values are then cleared to -1 so they are only used
                     // once.
                     if (photoPaths.size() > 1) {
-                        if (gridContainerItem.mirrorEnabled) {
+                        if (gridContainerItem.maskEnabled) {
                             int backgroundModeBeforeFrame = Preferences.getBackgroundModeBeforeFrame(context);
                             int backgroundColorBeforeFrame = Preferences.getBackgroundColorBeforeFrame(context);
                             if (backgroundModeBeforeFrame != -1) {
@@ -756,8 +756,8 @@ public class PhotoGridManager {
                         itemView.matrix.reset();
                         itemView.resetMatrix();
                         if (ItemUtils.isTemplateFlagged()) {
-                            itemView.fitMode = 2;
-                            itemView.applyFitMode();
+                            itemView.positionMode = 2;
+                            itemView.updatePositionMode();
                         }
                     }
                     cropFilter = null;
@@ -778,7 +778,7 @@ public class PhotoGridManager {
                     System.gc();
                     LogUtils.info(TAG, DimensionUtils.getStackTraceString(oom));
                     if (!initResult) {
-                        initResult = reload ? gridContainerItem.reloadItems() :
+                        initResult = reload ? gridContainerItem.reloadOriginalImage() :
                                 gridContainerItem.initItemsWithProgress(null, 0);
                     }
                     LogUtils.info(TAG, "occur OOM but again load, initResult:" + initResult);

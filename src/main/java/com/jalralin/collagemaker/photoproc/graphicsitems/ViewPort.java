@@ -194,7 +194,7 @@ public class ViewPort {
         // ratio 0.5 gives 25.
         float r = (Math.min(bounds.width(), bounds.height()) * cornerRatio) / 2.0f;
         LogUtils.log("ViewPort", "adjustPolygon r=" + r);
-        path.buildRoundedPolygon(this.radius, r, false);
+        path.shrink(this.radius, r, false);
         return path;
     }
 
