@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.geometry.Line;
-import com.jalralin.collagemaker.appdata.LayoutUtils;
+import com.jalralin.collagemaker.appdata.AbnormityLayouts;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
@@ -121,7 +121,7 @@ public class AdjustDragHelper {
         if (ItemUtils.getItemCount() == 0)
             return false;
 
-        if (LayoutUtils.isAdjustUnsupported(
+        if (AbnormityLayouts.hasLayoutPoints(
                 Preferences.getTemplateDrawableId(
                         context,
                         ItemUtils.getItemCount()))) {
@@ -986,7 +986,7 @@ public class AdjustDragHelper {
             if (!(item instanceof GridImageItem)) {
                 canAdjustDrag = false;
             } else {
-                final boolean noShapeLayout = LayoutUtils.isAdjustUnsupported(
+                final boolean noShapeLayout = AbnormityLayouts.hasLayoutPoints(
                         Preferences.getTemplateDrawableId(
                                 context,
                                 ItemUtils.getItemCount()));

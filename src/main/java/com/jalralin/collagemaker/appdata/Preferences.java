@@ -127,7 +127,7 @@ public class Preferences {
                 return path;
             }
         }
-        return AppUtils.getDefaultSavePath();
+        return AppUtils.getPhotoCollageDir();
     }
 
     public static int getSavedCount(Context context) {

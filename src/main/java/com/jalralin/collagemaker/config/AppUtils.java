@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.fileutils.PathUtils;
+import com.crashlytics.android.Crashlytics;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.widget.CustomToast;
 import com.jalralin.collagemaker.appdata.AppConstants;
@@ -221,7 +222,7 @@ public class AppUtils {
             TextView mTvContent = (TextView) dialog.findViewById(R.id.no_app_dialog_content);
             TextView mTvDownload = (TextView) dialog.findViewById(R.id.btn_download_app);
             TextView mTvCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
-            TypefaceUtils.setAvenirBlackTypeface2(mTvCancel, activity);
+            CollageUtils.setAvenirBlackTypeface2(activity, mTvCancel);
             mTvTile.setText(dialogTitle);
             mTvContent.setText(content);
             mTvDownload.setText(downloadApp);
@@ -385,6 +386,15 @@ public class AppUtils {
         );
         LogUtils.log("AppUtils", "createNewFile:" + image.getAbsolutePath());
         return image;
+    }
+
+    /**
+     * Startup work, run off the main thread: the default save folder is made and the self-ad
+     * config is fetched.
+     */
+    public static void init() {
+        getPhotoCollageDir();
+        new SelfAdConfigFetcher(getContext()).run();
     }
 
     public static String getPhotoCollageDir() {
@@ -842,7 +852,7 @@ public class AppUtils {
         try {
             // Any failure while reporting is only printed, so callers never get an exception back
             // from this method.
-            com.crashlytics.android.a_2.a(e);
+            Crashlytics.logException(e);
         } catch (Throwable e2) {
             e2.printStackTrace();
         }

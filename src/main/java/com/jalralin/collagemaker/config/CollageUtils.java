@@ -708,7 +708,7 @@ public class CollageUtils {
      * missing or is not a decodable image.
      */
     public static Size getImageSize(String path) {
-        if (!PathUtils.isFileExists(path)) {
+        if (!PathUtils.fileExists(path)) {
             return null;
         }
         int rotation = getExifRotation(path);

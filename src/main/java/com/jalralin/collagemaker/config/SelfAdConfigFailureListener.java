@@ -1,18 +1,21 @@
 package com.jalralin.collagemaker.config;
 
-class SelfAdConfigFailureListener implements b.c.a.a.c.e_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+class SelfAdConfigFailureListener implements OnSuccessListener {
     SelfAdConfigFailureListener(SelfAdConfigFetcher owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(Object obj) {
+    public void onSuccess(Object obj) {
 
         // Failure still reads the current "self_ad_config" value and forwards it, so the callback
         // below runs on both outcomes.
-        b.c.c.d.a_2.c().a();
+        FirebaseRemoteConfig.getInstance().activateFetched();
 
-        String string = b.c.c.d.a_2.c().a("self_ad_config");
+        String string = FirebaseRemoteConfig.getInstance().getString("self_ad_config");
 
         com.obrobex.baseadlib.b.d_2.e(owner.context, "self_ad_config", string);
 

@@ -2,6 +2,11 @@ package com.jalralin.collagemaker.config;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 /**
  * Starts the self-ad config fetch and registers both listeners. Either one ends in
  * AdUtils.onSelfAdConfigFetched.
@@ -18,14 +23,14 @@ final class SelfAdConfigFetcher implements Runnable {
     public void run() {
         try {
 
-            b.c.a.a.c.c_2<Void> successListener = new SelfAdConfigSuccessListener(this);
-            b.c.a.a.c.e_2 failureListener = new SelfAdConfigFailureListener(this);
+            OnCompleteListener<Void> successListener = new SelfAdConfigSuccessListener(this);
+            OnSuccessListener failureListener = new SelfAdConfigFailureListener(this);
 
             // 43200 seconds is 12 hours.
-            b.c.a.a.c.g_2<Void> task = b.c.c.d.a_2.c().a(43200L);
+            Task<Void> task = FirebaseRemoteConfig.getInstance().fetch(43200L);
 
-            task.a(successListener);
-            task.a(failureListener);
+            task.addOnCompleteListener(successListener);
+            task.addOnSuccessListener(failureListener);
         } catch (Throwable e) {
             e.printStackTrace();
         }

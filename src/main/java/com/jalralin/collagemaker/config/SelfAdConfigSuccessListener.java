@@ -1,18 +1,22 @@
 package com.jalralin.collagemaker.config;
 
-class SelfAdConfigSuccessListener implements b.c.a.a.c.c_2<Void> {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+class SelfAdConfigSuccessListener implements OnCompleteListener<Void> {
     SelfAdConfigSuccessListener(SelfAdConfigFetcher owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(b.c.a.a.c.g_2<Void> task) {
+    public void onComplete(Task<Void> task) {
 
         // The same object is used for the fetch in SelfAdConfigFetcher. It is called before
         // "self_ad_config" is read.
-        b.c.c.d.a_2.c().a();
+        FirebaseRemoteConfig.getInstance().activateFetched();
 
-        String string = b.c.c.d.a_2.c().a("self_ad_config");
+        String string = FirebaseRemoteConfig.getInstance().getString("self_ad_config");
 
         // Stores the value under the same key the failure path uses, so readers see one key either
         // way.

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.jalralin.baseutils.fileutils.PathUtils;
+import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundTask;
 
 /**
@@ -43,7 +44,7 @@ public class FreeBitmapLoadTask extends BackgroundTask
 
             try
             {
-                Bitmap decoded = FreeItemUtils.decodeSampledBitmap(tempPath, maxSize, maxSize, new BitmapFactory.Options());
+                Bitmap decoded = CollageUtils.decodeSampledBitmap(context, maxSize, maxSize, PathUtils.toUri(tempPath));
 
                 if (decoded != null)
                 {
@@ -60,14 +61,14 @@ public class FreeBitmapLoadTask extends BackgroundTask
 
                         if (tempPath.length() > 0)
                         {
-                            degree = FreeItemUtils.getExifRotation(tempPath);
+                            degree = CollageUtils.getExifRotation(tempPath);
                         }
 
                         // The rotated bitmap is returned at once and the decoded one is not
                         // reused.
                         if (degree > 0)
                         {
-                            return FreeItemUtils.rotateBitmap(decoded, degree);
+                            return CollageUtils.rotateBitmap(decoded, degree);
                         }
                     }
                     catch (VerifyError e)

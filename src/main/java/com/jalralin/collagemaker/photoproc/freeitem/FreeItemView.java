@@ -147,7 +147,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
         this.itemManager = ItemHolder.getInstance();
 
         this.gestureDetector = b_2.a(context, this, new ScaleListener());
-        handleTouchManager = AdjustDragHelper.from(CollageMakerApplication.getAppContext());
+        handleTouchManager = AdjustDragHelper.getInstance(CollageMakerApplication.getAppContext());
 
         this.deleteBitmap = CollageUtils.decodeResourceSafe(getResources(), R.drawable.handle_delete);
         this.rotateBitmap = CollageUtils.decodeResourceSafe(getResources(), R.drawable.handle_rotate);
@@ -1193,7 +1193,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             // The controls listener hears about it only when the main item is an adjustable grid
             // container.
             if ((GridContainerItem) mainItem != null
-                    && ((GridContainerItem) mainItem).isAdjustable()) {
+                    && !((GridContainerItem) mainItem).isSingleItem()) {
                 this.controlsListener.onStateChanged(canMoveX, canMoveY);
             }
         }

@@ -17,6 +17,7 @@ import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.appdata.AbnormityLayouts;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.LayoutUtils;
@@ -202,7 +203,7 @@ public class GridContainerItem extends ImageItem {
 
         mFilePaths.remove(PathUtils.getPathFromUri(removedUri));
 
-        mGridLayout = LayoutUtils.getGridLayout(mGridImageItems.size());
+        mGridLayout = LayoutUtils.getDefaultGridPoints(mGridImageItems.size());
         mSelectedTemplate = 0;
         mSelectedGridImageItemIndex = 0;
         return true;
@@ -1296,14 +1297,14 @@ public class GridContainerItem extends ImageItem {
     }
 
     /**
-     * The radius is 0 for a single photo, and also when the stored template index is valid.
+     * The radius is 0 for a single photo, and also when the stored template is an irregular one.
      * Otherwise the saved percentage is used.
      */
     public float getCollageRadiusPercentage() {
         if (isSingleItem()) {
             return 0.0f;
         } else {
-            return LayoutUtils.isLayoutIndexValid(Preferences.getTemplateDrawableId(
+            return AbnormityLayouts.hasLayoutPoints(Preferences.getTemplateDrawableId(
                     CollageMakerApplication.getAppContext(),
                     ItemUtils.getItemCount())) ? 0.0f : Preferences
                     .getPreferences(CollageMakerApplication.getAppContext()).getFloat("CollagePercentageRadius", 0.0f);

@@ -10,7 +10,7 @@ import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.baseutils.geometry.Line;
 import com.jalralin.baseutils.geometry.Size;
 import com.jalralin.collagemaker.appdata.AppState;
-import com.jalralin.collagemaker.appdata.LayoutUtils;
+import com.jalralin.collagemaker.appdata.AbnormityLayouts;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
@@ -211,7 +211,7 @@ public class ItemUtils {
         final int size = getItemCount();
         if (size > 0 && size <= 18) {
             final int drawableId = Preferences.getTemplateDrawableId(context, size);
-            boolean flag = LayoutUtils.isSpecialTemplate(drawableId);
+            boolean flag = AbnormityLayouts.hasLayoutPoints(drawableId);
             if (!isMainItemLocked() && !flag) {
                 radius = Preferences.getPreferences(context).getFloat("CollagePercentageRadius", 0.f);
             }
