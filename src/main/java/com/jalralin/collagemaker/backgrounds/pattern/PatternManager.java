@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
-import com.jalralin.collagemaker.utils.StorePathHelper;
+import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.catalog.FontItem;
 
