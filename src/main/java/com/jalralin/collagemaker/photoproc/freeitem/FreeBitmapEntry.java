@@ -3,8 +3,6 @@ package com.jalralin.collagemaker.photoproc.freeitem;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.jalralin.baseutils.fileutils.PathUtils;
-import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
@@ -44,8 +42,7 @@ public class FreeBitmapEntry {
         }
         options.inSampleSize = CollageUtils.computeInSampleSize(maxWidth, maxHeight, options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
-        Bitmap result = CollageUtils.decodeBitmapWithRetry(CollageMakerApplication.getAppContext(),
-                PathUtils.toUri(path), options, 1);
+        Bitmap result = BitmapFactory.decodeFile(path, options);
         if (result == null) {
             return null;
         }

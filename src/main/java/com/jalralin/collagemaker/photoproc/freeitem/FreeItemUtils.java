@@ -2,8 +2,8 @@ package com.jalralin.collagemaker.photoproc.freeitem;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.util.Log;
 
-import com.jalralin.baseutils.fileutils.LogUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -38,7 +38,7 @@ public class FreeItemUtils {
                 event = parser.next();
             }
         } catch (Exception e) {
-            LogUtils.log("FreeItemUtils", "createLayoutParams failed: " + e);
+            Log.w("FreeItemUtils", "createLayoutParams failed: " + e);
         } finally {
             parser.close();
         }

@@ -3,9 +3,11 @@ package com.jalralin.collagemaker.photoproc.freeitem;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Handler;
+import android.os.StatFs;
+import android.util.Log;
 
-import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.config.GridSizeUtils;
@@ -14,6 +16,8 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 import torsavia.photoeditor.turbojpeg.TurboJpegEngine;
+
+import java.io.File;
 
 /**
  * Saves the free-layout canvas as a JPEG: the background and every visible item, drawn at
@@ -30,6 +34,7 @@ public class FreeSaveManager {
     int targetSize;
     String resultCode;
     String savedPath;
+    private boolean cancelled;
 
     public interface SaveCallback {
         void onSaveComplete();
@@ -54,7 +59,17 @@ public class FreeSaveManager {
     }
 
     void retrySave() {
-        startSave();
+        if (!cancelled) {
+            startSave();
+        }
+    }
+
+    /**
+     * Stops retries at smaller sizes; a save already running still finishes.
+     */
+    public void cancelSave() {
+        cancelled = true;
+        handler.removeMessages(1);
     }
 
     void sendStatus(int progress) {
@@ -74,16 +89,17 @@ public class FreeSaveManager {
      * Returns {code, path}. mode is the app mode the picture was made in; free style is 2.
      */
     String[] saveImage(int size, int mode) {
-        if (!android.support.design.a.b_2.e()) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return new String[]{"2", null};
         }
         String dir = Preferences.getSavePath(context);
-        if (!android.support.design.a.b_2.a(dir, 10)) {
+        new File(dir).mkdirs();
+        if (new StatFs(dir).getAvailableBytes() < 10L * 1024 * 1024) {
             return new String[]{"3", null};
         }
         int width = size;
         int height = Math.round((float) size * layoutHeight / layoutWidth);
-        LogUtils.log("FreeSaveManager", "saveImage mode=" + mode + ", size=" + width + "x" + height);
+        Log.d("FreeSaveManager", "saveImage mode=" + mode + ", size=" + width + "x" + height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         try {
             Canvas canvas = new Canvas(bitmap);

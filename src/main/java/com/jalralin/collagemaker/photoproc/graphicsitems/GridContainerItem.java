@@ -490,6 +490,37 @@ public class GridContainerItem extends ImageItem {
         }
     }
 
+    /**
+     * Share of the canvas the frame shape covers, 0.5 to 1.
+     */
+    public float getFrameRatio() {
+        return maskScale;
+    }
+
+    /**
+     * Scale, relative to its fit, at which the selected image fills its cell.
+     */
+    public float getFrameScale() {
+        GridImageItem item = getSelectedItem();
+        return item != null ? item.getFullModeScale() : 1.0f;
+    }
+
+    /**
+     * Fits every cell image to fill its cell again, then shrinks it by the frame ratio about the
+     * cell centre, so the picture sits inside the frame.
+     */
+    public void updateFrame(float ratio) {
+        for (GridImageItem item : mGridImageItems) {
+            item.updatePositionMode();
+            item.scaleUniform(ratio, item.layoutWidth / 2.0f, item.layoutHeight / 2.0f);
+        }
+    }
+
+    public boolean isItemSelected() {
+        GridImageItem item = getSelectedItem();
+        return item != null && item.selected;
+    }
+
     public void resetSelectedIndex() {
         mSelectedGridImageItemIndex = 0;
     }

@@ -137,6 +137,13 @@ public class ImageItem extends GraphicItem {
         return Math.max(orgImageWidth, orgImageHeight);
     }
 
+    /**
+     * Longest side, in pixels, the image is decoded at for its layout.
+     */
+    public int getTargetSize() {
+        return maxSide(layoutWidth, layoutHeight);
+    }
+
     public int getSampleSize() {
         return sampleSize;
     }
