@@ -512,7 +512,7 @@ public class GridContainerItem extends ImageItem {
     public void updateFrame(float ratio) {
         for (GridImageItem item : mGridImageItems) {
             item.updatePositionMode();
-            item.scaleUniform(ratio, item.layoutWidth / 2.0f, item.layoutHeight / 2.0f);
+            item.scaleUniform(ratio, item.layout.getViewBounds().centerX(), item.layout.getViewBounds().centerY());
         }
     }
 
