@@ -665,6 +665,11 @@ public class ItemUtils {
         return null;
     }
 
+    public static boolean isMainItemDirty() {
+        final GraphicItem mainItem = getMainItem();
+        return isMainItem(mainItem) && mainItem.changed;
+    }
+
     public static void setMainItemDirty(boolean dirty) {
         final GraphicItem mainItem = getMainItem();
         if (isMainItem(mainItem)) {
