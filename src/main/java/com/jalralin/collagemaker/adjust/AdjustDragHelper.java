@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.geometry.Line;
-import com.jalralin.collagemaker.appdata.LayoutUtils;
+import com.jalralin.collagemaker.appdata.AbnormityLayouts;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
@@ -118,13 +118,13 @@ public class AdjustDragHelper {
     public boolean onTouchDown(final MotionEvent ev) {
         // A main item spacing of 0 and templates marked as unsupported both disable adjust drags
         // before any state changes.
-        if (ItemUtils.getMainItemSpacing() == 0)
+        if (ItemUtils.getItemCount() == 0)
             return false;
 
-        if (LayoutUtils.isAdjustUnsupported(
+        if (AbnormityLayouts.hasLayoutPoints(
                 Preferences.getTemplateDrawableId(
                         context,
-                        ItemUtils.getMainItemSpacing()))) {
+                        ItemUtils.getItemCount()))) {
             LogUtils.debug("ItemAdjustDragHelper", "The template is not supported adjust drag!");
             return false;
         }
@@ -986,17 +986,17 @@ public class AdjustDragHelper {
             if (!(item instanceof GridImageItem)) {
                 canAdjustDrag = false;
             } else {
-                final boolean noShapeLayout = LayoutUtils.isAdjustUnsupported(
+                final boolean noShapeLayout = AbnormityLayouts.hasLayoutPoints(
                         Preferences.getTemplateDrawableId(
                                 context,
-                                ItemUtils.getMainItemSpacing()));
+                                ItemUtils.getItemCount()));
                 final ViewPort layout = item.getLayout();
                 // Handles need a layout with exactly four bounds, which matches the four corners
                 // the move code reads.
                 canAdjustDrag = layout != null
                         && !noShapeLayout
-                        && layout.getBounds() != null
-                        && layout.getBounds().size() == 4;
+                        && layout.getPoints() != null
+                        && layout.getPoints().size() == 4;
             }
         }
 

@@ -38,7 +38,7 @@ public abstract class GraphicItem {
     public float handleDistance;
     public float rotateHandleDistance;
     protected int layoutHeight;
-    private boolean locked;
+    protected boolean locked;
     protected Matrix matrix;
     protected int layer = 1;
 
@@ -257,7 +257,7 @@ public abstract class GraphicItem {
         return (int)(this.distance(this.originalPoints[0], this.originalPoints[1], this.originalPoints[2], this.originalPoints[3]) * this.scale);
     }
 
-    public Bundle getState() {
+    public Bundle getStateBundle() {
         return this.state;
     }
 
@@ -329,6 +329,14 @@ public abstract class GraphicItem {
         else {
             this.degree = 0.0f;
         }
+    }
+
+    /**
+     * True when the other item's bounds intersect this item's bounds; an item does not overlap
+     * itself.
+     */
+    public boolean overlaps(final GraphicItem graphicItem) {
+        return graphicItem != this && RectF.intersects(this.getBounds(), graphicItem.getBounds());
     }
 
     /**

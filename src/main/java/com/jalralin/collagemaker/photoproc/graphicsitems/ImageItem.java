@@ -130,6 +130,20 @@ public class ImageItem extends GraphicItem {
         return imageHeight;
     }
 
+    /**
+     * The longer side of the source image before any sampling.
+     */
+    public int getMaxImageSize() {
+        return Math.max(orgImageWidth, orgImageHeight);
+    }
+
+    /**
+     * Longest side, in pixels, the image is decoded at for its layout.
+     */
+    public int getTargetSize() {
+        return maxSide(layoutWidth, layoutHeight);
+    }
+
     public int getSampleSize() {
         return sampleSize;
     }
@@ -170,6 +184,28 @@ public class ImageItem extends GraphicItem {
 
     public int getImageWidth() {
         return imageWidth;
+    }
+
+    /**
+     * Size of the area the matrix maps onto the screen; for a plain image that is the image.
+     */
+    public int getCanvasWidth() {
+        return imageWidth;
+    }
+
+    public int getCanvasHeight() {
+        return imageHeight;
+    }
+
+    /**
+     * Drops the blurred background so it is built again with the current settings.
+     */
+    public void recycleItems() {
+        synchronized (ImageItem.class) {
+            CollageUtils.recycleBitmap(blurBgBitmap);
+            blurBgBitmap = null;
+        }
+        updateBlurBgBitmap();
     }
 
     public boolean isMatrixChanged() {
