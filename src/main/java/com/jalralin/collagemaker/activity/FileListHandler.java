@@ -29,7 +29,7 @@ class FileListHandler extends Handler {
         if (message.obj != null) {
             activity.folders = (ArrayList) message.obj;
             if (activity.adapter != null) {
-                activity.adapter.notifyDataChanged();
+                activity.adapter.notifyDataSetChanged();
             }
             if (activity.swipeRefreshLayout != null && activity.swipeRefreshLayout.isRefreshing()) {
                 activity.swipeRefreshLayout.setRefreshing(false);

@@ -145,7 +145,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         super.onCreate(savedInstanceState);
         LogUtils.log("ImageEditActivity", "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
         LogUtils.log("ImageEditActivity", "isGridContainerItemValid=" + ItemUtils.isImageSelected());
-        LogUtils.log("ImageEditActivity", "gridImageItemSize=" + ItemUtils.getMainItemSpacing());
+        LogUtils.log("ImageEditActivity", "gridImageItemSize=" + ItemUtils.getItemCount());
         // Setup is skipped entirely when the base class marks the activity as restored, so none of
         // the listeners below are attached on that path.
         if (!this.restored) {

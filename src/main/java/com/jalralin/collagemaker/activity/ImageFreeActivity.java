@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.app.log.util.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 import cn.dreamtobe.kpswitch.b.e_2;
 import com.jalralin.baseutils.fileutils.EventBusManager;
 import com.jalralin.baseutils.fileutils.LogUtils;

@@ -51,7 +51,7 @@ class SaveResultHandler implements Runnable {
                 activity.updatePreview();
                 CollageUtils.setVisibleOrGone(activity.mPreviewLayout, true);
                 CollageUtils.setVisibleOrGone(activity.mSaveHintLayout, false);
-                activity.shareAdapter.setShareEnabled(true);
+                activity.shareAdapter.setItemsEnabled(true);
                 break;
 
             default:

@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.activity;
 
 import android.content.DialogInterface;
 
-import core.util.data.prefs.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
 class SettingAbTestClickListener implements DialogInterface.OnClickListener {
     final SettingActivity activity;

@@ -51,7 +51,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view =
             LayoutInflater.from(context).inflate(R.layout.item_background, parent, false);
-        return new PatternViewHolder(view);
+        return new BackgroundViewHolder(view);
     }
 
     public void setSelectedPosition(int position) {
@@ -65,7 +65,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void selectByName(String name) {
         for (int i = 0; i < items.size(); i++) {
             if (TextUtils.equals(items.get(i).name, name)) {
-                c(i);
+                notifyItemChanged(i);
                 break;
             }
         }
@@ -74,7 +74,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final StoreItemInfo itemInfo = items.get(position);
-        final PatternViewHolder patternViewHolder = (PatternViewHolder) holder;
+        final BackgroundViewHolder patternViewHolder = (BackgroundViewHolder) holder;
 
         // Recycled holders keep their old visibility. Every badge is therefore hidden here first,
         // and only the ones that apply to this item are turned back on.
@@ -91,8 +91,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // SOURCE caches the original download on disk, so rebinding a row does not fetch
                 // the image again.
                 d.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-                d.a_7(new ColorDrawable(0xff8b8f98));
-                d.d();
+                d.placeholder(new ColorDrawable(0xff8b8f98));
+                d.dontAnimate();
                 d.into(patternViewHolder.patternView);
 
                 patternViewHolder.nameView.setText(itemInfo.typeName);
@@ -157,7 +157,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return items.size();
     }
 
-    public class PatternViewHolder extends RecyclerView.ViewHolder {
+    public class BackgroundViewHolder extends RecyclerView.ViewHolder {
         public ImageBorderView patternView;
         public TextView nameView;
         public AppCompatImageView newMarkView;
@@ -165,7 +165,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public View loadingView;
         public View reloadView;
 
-        PatternViewHolder(View itemView) {
+        BackgroundViewHolder(View itemView) {
             super(itemView);
             patternView = (ImageBorderView) itemView.findViewById(R.id.pattern);
             nameView = (TextView) itemView.findViewById(R.id.name);

@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.activity.adapter;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.android.billingclient.api.A;
+import com.android.billingclient.api.Purchase;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -20,8 +20,8 @@ public class ConsumePurchasesAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
-        // Each item must be an A, and b() supplies the text that is shown.
-        String productId = ((A) item).b();
+        // Each item must be a Purchase, and getSku() supplies the text that is shown.
+        String productId = ((Purchase) item).getSku();
         TextView tv = (TextView) helper.getView(R.id.purchasesTextView);
         tv.setText(productId);
     }

@@ -16,7 +16,7 @@ class DeleteClickListener implements View.OnClickListener {
         // Clicks are ignored when no listener is set or the holder has not been bound to a path
         // yet.
         if (holder.listener != null && !TextUtils.isEmpty(holder.path)) {
-            int position = holder.c();
+            int position = holder.getAdapterPosition();
             holder.listener.onItemRemove(holder.path, position);
         }
     }

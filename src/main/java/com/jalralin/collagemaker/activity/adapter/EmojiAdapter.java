@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.text.util.helper.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TwitterStickerFragment;
@@ -378,7 +378,7 @@ public class EmojiAdapter extends ThumbnailAdapter {
         recentRow.ids = ids;
         recentRow.start = 0;
         recentRow.end = end;
-        b(0, 2);
+        notifyItemRangeChanged(0, 2);
 
         // The first matching category word in the resource name becomes the tag, checked in the
         // order activity, celebration, emotion, food, nature, people. A name with none of these

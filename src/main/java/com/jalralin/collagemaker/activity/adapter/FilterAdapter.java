@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.j_2;
+import com.bumptech.glide.Glide;
 
 import com.jalralin.baseutils.cache.ImageCache;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
@@ -408,9 +408,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private Bitmap loadThumbBitmap() {
             File thumbDownloadFile = null;
             try {
-                thumbDownloadFile = j_2.b(context)
-                        .a(((BackgroundItem) filterItem.getStoreItem()).thumbUrl + filterItem.getIndex() + (filterItem.getStoreItem().noSuffix ? "" : ".jpg"))
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                thumbDownloadFile = Glide.with(context)
+                        .load(((BackgroundItem) filterItem.getStoreItem()).thumbUrl + filterItem.getIndex() + (filterItem.getStoreItem().noSuffix ? "" : ".jpg"))
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 LogUtils.log("FilterAdapter", "download thumb failed : " + e.getMessage());
                 e.printStackTrace();

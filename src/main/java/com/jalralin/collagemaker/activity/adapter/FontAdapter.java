@@ -26,7 +26,7 @@ import photocollage.photoeditor.photocollageeditor.R;
 /**
  * Font picker list. Each entry pairs a display name with a font path or file name.
  */
-public class FontAdapter extends RecyclerView.a_2<RecyclerView.s> {
+public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * This list is static, so every adapter instance shares it, and getFont reads it without an
      * instance.
@@ -41,7 +41,7 @@ public class FontAdapter extends RecyclerView.a_2<RecyclerView.s> {
         this.reloadFonts();
     }
 
-    static class FontViewHolder extends RecyclerView.s {
+    static class FontViewHolder extends RecyclerView.ViewHolder {
         TextView label;
 
         public FontViewHolder(TextView itemView) {
@@ -101,7 +101,7 @@ public class FontAdapter extends RecyclerView.a_2<RecyclerView.s> {
 
         fontList.addAll(defaultFonts);
 
-        for (ResourceItem item : StoreManager.getInstance().getFontList()) {
+        for (ResourceItem item : StoreManager.getInstance().getFontPackages()) {
             SaleText sale = android.support.design.a.b_2.a((StoreItem) item);
             Pair<String, String> font = new Pair(sale.title, android.support.design.a.b_2.a(item));
             fontList.add(font);
@@ -115,11 +115,11 @@ public class FontAdapter extends RecyclerView.a_2<RecyclerView.s> {
         Pair<String, String> newFont = new Pair(android.support.design.a.b_2.f(font), font);
         fontList.add(0, newFont);
         selected = 0;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.s b(ViewGroup group, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int position) {
         TextView view = new TextView(this.context);
         view.setClickable(true);
         view.setBackgroundResource(R.drawable.bg_common_rectangle_item);
@@ -132,21 +132,21 @@ public class FontAdapter extends RecyclerView.a_2<RecyclerView.s> {
 
     public void refresh() {
         reloadFonts();
-        c();
+        notifyDataSetChanged();
     }
 
     public void setSelected(int selected) {
         this.selected = selected;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return fontList.size();
     }
 
     @Override
-    public void b(RecyclerView.s holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Pair<String, String> font = fontList.get(position);
         FontViewHolder fontViewHolder = (FontViewHolder) holder;
         fontViewHolder.label.setText((CharSequence) font.first);

@@ -8,7 +8,7 @@ import android.view.View;
  * Adds space above the first item and below the last one. With a single item, only the top space
  * is applied.
  */
-public class SpacingDecoration extends RecyclerView.g_2 {
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
     private final int top;
     private final int bottom;
 
@@ -18,10 +18,10 @@ public class SpacingDecoration extends RecyclerView.g_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent,
-                               RecyclerView.q state) {
-        final int itemPosition = parent.f(view);
-        final int lastItemPosition = parent.j().a() - 1;
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                               RecyclerView.State state) {
+        final int itemPosition = parent.getChildAdapterPosition(view);
+        final int lastItemPosition = parent.getAdapter().getItemCount() - 1;
         if (itemPosition == 0) {
             outRect.top = top;
         } else if (itemPosition == lastItemPosition) {

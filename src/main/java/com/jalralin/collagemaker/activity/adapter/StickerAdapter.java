@@ -90,7 +90,7 @@ public class StickerAdapter extends ArrayAdapter<BaseStickerModel> {
         protected Object doInBackground(Object[] param) {
             lock.lock();
             try {
-                return StickerHandler.loadThumbnail(model.resolveUri(CollageMakerApplication.getInstance()), model.getCategory());
+                return StickerHandler.getStickerBitmap(model.resolveUri(CollageMakerApplication.getInstance()), model.getCategory());
             } finally {
                 lock.unlock();
             }

@@ -8,15 +8,15 @@ import java.util.List;
 
 import com.jalralin.baseutils.fileutils.AnimatedStickerCache;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
-import com.chad.library.a.a.d_2;
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
  * Grid of square sticker thumbnails, each one screen width divided by the column count.
  */
-public class StickerThumbAdapter extends d_2 {
+public class StickerThumbAdapter extends BaseQuickAdapter {
 
     private Context context;
     private int itemSize;
@@ -35,21 +35,21 @@ public class StickerThumbAdapter extends d_2 {
     }
 
     @Override
-    protected void a(e_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         final String icon = (String) item;
 
         AnimatedStickerCache.getInstance(context).loadImage(icon,
-            (ImageView) helper.c(R.id.item_imageView), itemSize, itemSize);
+            (ImageView) helper.getView(R.id.item_imageView), itemSize, itemSize);
     }
 
     @Override
-    protected e_2 c(ViewGroup parent, int viewType) {
-        e_2 helper = super.c(parent, viewType);
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder helper = super.onCreateDefViewHolder(parent, viewType);
         // The inflated item is forced to the computed square size.
-        ViewGroup.LayoutParams params = helper.b_4.getLayoutParams();
+        ViewGroup.LayoutParams params = helper.itemView.getLayoutParams();
         params.height = itemSize;
         params.width = itemSize;
-        helper.b_4.setLayoutParams(params);
+        helper.itemView.setLayoutParams(params);
         return helper;
     }
 }

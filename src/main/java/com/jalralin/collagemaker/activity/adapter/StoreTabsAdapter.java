@@ -64,13 +64,13 @@ public class StoreTabsAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
-                return CollageUtils.getStringById(context, R.string.sticker_text);
+                return CollageUtils.getString(context, R.string.sticker_text);
             case 1:
-                return CollageUtils.getStringById(context, R.string.filter);
+                return CollageUtils.getString(context, R.string.filter);
             case 2:
-                return CollageUtils.getStringById(context, R.string.font);
+                return CollageUtils.getString(context, R.string.font);
             case 3:
-                String bgTitle = CollageUtils.getStringById(context, R.string.background);
+                String bgTitle = CollageUtils.getString(context, R.string.background);
                 // The English title is shortened to "BG", while translated titles stay as they
                 // are.
                 if (bgTitle.equalsIgnoreCase("BACKGROUND")) {

@@ -35,14 +35,14 @@ class TemplateClickListener implements View.OnClickListener {
         // The holder is read from the clicked view's tag, which onBindViewHolder sets on rootView.
         final CollageTemplateAdapter.TemplateViewHolder templateViewHolder =
                 (CollageTemplateAdapter.TemplateViewHolder) v.getTag();
-        adapter.selectedIndex = templateViewHolder.e();
+        adapter.selectedIndex = templateViewHolder.getAdapterPosition();
         adapter.notifyDataSetChanged();
-        int lastLayout = Preferences.getTemplateDrawableId(adapter.context, ItemUtils.getMainItemSpacing());
+        int lastLayout = Preferences.getTemplateDrawableId(adapter.context, ItemUtils.getItemCount());
         // Picking the layout that is already stored only redraws the selection. It does not save
         // anything or call the listener.
         if (adapter.getListener() != null && adapter.layoutIds[adapter.selectedIndex] != lastLayout) {
             final int layoutId = adapter.layoutIds[adapter.selectedIndex];
-            Preferences.setTemplateDrawableId(adapter.context, ItemUtils.getMainItemSpacing(), layoutId);
+            Preferences.setTemplateDrawableId(adapter.context, ItemUtils.getItemCount(), layoutId);
             // The new mark is hidden and saved as seen only when a changed layout is picked.
             if (CollageUtils.isViewShown(holder.newMark)) {
                 CollageUtils.setVisibleOrGone(holder.newMark, false);

@@ -21,7 +21,7 @@ class TemplateClickListener2 implements View.OnClickListener {
                 && (adapter.activity == null || !adapter.activity.isBusy())) {
             RatioTemplateAdapter.RatioViewHolder selected = (RatioTemplateAdapter.RatioViewHolder) v.getTag();
             // The holder comes from the root view tag set in onBindViewHolder.
-            adapter.selectedIndex = selected.e(); //save last selected
+            adapter.selectedIndex = selected.getAdapterPosition(); //save last selected
             adapter.notifyDataSetChanged();
             int ratio[] = adapter.ratios.get(adapter.selectedIndex);
             // The ratio is width over height from entries 2 and 3, e.g. 4:5 gives 0.8.

@@ -17,7 +17,7 @@ import com.jalralin.collagemaker.model.stickermodel.StickerHandler;
  * Base class for thumbnail lists. Decoded bitmaps are cached in the shared sticker image cache,
  * keyed by resource URI.
  */
-public abstract class ThumbnailAdapter extends RecyclerView.a_2<RecyclerView.s> implements
+public abstract class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
         View.OnClickListener {
 
     /**

@@ -45,7 +45,7 @@ import com.jalralin.collagemaker.store.catalog.StoreItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.util.text.log.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
