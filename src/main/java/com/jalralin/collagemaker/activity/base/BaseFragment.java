@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.app.basic.helpers.AbTestPrefs;
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -84,7 +85,7 @@ public abstract class BaseFragment extends Fragment {
             0xFFF2E17C, 0xFFA4EDAE, 0xFF89DCE5,
             0xFF2E8BC8, 0xFFCD98E5
     };
-    public jp.co.cyberagent.android.gpuimage.a.c_2 imageAdjuster = new jp.co.cyberagent.android.gpuimage.a.c_2();
+    public FilterProperty imageAdjuster = new FilterProperty();
     public int filterMode = 0;
     public int filterIndex = -1;
     private FrameLayout tintAdjustLayout;
@@ -95,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
      * On API 21 and later a reveal animation is used, otherwise a slide; the layout argument is
      * the same in both branches.
      */
-    private void showTintLayout() {
+    void showTintLayout() {
         if (Build.VERSION.SDK_INT > 20) {
             AnimationUtils2.revealOut(this, tintAdjustLayout);
         } else {
@@ -103,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    private void hideTintLayout() {
+    void hideTintLayout() {
         if (Build.VERSION.SDK_INT > 20) {
             AnimationUtils2.revealIn(this, tintAdjustLayout);
         } else {
@@ -117,21 +118,21 @@ public abstract class BaseFragment extends Fragment {
      * With no tint colour chosen for the current mode the intensity bar is disabled and reset to
      * 0; otherwise it shows intensity times 100, so 0.4 shows as 40.
      */
-    private void refreshTintSeekBar() {
+    void refreshTintSeekBar() {
         switch (adjustMode) {
             case 0:
-                if (imageAdjuster.i() != 0) {
+                if (imageAdjuster.getShadowsTintColor() != 0) {
                     tintIntensitySeekBar.setSeekBarEnabled(true);
-                    tintIntensitySeekBar.setProgress((int) (100 * imageAdjuster.h()));
+                    tintIntensitySeekBar.setProgress((int) (100 * imageAdjuster.getShadowsTint()));
                 } else {
                     tintIntensitySeekBar.setSeekBarEnabled(false);
                     tintIntensitySeekBar.setProgress(0);
                 }
                 break;
             case 1:
-                if (imageAdjuster.p() != 0) {
+                if (imageAdjuster.getHighlightsTintColor() != 0) {
                     tintIntensitySeekBar.setSeekBarEnabled(true);
-                    tintIntensitySeekBar.setProgress((int) (100 * imageAdjuster.o()));
+                    tintIntensitySeekBar.setProgress((int) (100 * imageAdjuster.getHighlightTint()));
                 } else {
                     tintIntensitySeekBar.setSeekBarEnabled(false);
                     tintIntensitySeekBar.setProgress(0);
@@ -144,7 +145,7 @@ public abstract class BaseFragment extends Fragment {
      * Mode 0 checks buttons against shadowColors and mode 1 against highlightColors; button 0 is
      * always drawn white because its table entry is 0.
      */
-    private void updateTintButtons(boolean animate) {
+    void updateTintButtons(boolean animate) {
         int n = tintColorButtons.getChildCount();
         for (int i = 0; i < n; ++i) {
             View child = tintColorButtons.getChildAt(i);
@@ -155,8 +156,8 @@ public abstract class BaseFragment extends Fragment {
                 int colorIndex = (int) button.getTag();
                 button.setChecked(
                         (adjustMode == 0
-                                ? imageAdjuster.i() == shadowColors[colorIndex]
-                                : imageAdjuster.p() == highlightColors[colorIndex]), animate
+                                ? imageAdjuster.getShadowsTintColor() == shadowColors[colorIndex]
+                                : imageAdjuster.getHighlightsTintColor() == highlightColors[colorIndex]), animate
                 );
                 button.setColor(colorIndex == 0
                         ? 0xFFFFFFFF
@@ -236,25 +237,25 @@ public abstract class BaseFragment extends Fragment {
         filterListLayout = filterMenuLayout.findViewById(R.id.filter_list_layout);
         filterListView = filterListLayout.findViewById(R.id.filter_list);
         layoutManager = new LinearLayoutManager(appContext);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterListView.setLayoutManager(layoutManager);
         final int left = DimensionUtils.dpToPx(appContext, 20);
         final int right = DimensionUtils.dpToPx(appContext, 20);
         final int extra = DimensionUtils.dpToPx(appContext, 2);
         filterListView.addItemDecoration(new GridSpacingItemDecoration(left, right, extra));
         filterListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        filterListView.a((RecyclerView.e_2) null);
+        filterListView.setItemAnimator((RecyclerView.ItemAnimator) null);
         // adjust
         filterAdjustLayout = filterMenuLayout.findViewById(R.id.filter_adjust_layout);
         filterAdjustLayout.setVisibility(View.GONE);
         RecyclerView toolsView = filterAdjustLayout.findViewById(R.id.tools_recycler_view);
         LinearLayoutManager layotManager = new LinearLayoutManager(appContext);
-        layotManager.k(LinearLayoutManager.HORIZONTAL);
+        layotManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         toolsView.setLayoutManager(layotManager);
         toolsView.addItemDecoration(new GridSpacingItemDecoration(DimensionUtils.dpToPx(appContext, 12), true));
         toolsView.setClipToPadding(false);
         toolsView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        toolsView.a((RecyclerView.e_2) null);
+        toolsView.setItemAnimator((RecyclerView.ItemAnimator) null);
 
         AdjustAdapter filterAdapter = new AdjustAdapter(appContext);
         filterAdapter.setItems(getAdjustItems());
@@ -270,22 +271,22 @@ public abstract class BaseFragment extends Fragment {
         }
         // The seek bar must be set up before this so updateAdjustSeekBar can set its range and
         // progress.
-        toolsView.i(filterIndex);
+        toolsView.smoothScrollToPosition(filterIndex);
         updateAdjustSeekBar();
 
         // tabs
         TabLayout tabLayout = filterMenuLayout.findViewById(R.id.tabs);
         TabLayout.Tab filterTab = tabLayout.newTab();
-        filterTab.c(R.string.filter);
+        filterTab.setText(R.string.filter);
         tabLayout.addTab(filterTab);
         TabLayout.Tab adjustTab = tabLayout.newTab();
-        adjustTab.c(R.string.adjust);
+        adjustTab.setText(R.string.adjust);
         tabLayout.addTab(adjustTab);
         tabLayout.post(new TabPaddingDelayRunnable(this,tabLayout));
 
         // Select the saved tab before adding the listener so the restore does not trigger the
         // switch animation.
-        tabLayout.b(tabIndex).g();
+        tabLayout.getTabAt(tabIndex).select();
         switch (tabIndex) {
             case 0:
                 filterListLayout.setVisibility(View.VISIBLE);
@@ -296,7 +297,7 @@ public abstract class BaseFragment extends Fragment {
                 filterAdjustLayout.setVisibility(View.VISIBLE);
                 break;
         }
-        tabLayout.c(new TabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
 
         // alpha
         strengthAdjustLayout = activity.findViewById(R.id.strength_adjust_layout);
@@ -305,19 +306,19 @@ public abstract class BaseFragment extends Fragment {
         filterAlphaSeekBar = strengthAdjustLayout.findViewById(R.id.filter_alpha_seekbar);
         filterAlphaSeekBar.setOnSeekChangeListener(new IntensitySeekBarListener(this));
         filterAlphaSeekBar.setRange(0, 100);
-        filterAlphaSeekBar.setProgress((int) (100 * imageAdjuster.a()));
+        filterAlphaSeekBar.setProgress((int) (100 * imageAdjuster.getIntensity()));
 
         // tint
         tintAdjustLayout = activity.findViewById(R.id.tint_adjust_layout);
         TabLayout tintTabLayout = tintAdjustLayout.findViewById(R.id.tint_tabs);
         TabLayout.Tab highlightsTab = tintTabLayout.newTab();
-        highlightsTab.c(R.string.highlight);
+        highlightsTab.setText(R.string.highlight);
         tintTabLayout.addTab(highlightsTab);
         TabLayout.Tab shadowsTab = tintTabLayout.newTab();
-        shadowsTab.c(R.string.shadow);
+        shadowsTab.setText(R.string.shadow);
         tintTabLayout.addTab(shadowsTab);
         tintTabLayout.post(new TabPaddingRunnable(this, tintTabLayout));
-        tintTabLayout.c(new ModeTabListener(this));
+        tintTabLayout.addOnTabSelectedListener(new ModeTabListener(this));
 
         ImageView tintActionButton = tintAdjustLayout.findViewById(R.id.tint_apply);
         tintActionButton.setOnClickListener(new ResetClickListener(this));
@@ -326,9 +327,9 @@ public abstract class BaseFragment extends Fragment {
         // updateTintButtons.
         for (int i = 0; i < highlightColors.length; ++i) {
             ColorCircleView2 button = new ColorCircleView2(getContext());
-            button.setCircleSize(com.google.firebase.iid.a_2.a(appContext, 20.0F));
+            button.setCircleSize(DimensionUtils.dpToPx(appContext, 20.0F));
             button.setTag(i);
-            tintColorButtons.addView(button, com.obrobex.funnyad.effects.b_2.a(appContext, 36, 36));
+            tintColorButtons.addView(button, new LinearLayout.LayoutParams(DimensionUtils.dpToPx(appContext, 36), DimensionUtils.dpToPx(appContext, 36)));
             button.setOnClickListener(new ItemToggleClickListener(this));
         }
         // Runs before tintIntensitySeekBar is looked up; only refreshTintSeekBar needs that bar.
@@ -362,25 +363,25 @@ public abstract class BaseFragment extends Fragment {
         float progress = 0;
         switch (filterIndex) {
             case 0:
-                progress = 50 * imageAdjuster.b();
+                progress = 50 * imageAdjuster.getBrightness();
                 adjustSeekBar.setRange(-50, 50);
                 adjustSeekBar.setProgress((int) progress);
                 break;
             // Contrast 1.3 gives 50 * 0.3 / 0.3 = 50, and 0.7 gives -50.
             case 1: // -30%~+30%
-                progress = 50 * (imageAdjuster.c() - 1) / 0.3f;
+                progress = 50 * (imageAdjuster.getContrast() - 1) / 0.3f;
                 adjustSeekBar.setRange(-50, 50);
                 adjustSeekBar.setProgress(Math.round(progress));
                 break;
             case 2:
-                progress = 50 * imageAdjuster.s();
+                progress = 50 * imageAdjuster.getWarmth();
                 adjustSeekBar.setRange(-50, 50);
                 adjustSeekBar.setProgress((int) progress);
                 break;
             // Values above 1 are scaled down by 1.05 before scaling, so 2.05 maps to 50; values
             // below 1 are not.
             case 3:
-                progress = imageAdjuster.m() - 1;
+                progress = imageAdjuster.getSaturation() - 1;
                 if (progress > 0) {
                     progress /= 1.05f;
                 }
@@ -389,40 +390,40 @@ public abstract class BaseFragment extends Fragment {
                 adjustSeekBar.setProgress((int) progress);
                 break;
             case 4:
-                progress = 100 * imageAdjuster.d();
+                progress = 100 * imageAdjuster.getFade();
                 adjustSeekBar.setRange(0, 100);
                 adjustSeekBar.setProgress((int) progress);
                 break;
             case 5:
                 // Value 1.75 maps to 50 and 0.25 to -50.
-                progress = 50 * (imageAdjuster.g() - 1) / 0.75f;
+                progress = 50 * (imageAdjuster.getHighlights() - 1) / 0.75f;
                 adjustSeekBar.setRange(-50, 50);
                 adjustSeekBar.setProgress(Math.round(progress));
                 break;
             case 6:
-                progress = 50 * (imageAdjuster.n() - 1) / 0.55f;
+                progress = 50 * (imageAdjuster.getShadows() - 1) / 0.55f;
                 adjustSeekBar.setRange(-50, 50);
                 adjustSeekBar.setProgress(Math.round(progress));
                 break;
             case 8:
-                progress = 5 * imageAdjuster.j();
+                progress = 5 * imageAdjuster.getHue();
                 adjustSeekBar.setRange(-50, 50);
                 adjustSeekBar.setProgress((int) progress);
                 break;
             case 9:
-                progress = 100 * imageAdjuster.r();
+                progress = 100 * imageAdjuster.getVignette();
                 adjustSeekBar.setRange(0, 100);
                 adjustSeekBar.setProgress((int) progress);
                 break;
             case 10:
                 // Value 0.11 maps to 0 and 0.71 to 100.
-                progress = 100 * (imageAdjuster.q() - 0.11f) / 0.6f;
+                progress = 100 * (imageAdjuster.getSharpen() - 0.11f) / 0.6f;
                 adjustSeekBar.setRange(0, 100);
                 adjustSeekBar.setProgress(Math.round(progress));
                 break;
             case 11:
                 // Value 0.04 maps to 100.
-                progress = 100 * imageAdjuster.e() / 0.04f;
+                progress = 100 * imageAdjuster.getGrain() / 0.04f;
                 adjustSeekBar.setRange(0, 100);
                 adjustSeekBar.setProgress((int) progress);
                 break;
@@ -440,7 +441,7 @@ public abstract class BaseFragment extends Fragment {
             AnimationUtils2.slideUpIn(this, strengthAdjustLayout);
         }
         SeekBarWithTextView seekBar = strengthAdjustLayout.findViewById(R.id.filter_alpha_seekbar);
-        seekBar.setProgress((int) (100 * imageAdjuster.a()));
+        seekBar.setProgress((int) (100 * imageAdjuster.getIntensity()));
         onStrengthRefreshed();
     }
 
@@ -449,13 +450,13 @@ public abstract class BaseFragment extends Fragment {
 
     public void refreshToolsView() {
         RecyclerView toolsView = filterAdjustLayout.findViewById(R.id.tools_recycler_view);
-        toolsView.i(filterIndex);
+        toolsView.smoothScrollToPosition(filterIndex);
         AdjustAdapter filterAdapter = (AdjustAdapter) toolsView.getAdapter();
         filterAdapter.setSelectedIndex(filterIndex);
     }
 
     /**
-     * The original thumbnail is shown only in filter mode 0 while imageAdjuster.t() is false; item
+     * The original thumbnail is shown only in filter mode 0 while imageAdjuster.isDefault() is false; item
      * 0 is redrawn only when that flag actually changes.
      */
     protected void updateFilterListSelection() {
@@ -465,15 +466,15 @@ public abstract class BaseFragment extends Fragment {
         if (adapter == null) {
             return;
         }
-        if (filterMode == 0 && !imageAdjuster.t()) {
+        if (filterMode == 0 && !imageAdjuster.isDefault()) {
             if (!adapter.isShowOriginal()) {
                 adapter.setShowOriginal(true);
-                adapter.c(0);
+                adapter.notifyItemChanged(0);
             }
         } else {
             if (adapter.isShowOriginal()) {
                 adapter.setShowOriginal(false);
-                adapter.c(0);
+                adapter.notifyItemChanged(0);
             }
         }
     }
@@ -486,7 +487,7 @@ public abstract class BaseFragment extends Fragment {
         if (filterMode == 0) {
             showStrengthLayout();
         } else if (filterAlphaSeekBar != null) {
-            filterAlphaSeekBar.setProgress((int) (100 * imageAdjuster.a()));
+            filterAlphaSeekBar.setProgress((int) (100 * imageAdjuster.getIntensity()));
         }
     }
 
@@ -541,10 +542,10 @@ public abstract class BaseFragment extends Fragment {
     void switchTabLayout() {
         switch (tabIndex) {
             case 0:
-                AnimationUtils2.slideToPrevious(this, filterAdjustLayout, filterListLayout);
+                AnimationUtils2.slideSwapBack(this, filterAdjustLayout, filterListLayout);
                 break;
             case 1:
-                AnimationUtils2.slideToNext(this, filterListLayout, filterAdjustLayout);
+                AnimationUtils2.slideSwapForward(this, filterListLayout, filterAdjustLayout);
                 updateAdjustSeekBar();
                 break;
         }
@@ -556,10 +557,10 @@ public abstract class BaseFragment extends Fragment {
     void setTintIntensity(int progress) {
         switch (adjustMode) {
             case 0:
-                imageAdjuster.h(progress / 100.0F);
+                imageAdjuster.setShadowsTint(progress / 100.0F);
                 break;
             case 1:
-                imageAdjuster.l(progress / 100.0F);
+                imageAdjuster.setHighlightTint(progress / 100.0F);
                 break;
         }
     }
@@ -568,41 +569,41 @@ public abstract class BaseFragment extends Fragment {
     void setAdjustProgress(int progress) {
         switch (filterIndex) {
             case 0:
-                imageAdjuster.b(progress / 50.0F);
+                imageAdjuster.setBrightness(progress / 50.0F);
                 break;
             case 1:
-                imageAdjuster.c(progress / 50.0F * 0.3F + 1.0F);
+                imageAdjuster.setContrast(progress / 50.0F * 0.3F + 1.0F);
                 break;
             case 2:
-                imageAdjuster.o(progress / 50.0F);
+                imageAdjuster.setWarmth(progress / 50.0F);
                 break;
             case 3:
                 float value = progress / 50.0F;
                 if (value > 0.0F) {
                     value *= 1.05F;
                 }
-                imageAdjuster.j(value + 1.0F);
+                imageAdjuster.setSaturation(value + 1.0F);
                 break;
             case 4:
-                imageAdjuster.d(progress / 100.0F);
+                imageAdjuster.setFade(progress / 100.0F);
                 break;
             case 5:
-                imageAdjuster.g((progress * 0.75F + 50.0F) / 50.0F);
+                imageAdjuster.setHighlights((progress * 0.75F + 50.0F) / 50.0F);
                 break;
             case 6:
-                imageAdjuster.k((progress * 0.55F + 50.0F) / 50.0F);
+                imageAdjuster.setShadows((progress * 0.55F + 50.0F) / 50.0F);
                 break;
             case 8:
-                imageAdjuster.i(progress / 5.0F);
+                imageAdjuster.setHue(progress / 5.0F);
                 break;
             case 9:
-                imageAdjuster.n(progress / 100.0F);
+                imageAdjuster.setVignette(progress / 100.0F);
                 break;
             case 10:
-                imageAdjuster.m(progress / 100.0F * 0.6F + 0.11F);
+                imageAdjuster.setSharpen(progress / 100.0F * 0.6F + 0.11F);
                 break;
             case 11:
-                imageAdjuster.e(progress / 100.0F * 0.04F);
+                imageAdjuster.setGrain(progress / 100.0F * 0.04F);
                 break;
         }
     }
@@ -619,7 +620,7 @@ public abstract class BaseFragment extends Fragment {
         CollageUtils.logUserEvent(appContext, type + "编辑页Pro显示");
         View layout = activity.findViewById(R.id.editor_pro_layout);
         layout.setVisibility(View.VISIBLE);
-        TextView titleView = layout.findViewById(android.support.v4.R.id.title);
+        TextView titleView = layout.findViewById(R.id.title);
         TextView descView = layout.findViewById(R.id.desc);
         priceView = layout.findViewById(R.id.price);
         SaleText text = android.support.design.a.b_2.a(item);
@@ -629,7 +630,7 @@ public abstract class BaseFragment extends Fragment {
             // icon and keeps itemKey; other types leave priceView as it was.
             if (android.support.design.a.b_2.a(appContext, item.shortName)) {
                 if (item.activeType == 2) {
-                    String costText = StoreManager.getInstance().getPriceText(item.packageId, text.buttonTitle, false);
+                    CharSequence costText = StoreManager.getInstance().getPriceText(item.packageId, text.buttonTitle, false);
                     priceView.setText(costText);
                     priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     priceView.setCompoundDrawablePadding(0);

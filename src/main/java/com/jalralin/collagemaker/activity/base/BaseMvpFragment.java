@@ -113,7 +113,7 @@ public abstract class BaseMvpFragment<V extends FragmentView, P extends BaseEdit
         // Created after the super call so BaseFragment's logging runs first; each new view gets a
         // new presenter.
         presenter = createPresenter();
-        presenter.setView(this);
+        presenter.setView((V) this);
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class BaseMvpPanel<V extends FreeFragmentView,P extends BasePane
     }
 
     @Override
-    protected boolean shouldRestoreBottomMenu() {
+    protected boolean shouldRestoreBgLayout() {
         return false;
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseMvpPanel<V extends FreeFragmentView,P extends BasePane
     }
 
     @Override
-    protected boolean shouldLaunchAttachAnim() {
+    protected boolean isDisplaySizeChangeEnabled() {
         return false;
     }
 }

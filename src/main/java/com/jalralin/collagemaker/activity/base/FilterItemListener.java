@@ -7,7 +7,7 @@ import com.jalralin.baseutils.fileutils.ItemClickSupport;
 import com.jalralin.collagemaker.filter.adapter.FilterAdapter;
 
 /**
- * Click handler for the filter list; one position opens the store instead of selecting a filter.
+ * Click handler for the adjust tools; the tint tool opens the tint panel instead of a seek bar.
  */
 class FilterItemListener implements ItemClickSupport.OnItemClickListener {
     final BaseFragment editor;
@@ -22,9 +22,9 @@ class FilterItemListener implements ItemClickSupport.OnItemClickListener {
         if (position == -1) {
             return;
         }
-        // Position 7 opens the store instead of selecting a filter
+        // Position 7 is the tint tool, which opens the tint panel
         if (position == 7) {
-            BaseFragment.openStoreFragment(this.editor);
+            this.editor.hideTintLayout();
             return;
         }
         ((FilterAdapter) recyclerView.getAdapter()).setSelectedPosition(position);

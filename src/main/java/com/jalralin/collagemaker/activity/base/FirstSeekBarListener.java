@@ -19,7 +19,7 @@ class FirstSeekBarListener implements SeekBarWithTextView.OnSeekChangeListener {
         if (!fromUser) {
             return;
         }
-        BaseFragment.applyFirstSeekValue(this.editor, progress);
+        this.editor.setAdjustProgress(progress);
     }
 
     @Override

@@ -23,22 +23,22 @@ class ItemToggleClickListener implements View.OnClickListener {
             this.editor.imageAdjuster.setShadowsTintColor(this.editor.shadowColors[(Integer) colorView.getTag()]);
             // A nonzero color gets half intensity; color 0 sets intensity to 0 so no tint shows.
             if (this.editor.imageAdjuster.getShadowsTintColor() != 0) {
-                this.editor.imageAdjuster.setShadowsTintIntensity(0.5f);
+                this.editor.imageAdjuster.setShadowsTint(0.5f);
             } else {
-                this.editor.imageAdjuster.setShadowsTintIntensity(0.0f);
+                this.editor.imageAdjuster.setShadowsTint(0.0f);
             }
-            BaseFragment.refreshAdjustPreview(this.editor);
+            this.editor.refreshTintSeekBar();
         } else {
             this.editor.imageAdjuster.setHighlightsTintColor(this.editor.highlightColors[(Integer) colorView.getTag()]);
             if (this.editor.imageAdjuster.getHighlightsTintColor() != 0) {
-                this.editor.imageAdjuster.setHighlightsTintIntensity(0.5f);
+                this.editor.imageAdjuster.setHighlightTint(0.5f);
             } else {
-                this.editor.imageAdjuster.setHighlightsTintIntensity(0.0f);
+                this.editor.imageAdjuster.setHighlightTint(0.0f);
             }
-            BaseFragment.refreshAdjustPreview(this.editor);
+            this.editor.refreshTintSeekBar();
         }
         // Runs for both modes after the preview refresh, followed by a single release notice.
-        BaseFragment.updateAdjustImage(this.editor, true);
+        this.editor.updateTintButtons(true);
         this.editor.onRelease();
     }
 }

@@ -24,8 +24,8 @@ class ModeTabListener implements TabLayout.OnTabSelectedListener {
                 break;
         }
         // The image is updated before the preview is refreshed so the preview uses the new mode.
-        BaseFragment.updateAdjustImage(this.editor, false);
-        BaseFragment.refreshAdjustPreview(this.editor);
+        this.editor.updateTintButtons(false);
+        this.editor.refreshTintSeekBar();
     }
 
     @Override

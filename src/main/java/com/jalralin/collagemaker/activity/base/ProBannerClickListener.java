@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.activity.base;
 
 import android.os.Bundle;
-import android.support.design.utils.AppUtils;
 import android.view.View;
 
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
@@ -28,6 +27,6 @@ class ProBannerClickListener implements View.OnClickListener {
         CollageUtils.logUserEvent(this.editor.appContext, this.source + "编辑页Pro点击");
         Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", this.source + "编辑页Pro");
-        AppUtils.showFragment(this.editor.activity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
+        android.support.design.a.b_2.a(this.editor.activity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
     }
 }

@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.activity.base;
 import android.view.View;
 
 /**
- * Clears all adjustments when the reset control is clicked.
+ * Closes the tint panel when its apply control is clicked.
  */
 class ResetClickListener implements View.OnClickListener {
     final BaseFragment editor;
@@ -14,6 +14,6 @@ class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BaseFragment.resetAdjustments(this.editor);
+        this.editor.showTintLayout();
     }
 }

@@ -17,7 +17,7 @@ class SecondSeekBarListener implements SeekBarWithTextView.OnSeekChangeListener 
         if (!fromUser) {
             return;
         }
-        BaseFragment.applySecondSeekValue(this.editor, progress);
+        this.editor.setTintIntensity(progress);
     }
 
     @Override

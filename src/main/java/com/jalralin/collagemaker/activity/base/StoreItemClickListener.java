@@ -1,14 +1,12 @@
 package com.jalralin.collagemaker.activity.base;
 
-import android.support.design.utils.AppUtils;
 import android.view.View;
 
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
 
 /**
- * Downloads a store item if it is not on the device; otherwise buys it or unlocks it by
- * activeType.
+ * Buys or unlocks a locked store item by activeType; an unlocked item is downloaded.
  */
 class StoreItemClickListener implements View.OnClickListener {
     final BaseFragment editor;
@@ -21,15 +19,15 @@ class StoreItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (AppUtils.isStoreItemDownloaded(this.editor.appContext, this.item.shortName)) {
-            // Only activeType 2 and 1 are handled; any other type does nothing once downloaded.
+        if (android.support.design.a.b_2.a(this.editor.appContext, this.item.shortName)) {
+            // Only activeType 2 and 1 are handled; any other locked type does nothing.
             if (this.item.activeType == 2) {
                 StoreManager.getInstance().buyProduct(this.editor.activity, this.item.packageId);
             } else if (this.item.activeType == 1) {
-                AppUtils.unlockStoreItem(this.editor.activity, this.item);
+                android.support.design.a.b_2.a(this.editor.activity, this.item);
             }
         } else {
-            // An item that is not downloaded is fetched first, whatever its activeType.
+            // An unlocked item is fetched, whatever its activeType.
             StoreManager.getInstance().downloadItem(this.item, true);
         }
     }

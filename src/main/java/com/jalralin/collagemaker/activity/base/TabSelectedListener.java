@@ -15,9 +15,9 @@ class TabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // Must be set before refreshTabState, which reads the editor's tabIndex.
+        // Must be set before switchTabLayout, which reads the editor's tabIndex.
         this.editor.tabIndex = tab.getPosition();
-        BaseFragment.refreshTabState(this.editor);
+        this.editor.switchTabLayout();
         this.editor.onExit();
     }
 
