@@ -918,7 +918,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             CollageUtils.logUserFlow(this, ToolbarAction.SAVE);
             Intent intent = new Intent();
             PhotoGridManager.getInstance(this).setSavedImagePath(null);
-            ImageSaver.create(null).start(null);
+            ImageSaver.getInstance(null).save(null);
             ArrayList<String> filePaths = ItemUtils.getMainItemPaths();
             LogUtils.log("ImageEditActivity", "showImageResultActivity-filePaths=" + filePaths);
             intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", filePaths);

@@ -1020,7 +1020,7 @@ public class ImageFreeActivity
           .logUserFlow(this, ToolbarAction.SAVE);
       Intent intent = new Intent();
       ImageSaver saver = ImageSaver
-          .newInstance((MediaBrowseThread.BrowseCallback) null);
+          .getInstance((MediaBrowseThread.BrowseCallback) null);
       saver.save(null);
       PhotoGridManager.getInstance(this).cancelTasks();
       // The paths are copied so that later changes to FreeItemManager do not alter the list

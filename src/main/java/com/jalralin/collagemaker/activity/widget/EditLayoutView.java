@@ -103,16 +103,16 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
         previewLayout = (FrameLayout) findViewById(R.id.preview_layout);
         gestureDetector = new GestureDetector(context, this);
         // Initialize spring
-        SpringSystem springSystem = SpringSystem.a();
-        spring = springSystem.b();
-        spring.a(true);
+        SpringSystem springSystem = SpringSystem.create();
+        spring = springSystem.createSpring();
+        spring.setOvershootClampingEnabled(true);
 
         topBarHeight = DimensionUtils.dp2px(context, 48.0f);
         bottomTabHeight = DimensionUtils.dp2px(context, 50.0f);
         ((DragFrameLayout) middleLayout).setOnDragStateListener(this);
-        Rect rect = CollageUtils.getDisplayRect(context);
+        Rect rect = CollageUtils.getPageDisplayRect(context);
         int margin = DimensionUtils.dp2px(context, 30.0f);
-        Rect imageSize = CollageUtils.fitRect(rect, ItemUtils.getLayoutRatio(context, ItemUtils.getLayoutType()), margin);
+        Rect imageSize = CollageUtils.fitRectToRatioWithBottomOffset(rect, ItemUtils.loadTemplateRatio(context, ItemUtils.isMainItemLocked()), margin);
         ViewGroup.LayoutParams ip = previewLayout.getLayoutParams();
         ip.width = imageSize.width();
         ip.height = imageSize.height();
@@ -122,7 +122,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     }
 
     public void hideProgress() {
-        CollageUtils.setVisible(progressbarLayout, false);
+        CollageUtils.setVisibleOrGone(progressbarLayout, false);
     }
 
     public void setLoadingProgress(int currentItem) {
@@ -133,8 +133,8 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
         }
 
         boolean visible = (currentItem != 0);
-        CollageUtils.setVisible(progressTitle, visible);
-        CollageUtils.setVisible(progressbarLayout, true);
+        CollageUtils.setVisibleOrGone(progressTitle, visible);
+        CollageUtils.setVisibleOrGone(progressbarLayout, true);
 
 
     }
@@ -168,7 +168,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     private boolean isSpringActive() {
         // Any nonzero spring value counts as "raised"; the panel is only ever driven back to
         // exactly 0 when lowered.
-        return Double.compare(spring.b(), 0) != 0;
+        return Double.compare(spring.getEndValue(), 0) != 0;
     }
 
     /**
@@ -176,9 +176,9 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
      * stays at the current overflow.
      */
     private void syncSpringToTarget() {
-        double springTarget = spring.b();
+        double springTarget = spring.getEndValue();
         if (!touchActive && isSpringActive() && Double.compare(springTarget, calcDragOffset()) != 0) {
-            spring.c(calcDragOffset());
+            spring.setEndValue(calcDragOffset());
         }
     }
 
@@ -186,7 +186,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
         if (!dragEnabled) {
             // Target and spring both go back to 0, so a disabled view never stays raised.
             targetOffset = 0.0f;
-            spring.c((double) 0);
+            spring.setEndValue((double) 0);
         }
         this.dragEnabled = dragEnabled;
     }
@@ -205,7 +205,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
         // is clamped at 0 when the header is taller than the content.
         if (Float.compare(targetOffset, 0) == 0) {
             if (galleryView != null) {
-                int headerHeight = galleryView.getHeaderHeight(getContext());
+                int headerHeight = galleryView.getHeaderOffset(getContext());
                 paddingBottom = contentHeight - bottomTabHeight - headerHeight;
                 if (paddingBottom < 0) {
                     paddingBottom = 0;
@@ -285,13 +285,13 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        spring.a(this);
+        spring.addListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        spring.b(this);
+        spring.removeListener(this);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
         if (inMiddle) {
             targetOffset = 0;
             adjustGridLayout();
-            spring.c((double) 0);
+            spring.setEndValue((double) 0);
             requestLayout();
         }
         return false;
@@ -469,23 +469,23 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
                 if (verticalScrolling) {
                     // The finger drives the spring position directly. A positive distanceY
                     // (upward) raises the panel.
-                    spring.b(spring.a() + scrollDistanceY);
+                    spring.setCurrentValue(spring.getCurrentValue() + scrollDistanceY);
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (verticalScrolling) {
-                    spring.b(spring.a() + scrollDistanceY);
+                    spring.setCurrentValue(spring.getCurrentValue() + scrollDistanceY);
                     // The fling velocity is negated because a positive velocity means a downward
                     // motion, which lowers the offset.
-                    spring.d(-velocityY);
+                    spring.setVelocity(-velocityY);
                     float endValue = 0;
                     if (Float.compare(velocityY, 0) == 0) {
                         // With no fling, the panel snaps up only when it was dragged past one
                         // eighth of the middle height. Example: middle 600 gives a threshold of 75
                         // px.
-                        if (Double.compare(spring.a(), middleLayout.getHeight() / 8.0f) > 0) {
+                        if (Double.compare(spring.getCurrentValue(), middleLayout.getHeight() / 8.0f) > 0) {
                             targetOffset = calcDragOffset();
                             adjustGridLayout();
                             requestLayout();
@@ -505,7 +505,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
                         adjustGridLayout();
                         requestLayout();
                     }
-                    spring.c(endValue);
+                    spring.setEndValue(endValue);
                 }
                 break;
 
@@ -541,28 +541,28 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     }
 
     @Override
-    public void b(Spring spring) {
+    public void onSpringUpdate(Spring spring) {
         if (spring == this.spring) {
-            applyTranslation((int) spring.a());
+            applyTranslation((int) spring.getCurrentValue());
             syncSpringToTarget();
         }
     }
 
     @Override
-    public void a(Spring spring) {
+    public void onSpringAtRest(Spring spring) {
     }
 
     @Override
-    public void c(Spring spring) {
+    public void onSpringActivate(Spring spring) {
         if (spring == this.spring) {
-            applyTranslation((int) spring.a());
+            applyTranslation((int) spring.getCurrentValue());
         }
     }
 
     @Override
-    public void d(Spring spring) {
+    public void onSpringEndStateChange(Spring spring) {
         if (spring == this.spring) {
-            applyTranslation((int) spring.a());
+            applyTranslation((int) spring.getCurrentValue());
         }
     }
 
@@ -582,7 +582,7 @@ public class EditLayoutView extends LinearLayout implements GestureDetector.OnGe
     }
 
     public boolean isProgressVisible() {
-        return CollageUtils.isVisible(progressbarLayout);
+        return CollageUtils.isViewShown(progressbarLayout);
     }
 
     public void invalidateViews(int itemFlag) {

@@ -98,7 +98,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
 
             // A picked item gets a green border; others get a transparent one, so recycled cells
             // lose a stale border.
-            holder.image.setBoundsResource(data == null || data.getProgress() <= 0 ? R.color.transparent_color
+            holder.image.setForegroundResource(data == null || data.getProgress() <= 0 ? R.color.transparent_color
                     : R.drawable.fg_green_bounds_drawable);
         }
 
@@ -130,8 +130,8 @@ public class GalleryAdapter extends GalleryBaseAdapter {
             DrawableTypeRequest<String> builder = Glide.with(context).load(item.getName());
 
             builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
-            builder.c();
-            builder.e();
+            builder.centerCrop();
+            builder.dontAnimate();
             // Decodes at cell size so each thumbnail matches one grid square.
             builder.override(columnWidth, itemHeight);
             builder.into(holder.image);

@@ -51,7 +51,7 @@ public class MediaBrowseThread extends Thread implements MediaLibraryUtils.Liste
 
         // an interrupted browse reports no result
         if (isInterrupted()) {
-            result = null;
+            return;
         }
 
         // A null listener means the browse still runs but nothing is reported.

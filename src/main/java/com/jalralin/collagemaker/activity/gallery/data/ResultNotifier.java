@@ -5,7 +5,7 @@ import com.jalralin.baseutils.fileutils.LogUtils;
 import java.util.TreeMap;
 
 /**
- * Carries the browse result to the main thread; a null result means the browse was interrupted.
+ * Carries the browse result to the main thread; an interrupted browse posts none.
  */
 class ResultNotifier implements Runnable {
 

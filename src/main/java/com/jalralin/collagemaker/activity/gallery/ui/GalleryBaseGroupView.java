@@ -84,10 +84,10 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements
         if (attrs != null) {
             // Styled attributes are read only when inflated from XML; with code construction the
             // thumbnail size stays 0 and the group title stays shown.
-            TypedArray ta2 = context.obtainStyledAttributes(attrs, com.jalralin.collagemaker.R.styleable.e);
+            TypedArray ta2 = context.obtainStyledAttributes(attrs, R.styleable.GalleryBaseGroupView);
             // Falls back to 100 pixels when the attribute is absent.
-            thumbnailSize = ta2.getDimensionPixelSize(1, 100);
-            showGroupTitle = ta2.getBoolean(2, true);
+            thumbnailSize = ta2.getDimensionPixelSize(R.styleable.GalleryBaseGroupView_thumbnailSize, 100);
+            showGroupTitle = ta2.getBoolean(R.styleable.GalleryBaseGroupView_showGroupTitle, true);
         }
         // initLayout must set layoutResId before it is used by the inflate call.
         initLayout();
@@ -231,8 +231,8 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements
             // A pending save moves the view to that path's folder before loading starts.
             onFolderPicked(ImageSaver.getPendingPath());
         }
-        ImageSaver.create(this).setCallback(this);
-        ImageSaver.create(this).setMimeType("image/*");
+        ImageSaver.getInstance(this).setListener(this);
+        ImageSaver.getInstance(this).setMimeType("image/*");
         groupAdapter.notifyDataSetChanged();
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalralin.baseutils.fileutils.DimensionUtils;
-import com.jalralin.baseutils.fileutils.FileUtils;
+import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.gallery.data.GalleryAdapter;
@@ -48,7 +48,7 @@ import photocollage.photoeditor.photocollageeditor.R;
  * the items picked in it.
  */
 public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
-    GalleryBaseAdapter.ItemActionListener {
+    GalleryBaseAdapter.OnItemClickListener {
   private int maxSelectCount;
   private int reservedCount;
   private int itemCount;
@@ -206,7 +206,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
 
   @Override
   protected void initLayout() {
-    mLayoutResId = R.layout.image_grid_multi_select_browse_layout;
+    layoutResId = R.layout.image_grid_multi_select_browse_layout;
   }
 
   public int getHeaderOffset(Context context) {
@@ -359,7 +359,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     }
 
     //check img valid
-    boolean isImageValid = FileUtils.fileExists(imageItem.getName());
+    boolean isImageValid = PathUtils.fileExists(imageItem.getName());
     if (isImageValid) {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
@@ -523,7 +523,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     itemCount = (items != null ? items.size() : 0);
     CollageUtils.setVisibleOrGone(progressLayout, false);
     CollageUtils.setVisibleOrGone(progressView, false);
-    String folderName = FileUtils.getFileName(groupName);
+    String folderName = PathUtils.getFileName(groupName);
     folderNameView.setText(folderName);
     groupAdapter.setData(groupName, items);
 
@@ -586,9 +586,9 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     ResourceItem selectedItem = groupAdapter.getSelectedItemAt(itemPosition);
     removeSelectedPath(path);
     if (holder != null && selectedItem != null) {
-      CollageUtils.setVisibleOrGone(holder.reduceView, scrollEnabled && selectedItem.hasProgress());
+      CollageUtils.setVisibleOrGone(holder.reduceButton, scrollEnabled && selectedItem.hasProgress());
       CollageUtils.setVisibleOrGone(holder.countView, selectedItem.hasProgress());
-      RippleImageView imageView = holder.imageView;
+      RippleImageView imageView = holder.image;
       int foreground = selectedItem.hasProgress() ? R.drawable.fg_green_bounds_drawable : R.color.transparent_color;
       if (imageView != null) {
         imageView.setForegroundResource(foreground);
@@ -658,7 +658,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
       // Each occurrence of a path raises its count by one, so repeated paths restore as multiple
       // picks; missing files stay in groupNames but get no cache entry.
       for (String path : selections) {
-        if (TextUtils.isEmpty(path) || !FileUtils.fileExists(path)) {
+        if (TextUtils.isEmpty(path) || !PathUtils.fileExists(path)) {
           continue;
         }
         File targetFile = new File(path);

@@ -92,7 +92,7 @@ public class MediaFoldersView extends LinearLayout {
     for (String key : keys) {
       if (key.equalsIgnoreCase("/Google Photos")) {
         FolderItem folderItem = new FolderItem();
-        folderItem.setFolderName(key);
+        folderItem.setPath(key);
         items.add(folderItem);
       } else {
         List<ResourceItem> groupItems = groupMap.get(key);
@@ -102,7 +102,7 @@ public class MediaFoldersView extends LinearLayout {
         ResourceItem item = groupItems.get(1);
         FolderItem folderItem = new FolderItem();
         folderItem.setThumbnailPath(item.getName());
-        folderItem.setFolderName(key);
+        folderItem.setPath(key);
         // The count is the full list size, including the entry at index 0.
         folderItem.setItemCount(groupItems.size());
         items.add(folderItem);
