@@ -170,7 +170,7 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
             super(itemView);
             this.nameView = (TextView) itemView.findViewById(R.id.name);
             this.countView = (TextView) itemView.findViewById(R.id.count);
-            this.iconView = (ImageView) itemView.findViewById(android.support.v4.R.id.icon);
+            this.iconView = (ImageView) itemView.findViewById(R.id.icon);
         }
     }
 

@@ -817,7 +817,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
 
     @Override
     public void setEditToolsMenuMode(int mode) {
-        this.mEditToolsMenu.setMode(mode);
+        this.mEditToolsMenu.setMenuType(mode);
     }
 
     @Override
@@ -1086,10 +1086,10 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             ImageItem imageItem = ItemUtils.getMainImageItem();
             if (imageItem != null) {
                 if (ItemUtils.isTemplateFlagged() || imageItem.getMode() != 1) {
-                    this.mEditToolsMenu.setMode(1);
+                    this.mEditToolsMenu.setMenuType(1);
                     CollageUtils.setVisibleOrGone(this.mRatioAndBgLayout, false);
                 } else {
-                    this.mEditToolsMenu.setMode(7);
+                    this.mEditToolsMenu.setMenuType(7);
                     CollageUtils.setVisibleOrGone(this.mRatioAndBgLayout, true);
                     CollageUtils.setVisibleOrGone(this.mNewMarkBgSingle, Preferences.isBgNewMarkEnabled(this));
                 }

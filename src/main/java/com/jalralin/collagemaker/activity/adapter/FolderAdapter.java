@@ -52,7 +52,7 @@ public class FolderAdapter extends BaseAdapter {
             convertView = inflater
                     .inflate(R.layout.folder_list_item, null);
             holder = new ViewHolder();
-            holder.titleText = (TextView) convertView.findViewById(android.support.v4.R.id.text);
+            holder.titleText = (TextView) convertView.findViewById(R.id.text);
             // Larger text only for an 800 px wide, density 1.0 screen that is 1280 or 1184 px
             // high.
             if (context.getResources().getDisplayMetrics().density == 1.0F

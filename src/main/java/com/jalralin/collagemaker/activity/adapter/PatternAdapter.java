@@ -106,7 +106,7 @@ public class PatternAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder mHolder, int position) {
         PatternViewHolder holder = (PatternViewHolder) mHolder;
         BackgroundItem pattern = this.patterns.get(position);
-        holder.patternView.showBorder(position == this.selectedIndex);
+        holder.patternView.setBorderSelected(position == this.selectedIndex);
         holder.nameView.setTextColor(this.selectedIndex == position ? this.context.getResources().getColor(R.color.white_color) : this.context.getResources().getColor(R.color.text_color));
         // Labels are 1-based: with prefix "P", position 0 reads "P1".
         holder.nameView.setText(this.labelPrefix + (position + 1));

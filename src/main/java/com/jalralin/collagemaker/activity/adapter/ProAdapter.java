@@ -86,7 +86,7 @@ public class ProAdapter extends RecyclerView.Adapter {
         private ProViewHolder(View itemView) {
             super(itemView);
             imageView = (AppCompatImageView) itemView.findViewById(R.id.image);
-            titleView = (TextView) itemView.findViewById(android.support.v4.R.id.text);
+            titleView = (TextView) itemView.findViewById(R.id.text);
         }
     }
 }

@@ -23,12 +23,12 @@ class FirstSeekBarListener implements SeekBarWithTextView.OnSeekChangeListener {
     }
 
     @Override
-    public void onStartTracking(SeekBarWithTextView seekBar) {
+    public void onStartTrackingTouch(SeekBarWithTextView seekBar) {
 
     }
 
     @Override
-    public void onStopTracking(SeekBarWithTextView seekBar) {
+    public void onStopTrackingTouch(SeekBarWithTextView seekBar) {
         // A finished drag notifies the editor once, not on every step.
         this.editor.onRelease();
     }

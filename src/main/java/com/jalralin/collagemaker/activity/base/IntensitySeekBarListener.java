@@ -22,12 +22,12 @@ class IntensitySeekBarListener implements SeekBarWithTextView.OnSeekChangeListen
     }
 
     @Override
-    public void onStartTracking(SeekBarWithTextView seekBar) {
+    public void onStartTrackingTouch(SeekBarWithTextView seekBar) {
 
     }
 
     @Override
-    public void onStopTracking(SeekBarWithTextView seekBar) {
+    public void onStopTrackingTouch(SeekBarWithTextView seekBar) {
         // The editor is told once, at the end of a drag.
         this.editor.onRelease();
     }

@@ -21,12 +21,12 @@ class SecondSeekBarListener implements SeekBarWithTextView.OnSeekChangeListener 
     }
 
     @Override
-    public void onStartTracking(SeekBarWithTextView seekBar) {
+    public void onStartTrackingTouch(SeekBarWithTextView seekBar) {
 
     }
 
     @Override
-    public void onStopTracking(SeekBarWithTextView seekBar) {
+    public void onStopTrackingTouch(SeekBarWithTextView seekBar) {
         // Notifies the editor once when the drag ends.
         this.editor.onRelease();
     }

@@ -14,9 +14,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b.a.d.b.b_2;
-import b.b.a.d_2;
-import b.b.a.j_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.jalralin.collagemaker.activity.adapter.StickerPagerAdapter;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.BaseStickerPanel;
@@ -27,7 +27,7 @@ import photocollage.photoeditor.photocollageeditor.R;
  * Horizontally scrolling tab strip kept in step with a ViewPager; it registers itself as the
  * pager's page-change listener.
  */
-public class HorizontalTabPageIndicator extends HorizontalScrollView implements HideSwapHintTask {
+public class HorizontalTabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
     private final TabStrip tabContainer;
     private final OnClickListener tabClickListener = new TabClickListener(this);
     Runnable pendingScroll;
@@ -249,11 +249,11 @@ public class HorizontalTabPageIndicator extends HorizontalScrollView implements 
                 // context.
                 if (!(getContext() instanceof Activity) || !((Activity) getContext()).isFinishing()) {
                     if (icon != null) {
-                        d_2 builder = j_2.b(getContext()).b(icon);
-                        builder.a_8(b_2.NONE);
-                        builder.a_6(R.drawable.bg_sticker_tab_icon_loading);
-                        builder.f();
-                        builder.a(iconView);
+                        DrawableRequestBuilder builder = Glide.with(getContext()).load(icon);
+                        builder.diskCacheStrategy(DiskCacheStrategy.NONE);
+                        builder.placeholder(R.drawable.bg_sticker_tab_icon_loading);
+                        builder.dontAnimate();
+                        builder.into(iconView);
                         return;
                     }
                     // A null icon clears any previous image, since tab views may be rebuilt.

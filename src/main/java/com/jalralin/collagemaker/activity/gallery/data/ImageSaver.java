@@ -1,7 +1,5 @@
 package com.jalralin.collagemaker.activity.gallery.data;
 
-import com.jalralin.collagemaker.activity.CollageMakerApplication;
-
 /**
  * Process-wide owner of the media browse: starts a MediaBrowseThread for a mime type and hands its
  * results to the current listener. An editor that saves calls save() so the next browse is forced
@@ -54,8 +52,7 @@ public class ImageSaver {
      */
     public void setMimeType(String mimeType) {
         release();
-        browseThread = new MediaBrowseThread(CollageMakerApplication.getAppContext(), mimeType,
-                listener, refreshNeeded);
+        browseThread = new MediaBrowseThread(null, mimeType, listener, refreshNeeded);
         refreshNeeded = false;
         browseThread.start();
     }
