@@ -17,7 +17,7 @@ class CropApplyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ImageCropActivity.access$1300(activity);
+        activity.applyCrop();
         LogUtils.log("TesterLog-Crop", "点击应用Crop按钮");
     }
 }

@@ -15,7 +15,7 @@ class ImageLoadTask implements Runnable {
     public void run() {
         // Neither outcome is posted once the activity is destroyed, so callbacks never reach a
         // dead activity.
-        if (!activity.mDestroyed && ImageCropActivity.access$1500(activity)) {
+        if (!activity.mDestroyed && activity.loadBitmapFailed()) {
             activity.mHandler.post(new OpenImageFailedTask(this));
             return;
         }

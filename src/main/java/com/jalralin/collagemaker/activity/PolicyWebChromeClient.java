@@ -17,7 +17,7 @@ class PolicyWebChromeClient extends WebChromeClient {
         // is not updated at that point.
         if (newProgress == 100) {
             activity.progressBar.setVisibility(View.GONE);
-            PolicyActivity.onLoadingFinished(activity);
+            activity.onLoadingFinished();
             return;
         }
         activity.progressBar.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ class PolicyWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // This can run as well as the chrome client's call at 100 percent, so onLoadingFinished
         // may be called twice for one page.
-        PolicyActivity.onLoadingFinished(activity);
+        activity.onLoadingFinished();
     }
 
     @Override // android.webkit.WebViewClient

@@ -6,6 +6,8 @@ import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.store.billing.BillingManager;
 import com.jalralin.collagemaker.config.AppUtils;
 
+import com.android.billingclient.api.Purchase;
+
 import java.util.List;
 
 import photocollage.photoeditor.photocollageeditor.R;
@@ -24,7 +26,7 @@ class RestorePurchaseListener implements BillingManager.QueryCallback {
     }
 
     @Override
-    public void onQueryFinished(String type, int i, List<com.android.billingclient.api.A> purchases) {
+    public void onQueryFinished(String type, int i, List<Purchase> purchases) {
         // A "subs" result refreshes the list on success but leaves the progress dialog open.
         if (type.equals("subs")) {
             if (i == 0) {
@@ -42,7 +44,7 @@ class RestorePurchaseListener implements BillingManager.QueryCallback {
             // Dismissed and unregistered on every "inapp" result, success or not, so the dialog
             // cannot stay stuck.
             dialog.dismiss();
-            StoreManager.getInstance().setQueryCallback((BillingManager.QueryCallback) null);
+            StoreManager.getInstance().setListener((BillingManager.QueryCallback) null);
         }
     }
 }

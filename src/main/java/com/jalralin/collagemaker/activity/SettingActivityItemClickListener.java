@@ -37,12 +37,12 @@ class SettingActivityItemClickListener implements AdapterView.OnItemClickListene
                 } else {
                     // Without storage permission the path picker is not opened; the request flow
                     // runs instead, but the click is still logged below.
-                    SettingActivity.access$1400(activity);
+                    activity.showStorageAccess();
                 }
                 CollageUtils.logSelectContent(activity, "Click_Setting", "SavePath");
                 break;
             case 3:
-                SettingActivity.access$1200(activity);
+                activity.restorePurchases();
                 CollageUtils.logSelectContent(activity, "Click_Setting", "Restore");
                 break;
             case 4:

@@ -33,7 +33,7 @@ class SettingHighResolutionClickListener implements View.OnClickListener {
           dialog.dismiss();
           // The list item at index 1 is taken to be the resolution entry. Its summary must match
           // the value just stored in the preference.
-          activity.adapter.getSettingItem(1).setDescription(activity.getString(R.string.high_resolution));
-          activity.adapter.notifyDataSetChanged();
+          activity.mAdapter.getSettingItem(1).setDescription(activity.getString(R.string.high_resolution));
+          activity.mAdapter.notifyDataSetChanged();
     }
 }

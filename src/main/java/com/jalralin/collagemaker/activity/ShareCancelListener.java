@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 class ShareCancelListener implements DialogInterface.OnCancelListener {
 
-    final ShareEntryEditActivity$1 wrapper;
+    final ShareEntryEditActivity.ReportDialog wrapper;
 
-    ShareCancelListener(ShareEntryEditActivity$1 wrapper) {
+    ShareCancelListener(ShareEntryEditActivity.ReportDialog wrapper) {
         this.wrapper = wrapper;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        wrapper.this$0.sendReport(wrapper.val$f != null ? wrapper.val$f.toString() : "", false, "", "");
+        wrapper.activity.sendReport(wrapper.error != null ? wrapper.error.toString() : "", false, "", "");
     }
 }

@@ -7,16 +7,16 @@ import android.view.View;
  */
 class ShareClickListener implements View.OnClickListener {
 
-    final ShareEntryEditActivity$1 wrapper;
+    final ShareEntryEditActivity.ReportDialog wrapper;
 
-    ShareClickListener(ShareEntryEditActivity$1 wrapper) {
+    ShareClickListener(ShareEntryEditActivity.ReportDialog wrapper) {
         this.wrapper = wrapper;
     }
 
     @Override
     public void onClick(View view) {
         String str;
-        str = wrapper.val$f != null ? wrapper.val$f.toString() : "";
-        wrapper.this$0.sendReport(str, false, wrapper.getExtra("report") == null ? "" : wrapper.getExtra("report"), wrapper.getExtra("subject") != null ? wrapper.getExtra("subject") : "");
+        str = wrapper.error != null ? wrapper.error.toString() : "";
+        wrapper.activity.sendReport(str, false, wrapper.getExtra("report") == null ? "" : wrapper.getExtra("report"), wrapper.getExtra("subject") != null ? wrapper.getExtra("subject") : "");
     }
 }

@@ -3,18 +3,18 @@ package com.jalralin.collagemaker.activity;
 import android.content.DialogInterface;
 
 /**
- * Dismissing the dialog also sends the report, so cancel followed by dismiss can send twice.
+ * Dismissing the dialog also sends the report; the activity sends one report at most.
  */
 class ShareDismissListener implements DialogInterface.OnDismissListener {
 
-    final ShareEntryEditActivity$1 wrapper;
+    final ShareEntryEditActivity.ReportDialog wrapper;
 
-    ShareDismissListener(ShareEntryEditActivity$1 wrapper) {
+    ShareDismissListener(ShareEntryEditActivity.ReportDialog wrapper) {
         this.wrapper = wrapper;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        wrapper.this$0.sendReport(wrapper.val$f != null ? wrapper.val$f.toString() : "", false, "", "");
+        wrapper.activity.sendReport(wrapper.error != null ? wrapper.error.toString() : "", false, "", "");
     }
 }

@@ -95,7 +95,7 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
         }
 
         if (success) {
-            CollageUtils.logEvent(this, "Share_Entry", "Free");
+            CollageUtils.logSelectContent(this, "Share_Entry", "Free");
             // With an empty list nothing is launched and finish is not called, so the activity
             // stays open.
             if (list.size() > 0) {

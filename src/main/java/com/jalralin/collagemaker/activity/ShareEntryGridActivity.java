@@ -54,7 +54,7 @@ public class ShareEntryGridActivity extends AppCompatActivity {
         }
 
         if (success) {
-            CollageUtils.logEvent(this, "Share_Entry", "Grid");
+            CollageUtils.logSelectContent(this, "Share_Entry", "Grid");
             // With an empty list the activity neither launches anything nor finishes, and it stays
             // on screen.
             if (list.size() > 0) {

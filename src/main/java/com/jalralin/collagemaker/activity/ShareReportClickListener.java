@@ -7,14 +7,14 @@ import android.view.View;
  */
 class ShareReportClickListener implements View.OnClickListener {
 
-    final ShareEntryEditActivity$1 wrapper;
+    final ShareEntryEditActivity.ReportDialog wrapper;
 
-    ShareReportClickListener(ShareEntryEditActivity$1 wrapper) {
+    ShareReportClickListener(ShareEntryEditActivity.ReportDialog wrapper) {
         this.wrapper = wrapper;
     }
 
     @Override
     public void onClick(View view) {
-        wrapper.this$0.sendReport(wrapper.val$f != null ?  wrapper.val$f.toString() : "", false, "", "");
+        wrapper.activity.sendReport(wrapper.error != null ?  wrapper.error.toString() : "", false, "", "");
     }
 }

@@ -84,10 +84,10 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements
         if (attrs != null) {
             // Styled attributes are read only when inflated from XML; with code construction the
             // thumbnail size stays 0 and the group title stays shown.
-            TypedArray ta2 = context.obtainStyledAttributes(attrs, R.styleable.GalleryBaseGroupView);
+            TypedArray ta2 = context.obtainStyledAttributes(attrs, com.jalralin.collagemaker.R.styleable.e);
             // Falls back to 100 pixels when the attribute is absent.
-            thumbnailSize = ta2.getDimensionPixelSize(R.styleable.GalleryBaseGroupView_thumbnailSize, 100);
-            showGroupTitle = ta2.getBoolean(R.styleable.GalleryBaseGroupView_showGroupTitle, true);
+            thumbnailSize = ta2.getDimensionPixelSize(1, 100);
+            showGroupTitle = ta2.getBoolean(2, true);
         }
         // initLayout must set layoutResId before it is used by the inflate call.
         initLayout();
