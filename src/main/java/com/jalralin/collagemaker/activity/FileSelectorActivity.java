@@ -92,11 +92,11 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_file_selector);
         this.toolbar = (Toolbar) this.findViewById(R.id.topbar);
-        this.toolbar.e(R.string.font_import);
-        this.toolbar.f(this.getResources().getColor(R.color.white_color));
+        this.toolbar.setTitle(R.string.font_import);
+        this.toolbar.setTitleTextColor(this.getResources().getColor(R.color.white_color));
         this.setSupportActionBar(this.toolbar);
-        this.toolbar.b(R.drawable.icon_back_white);
-        this.toolbar.a(new BackClickListener(this));
+        this.toolbar.setNavigationIcon(R.drawable.icon_back_white);
+        this.toolbar.setNavigationOnClickListener(new BackClickListener(this));
         this.findViewById(R.id.btn_dir).setOnClickListener(this);
         this.swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.SwipeRefreshLayout);
         this.swipeRefreshLayout.setEnabled(true);

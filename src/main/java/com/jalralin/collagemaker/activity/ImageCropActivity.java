@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
@@ -93,12 +94,7 @@ public class ImageCropActivity extends BaseActivity {
         float width = mBitmap.getWidth();
         float height = mBitmap.getHeight();
         region.intersect(0, 0, width, height);
-        ISCropFilter cropFilter = new ISCropFilter();
-        cropFilter.cropX = region.left / width;
-        cropFilter.cropY = region.top / height;
-        cropFilter.cropWidth = region.width() / width;
-        cropFilter.cropHeight = region.height() / height;
-        cropFilter.cropRatio = region.width() / region.height();
+        ISCropFilter cropFilter = createCropFilter(region, width, height);
         if (isFreeCrop()) {
             FreeItem item = ItemUtils.getSelectedFreeItem();
             if (item != null) {
@@ -113,6 +109,26 @@ public class ImageCropActivity extends BaseActivity {
         intent.putExtra("CROP_FILTER", cropFilter);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * ISCropFilter is filled through its Parcelable layout: x, y, width and height as fractions of
+     * the image, the aspect ratio of the region, then the nine matrix values (identity here).
+     */
+    private static ISCropFilter createCropFilter(RectF region, float width, float height) {
+        float[] matrixValues = new float[9];
+        new Matrix().getValues(matrixValues);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeFloat(region.left / width);
+        parcel.writeFloat(region.top / height);
+        parcel.writeFloat(region.width() / width);
+        parcel.writeFloat(region.height() / height);
+        parcel.writeFloat(region.width() / region.height());
+        parcel.writeFloatArray(matrixValues);
+        parcel.setDataPosition(0);
+        ISCropFilter cropFilter = ISCropFilter.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return cropFilter;
     }
 
     /**

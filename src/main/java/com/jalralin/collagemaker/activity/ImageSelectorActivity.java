@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.baseutils.utils.PermissionUtils;
+import com.jalralin.baseutils.fileutils.PermissionUtils;
 import com.jalralin.baseutils.widget.AnimCircleView;
 import com.jalralin.collagemaker.activity.adapter.SelectedImagesAdapter;
 import com.jalralin.collagemaker.activity.callback.ListCallback;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.collagemaker.utils.LanguageUtils;
+import com.jalralin.collagemaker.config.LanguageUtils;
 
 /**
  * Saves and applies the chosen language, then restarts this activity so its strings reload.

@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.activity;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.baseutils.utils.SavedImageUtils;
+import com.jalralin.baseutils.fileutils.AnimationUtils2;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 
@@ -47,7 +47,7 @@ class SaveResultHandler implements Runnable {
             // enable sharing.
             case "0":
                 activity.imagePath = activity.itemProcessor.getSavedPath();
-                SavedImageUtils.onImageSaved(activity, activity.imagePath);
+                AnimationUtils2.scanMediaFile(activity, activity.imagePath);
                 activity.updatePreview();
                 CollageUtils.setVisibleOrGone(activity.mPreviewLayout, true);
                 CollageUtils.setVisibleOrGone(activity.mSaveHintLayout, false);

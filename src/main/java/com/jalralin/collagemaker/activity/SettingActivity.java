@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jalralin.baseutils.fileutils.DimensionUtils;
-import com.jalralin.baseutils.utils.PermissionUtils;
+import com.jalralin.baseutils.fileutils.PermissionUtils;
 import com.jalralin.collagemaker.activity.adapter.SettingAdapter;
 import com.jalralin.collagemaker.activity.base.BaseDialogFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.baseutils.utils.PermissionUtils;
+import com.jalralin.baseutils.fileutils.PermissionUtils;
 import com.jalralin.collagemaker.activity.adapter.SettingAdapter;
 import com.jalralin.collagemaker.config.CollageUtils;
 

@@ -23,7 +23,7 @@ import com.jalralin.collagemaker.activity.widget.CircularProgressView;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.filter.FilterPresets;
-import com.jalralin.collagemaker.filter.FilterProcessor;
+import com.jalralin.collagemaker.filter.ImageFilterApplyer;
 import com.jalralin.collagemaker.filter.model.FilterItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundTask;
 import com.jalralin.collagemaker.store.StoreManager;
@@ -60,7 +60,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private String thumbPrefix;
     private int marginPx;
     private ExecutorService executor;
-    private FilterProcessor filterProcessor;
+    private ImageFilterApplyer filterProcessor;
 
     private Context context;
     private List<ThumbLoadTask> pendingTasks;
@@ -220,7 +220,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             CollageUtils.setVisibleOrGone(vh.nameText, true);
             CollageUtils.setVisibleOrGone(vh.storeLayout, false);
             final FilterItem item = items.get(position);
-            vh.nameText.setText(item.getTitle());
+            vh.nameText.setText(item.getName());
             CollageUtils.setVisibleOrGone(vh.loadingView, false);
             CollageUtils.setVisibleOrGone(vh.reloadIcon, false);
             CollageUtils.setVisibleOrGone(vh.proIcon, false);
@@ -266,9 +266,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 // With a source photo the cache key is thumbPrefix + title, so thumbnails made
                 // from different photos need different prefixes.
-                String name = thumbPrefix + item.getTitle();
+                String name = thumbPrefix + item.getName();
                 // without a local LUT file the image path is used as the key
-                if (item.getSourceItem() != null && item.getImagePath() != null && !PathUtils.fileExists(item.getEffect().getLutPath())) {
+                if (item.getStoreItem() != null && item.getImagePath() != null && !PathUtils.fileExists(item.getProperty().getLutPath())) {
                     name = item.getImagePath();
                 }
                 Bitmap bmp = bitmapLoader.getBitmap(name);
@@ -309,7 +309,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 vh.strengthText.setVisibility(View.GONE);
             } else {
                 vh.strengthText.setVisibility(View.VISIBLE);
-                vh.strengthText.setText(String.valueOf((int) (item.getEffect().getStrength() * 100)));
+                vh.strengthText.setText(String.valueOf((int) (item.getProperty().getIntensity() * 100)));
             }
         }
     }
@@ -351,7 +351,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 vh.strengthText.setVisibility(View.GONE);
             } else {
                 vh.strengthText.setVisibility(View.VISIBLE);
-                vh.strengthText.setText(String.valueOf((int) (item.getEffect().getStrength() * 100)));
+                vh.strengthText.setText(String.valueOf((int) (item.getProperty().getIntensity() * 100)));
             }
         }
     }
@@ -448,14 +448,14 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Items whose hasEffect() is false are rendered with their LUT if that file
                     // exists, else taken from their image file, else downloaded.
                     if (!filterItem.hasEffect()) {
-                        if (PathUtils.fileExists(filterItem.getEffect().getLutPath())) {
+                        if (PathUtils.fileExists(filterItem.getProperty().getLutPath())) {
                             if (filterProcessor != null) {
                                 filterProcessor.release();
                                 filterProcessor = null;
                             }
-                            filterProcessor = new FilterProcessor(context);
+                            filterProcessor = new ImageFilterApplyer(context);
                             filterProcessor.setBitmap(sourceBitmap);
-                            filterProcessor.setFilter(filterItem.getEffect());
+                            filterProcessor.setFilter(filterItem.getProperty());
                             bitmap = filterProcessor.getResult();
                         } else if (PathUtils.fileExists(filterItem.getImagePath())) {
                             bitmap = CollageUtils.decodeUriToBitmap(context, PathUtils.toUri(filterItem.getImagePath()),
@@ -468,7 +468,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } else if (filterItem.getStoreItem() != null) {
                             bitmap = loadThumbBitmap();
                         }
-                    } else if (filterItem.getEffect().isSourceOnly()) {
+                    } else if (filterItem.getProperty().isDefault()) {
                         bitmap = sourceBitmap;
                     } else {
                         // The previous processor is released before a new one is made, so at most
@@ -477,16 +477,16 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             filterProcessor.release();
                             filterProcessor = null;
                         }
-                        filterProcessor = new FilterProcessor(context);
+                        filterProcessor = new ImageFilterApplyer(context);
                         filterProcessor.setBitmap(sourceBitmap);
-                        filterProcessor.setFilter(filterItem.getEffect());
+                        filterProcessor.setFilter(filterItem.getProperty());
                         bitmap = filterProcessor.getResult();
                     }
                 } else {
                     // An invalid source bitmap means no render; only items with a source item get
                     // a thumbnail, from file or download.
                     LogUtils.log("", "Bitmap is recycled:" + path);
-                    if (filterItem.getSourceItem() != null) {
+                    if (filterItem.getStoreItem() != null) {
                         if (PathUtils.fileExists(filterItem.getImagePath())) {
                             bitmap = CollageUtils.decodeUriToBitmap(context, PathUtils.toUri(filterItem.getImagePath()),
                                     new BitmapFactory.Options());

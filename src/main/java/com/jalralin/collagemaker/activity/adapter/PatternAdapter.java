@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.baseutils.imageloader.BitmapLoader;
+import com.jalralin.baseutils.cache.ImageCacheBase;
 import com.jalralin.collagemaker.activity.thumbcache.ThumbBitmapCache;
 import com.jalralin.collagemaker.activity.thumbcache.ThumbCacheManager;
 import com.jalralin.collagemaker.activity.widget.ImageBorderView;
@@ -116,7 +116,7 @@ public class PatternAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.patternView.setLayoutParams(iconParams);
         // The pattern URI is put on the item view so click handlers can read it from the tag.
         holder.itemView.setTag(pattern.getUri());
-        BitmapLoader bitmapLoader = this.imageLoader;
+        ImageCacheBase bitmapLoader = this.imageLoader;
         String uri = pattern.getUri().toString();
         int i = this.itemSize;
         bitmapLoader.loadImage(uri, holder.patternView, i, i);

@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.activity.thumbcache;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.jalralin.baseutils.cache.BitmapLoader;
 import com.jalralin.baseutils.cache.ImageCacheBase;
 import com.jalralin.collagemaker.appdata.ResourceItem;
 
@@ -15,7 +14,7 @@ public class ImageKeyCache extends ImageCacheBase {
 
     @Override
     protected Bitmap processBitmap(Object data, int width, int height,
-                                   BitmapLoader.ImageRequestOptions imageRequestOptions) {
+                                   ImageCacheBase.ImageRequestOptions imageRequestOptions) {
         return android.support.design.a.b_2.a(
                 context, data, width, height);
     }

@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.activity.thumbcache;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.jalralin.baseutils.cache.BitmapLoader;
 import com.jalralin.baseutils.cache.ImageCacheBase;
 
 public class ThumbBitmapCache extends ImageCacheBase {
@@ -14,7 +13,7 @@ public class ThumbBitmapCache extends ImageCacheBase {
 
     @Override
     protected Bitmap processBitmap(Object data, int width, int height,
-                                   BitmapLoader.ImageRequestOptions imageRequestOptions) {
+                                   ImageCacheBase.ImageRequestOptions imageRequestOptions) {
         // Each key is turned into a string before decoding, so any key object works as long as its
         // string form names the image.
         return android.support.design.a.b_2.a(

@@ -330,7 +330,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     if (selectionDisabled || groupListener == null) {
       return;
     }
-    int headerCount = headerGridView.getHeaderCount();
+    int headerCount = headerGridView.getHeaderViewCount();
     if (pos < headerCount * gridView.getNumColumns()) {
       return;
     }
@@ -571,7 +571,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     GalleryBaseAdapter.ViewHolder holder = null;
     if (gridView != null) {
       int firstVisiblePosition = gridView.getFirstVisiblePosition();
-      int headerCount = headerGridView.getHeaderCount();
+      int headerCount = headerGridView.getHeaderViewCount();
       // Adds the header rows' cells back, because grid children include the header cells while
       // itemPosition does not.
       int childIndex = itemPosition - firstVisiblePosition + gridView.getNumColumns() * headerCount;
