@@ -17,6 +17,6 @@ class BaseMvpSaveExitListener implements View.OnClickListener {
     public void onClick(View v) {
         LogUtils.log("TesterLog-Save", "确认不保存并退出编辑页到首页");
         this.activity.dismissSaveDialog();
-        this.activity.homeNavigator.goHome(this.activity, true);
+        AppExitManager.exit(this.activity, true);
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.FileExplorerFragment;
 import com.jalralin.collagemaker.appdata.ItemInfo;
 import com.jalralin.collagemaker.appdata.Preferences;
-import com.jalralin.collagemaker.config.ContextUtils;
+import com.jalralin.collagemaker.config.LanguageUtils;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -61,7 +61,7 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
     }
 
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(ContextUtils.wrapBaseContext(context));
+        super.attachBaseContext(LanguageUtils.wrapBaseContext(context));
     }
 
     /**

@@ -34,16 +34,6 @@ import photocollage.photoeditor.photocollageeditor.R;
  * preview and share targets.
  */
 public class FreeResultActivity extends BaseResultActivity implements ResultView, ItemClickSupport.OnItemClickListener, FreeSaveManager.SaveCallback {
-    AppCompatImageView mBtnHome;
-    TextView mSaveText;
-    RecyclerView mShareRecyclerView;
-    ProgressBar mPreViewProgressbar;
-    ImageView mImageThumbnail;
-    LinearLayout mPreviewLayout;
-    AppCompatImageView mImagePreview;
-    LinearLayout mSaveHintLayout;
-    CircularProgressView mSaveProgressBar;
-    TextView mSaveCompleteTV;
     String imagePath;
     FreeSaveManager itemProcessor;
     ResultShareAdapter shareAdapter;
@@ -69,7 +59,7 @@ public class FreeResultActivity extends BaseResultActivity implements ResultView
     }
 
     public boolean handleBack() {
-        return AppExitManager.handleBackPressed(this);
+        return AppExitManager.exit(this);
     }
 
     public void onSaveProgress(int progress) {
@@ -104,16 +94,16 @@ public class FreeResultActivity extends BaseResultActivity implements ResultView
                 // Clears the shared free-layout state before going home so the next collage starts
                 // empty.
                 FreeItemManager.reset();
-                this.goHome();
+                this.returnToMain();
                 break;
             case R.id.results_page_preview:
                 CollageUtils.logSelectContent(this, "Click_Result", "PreView");
-                this.showPreview(this.imagePath);
+                this.previewImage(this.imagePath);
         }
 
     }
 
-    protected String getTagName() {
+    protected String getScreenName() {
         return "FreeResultActivity";
     }
 
@@ -153,7 +143,7 @@ public class FreeResultActivity extends BaseResultActivity implements ResultView
             // The saved count goes up when a save starts, not when it completes.
             Preferences.setSavedCount(this, Preferences.getSavedCount(this) + 1);
         } else if (!PathUtils.fileExists(this.imagePath)) {
-            this.goHome();
+            this.returnToMain();
             return;
         }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.jalralin.collagemaker.ads.ParticleAdController;
-import com.jalralin.collagemaker.config.ContextUtils;
+import com.jalralin.collagemaker.config.LanguageUtils;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -22,7 +22,7 @@ public class FunnyAdActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextUtils.wrapContext(newBase));
+        super.attachBaseContext(LanguageUtils.wrapBaseContext(newBase));
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.jalralin.collagemaker.config.CollageUtils;
  */
 class HideProgressBarTask implements Runnable {
 
-    final FreeResultActivity activity;
+    final BaseResultActivity activity;
 
-    HideProgressBarTask(FreeResultActivity activity) {
+    HideProgressBarTask(BaseResultActivity activity) {
         this.activity = activity;
     }
 

@@ -335,7 +335,7 @@ public class ImageFreeActivity
     } else {
       if (b_2
           .a((AppCompatActivity) this) == 0) {
-        appExitManager.exitActivity(this, false);
+        AppExitManager.exit(this, false);
         return;
       }
 
@@ -386,7 +386,7 @@ public class ImageFreeActivity
       case R.id.free_back:
         CollageUtils
             .logSelectContent(this, "Click_Free", "BtnBack");
-        appExitManager.exitActivity(this, true);
+        AppExitManager.exit(this, true);
         break;
       case R.id.free_save:
         FreeFilterFragment filterFragment = (FreeFilterFragment) b_2
@@ -1006,16 +1006,16 @@ public class ImageFreeActivity
   }
 
   public void backToSelector() {
-    appExitManager.exitActivity(this, true);
+    AppExitManager.exit(this, true);
   }
 
   protected void showResultPage(ViewGroup.LayoutParams params,
       int saveWidth) {
     LogUtils
-        .log(TAG, "AppExitStatus=" + appExitManager.isExiting());
+        .log(TAG, "AppExitStatus=" + AppExitManager.isExiting());
     // Leaving the screen is skipped while an exit is already under way, so the result page is not
     // opened twice.
-    if (!appExitManager.isExiting()) {
+    if (!AppExitManager.isExiting()) {
       CollageUtils
           .logUserFlow(this, ToolbarAction.SAVE);
       Intent intent = new Intent();
@@ -1087,7 +1087,7 @@ public class ImageFreeActivity
     LogUtils.log(TAG, "图片被删除，返回选图页");
     // Once no images are left, the screen returns to the selector and shows the hint 50 dp above
     // its usual place.
-    appExitManager.exitActivity(this, true);
+    AppExitManager.exit(this, true);
     AppUtils.showToastWithOffset(getString(R.string.no_images_hint),
         3000, DimensionUtils.dpToPx(this, 50.0F));
   }

@@ -40,21 +40,10 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
   private boolean hasPopupRate = false;
   private ResultShareAdapter shareAdapter;
 
-  AppCompatImageView mBtnHome;
-  TextView mSaveText;
-  RecyclerView mShareRecyclerView;
-  ProgressBar mPreViewProgressbar;
-  ImageView mImageThumbnail;
-  LinearLayout mPreviewLayout;
-  AppCompatImageView mImagePreview;
-  LinearLayout mSaveHintLayout;
-  CircularProgressView mSaveProgressBar;
-  TextView mSaveCompleteTV;
-
   private String savedImagePath;
 
   @Override
-  protected String getPageName() {
+  protected String getScreenName() {
     return "ImageResultPageActivity";
   }
 
@@ -75,15 +64,15 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
   }
 
   @Override
-  public void onItemClick(RecyclerView parent, RecyclerView.s holder, int position,
+  public void onItemClick(RecyclerView parent, RecyclerView.ViewHolder holder, int position,
       View v) {
-    ResultNavigator.navigate(this, holder, savedImagePath);
+    ResultNavigator.shareImage(this, holder, savedImagePath);
   }
 
   private void refreshPreview() {
-    // Schedules HidePreviewTask one second from now and loads the saved image into both preview
+    // Schedules HideProgressBarTask one second from now and loads the saved image into both preview
     // views at 70dp square.
-    UiThread.scheduleOnTimer(new HidePreviewTask(this), 1000L);
+    UiThread.scheduleOnTimer(new HideProgressBarTask(this), 1000L);
     int previewSize = DimensionUtils.dpToPx(this, 70.0F);
     CollageUtils.loadImageAsync(this, mImagePreview, mImageThumbnail, savedImagePath, previewSize,
         previewSize);
@@ -92,7 +81,7 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
   @Override
   public void onSaveProgress(int percent) {
     // Save progress can arrive off the main thread, so the update is posted to the UI thread.
-    runOnUiThread(new ProgressUpdateTask(this, percent));
+    runOnUiThread(new SaveProgressUpdater(this, percent));
   }
 
   @Override
@@ -171,7 +160,7 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
     LogUtils.debug("ImageResultPageActivity",
         "isGridContainerItemValid=" + ItemUtils.isImageSelected());
     // Set by the base class when setup was cut short; the views below may not be usable then.
-    if (finishedEarly) {
+    if (restored) {
       return;
     }
 
@@ -180,12 +169,12 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
     savedImagePath =
         savedInstanceState != null ? savedInstanceState.getString("mSavedImagePath") : null;
 
-    mShareRecyclerView.a(
+    mShareRecyclerView.setLayoutManager(
         new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     shareAdapter = new ResultShareAdapter(this);
     ItemClickSupport.get(mShareRecyclerView).setOnItemClickListener(this);
-    mShareRecyclerView.a(shareAdapter);
-    mShareRecyclerView.a(new ShareItemDecoration());
+    mShareRecyclerView.setAdapter(shareAdapter);
+    mShareRecyclerView.addItemDecoration(new ShareItemDecoration());
 
     // No saved path yet: the collage still has to be written out
     boolean justNowSaved = savedImagePath == null && ItemUtils.isImageSelected();
@@ -224,7 +213,7 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
 
     // Only prompt once
     if (!hasPopupRate) {
-      ResultNavigator.showRate(false, this);
+      ResultNavigator.checkPopupRate(false, this);
       hasPopupRate = true;
     }
   }

@@ -5,10 +5,10 @@ package com.jalralin.collagemaker.activity;
  */
 class SaveProgressUpdater implements Runnable {
 
-    final FreeResultActivity activity;
+    final BaseResultActivity activity;
     final int progress;
 
-    SaveProgressUpdater(FreeResultActivity activity, int progress) {
+    SaveProgressUpdater(BaseResultActivity activity, int progress) {
         this.activity = activity;
         this.progress = progress;
     }

@@ -314,7 +314,7 @@ public class EmojiAdapter extends ThumbnailAdapter {
       recentEmojiIds = new int[recentEmojiNames.size()];
       int pos = 0;
       for (String emojiUri : recentEmojiNames) {
-        recentEmojiIds[pos] = DimensionUtils.getResIdByName(context, emojiUri);
+        recentEmojiIds[pos] = DimensionUtils.getResourceId(context, emojiUri);
         if (recentEmojiIds[pos] != 0) {
           ++pos;
           hasRecentEmoji = true;
@@ -351,7 +351,7 @@ public class EmojiAdapter extends ThumbnailAdapter {
     // task.
     if (listener != null && object != null && object instanceof Integer) {
       int val = (Integer) object;
-      String uri = DimensionUtils.getResNameById(context, val);
+      String uri = DimensionUtils.getResourceName(context, val);
       if (uri != null) {
         // The recent list is kept most-recent-first, with no duplicates and at most 7 names. A new
         // name goes to the front and the oldest is dropped past 7. A name already present moves to

@@ -66,7 +66,7 @@ public class SettingItem {
         }
         items.add(new SettingItem(1, 11, res.getString(R.string.resolution),
                 res.getString(Preferences.isHighResolutionEnabled(context) ? R.string.high_resolution : R.string.regular_resolution)));
-        items.add(new SettingItem(1, 1, res.getString(R.string.setting_language_title), LanguageUtils.getLanguageName(context)));
+        items.add(new SettingItem(1, 1, res.getString(R.string.setting_language_title), LanguageUtils.getLanguage(context)));
         items.add(new SettingItem(1, 3, res.getString(R.string.restore), res.getString(R.string.restore_purchase)));
         items.add(new SettingItem(1, 2, res.getString(R.string.setting_savepath_title), Preferences.getSavePath(context)));
         items.add(new SettingItem(1, 4, res.getString(R.string.setting_feedback_title), res.getString(R.string.setting_feedback_des)));

@@ -33,8 +33,8 @@ import com.jalralin.collagemaker.activity.widget.SeekBarWithTextView;
 import com.jalralin.collagemaker.config.AdUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.filter.FilterManager;
-import com.jalralin.collagemaker.filter.adapter.AdjustAdapter;
-import com.jalralin.collagemaker.filter.adapter.AdjustItem;
+import com.jalralin.collagemaker.filter.adapter.FilterAdapter;
+import com.jalralin.collagemaker.filter.adapter.ToolItem;
 import com.jalralin.collagemaker.filter.model.FilterItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.StoreManager;
@@ -186,22 +186,22 @@ public abstract class BaseFragment extends Fragment {
      * List order fixes each tool's index: updateAdjustSeekBar and setAdjustProgress switch on
      * these positions, so reordering or inserting items changes which value a tool edits.
      */
-    public List<AdjustItem> getAdjustItems() {
-        List<AdjustItem> items = new ArrayList<>();
-        items.add(new AdjustItem(R.string.lightness, R.drawable.icon_lightness));
-        items.add(new AdjustItem(R.string.contrast, R.drawable.icon_contrast));
-        items.add(new AdjustItem(R.string.warmth, R.drawable.icon_warmth));
-        items.add(new AdjustItem(R.string.saturation, R.drawable.icon_saturation));
-        items.add(new AdjustItem(R.string.fade, R.drawable.ic_icon_fade));
-        items.add(new AdjustItem(R.string.highlight, R.drawable.icon_highlight));
-        items.add(new AdjustItem(R.string.shadow, R.drawable.icon_shadow));
-        items.add(new AdjustItem(R.string.tint, R.drawable.icon_tint));
-        items.add(new AdjustItem(R.string.hue, R.drawable.icon_hue));
-        items.add(new AdjustItem(R.string.vignette, R.drawable.icon_vignette));
-        items.add(new AdjustItem(R.string.sharpen, R.drawable.icon_sharpen));
+    public List<ToolItem> getAdjustItems() {
+        List<ToolItem> items = new ArrayList<>();
+        items.add(new ToolItem(R.string.lightness, R.drawable.icon_lightness));
+        items.add(new ToolItem(R.string.contrast, R.drawable.icon_contrast));
+        items.add(new ToolItem(R.string.warmth, R.drawable.icon_warmth));
+        items.add(new ToolItem(R.string.saturation, R.drawable.icon_saturation));
+        items.add(new ToolItem(R.string.fade, R.drawable.ic_icon_fade));
+        items.add(new ToolItem(R.string.highlight, R.drawable.icon_highlight));
+        items.add(new ToolItem(R.string.shadow, R.drawable.icon_shadow));
+        items.add(new ToolItem(R.string.tint, R.drawable.icon_tint));
+        items.add(new ToolItem(R.string.hue, R.drawable.icon_hue));
+        items.add(new ToolItem(R.string.vignette, R.drawable.icon_vignette));
+        items.add(new ToolItem(R.string.sharpen, R.drawable.icon_sharpen));
         // Grain is left out in the ad-free state, so the list length varies by 1.
         if (!AdUtils.isAdFree(getContext()))
-            items.add(new AdjustItem(R.string.grain, R.drawable.icon_grain));
+            items.add(new ToolItem(R.string.grain, R.drawable.icon_grain));
         return items;
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseFragment extends Fragment {
         toolsView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         toolsView.setItemAnimator((RecyclerView.ItemAnimator) null);
 
-        AdjustAdapter filterAdapter = new AdjustAdapter(appContext);
+        FilterAdapter filterAdapter = new FilterAdapter(appContext);
         filterAdapter.setItems(getAdjustItems());
         toolsView.setAdapter(filterAdapter);
         ItemClickSupport.get(toolsView).setOnItemClickListener(new FilterItemListener(this));
@@ -267,7 +267,7 @@ public abstract class BaseFragment extends Fragment {
         // First entry defaults to tool 0; a kept index from earlier is restored instead.
         if (filterIndex == -1) {
             filterIndex = 0;
-            filterAdapter.setSelectedIndex(0);
+            filterAdapter.setSelectedPosition(0);
         }
         // The seek bar must be set up before this so updateAdjustSeekBar can set its range and
         // progress.
@@ -451,8 +451,8 @@ public abstract class BaseFragment extends Fragment {
     public void refreshToolsView() {
         RecyclerView toolsView = filterAdjustLayout.findViewById(R.id.tools_recycler_view);
         toolsView.smoothScrollToPosition(filterIndex);
-        AdjustAdapter filterAdapter = (AdjustAdapter) toolsView.getAdapter();
-        filterAdapter.setSelectedIndex(filterIndex);
+        FilterAdapter filterAdapter = (FilterAdapter) toolsView.getAdapter();
+        filterAdapter.setSelectedPosition(filterIndex);
     }
 
     /**
