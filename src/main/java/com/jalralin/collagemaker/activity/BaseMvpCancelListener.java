@@ -2,6 +2,8 @@ package com.jalralin.collagemaker.activity;
 
 import android.view.View;
 
+import com.jalralin.baseutils.fileutils.LogUtils;
+
 /**
  * Closes the save prompt and leaves the user on the current screen.
  */

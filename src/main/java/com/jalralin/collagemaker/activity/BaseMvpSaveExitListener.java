@@ -2,6 +2,8 @@ package com.jalralin.collagemaker.activity;
 
 import android.view.View;
 
+import com.jalralin.baseutils.fileutils.LogUtils;
+
 /**
  * Handles the choice to leave without saving. The dialog is dismissed first, then the activity
  * navigates home.

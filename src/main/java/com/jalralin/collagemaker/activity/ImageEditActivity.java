@@ -81,6 +81,8 @@ import com.jalralin.collagemaker.store.StoreFilterDetailFragment;
 import com.jalralin.collagemaker.store.StoreFilterFragment;
 import com.jalralin.collagemaker.store.StoreStickerFragment;
 
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
@@ -239,7 +241,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                 this.mEditToolsMenu.playEntryAnimation();
             }
             if (AppState.isBatchMode()) {
-                hideBackgroundView();
+                resetView();
             }
         }
     }
@@ -297,7 +299,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             ((ImageFilterFragment) b_2.a(this, ImageFilterFragment.class)).refreshFilterList();
         }
         if (!this.mSingleImage && b_2.b(this, ImageBackgroundFragment.class)) {
-            ((ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class)).updateForItem(newItem);
+            ((ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class)).onGraphicSelected(newItem);
         }
         if (b_2.b(this, ImageGalleryFragment.class)) {
             ((ImageGalleryFragment) b_2.a(this, ImageGalleryFragment.class)).updateFolderName();
@@ -383,13 +385,13 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         LogUtils.log("ImageEditActivity", "onClickEditItemAction");
         this.presenter.handleEdit(itemView, item);
         if (ItemUtils.isTextItem(item) && b_2.b(this, ImageTextFragment.class)) {
-            cn.dreamtobe.kpswitch.b.e_2.b(this.mEditText);
+            KeyboardUtil.showKeyboard(this.mEditText);
         }
     }
 
     @Override
     public void showKeyboard() {
-        cn.dreamtobe.kpswitch.b.e_2.b(this.mEditText);
+        KeyboardUtil.showKeyboard(this.mEditText);
     }
 
     @Override
@@ -400,7 +402,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void resetEditLayoutPadding() {
+    public void resetPanel() {
         if (this.mEditLayoutView != null) {
             // 15 is passed through to invalidateViews in place of a live pointer count.
             this.mEditLayoutView.invalidateViews(15);
@@ -420,13 +422,13 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             CollageUtils.setTextIfNotEmpty(this.mSwapToastView, getString(R.string.drag_photo_swap));
             // The drag hint hides itself after 1.5 seconds. It is shown only while the
             // "enabledHintDragSwap" preference is true; when false the toast is hidden instead.
-            UiThread.postDelayed(new HideSwapHintTask(this), 1500L);
+            UiThread.postDelayed(new HideSwapToastTask(this), 1500L);
         } else {
             CollageUtils.setVisibleOrGone(this.mSwapToastView, false);
         }
         // Both items must be non-null before the background panel is told about a swap.
         if (!(oldItemView == null || newItemView == null || !b_2.b(this, ImageBackgroundFragment.class))) {
-            ((ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class)).onItemsSwapped(oldItemView, newItemView);
+            ((ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class)).swapGraphics(oldItemView, newItemView);
         }
     }
 
@@ -443,13 +445,13 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                     ((ImageTattooFragment) stickerFragment).selectOpacityMode();
                 }
             } else {
-                hideFragment(ImageTattooFragment.class);
+                pushFragment(ImageTattooFragment.class);
             }
         }
     }
 
     @Override
-    public void onSwapCheckChanged(boolean swapHorizontal, boolean swapVertical) {
+    public void onStateChanged(boolean swapHorizontal, boolean swapVertical) {
         // The guide line in each axis is hidden while a swap in that axis is in effect.
         CollageUtils.setVisibilityIfChanged(this.mImgAlignLineV, swapHorizontal ? View.GONE : View.VISIBLE);
         CollageUtils.setVisibilityIfChanged(this.mImgAlignLineH, swapVertical ? View.GONE : View.VISIBLE);
@@ -519,13 +521,13 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     @Override
     public void onBackPressed() {
         LogUtils.log("ImageEditActivity", "onBackPressed");
-        if (isProgressShowing()) {
+        if (isOperationEnabled()) {
             LogUtils.log("ImageEditActivity", "Click back pressed but showing progress view");
             return;
         }
         SubscribeProFragment subscribeFragment = (SubscribeProFragment) b_2.a(this, SubscribeProFragment.class);
         if (subscribeFragment != null && subscribeFragment.isVisible()) {
-            subscribeFragment.onBackPressed();
+            subscribeFragment.handleBackPress();
             return;
         }
         if (!b_2.b(this, StickerDetailFragment.class)
@@ -534,28 +536,28 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                 && !b_2.b(this, StoreFilterFragment.class)
                 && !b_2.b(this, StoreStickerFragment.class)) {
             if (CollageUtils.isViewShown(this.mCollageMenuLayout)) {
-                hideCollageMenu(true);
+                setBottomBarVisible(true);
                 return;
             }
             if (b_2.b(this, TattooFragment.class)) {
-                hideFragment(TattooFragment.class);
+                pushFragment(TattooFragment.class);
                 // Closing the tattoo picker reopens the tattoo edit panel when a sticker is still
                 // unfinished, so that sticker can still be adjusted or confirmed.
                 if (ItemUtils.hasUnfinishedSticker() && !isFragmentShown(ImageTattooFragment.class)) {
-                    showFragment(ImageTattooFragment.class, null, false, true, true);
+                    pushFragmentWithArgs(ImageTattooFragment.class, null, false, true, true);
                 }
                 return;
             }
             if (b_2.b(this, ImageTattooFragment.class)) {
                 ImageTattooFragment tattooFragment = (ImageTattooFragment) b_2.a(this, ImageTattooFragment.class);
                 if (tattooFragment != null) {
-                    tattooFragment.onBackPressed();
+                    tattooFragment.updateDisplaySize();
                 }
                 return;
             }
             // Only with an empty fragment stack does back leave the editor. If exit is refused,
             // the panel checks below still run.
-            if (b_2.a((AppCompatActivity) this) == 0 && !isProgressShowing()) {
+            if (b_2.a((AppCompatActivity) this) == 0 && !isOperationEnabled()) {
                 CollageUtils.logSelectContent(this, "Click_Editor", "KeyBack");
                 if (AppExitManager.exit(this, false)) {
                     CollageUtils.setVisibleOrGone(this.mSwapToastView, false);
@@ -564,19 +566,19 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                 }
             }
             if (b_2.b(this, ImageBackgroundFragment.class)) {
-                ((ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class)).handleBackPressed();
+                ((ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class)).cancelEditing();
                 return;
             }
             if (b_2.b(this, ImageRatioFragment.class)) {
-                ((ImageRatioFragment) b_2.a(this, ImageRatioFragment.class)).onBackPressed();
+                ((ImageRatioFragment) b_2.a(this, ImageRatioFragment.class)).updateDisplaySize();
                 return;
             }
             if (b_2.b(this, ImageBgListFragment.class)) {
-                ((ImageBgListFragment) b_2.a(this, ImageBgListFragment.class)).onBackPressed();
+                ((ImageBgListFragment) b_2.a(this, ImageBgListFragment.class)).updateDisplaySize();
                 return;
             }
             if (b_2.b(this, ImageFilterFragment.class)) {
-                ((ImageFilterFragment) b_2.a(this, ImageFilterFragment.class)).onBackPressed();
+                ((ImageFilterFragment) b_2.a(this, ImageFilterFragment.class)).updateDisplaySize();
                 return;
             }
             super.onBackPressed();
@@ -618,7 +620,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         super.onConfigurationChanged(newConfig);
         // The layout is rebuilt only when rotation is supported and the orientation really changed
         // since the last recorded value.
-        if (DimensionUtils.isOrientationChangeSupported(this) && this.mScreenOrientation != newConfig.orientation) {
+        if (DimensionUtils.isTablet(this) && this.mScreenOrientation != newConfig.orientation) {
             this.mScreenOrientation = newConfig.orientation;
             this.presenter.handleOrientationChange(this);
         }
@@ -632,39 +634,38 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void setEditLayoutSize(int width, int height) {
+    public void setSelectedRange(int width, int height) {
         this.mEditLayoutView.setPreviewSize(new Rect(0, 0, width, height));
     }
 
     @Override
-    public void setEditToolsClickable(boolean clickable) {
+    public void setControlsEnabled(boolean clickable) {
         this.mEditToolsMenu.setClickable(clickable);
     }
 
     @Override
-    public void setTopButtonsClickable(boolean clickable) {
+    public void setSaveEnabled(boolean clickable) {
         this.mBtnBack.setClickable(clickable);
         this.mBtnSave.setClickable(clickable);
     }
 
     @Override
-    public void postUiUpdate(int value) {
+    public void setCurrentIndex(int value) {
         runOnUiThread(new UiUpdateTask(this, value));
     }
 
-    @Override
     public void autoShowFragment() {
         // A type alone is not enough; a null name also skips the auto-show.
         if (!(this.mAutoShowType == -1 || this.mAutoShowName == null)) {
             Bundle bundle = new Bundle();
             bundle.putString("STORE_AUTOSHOW_NAME", this.mAutoShowName);
             if (this.mAutoShowType == 0) {
-                showFragment(StickerFragment.class, bundle, true, true, true);
+                pushFragmentWithArgs(StickerFragment.class, bundle, true, true, true);
             } else if (this.mAutoShowType == 1) {
-                showFragment(TattooFragment.class, bundle, true, true, true);
+                pushFragmentWithArgs(TattooFragment.class, bundle, true, true, true);
             } else if (this.mAutoShowType == 3) {
                 bundle.putInt("EXTRA_KEY_EDIT_TEXT_MODE", 1);
-                showFragment(ImageTextFragment.class, bundle, false, true, true);
+                pushFragmentWithArgs(ImageTextFragment.class, bundle, false, true, true);
             } else if (this.mAutoShowType == 4) {
                 // When the main item is locked, the background list opens directly. Otherwise it
                 // is opened inside the collage panel, using the fragment tag. CENTRE_X is the
@@ -678,19 +679,21 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                     b_2.a(this, ImageBgListFragment.class, bundle, R.id.fragment_collage_layout, true, true);
                 } else {
                     bundle.putString("FRAGMENT_TAG", "ImageBgListFragment");
-                    showFragment(ImageCollageFragment.class, bundle, false, true, true);
+                    pushFragmentWithArgs(ImageCollageFragment.class, bundle, false, true, true);
                 }
             } else if (this.mAutoShowType == 2) {
-                showFragment(ImageFilterFragment.class, bundle, false, true, true);
+                pushFragmentWithArgs(ImageFilterFragment.class, bundle, false, true, true);
             }
             this.mAutoShowType = -1;
             this.mAutoShowName = null;
         } else if (this.mEditMode == 32) {
-            showFragment(ImageMirrorFragment.class, null, false, true, true);
+            pushFragmentWithArgs(ImageMirrorFragment.class, null, false, true, true);
+            // Like the store panels, the mirror panel opens by itself only once.
+            this.mEditMode = 0;
         }
         ImageBackgroundFragment fragment = (ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class);
         if (fragment != null) {
-            fragment.refreshBackgroundState();
+            fragment.setupThumbnails();
         }
     }
 
@@ -707,13 +710,13 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void hideCollageMenu(boolean clearItemView) {
+    public void setBottomBarVisible(boolean clearItemView) {
         LogUtils.log("TesterLog-Collage", "隐藏拼图菜单<交换、镜像、旋转、删除>");
         // Selection is kept while the rotate panel is open, because that panel still acts on the
         // selected cell.
         if (clearItemView && !b_2.b(this, ImageRotateFragment.class)) {
             ItemUtils.clearAllItems();
-            resetEditLayoutPadding();
+            resetPanel();
         }
         CollageUtils.setVisibilityIfChanged(this.mCollageMenuLayout, View.GONE);
         // The ratio and background bar comes back only for a locked main item that is not in crop
@@ -726,7 +729,6 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         CollageUtils.setVisibleOrGone(this.mRatioAndBgLayout, false);
     }
 
-    @Override
     public void setSwapToastVisible(boolean show) {
         CollageUtils.setVisibleOrGone(this.mSwapToastView, show);
     }
@@ -745,37 +747,99 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void showItemView() {
+    public void showToolbar() {
         CollageUtils.setVisibilityIfChanged(this.mItemView, View.VISIBLE);
     }
 
     @Override
-    public void hideDoodleView() {
+    public void showAdBanner() {
+        CollageUtils.setVisibilityIfChanged(this.mDoodleView, View.GONE);
+    }
+
+    /**
+     * Runs when the photos have been laid out; a panel asked for by the intent opens then.
+     */
+    @Override
+    public void onPanelOpen() {
+        CollageUtils.setVisibilityIfChanged(this.mDoodleView, View.VISIBLE);
+        autoShowFragment();
+    }
+
+    @Override
+    public void onPanelClose() {
         CollageUtils.setVisibilityIfChanged(this.mDoodleView, View.GONE);
     }
 
     @Override
-    public void showDoodleView() {
-        CollageUtils.setVisibilityIfChanged(this.mDoodleView, View.VISIBLE);
+    public void setSelectedTab(int layers) {
+        if (this.mEditLayoutView != null) {
+            this.mEditLayoutView.invalidateViews(layers);
+        }
+    }
+
+    /**
+     * More photos can be added while the collage holds fewer than 18.
+     */
+    @Override
+    public void setAnimating(boolean canAddPhotos) {
+        this.mEditToolsMenu.setAddEnabled(canAddPhotos);
     }
 
     @Override
-    public void hideItemView() {
+    public void setMenuEnabled(boolean enabled) {
+        this.mEditToolsMenu.setMenuEnabled(enabled);
+    }
+
+    @Override
+    public void setProgressVisible(boolean show) {
+        if (show) {
+            this.mEditLayoutView.setLoadingProgress(0);
+        } else {
+            this.mEditLayoutView.hideProgress();
+        }
+    }
+
+    @Override
+    public void setTopBarVisible(boolean visible) {
+        CollageUtils.setVisibleOrGone(findViewById(R.id.top_tool_bar_layout), visible);
+    }
+
+    @Override
+    public void hideToolbar() {
+        setEditToolsMenuVisible(false);
+    }
+
+    @Override
+    public void showItemNames(ArrayList<String> itemNames) {
+        LogUtils.log("ImageEditActivity", "items=" + itemNames);
+    }
+
+    /**
+     * Swap tool: the user is asked to pick the photo to swap with.
+     */
+    @Override
+    public void startSwap() {
+        CollageUtils.setVisibleOrGone(this.mSwapToastView, true);
+        CollageUtils.setTextIfNotEmpty(this.mSwapToastView, getString(R.string.select_photo_swap));
+    }
+
+    @Override
+    public void dismissDialog() {
         CollageUtils.setVisibilityIfChanged(this.mItemView, View.GONE);
     }
 
     @Override
-    public void hideBackgroundView() {
+    public void resetView() {
         CollageUtils.setVisibilityIfChanged(this.mBackgroundView, View.GONE);
     }
 
     @Override
-    public void showBackgroundView() {
+    public void showHint() {
         CollageUtils.setVisibilityIfChanged(this.mBackgroundView, View.VISIBLE);
     }
 
     @Override
-    public void resetItemView() {
+    public void clearSelection() {
         this.mItemView.setGestureEnabled(false);
     }
 
@@ -785,7 +849,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void setItemViewClickable(boolean clickable) {
+    public void setUndoEnabled(boolean clickable) {
         if (this.mItemView != null) {
             // The clickable value is passed straight to setLocked.
             this.mItemView.setLocked(clickable);
@@ -793,22 +857,22 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void hideEditLayout() {
+    public void enableTouch() {
         this.mEditLayoutView.setLoadingProgress(0);
     }
 
     @Override
-    public void clearEditLayout() {
+    public void hideHint() {
         this.mEditLayoutView.hideProgress();
     }
 
     @Override
-    public boolean isProgressShowing() {
+    public boolean isOperationEnabled() {
         return this.mEditLayoutView != null && this.mEditLayoutView.isProgressVisible();
     }
 
     @Override
-    public void updateEditToolsMenu(boolean showMode) {
+    public void setOperationEnabled(boolean showMode) {
         this.mEditToolsMenu.refresh(showMode);
         if (showMode) {
             b_2.c(this, ImageCollageFragment.class);
@@ -821,7 +885,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void showFragment(Class fragmentClass, Bundle bundle, boolean addToBackStack, boolean animIn,
+    public void pushFragmentWithArgs(Class fragmentClass, Bundle bundle, boolean addToBackStack, boolean animIn,
             boolean animOut) {
         // Showing a panel that is already open does nothing, so it is not added a second time. The
         // collage panel always goes into its own container, and addToBackStack is ignored for it.
@@ -845,7 +909,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void hideFragment(Class fragmentClass) {
+    public void pushFragment(Class fragmentClass) {
         // A null class means "hide all" instead of hiding one class.
         if (fragmentClass == null) {
             b_2.b((AppCompatActivity) this);
@@ -868,7 +932,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     public void onClick(View v) {
         // Clicks are throttled under one shared key and ignored while progress is showing, so
         // repeated taps can't start two saves or exits.
-        if (ThrottleGate.isAllowed("sclick:button-click") && !isProgressShowing()) {
+        if (ThrottleGate.isAllowed("sclick:button-click") && !isOperationEnabled()) {
             switch (v.getId()) {
                 case R.id.btn_back:
                     CollageUtils.logSelectContent(this, "Click_Editor", "BtnBack");
@@ -937,13 +1001,13 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         GraphicItem item = ItemUtils.getMainImageItem();
         if (item instanceof GridImageItem) {
             GridImageItem imageItem = (GridImageItem) item;
-            if (imageItem.getImageUri() == null) {
+            if (imageItem.getOriginalUri() == null) {
                 LogUtils.log("ImageEditActivity", "item.getSrcPath() == null");
             } else if (getIntent() == null) {
                 LogUtils.log("ImageEditActivity", "getIntent() == null");
             } else {
                 AnalyticsTracker.trackEvent("ImageEdit:Crop");
-                Uri backUri = imageItem.getImageUri();
+                Uri backUri = imageItem.getOriginalUri();
                 if (Uri.parse(backUri.toString()) == null) {
                     LogUtils.log("ImageEditActivity", "backUri == null");
                     return;
@@ -952,7 +1016,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                     Intent intent = new Intent(this, ImageCropActivity.class);
                     intent.putExtra("ORG_FILE_PATH", backUri.toString());
                     intent.putExtra("EXTRA_KEY_LIST_PATHS", ItemUtils.getMainItemPaths());
-                    Matrix savedMatrix = new Matrix(imageItem.getBaseMatrixInfo().getMatrix());
+                    Matrix savedMatrix = new Matrix(imageItem.getCropFilter().getMatrix());
                     savedMatrix.postConcat(imageItem.getBackgroundMatrix());
                     float[] openFloats = new float[9];
                     savedMatrix.getValues(openFloats);
@@ -984,7 +1048,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         if (b_2.b(this, ImageBackgroundFragment.class)) {
             ImageBackgroundFragment backgroundFragment = (ImageBackgroundFragment) b_2.a(this,
                     ImageBackgroundFragment.class);
-            if (backgroundFragment != null && !backgroundFragment.canLeave()) {
+            if (backgroundFragment != null && !backgroundFragment.isCustomMode()) {
                 return;
             }
         }
@@ -1078,14 +1142,14 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void refreshEditToolsMenu() {
+    public void updateMenu() {
         // Tools mode 7 and the ratio bar apply only to a locked main image in mode 1 with no
         // template flag and no stacked fragments. Otherwise mode 1 is used. Without a locked item
         // or with stacked fragments, the bar is simply hidden.
         if (ItemUtils.isMainItemLocked() && b_2.a((AppCompatActivity) this) == 0) {
             ImageItem imageItem = ItemUtils.getMainImageItem();
             if (imageItem != null) {
-                if (ItemUtils.isTemplateFlagged() || imageItem.getMode() != 1) {
+                if (ItemUtils.isTemplateFlagged() || imageItem.getPositionMode() != 1) {
                     this.mEditToolsMenu.setMenuType(1);
                     CollageUtils.setVisibleOrGone(this.mRatioAndBgLayout, false);
                 } else {
@@ -1120,7 +1184,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                         : null;
             }
             if (fragment != null) {
-                fragment.refreshList();
+                fragment.refreshSelection();
             }
         }
     }

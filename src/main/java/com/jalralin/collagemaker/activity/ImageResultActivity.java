@@ -101,8 +101,8 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
-    hasPopupRate = SavedStateUtils.getPopupRate(savedInstanceState);
-    showHomeButton = SavedStateUtils.getShowHomeButton(savedInstanceState);
+    hasPopupRate = SavedStateUtils.isPopupRateShown(savedInstanceState);
+    showHomeButton = SavedStateUtils.isHomeButtonEnabled(savedInstanceState);
     savedImagePath = savedInstanceState.getString("mSavedImagePath");
   }
 

@@ -23,12 +23,12 @@ class FirstSeekBarListener implements SeekBarWithTextView.OnSeekChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBarWithTextView seekBar) {
+    public void onStartTracking(SeekBarWithTextView seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBarWithTextView seekBar) {
+    public void onStopTracking(SeekBarWithTextView seekBar) {
         // A finished drag notifies the editor once, not on every step.
         this.editor.onRelease();
     }

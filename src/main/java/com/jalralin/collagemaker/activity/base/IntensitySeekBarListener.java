@@ -22,12 +22,12 @@ class IntensitySeekBarListener implements SeekBarWithTextView.OnSeekChangeListen
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBarWithTextView seekBar) {
+    public void onStartTracking(SeekBarWithTextView seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBarWithTextView seekBar) {
+    public void onStopTracking(SeekBarWithTextView seekBar) {
         // The editor is told once, at the end of a drag.
         this.editor.onRelease();
     }

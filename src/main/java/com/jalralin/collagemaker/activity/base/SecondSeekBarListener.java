@@ -21,12 +21,12 @@ class SecondSeekBarListener implements SeekBarWithTextView.OnSeekChangeListener 
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBarWithTextView seekBar) {
+    public void onStartTracking(SeekBarWithTextView seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBarWithTextView seekBar) {
+    public void onStopTracking(SeekBarWithTextView seekBar) {
         // Notifies the editor once when the drag ends.
         this.editor.onRelease();
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.jalralin.baseutils.fileutils.EventBusManager;
@@ -36,9 +35,9 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
     private static final int[] MIRROR_TOOLS = {14, 3, 12, 5, 6, 7};
 
     private final List<View> buttons = new ArrayList<>();
-    private HorizontalScrollView scrollView;
     private View toolsLayout;
     private int menuType = 1;
+    private boolean singleMode;
 
     public EditToolsMenuLayout(Context context) {
         super(context);
@@ -57,7 +56,6 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.edit_tools_menu_layout, this);
-        scrollView = findViewById(R.id.tools_scroll_view);
         toolsLayout = findViewById(R.id.tools_layout);
         for (int id : TOOL_IDS) {
             View button = findViewById(id);
@@ -84,19 +82,17 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Shows the tools of the current editing mode; with showMode the bar also scrolls back to its
-     * first tool.
+     * Shows the tools of the current editing mode; showMode is true when the collage holds a
+     * single photo, which gets the single-photo tools.
      */
     public void refresh(boolean showMode) {
+        singleMode = showMode;
         int[] tools = AppState.isBatchMode() ? MIRROR_TOOLS
-                : AppState.isCollageMode() ? SINGLE_TOOLS : GRID_TOOLS;
+                : (showMode || AppState.isCollageMode()) ? SINGLE_TOOLS : GRID_TOOLS;
         for (int i = 0; i < TOOL_IDS.length; i++) {
             int mode = TOOL_MODES[i];
             boolean visible = contains(tools, mode) && !(menuType == 7 && (mode == 1 || mode == 4));
             CollageUtils.setVisibleOrGone(buttons.get(i), visible);
-        }
-        if (showMode && scrollView != null) {
-            scrollView.scrollTo(0, 0);
         }
     }
 
@@ -111,7 +107,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
 
     public void setMenuType(int menuType) {
         this.menuType = menuType;
-        refresh(false);
+        refresh(singleMode);
     }
 
     public void setVisible(boolean visible) {
@@ -123,6 +119,16 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
             button.setEnabled(enabled);
             button.setAlpha(enabled ? 1.0f : 0.4f);
         }
+    }
+
+    /**
+     * The gallery tool adds photos; like FreeBottomMenu's add button it is greyed out when no more
+     * fit.
+     */
+    public void setAddEnabled(boolean enabled) {
+        View galleryButton = buttons.get(TOOL_IDS.length - 1);
+        galleryButton.setEnabled(enabled);
+        galleryButton.setAlpha(enabled ? 1.0f : 0.4f);
     }
 
     public void setMenuSelected(boolean selected) {

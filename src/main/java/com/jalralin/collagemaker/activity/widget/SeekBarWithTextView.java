@@ -85,22 +85,22 @@ public class SeekBarWithTextView extends LinearLayout implements SeekBar.OnSeekB
     @Override
     public void onStartTrackingTouch(SeekBar bar) {
         if (listener != null) {
-            listener.onStartTrackingTouch(this);
+            listener.onStartTracking(this);
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
         if (listener != null) {
-            listener.onStopTrackingTouch(this);
+            listener.onStopTracking(this);
         }
     }
 
     public interface OnSeekChangeListener {
         void onProgressChanged(SeekBarWithTextView seekBar, int progress, boolean fromUser);
 
-        void onStartTrackingTouch(SeekBarWithTextView seekBar);
+        void onStartTracking(SeekBarWithTextView seekBar);
 
-        void onStopTrackingTouch(SeekBarWithTextView seekBar);
+        void onStopTracking(SeekBarWithTextView seekBar);
     }
 }
