@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.app.basic.helpers.AbTestPrefs;
-import cn.dreamtobe.kpswitch.b.e_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.jalralin.baseutils.fileutils.EventBusManager;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.fileutils.AnalyticsTracker;
@@ -136,7 +136,7 @@ public class ImageFreeActivity
 
     // The selection is cleared and the canvas released before the result page is built, so no
     // selection frame or handles are left on the items being handed over.
-    ItemUtils.clearSelection();
+    ItemUtils.clearItemsAndHolder();
     clearCanvas();
 
     // Without an item manager nothing was loaded, so there is nothing to save. The activity then
@@ -162,19 +162,19 @@ public class ImageFreeActivity
   }
 
   @Override
-  public void onItemUnselected(View itemView, final GraphicItem newItem,
+  public void onItemClick(View itemView, final GraphicItem newItem,
       final GraphicItem oldItem) {
     LogUtils.log(TAG, "onSingleTapItemAction");
-    editActionHandler.onItemClick(itemView, newItem, oldItem);
+    presenter.onItemClick(itemView, newItem, oldItem);
     if (b_2.b(this, FreeBackgroundFragment.class)) {
       FreeBackgroundFragment fbf = (FreeBackgroundFragment) b_2
           .a(this, FreeBackgroundFragment.class);
-      fbf.onItemSelected(oldItem);
+      fbf.updateGridItem(oldItem);
     }
   }
 
   @Override
-  public void onItemClick(View itemView, GraphicItem item) {
+  public void onItemUnselected(View itemView, GraphicItem item) {
     if (item instanceof TextItem) {
       showEmpty();
     }
@@ -203,7 +203,7 @@ public class ImageFreeActivity
   public void onItemPressed(View itemView, final GraphicItem newItem,
       GraphicItem oldItem) {
     LogUtils.log(TAG, "onTouchDownItemAction");
-    editActionHandler.onItemPressed(itemView, newItem, oldItem);
+    presenter.onItemPressed(itemView, newItem, oldItem);
 
     if (newItem instanceof TextItem && oldItem instanceof TextItem) {
       ImageTextFragment itf = (ImageTextFragment) b_2
@@ -225,7 +225,7 @@ public class ImageFreeActivity
 
   @Override
   public void onItemTapConfirmed(View itemView, final GraphicItem newItem) {
-    editActionHandler.onItemTapConfirmed(itemView, newItem);
+    presenter.onItemTapConfirmed(itemView, newItem);
     if (newItem instanceof FreeItem && b_2
         .b(this, FreeFilterFragment.class)) {
       FreeFilterFragment filterFragment = (FreeFilterFragment) b_2
@@ -240,7 +240,7 @@ public class ImageFreeActivity
   public void onDoubleTapItem(View itemView, GraphicItem newItem,
       GraphicItem oldItem) {
     LogUtils.log(TAG, "onDoubleTapItemAction");
-    editActionHandler.onItemDoubleTap(itemView, newItem, oldItem);
+    presenter.onItemDoubleTap(itemView, newItem, oldItem);
   }
 
   @Override
@@ -250,7 +250,7 @@ public class ImageFreeActivity
   @Override
   public void onDeleteClick(View itemView, final GraphicItem item) {
     LogUtils.log(TAG, "onClickDeleteItemAction");
-    editActionHandler.onDeleteClick(itemView, item);
+    presenter.onDeleteClick(itemView, item);
     if (item instanceof FreeItem) {
       setBottomMenuEnabled(true);
       if (ItemUtils.getFreeItems().size() > 0) {
@@ -283,7 +283,7 @@ public class ImageFreeActivity
       FreeBackgroundFragment freeBgFragment = (FreeBackgroundFragment) b_2
           .a(this, FreeBackgroundFragment.class);
       if (freeBgFragment != null) {
-        freeBgFragment.clearFreeItem((FreeItem) item);
+        freeBgFragment.onFreeItemChanged((FreeItem) item);
       }
       FreeFilterFragment filterFragment = (FreeFilterFragment) b_2
           .a(this, FreeFilterFragment.class);
@@ -301,18 +301,18 @@ public class ImageFreeActivity
   @Override
   public void onEditClick(View itemView, GraphicItem item) {
     LogUtils.log(TAG, "onClickEditItemAction");
-    editActionHandler.onEditClick(itemView, item);
+    presenter.onEditClick(itemView, item);
     if (ItemUtils.isTextItem(item) && b_2
         .b(this, ImageTextFragment.class)) {
-      e_2
-          .b(mEditText);
+      KeyboardUtil
+          .showKeyboard(mEditText);
     }
   }
 
   @Override
   public void onMirrorClick(View itemView, GraphicItem item) {
     LogUtils.log(TAG, "onClickMirrorItemAction");
-    editActionHandler.onMirrorClick(itemView, item);
+    presenter.onMirrorClick(itemView, item);
   }
 
   @Override
@@ -330,7 +330,7 @@ public class ImageFreeActivity
     }
 
     // An open floating menu takes the first back press and closes it, without leaving the screen.
-    if (CollageUtils.isVisible(mFreeMenuLayout)) {
+    if (CollageUtils.isViewShown(mFreeMenuLayout)) {
       setLoading(true);
     } else {
       if (b_2
@@ -365,7 +365,7 @@ public class ImageFreeActivity
           FreeBackgroundFragment fbf = (FreeBackgroundFragment) b_2
               .a(this, FreeBackgroundFragment.class);
           if (fbf != null) {
-            fbf.handleBack();
+            fbf.cancelEdit();
           }
         } else {
           super.onBackPressed();
@@ -401,7 +401,7 @@ public class ImageFreeActivity
         FreeBackgroundFragment backgroundFragment = (FreeBackgroundFragment) b_2
             .a(this, FreeBackgroundFragment.class);
         if (backgroundFragment != null) {
-          if (!backgroundFragment.canSave()) {
+          if (!backgroundFragment.shouldExit()) {
             return;
           }
         }
@@ -429,7 +429,7 @@ public class ImageFreeActivity
   public void onResume() {
     super.onResume();
     LogUtils.log(TAG, "onResume");
-    editActionHandler.setFromResult(fromResult);
+    presenter.setFromResult(fromResult);
 
     // A failed initial load leaves save and the bottom menu disabled for the rest of this
     // activity's life, and ads are not requested.
@@ -460,7 +460,7 @@ public class ImageFreeActivity
       // The picker's result is recognised by result code 4097 rather than by request code. Only a
       // non-empty ADD_PATHS list is added; a missing or empty list is ignored.
       if (resultCode == 4097) {
-        if (null == editActionHandler || !data
+        if (null == presenter || !data
             .hasExtra("ADD_PATHS")) {
           return;
         }
@@ -470,7 +470,7 @@ public class ImageFreeActivity
           return;
         }
 
-        ((FreeEditPresenter) editActionHandler).addImages(paths);
+        ((FreeEditPresenter) presenter).addImages(paths);
       } else if (requestCode == 111) {
         FreeItem item = ItemUtils.getSelectedFreeItem();
         updateItem(item);
@@ -496,8 +496,8 @@ public class ImageFreeActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LogUtils.log(TAG, "onCreate mIsLoadXmlError = " + isLoadXmlError);
-    if (isLoadXmlError) {
+    LogUtils.log(TAG, "onCreate mIsLoadXmlError = " + restored);
+    if (restored) {
       return;
     }
 
@@ -536,7 +536,7 @@ public class ImageFreeActivity
   private void initData(Bundle savedInstanceState) {
     CollageUtils.adjustChildWidths(this, mFreeMenu);
 
-    final View.OnClickListener listener = editActionHandler.getClickListener();
+    final View.OnClickListener listener = presenter.getClickListener();
     if (null != mCropLayout) {
       mCropLayout.setOnClickListener(listener);
     }
@@ -568,7 +568,6 @@ public class ImageFreeActivity
 
     mBtnBack.setOnClickListener(this);
     mBtnSave.setOnClickListener(this);
-    CollageUtils.setClickListener(mBtnSave, this);
 
     // Adding images is allowed only while there are fewer than 15 items. This runs again below
     // once the count has been refreshed from the new paths.
@@ -696,7 +695,7 @@ public class ImageFreeActivity
     if (!ThrottleGate.isAllowed("sclick:button-click") || isBusy) {
       return;
     }
-    switch (event.getEventType()) {
+    switch (event.getMode()) {
       // Event types 3 to 6 open the filter, background/ratio/border, sticker and text panels. The
       // sticker panel is not added a second time if it is already showing.
       case 3:
@@ -718,7 +717,7 @@ public class ImageFreeActivity
 
       case 6:
         b_2.b((AppCompatActivity) this);
-        b_2.a(this, ImageTextFragment.class, event.getBundle(),
+        b_2.a(this, ImageTextFragment.class, event.buildBundle(),
             R.id.free_full_fragment, true, true);
         break;
 
@@ -755,7 +754,7 @@ public class ImageFreeActivity
       }
     }
     if (listFragment != null) {
-      listFragment.refreshList();
+      listFragment.refreshSelection();
     }
   }
 
@@ -991,8 +990,8 @@ public class ImageFreeActivity
 
       // The matrix sent to the crop screen is the crop matrix followed by the item's on-canvas
       // transform, given as the 9 values of Matrix.getValues.
-      Matrix matrix = new Matrix(item.getCropInfo().getMatrix());
-      matrix.postConcat(item.getTransformMatrix());
+      Matrix matrix = new Matrix(item.getCropFilter().getMatrix());
+      matrix.postConcat(item.getMatrix());
       float[] values = new float[9];
       matrix.getValues(values);
       intent.putExtra("CROP_MATRIX", values);
@@ -1075,7 +1074,7 @@ public class ImageFreeActivity
       if (itemView != null) {
         itemView.touchDisabled = true;
 
-        ItemUtils.resetItems();
+        ItemUtils.clearAllItems();
       }
     }
 
@@ -1095,7 +1094,7 @@ public class ImageFreeActivity
   @Override
   public void setLoading(boolean reload) {
     if (reload) {
-      ItemUtils.clearSelection();
+      ItemUtils.clearItemsAndHolder();
 
       refreshEditor();
     }
@@ -1108,7 +1107,7 @@ public class ImageFreeActivity
   }
 
   public void onEditorReady() {
-    editActionHandler.prepareEditor();
+    presenter.prepareEditor();
     // When the loader is gone, a restoring rebuild is started and the rest of this method waits
     // for that rebuild to report ready.
     if (itemManager == null) {
@@ -1120,7 +1119,7 @@ public class ImageFreeActivity
     FreeBackgroundFragment freeBackground = (FreeBackgroundFragment) b_2
         .a(this, FreeBackgroundFragment.class);
     if (freeBackground != null) {
-      freeBackground.refreshBackground();
+      freeBackground.initThumbnails();
     }
     // The store's auto-show name is used once, when the editor first becomes ready, and then
     // cleared so it does not open again on a reload.
@@ -1134,9 +1133,30 @@ public class ImageFreeActivity
   }
 
   @Override
+  public boolean isFragmentShown(Class clazz) {
+    return b_2.b(this, clazz);
+  }
+
+  @Override
+  public void setMenuEnabled(boolean enabled) {
+    if (mBottomMenu != null) {
+      mBottomMenu.setClickable(enabled);
+    }
+  }
+
+  @Override
+  public void setProgressVisible(boolean show) {
+    if (show) {
+      showLoading();
+    } else {
+      hideLoading();
+    }
+  }
+
+  @Override
   public void showError() {
-    e_2
-        .b(mEditText);
+    KeyboardUtil
+        .showKeyboard(mEditText);
   }
 
   @Override
@@ -1157,7 +1177,7 @@ public class ImageFreeActivity
       FreeBackgroundFragment picFragment = (FreeBackgroundFragment) b_2
           .a(this, FreeBackgroundFragment.class);
       if (picFragment != null) {
-        if (!picFragment.canShowMenu()) {
+        if (!picFragment.isNotBlurMode()) {
           return;
         }
       }
