@@ -2,6 +2,8 @@ package com.jalralin.collagemaker.activity;
 
 import android.view.View;
 
+import com.jalralin.baseutils.fileutils.LogUtils;
+
 /**
  * Handles the choice to leave without saving. The dialog is dismissed first, then the activity
  * navigates home.
@@ -17,6 +19,6 @@ class BaseMvpSaveExitListener implements View.OnClickListener {
     public void onClick(View v) {
         LogUtils.log("TesterLog-Save", "确认不保存并退出编辑页到首页");
         this.activity.dismissSaveDialog();
-        this.activity.homeNavigator.goHome(this.activity, true);
+        AppExitManager.exit(this.activity, true);
     }
 }

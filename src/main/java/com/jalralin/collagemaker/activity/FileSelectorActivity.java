@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.FileExplorerFragment;
 import com.jalralin.collagemaker.appdata.ItemInfo;
 import com.jalralin.collagemaker.appdata.Preferences;
-import com.jalralin.collagemaker.config.ContextUtils;
+import com.jalralin.collagemaker.config.LanguageUtils;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -61,7 +61,7 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
     }
 
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(ContextUtils.wrapBaseContext(context));
+        super.attachBaseContext(LanguageUtils.wrapBaseContext(context));
     }
 
     /**
@@ -92,11 +92,11 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_file_selector);
         this.toolbar = (Toolbar) this.findViewById(R.id.topbar);
-        this.toolbar.e(R.string.font_import);
-        this.toolbar.f(this.getResources().getColor(R.color.white_color));
+        this.toolbar.setTitle(R.string.font_import);
+        this.toolbar.setTitleTextColor(this.getResources().getColor(R.color.white_color));
         this.setSupportActionBar(this.toolbar);
-        this.toolbar.b(R.drawable.icon_back_white);
-        this.toolbar.a(new BackClickListener(this));
+        this.toolbar.setNavigationIcon(R.drawable.icon_back_white);
+        this.toolbar.setNavigationOnClickListener(new BackClickListener(this));
         this.findViewById(R.id.btn_dir).setOnClickListener(this);
         this.swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.SwipeRefreshLayout);
         this.swipeRefreshLayout.setEnabled(true);
@@ -170,7 +170,7 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
             super(itemView);
             this.nameView = (TextView) itemView.findViewById(R.id.name);
             this.countView = (TextView) itemView.findViewById(R.id.count);
-            this.iconView = (ImageView) itemView.findViewById(android.support.v4.R.id.icon);
+            this.iconView = (ImageView) itemView.findViewById(R.id.icon);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.text.util.helper.AbTestPrefs;
+import base.app.basic.helpers.AbTestPrefs;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TwitterStickerFragment;
@@ -314,7 +314,7 @@ public class EmojiAdapter extends ThumbnailAdapter {
       recentEmojiIds = new int[recentEmojiNames.size()];
       int pos = 0;
       for (String emojiUri : recentEmojiNames) {
-        recentEmojiIds[pos] = DimensionUtils.getResIdByName(context, emojiUri);
+        recentEmojiIds[pos] = DimensionUtils.getResourceId(context, emojiUri);
         if (recentEmojiIds[pos] != 0) {
           ++pos;
           hasRecentEmoji = true;
@@ -351,7 +351,7 @@ public class EmojiAdapter extends ThumbnailAdapter {
     // task.
     if (listener != null && object != null && object instanceof Integer) {
       int val = (Integer) object;
-      String uri = DimensionUtils.getResNameById(context, val);
+      String uri = DimensionUtils.getResourceName(context, val);
       if (uri != null) {
         // The recent list is kept most-recent-first, with no duplicates and at most 7 names. A new
         // name goes to the front and the oldest is dropped past 7. A name already present moves to
@@ -378,7 +378,7 @@ public class EmojiAdapter extends ThumbnailAdapter {
         recentRow.ids = ids;
         recentRow.start = 0;
         recentRow.end = end;
-        b(0, 2);
+        notifyItemRangeChanged(0, 2);
 
         // The first matching category word in the resource name becomes the tag, checked in the
         // order activity, celebration, emotion, food, nature, people. A name with none of these

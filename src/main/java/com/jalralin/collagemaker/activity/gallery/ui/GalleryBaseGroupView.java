@@ -231,8 +231,8 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements
             // A pending save moves the view to that path's folder before loading starts.
             onFolderPicked(ImageSaver.getPendingPath());
         }
-        ImageSaver.create(this).setCallback(this);
-        ImageSaver.create(this).setMimeType("image/*");
+        ImageSaver.getInstance(this).setListener(this);
+        ImageSaver.getInstance(this).setMimeType("image/*");
         groupAdapter.notifyDataSetChanged();
     }
 
