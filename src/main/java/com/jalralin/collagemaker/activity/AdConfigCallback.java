@@ -1,9 +1,12 @@
 package com.jalralin.collagemaker.activity;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.obrobex.baseadlib.config.RemoteConfig;
+
 /**
  * Applies the remote "common_config" value to the application once a fetch reports success.
  */
-class AdConfigCallback implements com.obrobex.baseadlib.b.c_2.a_2 {
+class AdConfigCallback implements RemoteConfig.ConfigCallback {
 
     final CollageMakerApplication application;
 
@@ -12,10 +15,10 @@ class AdConfigCallback implements com.obrobex.baseadlib.b.c_2.a_2 {
     }
 
     @Override
-    public void a(boolean isSuccess) {
+    public void onResult(boolean isSuccess) {
         // On failure nothing is applied, so the previous config stays in effect.
         if (isSuccess) {
-            String params = b.c.c.d.a_2.c().a("common_config");
+            String params = FirebaseRemoteConfig.getInstance().getString("common_config");
             application.applyCommonConfig(params);
         }
     }

@@ -11,6 +11,8 @@ import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.crashlytics.android.Crashlytics;
 
+import io.fabric.sdk.android.Fabric;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -36,7 +38,7 @@ class AppInitTask implements Runnable {
             LogUtils.setLogEnabled(true);
             // Init failure is caught so startup continues without crash reporting.
             try {
-                d.a.a.a.f_2.a(application, new Crashlytics());
+                Fabric.with(application, new Crashlytics());
 
             } catch (Throwable e) {
                 e.printStackTrace();

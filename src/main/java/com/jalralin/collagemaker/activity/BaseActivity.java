@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.collagemaker.config.ContextUtils;
+import com.jalralin.collagemaker.config.LanguageUtils;
 
 /**
  * Base of the app's screens: applies the chosen language to the context and logs the lifecycle
@@ -19,7 +19,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(ContextUtils.wrapBaseContext(context));
+        super.attachBaseContext(LanguageUtils.wrapBaseContext(context));
     }
 
     @Override

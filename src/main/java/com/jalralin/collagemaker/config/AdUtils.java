@@ -30,6 +30,18 @@ public class AdUtils {
     }
 
     /**
+     * Saves a config JSON (the remote "common_config") into the cloud settings.
+     */
+    public static void applyCloudSettings(Context context, String json) {
+        if (json == null || json.isEmpty()) {
+            return;
+        }
+        CloudSettingsSaver saver = new CloudSettingsSaver(context);
+        saver.json = json;
+        new Thread(saver).start();
+    }
+
+    /**
      * HTTP GET of url into dst; returns dst, or null when the answer is not 200 or the copy
      * fails.
      */
