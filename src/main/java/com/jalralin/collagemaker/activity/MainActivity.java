@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements StoreManager.ListListe
                 detailFragment = new StickerDetailFragment();
                 break;
         }
-        detailFragment.setup(storeItem, false, false, MainActivity.class.getSimpleName());
+        detailFragment.setStoreItem(storeItem, false, false, MainActivity.class.getSimpleName());
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out);
         ft.add(R.id.full_screen_fragment_for_store, detailFragment, detailFragment.getClass().getName())
