@@ -125,7 +125,6 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
     super.onBackPressed();
   }
 
-  @Override
   public void showHomeButton() {
     showHomeButton = true;
     CollageUtils.setVisibilityIfChanged(mBtnHome, View.VISIBLE);

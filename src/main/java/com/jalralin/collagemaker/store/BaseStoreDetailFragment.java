@@ -434,7 +434,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
      */
     protected void requestStoragePermission() {
         this.storageRequested = false;
-        this.hasWritePermission = PermissionUtils.checkPermission(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        this.hasWritePermission = PermissionUtils.shouldShowRationale(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         if (Preferences.hasDeniedStorageAccess(this.getActivity())) {
             AllowStorageAccessFragment fragment = this.getStorageAccessFragment();
             if (fragment != null) {
@@ -591,7 +591,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                 CollageUtils.logSelectContent(this.getActivity(),"Permission","true");
             } else {
                 CollageUtils.logSelectContent(this.getActivity(),"Permission","false");
-                if (Preferences.hasDeniedStorageAccess(this.getActivity()) && PermissionUtils.checkPermission(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") && this.hasWritePermission) {
+                if (Preferences.hasDeniedStorageAccess(this.getActivity()) && PermissionUtils.shouldShowRationale(this.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") && this.hasWritePermission) {
                     AllowStorageAccessFragment fragment = this.getStorageAccessFragment();
                     if (fragment != null) {
                         fragment.setStorageAccessListener(new StorageSettingsListener(this));

@@ -285,7 +285,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 2 is the storage permission request. Other codes are ignored.
         if (requestCode == 2) {
-            if (PermissionUtils.isGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 StoreManager.getInstance().syncStoreStates();
                 refreshAdapter();
                 performPendingAction();

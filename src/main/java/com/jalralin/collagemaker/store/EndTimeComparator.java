@@ -14,6 +14,6 @@ class EndTimeComparator implements Comparator {
     StoreItem item1 = (StoreItem) o1;
     StoreItem item2 = (StoreItem) o2;
     // Orders store items by endTime through DimensionUtils.compare.
-    return DimensionUtils.compare(item1.endTime, item2.endTime);
+    return DimensionUtils.compareValues(item1.endTime, item2.endTime);
   }
 }

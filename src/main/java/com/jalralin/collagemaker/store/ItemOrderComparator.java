@@ -14,6 +14,6 @@ class ItemOrderComparator implements Comparator {
     StoreItem item1 = (StoreItem) o1;
     StoreItem item2 = (StoreItem) o2;
     // Orders store items by their order field through DimensionUtils.compare.
-    return DimensionUtils.compare(item1.order, item2.order);
+    return DimensionUtils.compareValues(item1.order, item2.order);
   }
 }

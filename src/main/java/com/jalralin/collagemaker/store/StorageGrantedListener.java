@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.store;
 
-import com.jalralin.baseutils.fileutils.StorageUtils;
+import com.jalralin.baseutils.fileutils.PermissionUtils;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 
 /**
@@ -26,6 +26,6 @@ class StorageGrantedListener
     @Override
     public void onAllowClicked()
     {
-        StorageUtils.onStorageGranted(fragment);
+        PermissionUtils.requestStoragePermission(fragment);
     }
 }

@@ -116,7 +116,7 @@ public class StoreManager {
     }
 
     private StoreManager() {
-        appVersionCode = DimensionUtils.getAppVersionCode(CollageMakerApplication.getContext());
+        appVersionCode = DimensionUtils.getVersionCode(CollageMakerApplication.getContext());
         billingHelper = new BillingManager(CollageMakerApplication.getContext(), new BillingPurchaseListener(this), false);
         billingHelper.setListener(new PurchaseUpdateListener(this));
         billingClient = new SkuDetailsListener(this);
@@ -203,7 +203,7 @@ public class StoreManager {
         }
         filterDownloading.set(true);
         String path = CollageMakerApplication.getContext().getFileStreamPath("filter.json.tmp").getAbsolutePath();
-        ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.FILTER_URL, path, new FilterFileCallback(this)));
+        ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.getFilterUrl(), path, new FilterFileCallback(this)));
     }
 
     final void updateServerStoreBg() {
@@ -221,7 +221,7 @@ public class StoreManager {
         }
         bgDownloading.set(true);
         String path = CollageMakerApplication.getContext().getFileStreamPath("bg.json.tmp").getAbsolutePath();
-        ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.BG_URL, path, new StoreConfigCallback(this)));
+        ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.getBgUrl(), path, new StoreConfigCallback(this)));
     }
 
     final void updateServerStoreFont() {
@@ -239,7 +239,7 @@ public class StoreManager {
         }
         fontDownloading.set(true);
         String path = CollageMakerApplication.getContext().getFileStreamPath("font.json.tmp").getAbsolutePath();
-        ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.FONT_URL, path, new FontFileCallback(this)));
+        ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.getFontUrl(), path, new FontFileCallback(this)));
     }
 
     /**
@@ -261,7 +261,7 @@ public class StoreManager {
         }
         stickerDownloading.set(true);
         String path = CollageMakerApplication.getContext().getFileStreamPath("sticker.json.tmp").getAbsolutePath();
-        ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.STICKER_URL, path, new CollageDataCallback(this)));
+        ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.getStickerUrl(), path, new CollageDataCallback(this)));
     }
 
     /**
@@ -281,7 +281,7 @@ public class StoreManager {
             configDownloading.set(true);
             String path = CollageMakerApplication.getContext().getFileStreamPath("update_config.json.tmp")
                     .getAbsolutePath();
-            ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.UPDATE_CONFIG_URL, path,
+            ImageExecutors.downloadExecutor.execute(new Downloader(StorePathHelper.getUpdateConfigUrl(), path,
                     new UpdateConfigCallback(this)));
         }
     }
