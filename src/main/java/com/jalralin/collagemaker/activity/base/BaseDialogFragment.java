@@ -15,7 +15,7 @@ import com.jalralin.baseutils.fileutils.LogUtils;
  * under its log tag.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
-    protected Context context;
+    public Context context;
 
     protected abstract int getLayoutId();
 

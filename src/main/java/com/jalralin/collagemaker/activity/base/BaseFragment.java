@@ -142,6 +142,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
+     * Brings the tint colour buttons and the intensity bar in line with imageAdjuster, after it
+     * was replaced or reset; needs initViews to have run.
+     */
+    protected void refreshTintState() {
+        updateTintButtons(false);
+        refreshTintSeekBar();
+    }
+
+    /**
      * Mode 0 checks buttons against shadowColors and mode 1 against highlightColors; button 0 is
      * always drawn white because its table entry is 0.
      */

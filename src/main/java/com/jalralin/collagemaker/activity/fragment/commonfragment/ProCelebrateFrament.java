@@ -44,18 +44,18 @@ public class ProCelebrateFrament extends BaseFragment {
         // by both effects.
         Rect rect = new Rect(0, 0,
                 DimensionUtils.getScreenWidth(context), DimensionUtils.getScreenHeight(context));
-        com.obrobex.funnyad.effects.f_2 factory = new com.obrobex.funnyad.effects.f_2(context);
+        com.obrobex.funnyad.effects.ParticleSource factory = new com.obrobex.funnyad.effects.ParticleSource(context);
 
-        com.obrobex.funnyad.effects.a.c_2 e1 = new com.obrobex.funnyad.effects.a.c_2(context, factory);
-        ValueAnimator animator = new com.obrobex.funnyad.effects.c_2(e1, rect, mPartPaint);
+        com.obrobex.funnyad.effects.emitters.PrimaryParticleEmitter e1 = new com.obrobex.funnyad.effects.emitters.PrimaryParticleEmitter(context, factory);
+        ValueAnimator animator = new com.obrobex.funnyad.effects.ParticleAnimator(e1, rect, mPartPaint);
         // A repeat count of -1 is ValueAnimator.INFINITE; with RESTART each cycle begins from the
         // start rather than reversing.
         animator.setRepeatCount(-1);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animators.add(animator);
 
-        com.obrobex.funnyad.effects.a.b_2 e2 = new com.obrobex.funnyad.effects.a.b_2(context, factory);
-        ValueAnimator animator2 = new com.obrobex.funnyad.effects.c_2(e2, rect, mPartPaint);
+        com.obrobex.funnyad.effects.emitters.SecondaryParticleEmitter e2 = new com.obrobex.funnyad.effects.emitters.SecondaryParticleEmitter(context, factory);
+        ValueAnimator animator2 = new com.obrobex.funnyad.effects.ParticleAnimator(e2, rect, mPartPaint);
         animator2.setRepeatCount(-1);
         animator2.setRepeatMode(ValueAnimator.RESTART);
         animators.add(animator2);

@@ -12,6 +12,6 @@ class RecyclerUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.mRecyclerView.E();
+        fragment.mRecyclerView.startAutoScroll();
     }
 }

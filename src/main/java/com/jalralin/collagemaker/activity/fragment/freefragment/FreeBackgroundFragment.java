@@ -34,7 +34,7 @@ import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.modes.DisplayMode;
 import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
 import com.jalralin.collagemaker.view.FreeBackgroundView;
-import com.jalralin.collagemaker.photoproc.freeitem.FreeBackgroundItem;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeBackgroundController;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundItem;
@@ -103,7 +103,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         mTitle.setText(R.string.text_blur);
         CollageUtils.capitalizeFirst(mTitle, appContext);
 
-        FreeBackgroundItem backgroundItem = FreeItemManager.getInstance().getCurrentBackground();
+        FreeBackgroundController backgroundItem = FreeItemManager.getInstance().getBackgroundController();
         if (backgroundItem != null) {
             // Every entry into blur mode resets the level to 2, whatever was set before. The seek
             // bar then mirrors that value.
@@ -183,7 +183,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         for (int i = 0; i < itemList.size(); i++) {
             thumbnails.add(itemList.get(i).getBitmap());
             if (itemList.get(i).equals(FreeItemManager.getInstance()
-                    .getCurrentBackground().getSelectedItem())) {
+                    .getBackgroundController().getSelectedItem())) {
                 index = selectedUri == null ? i + 1 : i + 2;
             }
         }
@@ -196,8 +196,8 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
      */
     void applyItem(FreeItem freeItem) {
         ItemHolder.getInstance().selectItem(freeItem);
-        FreeItemManager.getInstance().getCurrentBackground().setFreeItem(freeItem);
-        FreeItemManager.getInstance().getCurrentBackground().updateBackground();
+        FreeItemManager.getInstance().getBackgroundController().setFreeItem(freeItem);
+        FreeItemManager.getInstance().getBackgroundController().updateBackground();
         presenter.refreshBackground();
         refreshEditor();
     }
@@ -304,7 +304,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
         // SeekBar Config
         mBlurLeverSeekBar.setMax(4);
         // Max 4 gives levels 0 to 4. The current background must be non-null here.
-        mBlurLeverSeekBar.setProgress(FreeItemManager.getInstance().getCurrentBackground().getBlurLevel());
+        mBlurLeverSeekBar.setProgress(FreeItemManager.getInstance().getBackgroundController().getBlurLevel());
 
         layoutManager = new LinearLayoutManager(appContext,
                 LinearLayoutManager.HORIZONTAL, false);
@@ -333,8 +333,8 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
                 CollageUtils.capitalizeFirst(mTitle, appContext);
                 showColorBar();
                 if (colorAdapter != null) {
-                    FreeBackgroundItem backgroundItem = FreeItemManager.
-                            getInstance().getCurrentBackground();
+                    FreeBackgroundController backgroundItem = FreeItemManager.
+                            getInstance().getBackgroundController();
                     if (backgroundItem != null && backgroundItem.getBackgroundMode() == 1) {
                         colorAdapter.selectColor(CollageUtils.colorToHex(backgroundItem.getBgColor()));
                         // Offsetting by half the screen width brings the selected swatch toward
@@ -358,7 +358,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
             case 16:
                 LogUtils.log("TesterLog-Collage", "点击切换到背景图案界面");
                 mColorSelectorRv.addItemDecoration(colorItemDecoration);
-                BackgroundItem backgroundItem = FreeItemManager.getInstance().getCurrentBackground();
+                BackgroundItem backgroundItem = FreeItemManager.getInstance().getBackgroundController();
                 Uri selectUri = null;
                 if (backgroundItem != null) {
                     // A pattern is preselected only when the background is already tiled.
@@ -510,7 +510,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
             return;
         }
 
-        BackgroundItem backgroundItem = FreeItemManager.getInstance().getCurrentBackground();
+        BackgroundItem backgroundItem = FreeItemManager.getInstance().getBackgroundController();
         if (backgroundItem != null && backgroundItem.isBlurMode()) {
             LinearLayoutManager layoutManager = new LinearLayoutManager
                     (appContext, LinearLayoutManager.HORIZONTAL, false);

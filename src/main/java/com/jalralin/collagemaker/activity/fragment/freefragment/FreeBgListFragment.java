@@ -131,12 +131,12 @@ public class FreeBgListFragment
 
     /**
      * Maps the saved free-background id to a list index. A "Custom" id maps to the "Blur" entry
-     * when getMirrorCornerRadius() is false on the current item. Returns -1 when no group name
+     * when the background controller has no custom image. Returns -1 when no group name
      * matches.
      */
     private int findSelectedBgIndex() {
         String name = Preferences.getFreeBgId(appContext);
-        if ("Custom".equals(name) && !FreeItemManager.getInstance().getCurrentItem().getMirrorCornerRadius()) {
+        if ("Custom".equals(name) && !FreeItemManager.getInstance().getBackgroundController().hasSourceItem()) {
             name = "Blur";
         }
         for (int i = 0; i < bgItems.size(); i++) {
@@ -216,7 +216,7 @@ public class FreeBgListFragment
                 e.printStackTrace();
                 uri = PathUtils.resolveGooglePhotosUri(uri);
             }
-            FreeItemManager.getInstance().getCurrentItem().setBackgroundImageUri(uri);
+            FreeItemManager.getInstance().getBackgroundController().setImageUri(uri);
             this.customBgPicked = true;
             applyCustomBackground(uri);
             return;

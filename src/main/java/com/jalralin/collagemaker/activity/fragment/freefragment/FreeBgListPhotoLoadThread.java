@@ -34,7 +34,7 @@ class FreeBgListPhotoLoadThread extends Thread {
                     // in the follow-up runnable.
                     controller.setBackgroundId("Custom");
                 }
-                controller.loadBackground();
+                controller.updateBackground();
                 this.fragment.activity.runOnUiThread(new FreeBgListSelectRunnable(this, controller));
             }
         } catch (OutOfMemoryError e) {

@@ -24,7 +24,7 @@ class FreeBgListSelectRunnable implements Runnable {
         if (this.loadThread.fragment.customBgPicked) {
             ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).setBackgroundAlpha(0);
             this.loadThread.fragment.selectPosition(1);
-            this.controller.applyBackground();
+            this.controller.updateBackground();
         }
         ((ImageFreeActivity) this.loadThread.fragment.activity).hideLoading();
         ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).refreshBackground();

@@ -32,7 +32,7 @@ class FreeBgPhotoLoadThread extends Thread {
                 Uri fileUri = PathUtils.toUri(str);
 
                 controller.setImageUri(fileUri);
-                controller.loadBackground();
+                controller.updateBackground();
                 // selectedUri is written from this worker thread and read on the UI thread.
                 this.fragment.selectedUri = fileUri;
                 this.fragment.activity.runOnUiThread(new FreeBgSelectPhotoRunnable(this, fileUri));

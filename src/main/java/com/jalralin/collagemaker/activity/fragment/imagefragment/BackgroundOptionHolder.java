@@ -25,7 +25,7 @@ class BackgroundOptionHolder extends RecyclerItemHolder {
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, int postion) {
         if (holder.itemView.getTag() instanceof StoreItemInfo) {
-            BackgroundAdapter.PatternViewHolder backgroundViewHolder = (BackgroundAdapter.PatternViewHolder) holder;
+            BackgroundAdapter.BackgroundViewHolder backgroundViewHolder = (BackgroundAdapter.BackgroundViewHolder) holder;
             // Records the tapped item's on-screen position in the fragment before any popup or
             // download starts.
             backgroundViewHolder.patternView.getLocationInWindow(this.fragment.centrePosition);

@@ -193,7 +193,7 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
     @Override
     public void setBottomBarVisible(boolean show) {
         if (isImageEditReady()) {
-            ((ImageEditActivity) activity).hideCollageMenu(show);
+            ((ImageEditActivity) activity).setBottomBarVisible(show);
         }
     }
 
@@ -593,7 +593,7 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.log(getLogTag(),"isGridContainerItemValid=" + ItemUtils.isImageSelected());
-        LogUtils.log(getLogTag(),"gridImageItemSize=" + ItemUtils.getMainItemSpacing());
+        LogUtils.log(getLogTag(),"gridImageItemSize=" + ItemUtils.getItemCount());
         // If there is no main container item, the fragment pops itself, but the view is still
         // built below.
         gridContainerItem = (GridContainerItem) ItemHolder.getInstance().mainItem;

@@ -64,7 +64,7 @@ public class BorderFragment extends BaseAttachFragment<ImageBorderView2, ImageBo
 		else if (seekBar == this.mSpaceSeekbar) {
 			// The template is read again on each change, so the mapping follows the current
 			// layout.
-			if (AbnormityLayouts.hasLayoutPoints(Preferences.getTemplateDrawableId(this.appContext, ItemUtils.getMainItemSpacing()))) {
+			if (AbnormityLayouts.hasLayoutPoints(Preferences.getTemplateDrawableId(this.appContext, ItemUtils.getItemCount()))) {
 				this.mSpaceLevel.setText(String.valueOf(progress));
 				// Inverted scale: progress 0 gives abnormity 1.0, 200 gives 0.0, 50 gives 0.75.
 				this.presenter.applyAbnormity(1.0f - progress / 200.0f);
@@ -101,8 +101,8 @@ public class BorderFragment extends BaseAttachFragment<ImageBorderView2, ImageBo
 	 * radius row is hidden when the layout has no border.
 	 */
 	public void updateDisplaySize() {
-		final int templateDrawableId = Preferences.getTemplateDrawableId(this.appContext, ItemUtils.getMainItemSpacing());
-		final boolean noBorder = LayoutUtils.hasNoBorder(templateDrawableId);
+		final int templateDrawableId = Preferences.getTemplateDrawableId(this.appContext, ItemUtils.getItemCount());
+		final boolean noBorder = AbnormityLayouts.hasLayoutPoints(templateDrawableId);
 		CollageUtils.setVisibleOrGone(this.mBorderLayout, !noBorder);
 		if (!noBorder) {
 			final int borderProgress = (int)(ItemUtils.getCollageRadius(this.appContext) * 100.0f);

@@ -151,7 +151,7 @@ public class ImageBackgroundFragment extends
 		thumbBitmaps.clear();
 		int selectedIndex = 0;
 		for (int i = 0; i < graphicItems.size(); i++) {
-			thumbBitmaps.add(graphicItems.get(i).getThumbnail());
+			thumbBitmaps.add(graphicItems.get(i).getFilteredBitmap());
 			if (graphicItems.get(i).equals(gridContainerItem.getBackgroundItem().getSourceItem())) {
 				// Thumbnail positions are shifted past the leading entries: one without a custom
 				// image, two with one. For example, a match at i=2 gives 3, or 4 when selectedUri

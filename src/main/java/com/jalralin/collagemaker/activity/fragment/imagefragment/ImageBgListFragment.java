@@ -404,7 +404,7 @@ public class ImageBgListFragment
         String bgId = Preferences.getBackgroundId(appContext, ItemUtils.isMainItemLocked());
         // "Custom" without a custom image on the grid is shown as "Blur". The result is -1 when no
         // group matches.
-        if ("Custom".equals(bgId) && !gridContainerItem.getBackgroundItem().hasCustomImage()) {
+        if ("Custom".equals(bgId) && !gridContainerItem.getBackgroundItem().hasSourceItem()) {
             bgId = "Blur";
         }
         int selectIndex = -1;

@@ -21,7 +21,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
-import com.jalralin.collagemaker.utils.UiUtils;
+import com.jalralin.collagemaker.config.CollageUtils;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
       }
     }
 
-    UiUtils.initTextStyle(appContext, mTvBrush);
+    CollageUtils.setAvenirBlackTypeface(appContext, mTvBrush);
 
     // Each new view starts in brush mode, whatever mode the previous view was in.
     eraserMode = false;
@@ -218,7 +218,7 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
     mIcon.setImageResource(R.drawable.ic_icon_brush_02);
     mPaintWidth.setImageResource(R.drawable.ic_icon_brush);
     mTvBrush.setText(R.string.text_brush);
-    UiUtils.applyTextStyle(mTvBrush, appContext);
+    CollageUtils.capitalizeFirst(mTvBrush, appContext);
 
     mColorBarView.setVisibility(View.GONE);
     mColorSelected.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
     mPaintWidth.setImageResource(R.drawable.ic_icon_eraser);
     mIcon.setImageResource(R.drawable.ic_icon_eraser_);
     mTvBrush.setText(R.string.text_eraser);
-    UiUtils.applyTextStyle(mTvBrush, appContext);
+    CollageUtils.capitalizeFirst(mTvBrush, appContext);
 
     mColorBarView.setVisibility(View.GONE);
     mColorSelected.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
     DoodleItem doodleItem = ItemUtils.getAuxItem();
     if (ItemUtils.isAuxItem(doodleItem)) {
       if (colorAdapter != null) {
-        colorAdapter.selectColor(UiUtils.formatColor(doodleItem.getColor()));
+        colorAdapter.selectColor(CollageUtils.colorToHex(doodleItem.getColor()));
         final int position = colorAdapter.getSelectedPosition();
         layoutManager2.scrollToPositionWithOffset(position, DimensionUtils.getScreenWidth(appContext) / 2);
       }

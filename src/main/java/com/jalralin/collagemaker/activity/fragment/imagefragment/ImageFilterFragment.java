@@ -71,7 +71,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         previewFilterName = null;
         needPay = false;
         hideProPanel();
-        filterAdapter.getItem(filterMode).getProperty().a(1.0f);
+        filterAdapter.getItem(filterMode).getProperty().setIntensity(1.0f);
         imageAdjuster = new FilterProperty();
         filterMode = 0;
         filterIndex = 0;
@@ -79,7 +79,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         layoutManager.scrollToPositionWithOffset(filterMode, centerOffset);
         refreshToolsView();
         updateFilterListSelection();
-        refreshPreviewVisibility();
+        refreshTintState();
         showFilterName("No Filter");
         // onRelease sends the reset selection to the presenter so the image matches the list.
         onRelease();
@@ -90,7 +90,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         presenter.onTabChanged(0);
         // Copies the current adjuster value onto the selected entry's property so the list shows
         // it when the strength view opens.
-        filterAdapter.getItem(filterMode).getProperty().a(imageAdjuster.a());
+        filterAdapter.getItem(filterMode).getProperty().setIntensity(imageAdjuster.getIntensity());
         filterAdapter.notifyItemChanged(filterMode);
     }
 
@@ -320,7 +320,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
             if (imageItem != null && imageItem.getGpuFilter() != null) {
                 // On the adjust tab the adjuster comes from the item's filter data. In batch mode
                 // it comes from the main filter item.
-                imageAdjuster = imageItem.getGpuFilter().a();
+                imageAdjuster = imageItem.getGpuFilter().getFilterProperty();
                 updateAdjustSeekBar();
             }
         }
@@ -372,7 +372,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
                         FilterItem item = filterAdapter.getItem(position);
                         // The outgoing entry's property is reset before filterMode moves to the
                         // new position.
-                        filterAdapter.getItem(filterMode).getProperty().a(1.0f);
+                        filterAdapter.getItem(filterMode).getProperty().setIntensity(1.0f);
                         filterMode = position;
                         imageAdjuster = item.getProperty();
                         filterIndex = 0;
@@ -401,7 +401,6 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
     public void onProgress(String name, int progress) {
     }
 
-    @Override
     public void onStoreDownloadStart() {
         CollageUtils.setVisibleOrGone(editLayoutView, true);
     }
@@ -411,13 +410,13 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
             FilterItem item;
             for (int i = 0; i < filterAdapter.getItems().size(); i++) {
                 item = filterAdapter.getItem(i);
-                if (item != null && TextUtils.equals(item.getKey(), filterName)) {
+                if (item != null && TextUtils.equals(item.getPackageName(), filterName)) {
                     applyStoreFilter(item);
                     filterAdapter.setSelectedIndex(i);
                     layoutManager.scrollToPositionWithOffset(i, centerOffset);
                     // This runs before filterMode is reassigned, so it touches the previously
                     // selected entry.
-                    filterAdapter.getItem(filterMode).getProperty().a(1.0f);
+                    filterAdapter.getItem(filterMode).getProperty().setIntensity(1.0f);
                     imageAdjuster = item.getProperty();
                     filterMode = i;
                     filterIndex = 0;
@@ -445,7 +444,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         if (item.isPaid() && b_2.a(appContext, item.getStoreItem().shortName)
                 && (!b_2.g(appContext))) {
             needPay = true;
-            previewFilterName = item.getKey();
+            previewFilterName = item.getPackageName();
             storeBean = item.getStoreItem();
         } else {
             needPay = false;
@@ -498,7 +497,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
                 return;
             }
             this.filterAdapter = new FilterAdapter(this.appContext, items, bitmap, loader, prefix);
-            this.filterAdapter.getItems().get(this.filterMode).getProperty().a(this.imageAdjuster.a());
+            this.filterAdapter.getItems().get(this.filterMode).getProperty().setIntensity(this.imageAdjuster.getIntensity());
             this.filterListView.setAdapter(this.filterAdapter);
             // The auto-show name is used only once. It is also removed from the arguments so a
             // recreated fragment does not select it again.
@@ -527,11 +526,11 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         filterAdapter.setSourceBitmap(bitmap);
         filterAdapter.setThumbPrefix(prefix);
         filterAdapter.setBitmapLoader(loader);
-        this.filterAdapter.getItems().get(this.filterMode).getProperty().a(this.imageAdjuster.a());
+        this.filterAdapter.getItems().get(this.filterMode).getProperty().setIntensity(this.imageAdjuster.getIntensity());
         filterAdapter.setSelectedIndex(filterMode);
         filterAdapter.notifyDataSetChanged();
         layoutManager.scrollToPositionWithOffset(filterMode, centerOffset);
         updateFilterListSelection();
-        refreshPreviewVisibility();
+        refreshTintState();
     }
 }

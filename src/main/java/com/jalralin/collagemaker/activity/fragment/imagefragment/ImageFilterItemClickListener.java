@@ -44,7 +44,7 @@ class ImageFilterItemClickListener implements ItemClickSupport.OnItemClickListen
 		final FilterItem onClickAdapter2 = this.fragment.filterAdapter.getItem(position);
 		// Resets the previously active filter's property through a(1.0f) before the selection
 		// moves away from it.
-		this.fragment.filterAdapter.getItem(this.fragment.filterMode).getProperty().a(1.0f);
+		this.fragment.filterAdapter.getItem(this.fragment.filterMode).getProperty().setIntensity(1.0f);
         this.fragment.applyStoreFilter(onClickAdapter2);
 		// A filter with download info whose file is missing is fetched first; filterMode stays
 		// unchanged, so the selection is not applied until a later click.

@@ -134,7 +134,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
         // A stored frame index and ratio take precedence over the defaults so reopening the editor
         // shows the current frame.
         if (this.gridContainerItem != null) {
-            this.selectedIndex = this.gridContainerItem.getFrameIndex();
+            this.selectedIndex = this.gridContainerItem.getMaskShapeIndex();
             this.frameRatio = this.gridContainerItem.getFrameRatio();
         }
         // frame ratio 0.5..1.0 maps onto progress 0..20

@@ -155,7 +155,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
             // Template resets to 0 and the stored layout is chosen from the photo count, so each
             // new count starts from its default layout.
             this.gridContainerItem.setSelectedTemplate(0);
-            Preferences.setTemplateDrawableId(this.appContext, paths.size(), LayoutUtils.getLayoutByCount(paths.size()));
+            Preferences.setTemplateDrawableId(this.appContext, paths.size(), LayoutUtils.getDefaultTemplateDrawableId(paths.size()));
             Rect showDisplayRect = new Rect();
             // A copy is passed so the presenter cannot alter maxDisplayRect.
             showDisplayRect.set(this.maxDisplayRect);

@@ -540,7 +540,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
     }
 
     @Override
-    public void onKeyboardStateChanged(int height, boolean isOpen) {
+    public void onSoftKeyboardChanged(int height, boolean isOpen) {
         LogUtils.debug("ImageTextFragment", "Soft keyboard status: isOpen=" + isOpen + ", softKeyboardHeight = " + height);
         if (isOpen) {
             LogUtils.debug("ImageTextFragment", "软键盘打开");

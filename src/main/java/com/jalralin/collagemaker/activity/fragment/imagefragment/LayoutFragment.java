@@ -146,17 +146,17 @@ public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCo
         mTemplatesRecyclerView.addItemDecoration(new GridSpacingItemDecoration(paddingAndSpacing, paddingAndSpacing, paddingAndSpacing));
         mTemplatesRecyclerView.addOnScrollListener(new LayoutScrollListener(this, layoutManager));
 
-        int currentTemplateId = Preferences.getTemplateDrawableId(appContext, ItemUtils.getMainItemSpacing());
+        int currentTemplateId = Preferences.getTemplateDrawableId(appContext, ItemUtils.getItemCount());
         // Templates are looked up by the main item count, which indexes the per-count layout
         // table.
-        List<Integer> templateIds = Arrays.asList(LayoutUtils.layoutIdsByCount[ItemUtils.getMainItemSpacing()]);
+        List<Integer> templateIds = Arrays.asList(LayoutUtils.layoutIdsByCount[ItemUtils.getItemCount()]);
         int currentIndex = 0;
         // Arrays.asList never returns null, so this check always passes; indexOf yields -1 when
         // the saved template is absent from the list.
         if (templateIds != null) {
             currentIndex = templateIds.indexOf(currentTemplateId);
         }
-        mLayoutAdapter = new CollageTemplateAdapter(appContext, ItemUtils.getMainItemSpacing(), currentIndex);
+        mLayoutAdapter = new CollageTemplateAdapter(appContext, ItemUtils.getItemCount(), currentIndex);
         mTemplatesRecyclerView.setAdapter(mLayoutAdapter);
         // Scrolls so the selected template sits 28dp in from the start edge instead of flush
         // against it.
@@ -174,7 +174,7 @@ public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCo
      * only show a tip.
      */
     final void showRatioDialog() {
-        final int templateId = Preferences.getTemplateDrawableId(appContext, ItemUtils.getMainItemSpacing());
+        final int templateId = Preferences.getTemplateDrawableId(appContext, ItemUtils.getItemCount());
         boolean isAbnormityTemplete = AbnormityLayouts.hasLayoutPoints(templateId);
         if (isAbnormityTemplete) {
             AppUtils.showToast(getString(R.string.layout_tip), 3000);
@@ -220,13 +220,13 @@ public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCo
      */
     public void refreshTemplates() {
         if (mLayoutAdapter != null) {
-            int currentTemplateId = Preferences.getTemplateDrawableId(appContext, ItemUtils.getMainItemSpacing());
-            List<Integer> templateIds = Arrays.asList(LayoutUtils.layoutIdsByCount[ItemUtils.getMainItemSpacing()]);
+            int currentTemplateId = Preferences.getTemplateDrawableId(appContext, ItemUtils.getItemCount());
+            List<Integer> templateIds = Arrays.asList(LayoutUtils.layoutIdsByCount[ItemUtils.getItemCount()]);
             // Here indexOf may return -1 when the saved template is not in the list for this
             // count.
             int currentIndex = templateIds.indexOf(currentTemplateId);
             mLayoutAdapter.setSelectedIndex(currentIndex);
-            mLayoutAdapter.setLayoutByPhotoCount(ItemUtils.getMainItemSpacing());
+            mLayoutAdapter.setLayoutByPhotoCount(ItemUtils.getItemCount());
             mLayoutAdapter.notifyDataSetChanged();
         }
     }

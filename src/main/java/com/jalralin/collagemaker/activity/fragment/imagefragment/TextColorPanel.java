@@ -112,7 +112,7 @@ public class TextColorPanel extends BaseMvpPanel<ITextColorView, TextColorPresen
             TextItem mCurrentItem = ItemUtils.getSelectedTextItem();
             if (ItemUtils.isTextItem(mCurrentItem) && this.colorAdapter != null) {
                 this.colorAdapter.selectColor(CollageUtils.colorToHex(mCurrentItem.getTextColor()));
-                this.layoutManager3.f(this.colorAdapter.getSelectedPosition(), DimensionUtils.getScreenWidth(appContext) / 2);
+                this.layoutManager3.scrollToPositionWithOffset(this.colorAdapter.getSelectedPosition(), DimensionUtils.getScreenWidth(appContext) / 2);
             }
 
     }

@@ -20,7 +20,7 @@ class TextFontScrollTask implements Runnable {
   public void run() {
     // The offset is half the list height minus 15dp, e.g. a 400px list at density 2 gives 200 - 30
     // = 170px.
-    layoutManager.f(panel.fontAdapter.getSelected(),
+    layoutManager.scrollToPositionWithOffset(panel.fontAdapter.getSelected(),
         panel.mRecyclerView.getHeight() / 2 - DimensionUtils.dp2px(panel.appContext, 15.0f));
   }
 }

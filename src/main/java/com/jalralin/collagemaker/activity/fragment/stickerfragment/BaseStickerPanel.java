@@ -28,8 +28,11 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
+import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.StoreManager;
+import com.jalralin.collagemaker.store.catalog.StickerItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +99,15 @@ public abstract class BaseStickerPanel extends BaseFragment
         return fragment;
     }
     
+    /**
+     * Tab icon of a cloud sticker pack: the icon file kept in its folder, or its store URL while
+     * that file is not there yet.
+     */
+    static Object getPackIcon(StickerItem item) {
+        File file = new File(StorePathHelper.getPathForKey(item.shortName), ".icon" + (item.noSuffix ? "" : ".png"));
+        return file.exists() ? file : item.iconUrl;
+    }
+
     /**
      * An index out of range yields null rather than an exception.
      */

@@ -136,7 +136,7 @@ public class ImageTattooFragment extends BaseAttachFragment<TattooView, TattooPr
     public void onClick(View v) {
 
         // ignore rapid repeated clicks
-        if (!ThrottleGate.isAllowed("sclick:button-click") || isLoadingProgressShowing() || !isAdded()) {
+        if (!ThrottleGate.isAllowed("sclick:button-click") || isOperationEnabled() || !isAdded()) {
             return;
         }
 

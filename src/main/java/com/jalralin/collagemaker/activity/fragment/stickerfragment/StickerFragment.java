@@ -85,7 +85,7 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
                 // This is called before the add, so stickerNames.size() is the index the package
                 // is about to get. With only the emoji page present, the first package gets 1.
                 StoreManager.getInstance().setStickerUiPosition(item, stickerNames.size());
-                stickerTags.add(android.support.design.a.b_2.a(item));
+                stickerTags.add(getPackIcon(item));
                 stickerNames.add("CloudStickerPanel");
                 stickerUrls.add(item.packageId);
                 stickerFlags.add(false);
@@ -158,7 +158,7 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
                     newCurrentItem = stickerNames.size();
                 }
                 StoreManager.getInstance().setStickerUiPosition(item, stickerNames.size());
-                stickerTags.add(android.support.design.a.b_2.a(item));
+                stickerTags.add(getPackIcon(item));
                 stickerNames.add("CloudStickerPanel");
                 stickerUrls.add(item.packageId);
                 stickerFlags.add(false);

@@ -165,7 +165,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
                 BaseStickerPanel.stickerUrls.add(item.packageId);
                 BaseStickerPanel.stickerFlags.add(false);
             } else {
-                BaseStickerPanel.stickerTags.add(android.support.design.a.b_2.a(item));
+                BaseStickerPanel.stickerTags.add(BaseStickerPanel.getPackIcon(item));
                 BaseStickerPanel.stickerNames.add("CloudStickerPanel");
                 BaseStickerPanel.stickerUrls.add(item.packageId);
                 BaseStickerPanel.stickerFlags.add(false);
@@ -200,12 +200,12 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
     }
 
     @Override
-    public void showBackgroundView() {
+    public void showHint() {
         CollageUtils.setVisibleOrGone(backgroundView2, true);
     }
 
     @Override
-    public void hideBackgroundView() {
+    public void resetView() {
         CollageUtils.setVisibleOrGone(backgroundView2, false);
     }
 
@@ -283,7 +283,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
                         BaseStickerPanel.stickerUrls.add(item.packageId);
                         BaseStickerPanel.stickerFlags.add(false);
                     } else {
-                        BaseStickerPanel.stickerTags.add(android.support.design.a.b_2.a(item));
+                        BaseStickerPanel.stickerTags.add(BaseStickerPanel.getPackIcon(item));
                         BaseStickerPanel.stickerNames.add("CloudStickerPanel");
                         BaseStickerPanel.stickerUrls.add(item.packageId);
                         BaseStickerPanel.stickerFlags.add(false);
