@@ -115,7 +115,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
             filterSelected.setVisibility(View.VISIBLE);
             colorBarView.setVisibility(View.GONE);
 
-            Uri selectUri = backgroundItem.getBlurUri();
+            Uri selectUri = backgroundItem.getBlurSourceUri();
             if (selectUri != null) {
                 selectedUri = selectUri;
                 if (thumbnailAdapter != null) {

@@ -156,7 +156,7 @@ public class FreeBgRatioBorderFragment
         super.onSaveInstanceState(outState);
         // Spacing and template are saved together. The template is saved as 0 when there is no
         // main item.
-        SavedStateUtils.saveItemSpacing(outState, ItemUtils.getItemCount());
+        SavedStateUtils.saveMainItemSpacing(outState, ItemUtils.getItemCount());
         GridContainerItem mainItem = ItemUtils.getMainItem();
         SavedStateUtils.saveSelectedTemplate(outState, mainItem != null ? mainItem.getSelectedTemplate() : 0);
     }
