@@ -33,6 +33,15 @@ import com.jalralin.baseutils.fileutils.NetworkUtils;
 import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.baseutils.geometry.Line;
 import com.jalralin.baseutils.geometry.Vector;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
+import com.jalralin.collagemaker.gesture.detector.GestureCallback;
+import com.jalralin.collagemaker.gesture.detector.GestureDetector2;
+import com.jalralin.collagemaker.gesture.detector.ScaleGestureDetector3;
+import com.jalralin.collagemaker.storage.StorePathHelper;
+import com.jalralin.collagemaker.store.catalog.ResourceItem;
+import com.jalralin.collagemaker.store.catalog.SaleText;
+import com.jalralin.collagemaker.store.catalog.StoreItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +53,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -705,5 +715,66 @@ public class b_2 {
                 e.printStackTrace();
             }
         }
+    }
+
+    // ---- Store prompts, texts and files; the gesture detector of the editing views.
+
+    /**
+     * Shows the "allow storage access" prompt over the whole content; the caller sets its listener.
+     */
+    public static AllowStorageAccessFragment c(AppCompatActivity activity) {
+        if (activity == null) {
+            return null;
+        }
+        AllowStorageAccessFragment fragment = new AllowStorageAccessFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, AllowStorageAccessFragment.class.getName())
+                .addToBackStack(AllowStorageAccessFragment.class.getName())
+                .commitAllowingStateLoss();
+        return fragment;
+    }
+
+    /**
+     * Opens the unlock dialog (watch a video) for an item.
+     */
+    public static void a(AppCompatActivity activity, StoreItem item) {
+        if (activity == null || item == null) {
+            return;
+        }
+        UnLockStickerFragment fragment = new UnLockStickerFragment();
+        fragment.setStoreBean(item);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, UnLockStickerFragment.class.getName())
+                .addToBackStack(UnLockStickerFragment.class.getName())
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * The item's texts in the device language, else in English, else the first ones given.
+     */
+    public static SaleText a(StoreItem item) {
+        if (item == null || item.sale == null || item.sale.textMap == null) {
+            return null;
+        }
+        Map<String, SaleText> textMap = item.sale.textMap;
+        SaleText text = textMap.get(Locale.getDefault().getLanguage());
+        if (text == null) {
+            text = textMap.get("en");
+        }
+        if (text == null && !textMap.isEmpty()) {
+            text = textMap.values().iterator().next();
+        }
+        return text;
+    }
+
+    /**
+     * Path of a font pack's downloaded file.
+     */
+    public static String a(ResourceItem item) {
+        return StorePathHelper.getFilterDir(item.packageId) + "/" + item.getFileName();
+    }
+
+    public static GestureDetector2 a(Context context, GestureCallback callback, ScaleGestureDetector3.ScaleGestureCallback listener) {
+        return new GestureDetector2(context, callback, listener);
     }
 }

@@ -1,11 +1,15 @@
 package base.app.basic.helpers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
+import com.obrobex.baseadlib.ads.AdError;
+import com.obrobex.baseadlib.ads.adapter.AdAdapter;
+import com.obrobex.baseadlib.log.AdLogger;
 
 /**
  * The short sequences the rest of the app shares: string builders, writes to the app's
@@ -122,5 +126,13 @@ public class AbTestPrefs {
      */
     public static float centeredOffset(float a, float da, float b, float db) {
         return b / db - a / da;
+    }
+
+    /**
+     * Logs an ad load failure and hands it to the listener.
+     */
+    public static void notifyLoadFailed(String msg, AdAdapter.AdAdapterListener listener, Activity activity) {
+        AdLogger.getInstance().log(activity, msg);
+        listener.onAdLoadFailed(activity, new AdError(msg));
     }
 }

@@ -47,7 +47,7 @@ class ReplaceItemTask implements ObservableOnSubscribe<Boolean> {
     } catch (OutOfMemoryError oom) {
       this.item.refresh();
       System.gc();
-      LogUtils.log("ItemReplaceHelper", DimensionUtils.formatThrowable(oom));
+      LogUtils.log("ItemReplaceHelper", DimensionUtils.getStackTraceString(oom));
 
       if (!initResult) {
         initResult = this.item.initImage();

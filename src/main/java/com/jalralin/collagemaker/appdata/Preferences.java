@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.jalralin.baseutils.concurrent.ImageExecutors;
+import com.jalralin.baseutils.cache.ImageExecutors;
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.fileutils.PathUtils;

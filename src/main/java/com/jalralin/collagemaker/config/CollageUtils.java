@@ -530,7 +530,7 @@ public class CollageUtils {
 
     public static void setRippleProgress(RippleImageView rippleImageView, int progress) {
         if (rippleImageView != null) {
-            rippleImageView.setRippleProgress(progress);
+            rippleImageView.setForegroundResource(progress);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.jalralin.collagemaker.filter.model.FilterItem;
 import com.jalralin.collagemaker.store.StoreManager;
-import com.jalralin.collagemaker.store.StorePathHelper;
+import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.catalog.BackgroundItem;
 
 import java.util.ArrayList;

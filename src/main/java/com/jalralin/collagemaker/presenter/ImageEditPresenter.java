@@ -159,10 +159,10 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
                 }
                 ItemHolder holder = ItemHolder.getInstance();
                 for (GraphicItem item : holder.items) {
-                    // Fixed emoji items keep their state; every other EmojiItem is reset before
-                    // the display is updated.
-                    if (item instanceof EmojiItem && !((EmojiItem) item).isFixed()) {
-                        item.resetState();
+                    // Fixed emoji items keep their state; every other EmojiItem saves its state
+                    // before the display is updated.
+                    if (item instanceof EmojiItem && !((EmojiItem) item).isLocked2()) {
+                        item.saveState();
                     }
                 }
                 mainImageItem.updatePositionMode();
@@ -195,7 +195,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
     public void handleCancelEdit(View v, GraphicItem item) {
         if (!ItemUtils.isMainItemLocked()) {
             GridContainerItem containerItem = ItemUtils.getMainItem();
-            if (!(containerItem != null && containerItem.isSwapMode())) {
+            if (!(containerItem != null && containerItem.isPlaceLocked())) {
                 view.setBottomBarVisible(false);
             }
         }
@@ -217,7 +217,8 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
     }
 
     /**
-     * Applies the crop to the selected grid item and asks for a new layout on the next render.
+     * Starts a swap from the selected cell: the grid is locked in place and its cells highlighted
+     * until the swap ends.
      */
     public void onApplyClick() {
         if (isGraphicsReady()) {
@@ -225,8 +226,8 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
             view.setBottomBarVisible(false);
             view.selectItem(item);
 
-            imageGraphics.setCropApplied(true);
-            imageGraphics.setNeedsLayout(true);
+            imageGraphics.setPlaceLocked(true);
+            imageGraphics.setItemsHighlighted(true);
             view.resetPanel();
         }
     }

@@ -270,7 +270,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             // ratio by more than 0.00001.
             if (i > 0) {
                 if (imageGraphics.getPositionMode() == 2) {
-                    float currentRatio = imageGraphics.getCurrentRatio();
+                    float currentRatio = imageGraphics.getFrameRatio();
                     double fullScale = imageGraphics.getFullModeScale() * currentRatio;
                     double scale = imageGraphics.getScale();
                     if (Math.abs(fullScale - scale) > 0.00001d) {
@@ -286,7 +286,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             // frame changes.
             imageGraphics.setBackgroundColor(imageGraphics.getBgColor());
             imageGraphics.recycleItems();
-            imageGraphics.setItemsScale(f);
+            imageGraphics.updateFrame(f);
             imageGraphics.setChanged(true);
             view.setUndoEnabled(false);
             view.showHint();
@@ -321,7 +321,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                 } else {
                     item.zoomBy(f / f2);
                 }
-                imageGraphics.setZoomChanged(true);
+                imageGraphics.setChanged(true);
                 view.resetPanel();
                 return;
             }

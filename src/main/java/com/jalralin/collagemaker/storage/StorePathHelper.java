@@ -13,23 +13,23 @@ import com.jalralin.collagemaker.appdata.Preferences;
 public class StorePathHelper {
 
     public static String getStickerUrl() {
-        return AppConstants.storeBaseUrl + "store/sticker.json";
+        return AppConstants.storeBaseUrl + "collagemaker/sticker.json";
     }
 
     public static String getBgUrl() {
-        return AppConstants.storeBaseUrl + "store/bg.json";
+        return AppConstants.storeBaseUrl + "collagemaker/bg.json";
     }
 
     public static String getFontUrl() {
-        return AppConstants.storeBaseUrl + "store/font.json";
+        return AppConstants.storeBaseUrl + "collagemaker/font.json";
     }
 
     public static String getFilterUrl() {
-        return AppConstants.storeBaseUrl + "store/filter.json";
+        return AppConstants.storeBaseUrl + "collagemaker/filter.json";
     }
 
     public static String getUpdateConfigUrl() {
-        return AppConstants.storeBaseUrl + "store/update_config.json";
+        return AppConstants.storeBaseUrl + "collagemaker/update_config.json";
     }
 
     private static String folder(String kind, String name) {

@@ -368,7 +368,7 @@ public class PatternManager {
                             cloudPatterns.add(itemMeta);
                         }
                     } catch (Exception e) {
-                        LogUtils.print("PatternHandler", "addCloudBackgroung e: " + e);
+                        LogUtils.log("PatternHandler", "addCloudBackgroung e: " + e);
                         e.printStackTrace();
                     }
                 }

@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.filter.model;
 
-import com.jalralin.collagemaker.store.StorePathHelper;
+import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.catalog.BackgroundItem;
 
 import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;

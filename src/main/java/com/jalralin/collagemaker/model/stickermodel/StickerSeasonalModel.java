@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.jalralin.baseutils.fileutils.PathUtils;
-import com.jalralin.collagemaker.store.StorePathHelper;
+import com.jalralin.collagemaker.storage.StorePathHelper;
 
 import java.io.File;
 

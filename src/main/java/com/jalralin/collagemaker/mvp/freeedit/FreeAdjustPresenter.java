@@ -26,6 +26,6 @@ public class FreeAdjustPresenter extends FreeBasePresenter<FreeAdjustView> {
         // on.
         FreeItemManager.getInstance().setBorderDisabled(width == 0.0F);
         FreeItemManager.getInstance().setBorderWidth(width);
-        activity.updateLayout(false);
+        activity.recreateManager(false);
     }
 }

@@ -98,7 +98,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
     }
 
     /**
-     * Re-enables editing and touch, which releaseFilter turns off.
+     * Locks the shapes and texts again, which releaseFilter unlocks.
      */
     public void processDestroy() {
         LogUtils.debug("FreeFilterPresenter", "processDestroy filter presenter");
@@ -109,8 +109,8 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
         if (graphicsItem != null) {
             graphicsItem.setEditCompleted(true);
         }
-        ItemHolder.getInstance().setEditEnabled(true);
-        ItemHolder.getInstance().setTouchEnabled(true);
+        ItemHolder.getInstance().setShapeLock(true);
+        ItemHolder.getInstance().setTextLock(true);
 
         ItemUtils.clearItemsAndHolder();
 
@@ -124,8 +124,8 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
         if (graphicsItem != null) {
             graphicsItem.setEditCompleted(true);
         }
-        ItemHolder.getInstance().setEditEnabled(false);
-        ItemHolder.getInstance().setTouchEnabled(false);
+        ItemHolder.getInstance().setShapeLock(false);
+        ItemHolder.getInstance().setTextLock(false);
         view.refreshEditor();
     }
 

@@ -23,29 +23,29 @@ class FreeMenuClickListener implements View.OnClickListener {
 
             case R.id.btn_menu_crop:
                 ((FreeEditView) presenter.view).hideEmpty();
-                CollageUtils.logEvent(CollageMakerApplication.b(), "Click_Free",
+                CollageUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free",
                                                       "FreeMenu/Crop");
                 break;
             case R.id.btn_menu_filter:
                 ((FreeEditView) presenter.view).setLoading(false);
                 ((FreeEditView) presenter.view).pushFragmentWithArgs(
                         FreeFilterFragment.class, null, false, true, true);
-                CollageUtils.logEvent(CollageMakerApplication.b(), "Click_Free",
+                CollageUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free",
                                                       "FreeMenu/Filter");
                 break;
             case R.id.btn_flip_h:
                 presenter.toggleFlipHorizontal();
-                CollageUtils.logEvent(CollageMakerApplication.b(), "Click_Free",
+                CollageUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free",
                                                       "FreeMenu/Flip");
                 break;
             case R.id.btn_flip_v:
                 presenter.toggleFlipVertical();
-                CollageUtils.logEvent(CollageMakerApplication.b(), "Click_Free",
+                CollageUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free",
                                                       "FreeMenu/FlipV");
                 break;
             case R.id.free_menu_mask:
                 ((FreeEditView) presenter.view).setLoading(true);
-                CollageUtils.logEvent(CollageMakerApplication.b(), "Click_Free",
+                CollageUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free",
                                                       "FreeMenu/CloseFreeMenu");
                 break;
         }

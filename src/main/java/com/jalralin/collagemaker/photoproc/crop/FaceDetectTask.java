@@ -37,7 +37,7 @@ class FaceDetectTask implements Runnable {
     try {
       latch.await();
     } catch (InterruptedException e) {
-      LogUtils.log("CropImage", "startFaceDetection exception=" + DimensionUtils.exceptionToString(e));
+      LogUtils.log("CropImage", "startFaceDetection exception=" + DimensionUtils.getStackTraceString(e));
       throw new RuntimeException(e);
     }
 

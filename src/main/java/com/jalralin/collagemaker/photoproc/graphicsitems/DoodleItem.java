@@ -219,7 +219,7 @@ public class DoodleItem extends GraphicItem {
 
     @Override
     public void drawOn(Bitmap bitmap) {
-        AnalyticsTracker.track("DoodleItem/Save");
+        AnalyticsTracker.trackEvent("DoodleItem/Save");
         Canvas canvas = new Canvas(bitmap);
         int maxDimen = Math.max(bitmap.getWidth(), bitmap.getHeight());
         int maxDimenOriginal = Math.max(layoutWidth, layoutHeight);

@@ -197,7 +197,7 @@ public class EmojiItem2 extends TimedGraphicItem {
 
     @Override
     public void drawOn(Bitmap output) {
-        AnalyticsTracker.track("EmojiItem/Save");
+        AnalyticsTracker.trackEvent("EmojiItem/Save");
         Canvas canvas = new Canvas(output);
         Matrix newMatrix = new Matrix(matrix);
         float sX = 1;

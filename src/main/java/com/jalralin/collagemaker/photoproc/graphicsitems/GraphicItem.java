@@ -39,6 +39,7 @@ public abstract class GraphicItem {
     public float rotateHandleDistance;
     protected int layoutHeight;
     protected boolean locked;
+    protected boolean paused;
     protected Matrix matrix;
     protected int layer = 1;
 
@@ -276,7 +277,7 @@ public abstract class GraphicItem {
         this.layoutWidth = layoutWidth;
         if (layoutWidth <= 0) {
             LogUtils.log("restoreState", "layoutWidth is set to 0:");
-            DimensionUtils.logStackTrace();
+            DimensionUtils.logCallStack();
         }
     }
 
@@ -406,5 +407,9 @@ public abstract class GraphicItem {
         this.scale *= factor;
         this.matrix.postScale(factor, factor, px, py);
         this.matrix.mapPoints(this.points, this.originalPoints);
+    }
+
+    public void setPaused(final boolean paused) {
+        this.paused = paused;
     }
 }

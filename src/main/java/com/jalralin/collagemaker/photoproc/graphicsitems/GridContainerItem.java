@@ -67,6 +67,9 @@ public class GridContainerItem extends ImageItem {
 
     private boolean mPlaceLocked;
 
+    private boolean mEditCompleted;
+    private boolean mSingleSelectMode;
+
     private int baseWidth, baseHeight, canvasWidth, canvasHeight;
 
     @Override
@@ -943,7 +946,7 @@ public class GridContainerItem extends ImageItem {
                 mGridInitialized = true;
                 mBackgroundItem.backgroundId = Preferences.getBackgroundId(mBackgroundItem.context, isSingleSelected);
                 if (!TextUtils.isEmpty(mBackgroundItem.backgroundId)) {
-                    StoreItem item = StoreManager.getInstance().getStoreItem(mBackgroundItem.backgroundId);
+                    StoreItem item = StoreManager.getInstance().findItemById(mBackgroundItem.backgroundId);
                     // When the stored background refers to a store item that is no longer
                     // available under these checks, the preferences fall back to blur mode with
                     // the "Blur" id.
@@ -1522,5 +1525,16 @@ public class GridContainerItem extends ImageItem {
             }
         }
         return false;
+    }
+
+    public void setEditCompleted(boolean editCompleted) {
+        this.mEditCompleted = editCompleted;
+    }
+
+    /**
+     * In single-select mode a filter goes to the selected item only, otherwise to all of them.
+     */
+    public void setSingleSelectMode(boolean singleSelectMode) {
+        this.mSingleSelectMode = singleSelectMode;
     }
 }

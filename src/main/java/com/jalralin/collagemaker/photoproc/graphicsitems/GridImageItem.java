@@ -362,7 +362,7 @@ public class GridImageItem extends ImageItem {
                 options.inPreferredConfig = Bitmap.Config.ALPHA_8;
                 options.inDither = false;
                 options.inScaled = false;
-                shadowBitmap = CollageUtils.decodeBitmapWithRetry(context, DimensionUtils.resourceToUri(context,
+                shadowBitmap = CollageUtils.decodeBitmapWithRetry(context, DimensionUtils.getResourceUri(context,
                         shadowLevel), options, 2);
             }
 
@@ -503,7 +503,7 @@ public class GridImageItem extends ImageItem {
      * bounds.
      */
     public void saveToCanvas(Canvas canvas, boolean recycleWhenDone) {
-        AnalyticsTracker.track("GridImageItem/Save");
+        AnalyticsTracker.trackEvent("GridImageItem/Save");
         if (!CollageUtils.isBitmapValid(filteredBitmap)) {
             // Export needs the full source bitmap, not the filtered preview.
             throw new InvalidParameterException("FilteredBitmap is not valid");

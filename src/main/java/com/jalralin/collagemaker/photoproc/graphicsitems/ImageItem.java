@@ -596,7 +596,7 @@ public class ImageItem extends GraphicItem {
      */
     boolean reloadImage(Uri uri, int width, int height) {
         try {
-            AnalyticsTracker.track("ImageItem/ReloadImage");
+            AnalyticsTracker.trackEvent("ImageItem/ReloadImage");
             BitmapFactory.Options opts = new BitmapFactory.Options();
             Bitmap bitmapResult = null;
             Bitmap bmp = BitmapCache.getInstance().get(uri.getPath());
@@ -690,7 +690,7 @@ public class ImageItem extends GraphicItem {
             this.imageHeight = bitmapResult.getHeight();
 
         } catch (OutOfMemoryError e) {
-            AnalyticsTracker.track("ReInit_OOM");
+            AnalyticsTracker.trackEvent("ReInit_OOM");
             android.support.design.a.b_2.j("ReInit_OOM");
             AppUtils.reportException(e);
             return false;
@@ -700,7 +700,7 @@ public class ImageItem extends GraphicItem {
         try {
             Math.min(w1, h1);
         } catch (OutOfMemoryError e) {
-            AnalyticsTracker.track("ReInit_OOM");
+            AnalyticsTracker.trackEvent("ReInit_OOM");
             android.support.design.a.b_2.j("ReInit_OOM");
             AppUtils.reportException(e);
             return false;
@@ -814,7 +814,7 @@ public class ImageItem extends GraphicItem {
 
     @Override
     public void drawOn(Bitmap surface) {
-        AnalyticsTracker.track("ImageItem/Save");
+        AnalyticsTracker.trackEvent("ImageItem/Save");
 
         final Canvas canvas = new Canvas(surface);
         if (!CollageUtils.isBitmapValid(filteredBitmap)) {

@@ -777,10 +777,10 @@ public class MirrorImageItem extends ImageItem{
 
     @Override
     public void drawOn(Bitmap bitmap){
-        AnalyticsTracker.track("ImageItem/Save");
+        AnalyticsTracker.trackEvent("ImageItem/Save");
         Canvas canvas = new Canvas(bitmap);
 
-        AnalyticsTracker.track("ImageItem/Save");
+        AnalyticsTracker.trackEvent("ImageItem/Save");
         if (!CollageUtils.isBitmapValid(filteredBitmap)) {
             throw new InvalidParameterException("FilteredBitmap is not valid");
         }

@@ -569,7 +569,7 @@ public class TextItem extends TimedGraphicItem {
 
     @Override
     public void drawOn(Bitmap output) {
-        AnalyticsTracker.log("TextItem/Save");
+        AnalyticsTracker.logEvent("TextItem/Save");
         Canvas canvas = new Canvas(output);
         Matrix m = new Matrix(this.isFixedWidth() ? verticalMatrix : matrix);
 

@@ -170,7 +170,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         ItemUtils.tryAdjustItem(extractItem);
         imageGraphics.setSelectedTemplate(0);
         int mainItemSpacing = ItemUtils.getItemCount();
-        int templateDrawable = LayoutUtils.getTemplateDrawable(mainItemSpacing);
+        int templateDrawable = LayoutUtils.getDefaultTemplateDrawableId(mainItemSpacing);
         Preferences.setTemplateDrawableId(context, mainItemSpacing, templateDrawable);
         PointF[][] layoutPoints = LayoutUtils.getLayoutPoints(templateDrawable);
         RatioAdjustHelper.create(context).applyLayout(layoutPoints);
@@ -483,7 +483,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         // again only if the scale has drifted from layoutScale times frameScale by more than 1e-5.
         if (i > 0) {
             if (imageGraphics.getPositionMode() == 2) {
-                float layoutScale = imageGraphics.getLayoutScale();
+                float layoutScale = imageGraphics.getFrameRatio();
                 double expectedScale = (double) (layoutScale * imageGraphics.getFrameScale());
                 double scale = (double) imageGraphics.getScale();
                 if (Math.abs(expectedScale - scale) > 1.0E-5d) {

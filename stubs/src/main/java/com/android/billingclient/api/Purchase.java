@@ -41,4 +41,8 @@ public class Purchase {
             return purchasesList;
         }
     }
+
+    public String getPurchaseToken() {
+        return parsedJson.optString("purchaseToken");
+    }
 }
