@@ -11,7 +11,7 @@ import com.jalralin.collagemaker.view.FreeBackgroundView;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 
-public class FreeBackgroundPresenter extends FreeBasePresenter {
+public class FreeBackgroundPresenter extends FreeBasePresenter<FreeBackgroundView> {
     private String tag;
 
     public FreeBackgroundPresenter(ImageFreeActivity activity, String tag) {
@@ -20,8 +20,8 @@ public class FreeBackgroundPresenter extends FreeBasePresenter {
     }
 
     @Override
-    public void setView(Object obj) {
-        this.view = (FreeBackgroundView) obj;
+    public void setView(FreeBackgroundView obj) {
+        this.view = obj;
     }
 
     @Override
