@@ -21,7 +21,7 @@ public class FreeBackgroundPresenter extends FreeBasePresenter<FreeBackgroundVie
 
     @Override
     public void setView(FreeBackgroundView obj) {
-        this.view = (FreeBackgroundView) obj;
+        this.view = obj;
     }
 
     @Override
