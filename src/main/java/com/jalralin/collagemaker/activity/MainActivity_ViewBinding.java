@@ -62,19 +62,19 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new SettingClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.home_collage, "method 'onViewClicked'");
     homeCollageView = view;
-    view.setOnClickListener(new HomeCollageClickListener(this, target));
+    view.setOnClickListener(new MainViewClickListener1(this, target));
     view = Utils.findRequiredView(source, R.id.home_pin_board, "method 'onViewClicked'");
     homePinBoardView = view;
-    view.setOnClickListener(new HomePinBoardClickListener(this, target));
+    view.setOnClickListener(new MainViewClickListener2(this, target));
     view = Utils.findRequiredView(source, R.id.home_edit, "method 'onViewClicked'");
     homeEditView = view;
-    view.setOnClickListener(new HomeEditClickListener(this, target));
+    view.setOnClickListener(new MainViewClickListener3(this, target));
     view = Utils.findRequiredView(source, R.id.home_mirror, "method 'onViewClicked'");
     homeMirrorView = view;
-    view.setOnClickListener(new HomeMirrorClickListener(this, target));
+    view.setOnClickListener(new MainViewClickListener4(this, target));
     view = Utils.findRequiredView(source, R.id.home_material, "method 'onViewClicked'");
     homeMaterialView = view;
-    view.setOnClickListener(new HomeMaterialClickListener(this, target));
+    view.setOnClickListener(new MainViewClickListener5(this, target));
   }
 
   @Override

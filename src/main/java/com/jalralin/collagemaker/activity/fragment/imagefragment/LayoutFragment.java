@@ -113,10 +113,10 @@ public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCo
         CollageUtils.setVisibilityIfChanged(doodleView, View.VISIBLE);
         CollageUtils.setVisibilityIfChanged(backgroundView, View.VISIBLE);
         hideHint();
-        // The grid is reset only when it reports it needs one, after views are visible again and
+        // A selection made on the old layout's cells is dropped, after views are visible again and
         // before the final redraw.
-        if (gridContainerItem.needsReset()) {
-            gridContainerItem.reset();
+        if (gridContainerItem.isItemSelected()) {
+            gridContainerItem.setSelected(false);
         }
         resetPanel();
     }

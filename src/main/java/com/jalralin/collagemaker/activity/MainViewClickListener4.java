@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click forwarder. The binding argument is ignored, and every click is passed to
  * MainActivity.onViewClicked.
  */
-class HomePinBoardClickListener extends DebouncingOnClickListener {
+class MainViewClickListener4 extends DebouncingOnClickListener {
 
   final MainActivity target;
 
-  HomePinBoardClickListener(MainActivity_ViewBinding binding, MainActivity target) {
+  MainViewClickListener4(MainActivity_ViewBinding binding, MainActivity target) {
     this.target = target;
   }
 

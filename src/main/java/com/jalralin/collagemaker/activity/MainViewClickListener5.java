@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click forwarder. The binding argument is ignored, and every click is passed to
  * MainActivity.onViewClicked.
  */
-class HomeEditClickListener extends DebouncingOnClickListener {
+class MainViewClickListener5 extends DebouncingOnClickListener {
 
   final MainActivity target;
 
-  HomeEditClickListener(MainActivity_ViewBinding binding, MainActivity target) {
+  MainViewClickListener5(MainActivity_ViewBinding binding, MainActivity target) {
     this.target = target;
   }
 

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click forwarder. The binding argument is ignored, and every click is passed to
  * MainActivity.onViewClicked.
  */
-class HomeMaterialClickListener extends DebouncingOnClickListener {
+class MainViewClickListener2 extends DebouncingOnClickListener {
 
   final MainActivity target;
 
-  HomeMaterialClickListener(MainActivity_ViewBinding binding, MainActivity target) {
+  MainViewClickListener2(MainActivity_ViewBinding binding, MainActivity target) {
     this.target = target;
   }
 
