@@ -14,6 +14,9 @@ import android.view.View;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.store.StoreManager;
 
+import com.jalralin.collagemaker.TestSupport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ import photocollage.photoeditor.photocollageeditor.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStaticState();
+    }
 
     @Test
     public void startsToHomeScreenAndRoutesTheHomeButtons() throws Exception {
