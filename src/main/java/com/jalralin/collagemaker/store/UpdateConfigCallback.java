@@ -23,6 +23,8 @@ class UpdateConfigCallback implements Downloader.DownloadCallback {
   public void onFailure(int errorCode, Exception e) {
     CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Error_Store_Config", "UpdateConfig/" + (e == null ? "null" : e.getMessage()));
     this.store.configDownloading.set(false);
+    // Without the config no catalog is fetched: the store pages waiting for one show their retry.
+    this.store.handler.sendEmptyMessage(19);
   }
 
   @Override

@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import com.jalralin.collagemaker.appdata.AppConstants;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
+import com.jalralin.collagemaker.store.catalog.StoreItem;
+import org.robolectric.shadows.ShadowToast;
 import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerPanel;
@@ -54,6 +61,11 @@ public class StoreJobTest {
     @AfterClass
     public static void stopStore() {
         server.stop();
+        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+    }
+
+    static StoreManager store() {
+        return StoreManager.getInstance();
     }
 
     @After
@@ -73,6 +85,35 @@ public class StoreJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the start's catalog sync, then opens the store from home's material button. */
+    static StoreActivity openStore(MainActivity main) {
+        StoreManager store = StoreManager.getInstance();
+        TestSupport.idleUntil("catalogs", () -> store.getOtherItems().size() == 2 && store.getBgItems().size() == 2
+                && store.getFontItems().size() == 2 && store.getFilterItems().size() == 2);
+        main.findViewById(R.id.home_material).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(StoreActivity.class, next).setup().get();
+    }
+
+    /** Swipes the store to a tab (0 sticker, 1 filter, 2 font, 3 background) and hands back its list. */
+    static RecyclerView tab(StoreActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.store_viewpager);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint() && page instanceof BaseStoreFragment) {
+                return page.getView().findViewById(R.id.recycleView);
+            }
+        }
+        throw new AssertionError("no store page " + position);
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -115,5 +156,68 @@ public class StoreJobTest {
             }
         }
         assertEquals(2, grid.getAdapter().getCount()); // the pack's two stickers
+    }
+
+    @Test
+    public void freeBackgroundFontAndFilterPacksDownload() {
+        grantStorage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreActivity storeActivity = openStore(main);
+        StoreManager store = StoreManager.getInstance();
+        String[] packs = {null, "filter_warm", "font_plainsans", "bg_plain"};
+        for (int i = 1; i <= 3; i++) {
+            String id = packs[i];
+            tap(row(tab(storeActivity, i), 2).findViewById(R.id.store_id_download));
+            TestSupport.idleUntil(id, () -> store.getDownloadStatus(id) == null && StoreManager.isItemValid(store.findItemById(id)));
+        }
+        assertEquals("filter_warm", store.getFilterPackages().get(0).packageId);
+        assertEquals("font_plainsans", store.getFontPackages().get(0).packageId);
+        assertEquals("bg_plain", store.getBgPackages().get(0).packageId);
+    }
+
+    @Test
+    public void buySubscribeAndRestoreLeaveThePaidPackLockedAndProOff() {
+        grantStorage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreActivity storeActivity = openStore(main);
+        View buy = row(tab(storeActivity, 3), 3).findViewById(R.id.store_id_buy);
+        assertEquals("bg_pastel", ((StoreItem) buy.getTag()).packageId);
+        tap(buy);
+        assertTrue(b_2.a(main, "bg_pastel"));
+        assertNull(StoreManager.getInstance().getDownloadStatus("bg_pastel"));
+
+        tap(storeActivity.findViewById(R.id.btn_restore));
+        assertEquals(main.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(b_2.a(main, "bg_pastel"));
+        assertFalse(b_2.g(main));
+        assertFalse(b_2.f(main));
+
+        tap(main.findViewById(R.id.btn_pro));
+        Fragment pro = b_2.a(main, SubscribeProFragment.class);
+        tap(pro.getView().findViewById(R.id.tv_buy));
+        assertFalse(b_2.g(main));
+        assertTrue(pro.isAdded());
+    }
+
+    @Test
+    public void adUnlockPackUnlocksFor24HoursAfterTheRewardedVideo() {
+        grantStorage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreActivity storeActivity = openStore(main);
+        View unlock = row(tab(storeActivity, 0), 3).findViewById(R.id.store_id_unlock);
+        assertEquals("sticker_rings", ((StoreItem) unlock.getTag()).packageId);
+        assertTrue(b_2.a(main, "sticker_rings"));
+        tap(unlock);
+        Fragment dialog = b_2.a(storeActivity, UnLockStickerFragment.class);
+        tap(dialog.getView().findViewById(R.id.tv_watch));
+        assertFalse(b_2.a(main, "sticker_rings"));
+        long unlocked = b_2.c(main).getLong("sticker_ringsTime", 0);
+        assertTrue(unlocked > 0);
+        TestSupport.idleUntil("rings download", () -> StoreManager.isItemValid(store().findItemById("sticker_rings")));
+
+        // 24 hours on, the store's unlock timer locks it again
+        b_2.c(main).edit().putLong("sticker_ringsTime", unlocked - 24 * 3600 * 1000L - 1).apply();
+        new StoreUnlockTimerTask(store()).run();
+        assertTrue(b_2.a(main, "sticker_rings"));
     }
 }
