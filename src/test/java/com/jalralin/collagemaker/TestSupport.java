@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import com.jalralin.baseutils.fileutils.ThrottleGate;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +47,18 @@ public final class TestSupport {
         AppState.mainActivity = null;
         AppState.currentActivity = null;
         AppState.setCurrentMode(0);
+        // the tap throttle keeps times of the clock that each test restarts
+        ((Map<?, ?>) get(ThrottleGate.class, "lastRunTimes")).clear();
+    }
+
+    private static Object get(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clear(Class<?> type, String field) {

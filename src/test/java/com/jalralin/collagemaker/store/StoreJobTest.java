@@ -118,19 +118,19 @@ public class StoreJobTest {
 
     @Test
     public void startSyncsTheCatalogsAndTheStoreListsThePacks() throws Exception {
-        StoreManager store = StoreManager.getInstance();
-        TestSupport.idleUntil("catalogs", () -> store.getStickerPackages() != null && store.getOtherItems().size() == 2
-                && store.getBgItems().size() == 2 && store.getFontItems().size() == 2 && store.getFilterItems().size() == 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.home_material).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(StoreActivity.class.getName(), next.getComponent().getClassName());
-        StoreActivity storeActivity = Robolectric.buildActivity(StoreActivity.class, next).setup().get();
+        // the home banners are the synced packs marked for home, in their home order
+        RecyclerView banners = main.findViewById(R.id.main_recycler_view);
+        TestSupport.idleUntil("home banners", () -> banners.getAdapter().getItemCount() == 2);
+        tap(row(banners, 0));
+        assertTrue(b_2.a(main, StickerDetailFragment.class).isAdded());
+        main.onBackPressed();
+        StoreActivity storeActivity = openStore(main);
+        StoreManager store = store();
         RecyclerView list = storeActivity.findViewById(R.id.recycleView);
         assertEquals(4, list.getAdapter().getItemCount());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        View row = row(list, 2);
-        row.findViewById(R.id.store_id_download).performClick();
+        grantStorage();
+        tap(row(list, 2).findViewById(R.id.store_id_download));
         File dir = new File(StorePathHelper.getStickerDir("sticker_dots"));
         TestSupport.idleUntil("sticker download", () -> store.getDownloadStatus("sticker_dots") == null && new File(dir, "info.json").exists());
         assertTrue(StoreManager.isItemValid(store.findItemById("sticker_dots")));
@@ -138,7 +138,7 @@ public class StoreJobTest {
         // use: the store hands the pack back to home, which opens the picker, then the editor
         tap(row(list, 2).findViewById(R.id.store_id_use));
         assertTrue(storeActivity.isFinishing());
-        shadowOf(main).receiveResult(next, shadowOf(storeActivity).getResultCode(), shadowOf(storeActivity).getResultIntent());
+        shadowOf(main).receiveResult(storeActivity.getIntent(), shadowOf(storeActivity).getResultCode(), shadowOf(storeActivity).getResultIntent());
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         Intent edit = new Intent(picker).setClass(main, ImageEditActivity.class);
@@ -211,12 +211,12 @@ public class StoreJobTest {
         Fragment dialog = b_2.a(storeActivity, UnLockStickerFragment.class);
         tap(dialog.getView().findViewById(R.id.tv_watch));
         assertFalse(b_2.a(main, "sticker_rings"));
-        long unlocked = b_2.c(main).getLong("sticker_ringsTime", 0);
+        long unlocked = b_2.c(RuntimeEnvironment.getApplication()).getLong("sticker_ringsTime", 0);
         assertTrue(unlocked > 0);
         TestSupport.idleUntil("rings download", () -> StoreManager.isItemValid(store().findItemById("sticker_rings")));
 
         // 24 hours on, the store's unlock timer locks it again
-        b_2.c(main).edit().putLong("sticker_ringsTime", unlocked - 24 * 3600 * 1000L - 1).apply();
+        b_2.c(RuntimeEnvironment.getApplication()).edit().putLong("sticker_ringsTime", unlocked - 24 * 3600 * 1000L - 1).apply();
         new StoreUnlockTimerTask(store()).run();
         assertTrue(b_2.a(main, "sticker_rings"));
     }

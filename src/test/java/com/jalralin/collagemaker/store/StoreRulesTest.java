@@ -45,7 +45,7 @@ public class StoreRulesTest {
     }
 
     @Test
-    public void withTheServerStoppedTheStoreShowsItsRetryState() {
+    public void withTheServerStoppedTheStoreShowsItsRetryState() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.home_material).performClick();
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
