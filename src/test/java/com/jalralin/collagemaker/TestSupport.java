@@ -9,6 +9,10 @@ import android.graphics.Paint;
 import android.os.Looper;
 
 import com.jalralin.baseutils.fileutils.ThrottleGate;
+import com.jalralin.collagemaker.ads.BannerAdManager;
+import com.jalralin.collagemaker.ads.VideoAdManager;
+import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
+import com.jalralin.collagemaker.advertisement.card.CardAdManager;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -39,6 +43,10 @@ public final class TestSupport {
         clear(ItemHolder.class, "instance");
         clear(PhotoGridManager.class, "instance");
         clear(StoreManager.class, "instance");
+        InterstitialAdManager.release();
+        clear(BannerAdManager.class, "instance");
+        clear(VideoAdManager.class, "instance");
+        clear(CardAdManager.class, "instance");
         FreeItemManager.reset();
         ItemUtils.dirty = false;
         AppState.isLoaded = false;

@@ -1,6 +1,7 @@
 package com.jalralin.collagemaker.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ImagePreviewFragment;
 import com.jalralin.collagemaker.activity.widget.CircularProgressView;
+import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
+import com.jalralin.collagemaker.ads.interstitial.PhotoInterstitialConfig;
 import com.jalralin.collagemaker.advertisement.card.CardAdManager;
+import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
 
 import butterknife.ButterKnife;
@@ -68,6 +72,9 @@ public abstract class BaseResultActivity extends BaseActivity {
         CardAdManager.getInstance().setRefreshCallback(new BaseResultAdCallback(this));
         CardAdManager.getInstance().showAd(adContainer, 4);
         CardAdManager.getInstance().showAd(cardContainer, 1);
+        if (savedInstanceState == null) {
+            showSaveInterstitial();
+        }
     }
 
     @Override
@@ -96,5 +103,21 @@ public abstract class BaseResultActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("Key.Image.Preview.Path", path);
         android.support.design.a.b_2.a(this, ImagePreviewFragment.class, bundle, R.id.full_screen_fragment_container, true, true);
+    }
+
+    /**
+     * The interstitial the editor preloaded, shown as a save starts once enough saves have passed
+     * since the last one; the counts are those PhotoInterstitialConfig reads.
+     */
+    void showSaveInterstitial() {
+        SharedPreferences preferences = Preferences.getPreferences(this);
+        if (PhotoInterstitialConfig.shouldShowPhotoInterstitial(this)
+                && InterstitialAdManager.showAd(InterstitialAdManager.AD_TYPE_PHOTO_AFTER_SAVE, this)) {
+            preferences.edit().putInt("PhotoSaveTimesSinceLastInterstitial", 0)
+                    .putBoolean("isFirstPhotoInterstitialFinished", true).apply();
+        } else {
+            preferences.edit().putInt("PhotoSaveTimesSinceLastInterstitial",
+                    preferences.getInt("PhotoSaveTimesSinceLastInterstitial", 0) + 1).apply();
+        }
     }
 }
