@@ -1,41 +1,33 @@
 package com.jalralin.collagemaker.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import com.jalralin.collagemaker.appdata.AppConstants;
-import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
-import com.jalralin.collagemaker.store.catalog.StoreItem;
-import org.robolectric.shadows.ShadowToast;
-import android.support.v4.app.Fragment;
-import android.widget.AbsListView;
-import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerPanel;
 import android.graphics.Color;
-import android.support.design.a.b_2;
-import android.support.v4.view.ViewPager;
-import com.jalralin.collagemaker.activity.ImageEditActivity;
-import com.jalralin.collagemaker.activity.ImageSelectorActivity;
-import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
-import java.util.ArrayList;
-import java.time.Duration;
-import java.util.Collections;
-import org.robolectric.annotation.GraphicsMode;
-import android.view.View;
 import android.os.Looper;
-import java.io.File;
-import com.jalralin.collagemaker.storage.StorePathHelper;
-import org.robolectric.RuntimeEnvironment;
+import android.support.design.a.b_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
 
 import com.jalralin.collagemaker.TestSupport;
-import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.ImageSelectorActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerPanel;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
+import com.jalralin.collagemaker.appdata.AppConstants;
+import com.jalralin.collagemaker.storage.StorePathHelper;
+import com.jalralin.collagemaker.store.catalog.StoreItem;
 import com.jalralin.collagemaker.stubs.StoreServer;
 
 import org.junit.After;
@@ -45,9 +37,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
+/**
+ * The store jobs from the app's start, with the stand-in store server running before the app
+ * starts (the start syncs the catalogs from it).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreJobTest {

@@ -3,17 +3,21 @@ package com.jalralin.collagemaker.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.design.a.b_2;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.jalralin.baseutils.cache.ImageExecutors;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.appdata.AppConstants;
+import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
 import com.jalralin.collagemaker.stubs.StoreServer;
 
@@ -26,13 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
  * The rules the store jobs rest on: purchases count only as billing reports them, the 24-hour
- * ad unlock, and a failed download.
+ * ad unlock, a failed download, and when the sync fetches again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest {
@@ -133,5 +142,61 @@ public class StoreRulesTest {
         StoreJobTest.tap(retry);
         TestSupport.idleUntil("download", () -> store.getDownloadStatus("sticker_dots") == null);
         assertTrue(StoreManager.isItemValid(dots));
+    }
+
+    @Test
+    public void theConfigIsFetchedAfterTwelveHoursAndACatalogWhenTheServerHasANewerOne() throws Exception {
+        synced();
+        Context app = RuntimeEnvironment.getApplication();
+        StoreManager store = StoreManager.getInstance();
+        File config = app.getFileStreamPath("update_config.json");
+        File stickers = app.getFileStreamPath("sticker.json");
+        File backgrounds = app.getFileStreamPath("bg.json");
+        TestSupport.idleUntil("catalog files", () -> stickers.exists() && backgrounds.exists());
+        drain();
+        for (File file : new File[] {config, stickers, backgrounds}) {
+            assertTrue(file.setLastModified(1000));
+        }
+        store.restorePurchases(); // within 12 hours: nothing is fetched
+        drain();
+        assertEquals(1000, config.lastModified());
+
+        Preferences.getPreferences(app).edit().putLong("lastUpdateConfigTime", System.currentTimeMillis() - 13 * 3600 * 1000L).apply();
+        store.restorePurchases(); // the config again, but the catalogs have the server's versions
+        drain();
+        assertTrue(config.lastModified() != 1000);
+        assertEquals(1000, stickers.lastModified());
+
+        // the sticker catalog kept here is older than the server's
+        String json = new String(Files.readAllBytes(stickers.toPath()), StandardCharsets.UTF_8);
+        Files.write(stickers.toPath(), json.replaceFirst("\"version\": *1", "\"version\": 0").getBytes(StandardCharsets.UTF_8));
+        assertTrue(stickers.setLastModified(1000));
+        store.restorePurchases();
+        drain();
+        assertTrue(stickers.lastModified() != 1000);
+        assertEquals(1000, backgrounds.lastModified());
+    }
+
+    /** Waits for the store's reload and download threads to finish what they hold, and for the main looper. */
+    static void drain() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            CyclicBarrier io = new CyclicBarrier(2);
+            ImageExecutors.ioExecutor.execute(() -> await(io));
+            io.await(20, TimeUnit.SECONDS);
+            CyclicBarrier downloads = new CyclicBarrier(4);
+            for (int i = 0; i < 3; i++) {
+                ImageExecutors.downloadExecutor.execute(() -> await(downloads));
+            }
+            downloads.await(20, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void await(CyclicBarrier barrier) {
+        try {
+            barrier.await();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
