@@ -8,6 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import com.jalralin.baseutils.fileutils.ThrottleGate;
+import com.jalralin.collagemaker.ads.BannerAdManager;
+import com.jalralin.collagemaker.ads.VideoAdManager;
+import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
+import com.jalralin.collagemaker.advertisement.card.CardAdManager;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -21,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +43,10 @@ public final class TestSupport {
         clear(ItemHolder.class, "instance");
         clear(PhotoGridManager.class, "instance");
         clear(StoreManager.class, "instance");
+        InterstitialAdManager.release();
+        clear(BannerAdManager.class, "instance");
+        clear(VideoAdManager.class, "instance");
+        clear(CardAdManager.class, "instance");
         FreeItemManager.reset();
         ItemUtils.dirty = false;
         AppState.isLoaded = false;
@@ -45,6 +55,18 @@ public final class TestSupport {
         AppState.mainActivity = null;
         AppState.currentActivity = null;
         AppState.setCurrentMode(0);
+        // the tap throttle keeps times of the clock that each test restarts
+        ((Map<?, ?>) get(ThrottleGate.class, "lastRunTimes")).clear();
+    }
+
+    private static Object get(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clear(Class<?> type, String field) {

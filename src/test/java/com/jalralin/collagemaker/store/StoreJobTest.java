@@ -1,0 +1,227 @@
+package com.jalralin.collagemaker.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.design.a.b_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.ImageSelectorActivity;
+import com.jalralin.collagemaker.activity.MainActivity;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerPanel;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
+import com.jalralin.collagemaker.appdata.AppConstants;
+import com.jalralin.collagemaker.storage.StorePathHelper;
+import com.jalralin.collagemaker.store.catalog.StoreItem;
+import com.jalralin.collagemaker.stubs.StoreServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * The store jobs from the app's start, with the stand-in store server running before the app
+ * starts (the start syncs the catalogs from it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoreJobTest {
+    private static StoreServer server;
+
+    @BeforeClass
+    public static void startStore() throws Exception {
+        server = TestSupport.startStore();
+    }
+
+    @AfterClass
+    public static void stopStore() {
+        server.stop();
+        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+    }
+
+    static StoreManager store() {
+        return StoreManager.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStaticState();
+    }
+
+    /** Scrolls the list to the row and hands back its view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap after a pause, as the store's buttons take one tap per 250 ms. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the start's catalog sync, then opens the store from home's material button. */
+    static StoreActivity openStore(MainActivity main) {
+        StoreManager store = StoreManager.getInstance();
+        TestSupport.idleUntil("catalogs", () -> store.getOtherItems().size() == 2 && store.getBgItems().size() == 2
+                && store.getFontItems().size() == 2 && store.getFilterItems().size() == 2);
+        main.findViewById(R.id.home_material).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(StoreActivity.class, next).setup().get();
+    }
+
+    /** Swipes the store to a tab (0 sticker, 1 filter, 2 font, 3 background) and hands back its list. */
+    static RecyclerView tab(StoreActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.store_viewpager);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint() && page instanceof BaseStoreFragment) {
+                return page.getView().findViewById(R.id.recycleView);
+            }
+        }
+        throw new AssertionError("no store page " + position);
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void startSyncsTheCatalogsAndTheStoreListsThePacks() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home banners are the synced packs marked for home, in their home order
+        RecyclerView banners = main.findViewById(R.id.main_recycler_view);
+        TestSupport.idleUntil("home banners", () -> banners.getAdapter().getItemCount() == 2);
+        tap(row(banners, 0));
+        assertTrue(b_2.a(main, StickerDetailFragment.class).isAdded());
+        main.onBackPressed();
+        StoreActivity storeActivity = openStore(main);
+        StoreManager store = store();
+        RecyclerView list = storeActivity.findViewById(R.id.recycleView);
+        assertEquals(4, list.getAdapter().getItemCount());
+        grantStorage();
+        tap(row(list, 2).findViewById(R.id.store_id_download));
+        File dir = new File(StorePathHelper.getStickerDir("sticker_dots"));
+        TestSupport.idleUntil("sticker download", () -> store.getDownloadStatus("sticker_dots") == null && new File(dir, "info.json").exists());
+        assertTrue(StoreManager.isItemValid(store.findItemById("sticker_dots")));
+
+        // use: the store hands the pack back to home, which opens the picker, then the editor
+        tap(row(list, 2).findViewById(R.id.store_id_use));
+        assertTrue(storeActivity.isFinishing());
+        shadowOf(main).receiveResult(storeActivity.getIntent(), shadowOf(storeActivity).getResultCode(), shadowOf(storeActivity).getResultIntent());
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        Intent edit = new Intent(picker).setClass(main, ImageEditActivity.class);
+        edit.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(Collections.singletonList(
+                TestSupport.photo(main.getCacheDir(), "a.jpg", Color.RED, Color.BLUE).getPath())));
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+        TestSupport.idleUntil("sticker panel", () -> b_2.a(editor, StickerFragment.class) != null);
+        Fragment stickers = b_2.a(editor, StickerFragment.class);
+        ViewPager pager = stickers.getView().findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem()); // the page after the emoji page
+        AbsListView grid = null;
+        for (Fragment panel : stickers.getChildFragmentManager().getFragments()) {
+            if (panel instanceof CloudStickerPanel) {
+                grid = panel.getView().findViewById(R.id.sticker_gridView);
+            }
+        }
+        assertEquals(2, grid.getAdapter().getCount()); // the pack's two stickers
+    }
+
+    @Test
+    public void freeBackgroundFontAndFilterPacksDownload() {
+        grantStorage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreActivity storeActivity = openStore(main);
+        StoreManager store = StoreManager.getInstance();
+        String[] packs = {null, "filter_warm", "font_plainsans", "bg_plain"};
+        for (int i = 1; i <= 3; i++) {
+            String id = packs[i];
+            tap(row(tab(storeActivity, i), 2).findViewById(R.id.store_id_download));
+            TestSupport.idleUntil(id, () -> store.getDownloadStatus(id) == null && StoreManager.isItemValid(store.findItemById(id)));
+        }
+        assertEquals("filter_warm", store.getFilterPackages().get(0).packageId);
+        assertEquals("font_plainsans", store.getFontPackages().get(0).packageId);
+        assertEquals("bg_plain", store.getBgPackages().get(0).packageId);
+    }
+
+    @Test
+    public void buySubscribeAndRestoreLeaveThePaidPackLockedAndProOff() {
+        grantStorage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreActivity storeActivity = openStore(main);
+        View buy = row(tab(storeActivity, 3), 3).findViewById(R.id.store_id_buy);
+        assertEquals("bg_pastel", ((StoreItem) buy.getTag()).packageId);
+        tap(buy);
+        assertTrue(b_2.a(main, "bg_pastel"));
+        assertNull(StoreManager.getInstance().getDownloadStatus("bg_pastel"));
+
+        tap(storeActivity.findViewById(R.id.btn_restore));
+        assertEquals(main.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(b_2.a(main, "bg_pastel"));
+        assertFalse(b_2.g(main));
+        assertFalse(b_2.f(main));
+
+        tap(main.findViewById(R.id.btn_pro));
+        Fragment pro = b_2.a(main, SubscribeProFragment.class);
+        tap(pro.getView().findViewById(R.id.tv_buy));
+        assertFalse(b_2.g(main));
+        assertTrue(pro.isAdded());
+    }
+
+    @Test
+    public void adUnlockPackUnlocksFor24HoursAfterTheRewardedVideo() {
+        grantStorage();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreActivity storeActivity = openStore(main);
+        View unlock = row(tab(storeActivity, 0), 3).findViewById(R.id.store_id_unlock);
+        assertEquals("sticker_rings", ((StoreItem) unlock.getTag()).packageId);
+        assertTrue(b_2.a(main, "sticker_rings"));
+        tap(unlock);
+        Fragment dialog = b_2.a(storeActivity, UnLockStickerFragment.class);
+        tap(dialog.getView().findViewById(R.id.tv_watch));
+        assertFalse(b_2.a(main, "sticker_rings"));
+        long unlocked = b_2.c(RuntimeEnvironment.getApplication()).getLong("sticker_ringsTime", 0);
+        assertTrue(unlocked > 0);
+        TestSupport.idleUntil("rings download", () -> StoreManager.isItemValid(store().findItemById("sticker_rings")));
+
+        // 24 hours on, the store's unlock timer locks it again
+        b_2.c(RuntimeEnvironment.getApplication()).edit().putLong("sticker_ringsTime", unlocked - 24 * 3600 * 1000L - 1).apply();
+        new StoreUnlockTimerTask(store()).run();
+        assertTrue(b_2.a(main, "sticker_rings"));
+    }
+}
