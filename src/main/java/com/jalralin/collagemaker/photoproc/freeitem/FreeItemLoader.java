@@ -935,7 +935,7 @@ public class FreeItemLoader
     }
 
     /**
-     * Replaces all items with randomly placed ones: size 30 to 70 percent, border 40 to 50
+     * Replaces all items with randomly placed ones: centre at 30 to 70 percent, size 40 to 50
      * percent, offset from -10 to 10. canvasView must already be laid out.
      */
     public void createRandomItems(ArrayList<FreeItemState> states)
@@ -951,8 +951,8 @@ public class FreeItemLoader
             for (int i = 0; i < states.size(); i++)
             {
                 FreeLayoutParams param = new FreeLayoutParams();
-                param.widthRatio = (float) android.support.design.a.b_2.a(30, 70) / 100;
-                param.heightRatio = (float) android.support.design.a.b_2.a(30, 70) / 100;
+                param.ratioX = (float) android.support.design.a.b_2.a(30, 70) / 100;
+                param.ratioY = (float) android.support.design.a.b_2.a(30, 70) / 100;
                 param.borderRatio = (float) android.support.design.a.b_2.a(40, 50) / 100;
                 param.offset = (int) (10 - Math.random() * 20);
 

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.jalralin.collagemaker.appdata.Preferences;
@@ -109,7 +110,10 @@ public class FreeSaveManager {
             sendStatus(40);
             for (GraphicItem item : ItemHolder.getInstance().items) {
                 if (item.isVisible() && item.isEnabled() && !ItemUtils.isAuxItem(item)) {
-                    item.draw(canvas);
+                    GraphicItem drawn = item instanceof FreeItem ? copyForSave((FreeItem) item, scale) : item;
+                    if (drawn != null) {
+                        drawn.draw(canvas);
+                    }
                 }
             }
             sendStatus(70);
@@ -122,6 +126,27 @@ public class FreeSaveManager {
         } finally {
             CollageUtils.recycleBitmap(bitmap);
         }
+    }
+
+    /**
+     * The editor recycles its bitmaps when it hands over to the result page, so each photo is drawn
+     * from a copy of its item with the photo decoded again at the output scale; the copy's scale
+     * shrinks by as much as its bitmap grew, which keeps its place and size on the canvas.
+     */
+    private FreeItem copyForSave(FreeItem item, float scale) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int side = Math.round(Math.min(metrics.widthPixels, metrics.heightPixels) * scale);
+        FreeItem copy = (FreeItem) item.copy(context);
+        Bitmap bitmap = new FreeBitmapEntry(side, side, item).getBitmap();
+        if (bitmap == null || item.getFrameWidth() <= 0) {
+            return null;
+        }
+        copy.viewWidth = item.viewWidth;
+        copy.viewHeight = item.viewHeight;
+        copy.setNinePatch(item.getNinePatch());
+        copy.setBitmapWithSource(bitmap, item.getSourceIndex(), false);
+        copy.scale = item.scale * item.getFrameWidth() / bitmap.getWidth();
+        return copy;
     }
 
     public String getResultCode() {
