@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -90,6 +91,9 @@ public final class TestSupport {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
+        // A first decode on the test's thread sets up the native graphics' class references; left
+        // to the app's worker threads decoding at once, that set-up can abort the test JVM.
+        BitmapFactory.decodeFile(file.getPath());
         return file;
     }
 

@@ -1,0 +1,266 @@
+package com.jalralin.collagemaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.backgrounds.pattern.StoreItemInfo;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * Free style (pin board): photos placed freely, dragged, added, put on a colour, saved to a JPEG
+ * by the result page, and opened again from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FreeStyleJobTest {
+    private static final int GREY = 0xff4e4e4e;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStaticState();
+    }
+
+    @Test
+    public void pinBoardPlacesDragsAddsPaintsSavesAndOpensAgain() throws Exception {
+        File dir = tmp.newFolder("photos");
+        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class,
+                new Intent().putExtra("EXTRA_KEY_MODE", 2)).setup().get();
+        picker.mSelectorController.addSelectedPath(TestSupport.photo(dir, "a.jpg", Color.RED, Color.RED).getPath());
+        picker.mSelectorController.addSelectedPath(TestSupport.photo(dir, "b.jpg", Color.GREEN, Color.GREEN).getPath());
+        picker.mSelectorController.addSelectedPath(TestSupport.photo(dir, "c.jpg", Color.BLUE, Color.BLUE).getPath());
+        picker.findViewById(R.id.btn_apply).performClick();
+        ActivityController<ImageFreeActivity> controller =
+                Robolectric.buildActivity(ImageFreeActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        ImageFreeActivity activity = controller.get();
+        waitForItems(activity, 3);
+
+        draw(activity);
+        FreeItem item = ItemUtils.getFreeItems().get(2);
+        RectF hit = item.getHitRect();
+        float x = item.translateX, y = item.translateY;
+        drag(activity.getItemView(), hit.centerX(), hit.centerY(), 40, 20);
+        assertEquals(x + 40, item.translateX, 0.01f);
+        assertEquals(y + 20, item.translateY, 0.01f);
+
+        idle(1);
+        activity.findViewById(R.id.btn_add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertTrue(pick.intent.getBooleanExtra("FROM_FREE", false));
+        assertEquals(3, pick.intent.getIntExtra("FREE_COUNT", 0));
+        ArrayList<String> added = new ArrayList<>();
+        added.add(TestSupport.photo(dir, "d.jpg", Color.YELLOW, Color.YELLOW).getPath());
+        shadowOf(activity).receiveResult(pick.intent, 4097, new Intent().putStringArrayListExtra("ADD_PATHS", added));
+        waitForItems(activity, 4);
+        draw(activity);
+        RectF addedHit = ItemUtils.getFreeItems().get(3).getHitRect();
+        int w = activity.getItemView().getWidth(), h = activity.getItemView().getHeight();
+        assertTrue(addedHit.toString(), new RectF(w / 4f, h / 4f, w * 3 / 4f, h * 3 / 4f)
+                .contains(addedHit.centerX(), addedHit.centerY()));
+
+        idle(1);
+        activity.findViewById(R.id.btn_bg).performClick();
+        idle(1);
+        tapRow(activity.findViewById(R.id.bg_recycleView), "Color");
+        tapRow(activity.findViewById(R.id.color_selector_recyclerview), 1);
+        activity.findViewById(R.id.free_full_bg_fragment).findViewById(R.id.btn_apply).performClick();
+        idle(2);
+        activity.findViewById(R.id.free_apply).performClick();
+        idle(2);
+        assertEquals(1, Preferences.getPreferences(activity).getInt("FreeBgMode", 0));
+        assertEquals(GREY, Preferences.getPreferences(activity).getInt("FreeBgColor", 0));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File out = tmp.newFolder("out");
+        ShadowStatFs.registerStats(out, 100000, 100000, 100000);
+        Preferences.setSavePath(activity, out.getPath());
+        activity.findViewById(R.id.free_save).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FreeResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(720, next.getIntExtra("FREE_SAVE_WIDTH", 0));
+        assertEquals(activity.getItemView().getLayoutParams().width, next.getIntExtra("LAYOUT_WIDTH", 0));
+        controller.pause().stop().destroy();
+        ActivityController<FreeResultActivity> resultController =
+                Robolectric.buildActivity(FreeResultActivity.class, next).setup();
+        FreeResultActivity result = resultController.get();
+        assertEquals(1, Preferences.getSavedCount(result));
+        TestSupport.idleUntil("the saved JPEG", () -> result.imagePath != null);
+        assertEquals(out, new File(result.imagePath).getParentFile());
+        Bitmap saved = BitmapFactory.decodeFile(result.imagePath);
+        assertEquals(720, saved.getWidth());
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, GREY};
+        for (int colour : colours) {
+            assertTrue(Integer.toHexString(colour), count(saved, colour) > 100);
+        }
+
+        result.findViewById(R.id.btn_back).performClick();
+        Intent again = shadowOf(result).getNextStartedActivity();
+        assertTrue(again.getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false));
+        resultController.pause().stop().destroy();
+        ImageFreeActivity edit = Robolectric.buildActivity(ImageFreeActivity.class, again).setup().get();
+        waitForItems(edit, 4);
+        assertSame(item, ItemUtils.getFreeItems().get(2));
+        assertEquals(x + 40, item.translateX, 0.01f);
+        assertTrue(item.getBitmap() != null && !item.getBitmap().isRecycled());
+    }
+
+    @Test
+    public void resultPageReportsStorageErrorsAndLeavesWithoutASize() throws Exception {
+        File out = tmp.newFolder("out");
+        Preferences.setSavePath(RuntimeEnvironment.getApplication(), out.getPath());
+        Intent save = new Intent().putExtra("LAYOUT_WIDTH", 320).putExtra("LAYOUT_HEIGHT", 400)
+                .putExtra("FREE_SAVE_WIDTH", 720);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        assertSaveRefused(save, R.string.sd_card_not_mounted_hint);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(out, 100, 100, 100);
+        assertSaveRefused(save, R.string.sd_card_space_not_enough_hint);
+        assertEquals(0, out.list().length);
+
+        FreeResultActivity noSize = Robolectric.buildActivity(FreeResultActivity.class, new Intent()).setup().get();
+        assertTrue(noSize.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(noSize).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fifteenPhotosFillTheBoardAndStrayRepliesAddNothing() throws Exception {
+        File dir = tmp.newFolder("photos");
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            paths.add(TestSupport.photo(dir, i + ".jpg", Color.RED, Color.BLUE).getPath());
+        }
+        paths.add(new File(dir, "gone.jpg").getPath());
+        ImageFreeActivity activity = Robolectric.buildActivity(ImageFreeActivity.class, new Intent()
+                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)).setup().get();
+        waitForItems(activity, 15);
+        assertFalse(activity.findViewById(R.id.btn_add).isEnabled());
+
+        activity.onActivityResult(0x1000, Activity.RESULT_CANCELED,
+                new Intent().putStringArrayListExtra("ADD_PATHS", new ArrayList<>(paths.subList(0, 1))));
+        activity.onActivityResult(0x1000, 4097, new Intent().putStringArrayListExtra("ADD_PATHS", new ArrayList<>()));
+        idle(1);
+        assertEquals(15, ItemUtils.getFreeItems().size());
+    }
+
+    private static void assertSaveRefused(Intent save, int hint) {
+        FreeResultActivity result = Robolectric.buildActivity(FreeResultActivity.class, new Intent(save)).setup().get();
+        TestSupport.idleUntil("the save result", () -> result.imagePath != null);
+        assertEquals("", result.imagePath);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(result.getString(hint), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(result.mBtnHome.isEnabled());
+        dialog.dismiss();
+    }
+
+    private static void waitForItems(ImageFreeActivity activity, int count) {
+        TestSupport.idleUntil(count + " free items", () -> ItemUtils.getFreeItems().size() == count && !activity.isBusy());
+    }
+
+    /** Draws the canvas once, which places the items' corners where a touch finds them. */
+    private static void draw(ImageFreeActivity activity) {
+        View view = activity.getItemView();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Taps the background group with this name, scrolling the list half a screen to reach it. */
+    private static void tapRow(RecyclerView list, String name) {
+        list.scrollBy(list.getWidth() / 2, 0);
+        idle(1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof StoreItemInfo && name.equals(((StoreItemInfo) tag).name)) {
+                tapRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void tapRow(RecyclerView list, int index) {
+        View row = list.getChildAt(index);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1);
+    }
+
+    /** Pixels within a JPEG's tolerance of the colour, on a 4-pixel grid. */
+    private static int count(Bitmap bitmap, int colour) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 4) {
+            for (int x = 0; x < bitmap.getWidth(); x += 4) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) < 24 && Math.abs(Color.green(p) - Color.green(colour)) < 24
+                        && Math.abs(Color.blue(p) - Color.blue(colour)) < 24) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}
