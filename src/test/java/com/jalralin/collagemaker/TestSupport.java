@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import com.jalralin.baseutils.fileutils.ThrottleGate;
+import com.jalralin.collagemaker.activity.AppExitManager;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -22,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,6 +41,7 @@ public final class TestSupport {
         clear(ItemHolder.class, "instance");
         clear(PhotoGridManager.class, "instance");
         clear(StoreManager.class, "instance");
+        clear(AppExitManager.class, "exitingActivity");
         FreeItemManager.reset();
         ItemUtils.dirty = false;
         AppState.isLoaded = false;
@@ -46,6 +50,18 @@ public final class TestSupport {
         AppState.mainActivity = null;
         AppState.currentActivity = null;
         AppState.setCurrentMode(0);
+        // The clock starts again in each test, so click times from an earlier one would block.
+        throttleTimes().clear();
+    }
+
+    private static Map<?, ?> throttleTimes() {
+        try {
+            Field f = ThrottleGate.class.getDeclaredField("lastRunTimes");
+            f.setAccessible(true);
+            return (Map<?, ?>) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clear(Class<?> type, String field) {
