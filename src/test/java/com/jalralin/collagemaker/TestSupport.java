@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.jalralin.collagemaker.ads.BannerAdManager;
 import com.jalralin.collagemaker.ads.VideoAdManager;
 import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
 import com.jalralin.collagemaker.advertisement.card.CardAdManager;
+import com.jalralin.collagemaker.activity.AppExitManager;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -47,6 +49,7 @@ public final class TestSupport {
         clear(BannerAdManager.class, "instance");
         clear(VideoAdManager.class, "instance");
         clear(CardAdManager.class, "instance");
+        clear(AppExitManager.class, "exitingActivity");
         FreeItemManager.reset();
         ItemUtils.dirty = false;
         AppState.isLoaded = false;
@@ -112,6 +115,9 @@ public final class TestSupport {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
+        // A first decode on the test's thread sets up the native graphics' class references; left
+        // to the app's worker threads decoding at once, that set-up can abort the test JVM.
+        BitmapFactory.decodeFile(file.getPath());
         return file;
     }
 
