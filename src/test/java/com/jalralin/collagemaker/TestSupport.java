@@ -3,10 +3,17 @@ package com.jalralin.collagemaker;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
@@ -17,10 +24,16 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.stubs.StoreServer;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -98,5 +111,60 @@ public final class TestSupport {
         StoreServer server = StoreServer.start(new File("stubs/store"), 0);
         AppConstants.setStoreBaseUrl(server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Registers a media store for the test: rows inserted through the ContentResolver under a
+     * MediaStore URI come back, in insertion order, from queries of the same URI.
+     */
+    public static void mediaStore() {
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaRows extends ContentProvider {
+        private final Map<Uri, List<ContentValues>> rows = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<ContentValues> list = rows.get(uri);
+            for (int i = 0; list != null && i < list.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = MediaStore.MediaColumns._ID.equals(projection[c]) ? i + 1 : list.get(i).get(projection[c]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (!rows.containsKey(uri)) {
+                rows.put(uri, new ArrayList<ContentValues>());
+            }
+            rows.get(uri).add(values);
+            return ContentUris.withAppendedId(uri, rows.get(uri).size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 }
