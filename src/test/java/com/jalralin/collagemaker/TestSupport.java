@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.jalralin.baseutils.fileutils.ThrottleGate;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -58,6 +59,14 @@ public final class TestSupport {
         AppState.mainActivity = null;
         AppState.currentActivity = null;
         AppState.setCurrentMode(0);
+        // The click gate keeps times of the looper clock, which starts again in each test.
+        try {
+            Field times = ThrottleGate.class.getDeclaredField("lastRunTimes");
+            times.setAccessible(true);
+            ((Map<?, ?>) times.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clear(Class<?> type, String field) {

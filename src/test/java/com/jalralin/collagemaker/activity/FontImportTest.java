@@ -1,0 +1,163 @@
+package com.jalralin.collagemaker.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.adapter.FontAdapter;
+import com.jalralin.collagemaker.appdata.AppState;
+import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.storage.StorePathHelper;
+import com.jalralin.collagemaker.stubs.StoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * J27 font import: the text panel's font store opens the file selector, and the picked font is
+ * copied into the fonts' Custom folder and listed in the panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FontImportTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StoreServer server;
+    private File font;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = TestSupport.startStore();
+        font = new File(app.getExternalFilesDir(null), "fonts/Mine.ttf");
+        font.getParentFile().mkdirs();
+        try (InputStream in = app.getAssets().open("Roboto-Regular.ttf")) {
+            Files.copy(in, font.toPath());
+        }
+        TestSupport.mediaStore();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Files.FileColumns.DATA, font.getAbsolutePath());
+        row.put(MediaStore.Files.FileColumns.SIZE, font.length());
+        app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        TestSupport.resetStaticState();
+    }
+
+    /** The single-photo editor with its font store open from the text panel. */
+    private ImageEditActivity fontStoreInEditor() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(TestSupport.photo(app.getExternalFilesDir(null), "p.jpg", Color.RED, Color.BLUE).getAbsolutePath());
+        AppState.setCurrentMode(1);
+        Intent intent = new Intent(app, ImageEditActivity.class).putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
+                .putExtra("EXTRA_KEY_FAST_COLLAGE", true).putExtra("EXTRA_KEY_MODE", 1);
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        TestSupport.idleUntil("the edit tools", () -> editor.findViewById(R.id.tool_text).isShown());
+        editor.findViewById(R.id.tool_text).performClick();
+        TestSupport.idleUntil("the text box", () -> editor.findViewById(R.id.edittext_input).isShown());
+        ((android.widget.EditText) editor.findViewById(R.id.edittext_input)).setText("Hello");
+        editor.findViewById(R.id.btn_apply_edit).performClick();
+        TestSupport.idleUntil("the text panel", () -> editor.findViewById(R.id.btn_font).isShown());
+        editor.findViewById(R.id.btn_font).performClick();
+        TestSupport.idleUntil("the font panel", () -> editor.findViewById(R.id.btn_store) != null
+                && editor.findViewById(R.id.btn_store).isShown());
+        editor.findViewById(R.id.btn_store).performClick();
+        TestSupport.idleUntil("the import banner", () -> banner(editor) != null);
+        return editor;
+    }
+
+    private static View banner(Activity activity) {
+        return activity.getWindow().getDecorView().findViewWithTag("ImportFonts");
+    }
+
+    @Test
+    public void importsAFontFromTheDeviceIntoTheTextPanel() throws Exception {
+        ImageEditActivity editor = fontStoreInEditor();
+        banner(editor).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(FileSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        FileSelectorActivity selector = Robolectric.buildActivity(FileSelectorActivity.class, pick.intent).setup().get();
+        RecyclerView list = selector.findViewById(R.id.recycler_view);
+        TestSupport.idleUntil("the font list", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        assertEquals(font.getParent(), Preferences.getPreferences(app).getString("ImportFontDirPath", null));
+
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        File copy = new File(StorePathHelper.getFontPath("Custom"), "Mine.ttf");
+        assertArrayEquals(Files.readAllBytes(font.toPath()), Files.readAllBytes(copy.toPath()));
+        assertEquals(copy.getAbsolutePath(), FontAdapter.getFont(0).second);
+        assertEquals(copy.getAbsolutePath(), ItemUtils.getSelectedTextItem().getFontName());
+    }
+
+    @Test
+    public void refusesAFontFileThatIsGone() throws Exception {
+        ImageEditActivity editor = fontStoreInEditor();
+        banner(editor).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        Intent gone = new Intent().putExtra("FONT_PATH", new File(font.getParent(), "Gone.ttf").getPath());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, gone);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.font_import_failed), shadowOf(dialog).getMessage().toString());
+        assertEquals(false, new File(StorePathHelper.getFontPath("Custom"), "Gone.ttf").exists());
+    }
+
+    /** The folder browser starts where the last import was and goes down to a font file. */
+    @Test
+    public void browsesFoldersToAFont() {
+        Preferences.getPreferences(app).edit().putString("ImportFontDirPath", font.getParentFile().getParent()).apply();
+        FileSelectorActivity selector = Robolectric.buildActivity(FileSelectorActivity.class).setup().get();
+        selector.findViewById(R.id.btn_dir).performClick();
+        TestSupport.idleUntil("the folder list", () -> row(selector, "fonts") != null);
+        row(selector, "fonts").performClick();
+        TestSupport.idleUntil("the font file", () -> row(selector, "Mine.ttf") != null);
+        row(selector, "Mine.ttf").performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        assertEquals(font.getAbsolutePath(), shadowOf(selector).getResultIntent().getStringExtra("FONT_PATH"));
+    }
+
+    /** The row of the explorer list that shows the name. */
+    private static View row(FileSelectorActivity selector, String name) {
+        View explorer = selector.findViewById(R.id.fragment_file_explorer);
+        RecyclerView list = explorer == null ? null : explorer.findViewById(R.id.recycler_view);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            android.widget.TextView label = list.getChildAt(i).findViewById(R.id.name);
+            if (name.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
