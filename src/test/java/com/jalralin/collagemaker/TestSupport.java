@@ -3,19 +3,23 @@ package com.jalralin.collagemaker;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.jalralin.baseutils.fileutils.ThrottleGate;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -26,6 +30,7 @@ import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.stubs.StoreServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +41,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import photocollage.photoeditor.photocollageeditor.R;
 
 /**
  * What the app's tests share: the reset of the editor's static state between tests, waiting for
@@ -120,6 +127,19 @@ public final class TestSupport {
         StoreServer server = StoreServer.start(new File("stubs/store"), 0);
         AppConstants.setStoreBaseUrl(server.getBaseUrl());
         return server;
+    }
+
+    /** The single-photo editor (mode 1) on a photo made here, started as the picker starts it. */
+    public static ImageEditActivity singlePhotoEditor() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo(app.getExternalFilesDir(null), "edit.jpg", Color.RED, Color.BLUE).getAbsolutePath());
+        AppState.setCurrentMode(1);
+        Intent intent = new Intent(app, ImageEditActivity.class).putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
+                .putExtra("EXTRA_KEY_FAST_COLLAGE", true).putExtra("EXTRA_KEY_MODE", 1);
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        idleUntil("the editor", () -> editor.findViewById(R.id.btn_save).isShown());
+        return editor;
     }
 
     /**

@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -33,7 +32,10 @@ import com.jalralin.baseutils.fileutils.NetworkUtils;
 import com.jalralin.baseutils.fileutils.PathUtils;
 import com.jalralin.baseutils.geometry.Line;
 import com.jalralin.baseutils.geometry.Vector;
+import com.jalralin.collagemaker.activity.base.BaseDialogFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrGeneralFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrInfoCodeFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.gesture.detector.GestureCallback;
 import com.jalralin.collagemaker.gesture.detector.GestureDetector2;
@@ -170,23 +172,29 @@ public class b_2 {
         }
     }
 
+    /**
+     * Error dialog with one OK button for a failure with a known cause (no space, no card).
+     */
     public static void a(AppCompatActivity activity, String message, int type) {
-        a(activity, message, type, null);
+        showError(activity, message, type, ErrGeneralFragment.class);
     }
 
     /**
-     * Error dialog with one OK button; type is the error the caller reports.
+     * Error dialog that shows the code and offers to report the failure; callers pass no listener.
      */
     public static void a(AppCompatActivity activity, String message, int type, DialogInterface.OnClickListener listener) {
+        showError(activity, message, type, ErrInfoCodeFragment.class);
+    }
+
+    private static void showError(AppCompatActivity activity, String message, int type, Class<?> dialog) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         LogUtils.log(TAG, "error dialog type=" + type + ", message=" + message);
-        new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setCancelable(true)
-                .setPositiveButton(android.R.string.ok, listener)
-                .show();
+        Bundle args = new Bundle();
+        args.putString("Key.Error.Message", message);
+        args.putInt("Key.Error.Code", type);
+        ((BaseDialogFragment) Fragment.instantiate(activity, dialog.getName(), args)).show(activity.getSupportFragmentManager());
     }
 
     /**

@@ -10,14 +10,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.adapter.FontAdapter;
-import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.storage.StorePathHelper;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -77,13 +74,7 @@ public class FontImportTest {
 
     /** The single-photo editor with its font store open from the text panel. */
     private ImageEditActivity fontStoreInEditor() throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(TestSupport.photo(app.getExternalFilesDir(null), "p.jpg", Color.RED, Color.BLUE).getAbsolutePath());
-        AppState.setCurrentMode(1);
-        Intent intent = new Intent(app, ImageEditActivity.class).putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
-                .putExtra("EXTRA_KEY_FAST_COLLAGE", true).putExtra("EXTRA_KEY_MODE", 1);
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        TestSupport.idleUntil("the edit tools", () -> editor.findViewById(R.id.tool_text).isShown());
+        ImageEditActivity editor = TestSupport.singlePhotoEditor();
         editor.findViewById(R.id.tool_text).performClick();
         TestSupport.idleUntil("the text box", () -> editor.findViewById(R.id.edittext_input).isShown());
         ((android.widget.EditText) editor.findViewById(R.id.edittext_input)).setText("Hello");

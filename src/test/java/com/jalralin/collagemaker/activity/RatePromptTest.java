@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragment;
-import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.Preferences;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -55,13 +52,7 @@ public class RatePromptTest {
     public void thirdSaveAsksForARatingThatOpensTheStore() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Preferences.setSavedCount(app, 2);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(TestSupport.photo(app.getExternalFilesDir(null), "p.jpg", Color.RED, Color.BLUE).getAbsolutePath());
-        AppState.setCurrentMode(1);
-        Intent intent = new Intent(app, ImageEditActivity.class).putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
-                .putExtra("EXTRA_KEY_FAST_COLLAGE", true).putExtra("EXTRA_KEY_MODE", 1);
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        TestSupport.idleUntil("the save button", () -> editor.findViewById(R.id.btn_save).isShown());
+        ImageEditActivity editor = TestSupport.singlePhotoEditor();
         editor.findViewById(R.id.btn_save).performClick();
 
         Intent result = shadowOf(editor).getNextStartedActivity();
