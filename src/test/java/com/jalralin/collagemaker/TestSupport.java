@@ -66,11 +66,17 @@ public final class TestSupport {
         AppState.mainActivity = null;
         AppState.currentActivity = null;
         AppState.setCurrentMode(0);
-        // The click gate keeps times of the looper clock, which starts again in each test.
+        // The click gate keeps times of the looper clock, which starts again in each test, and
+        // FileProvider keeps the folders of this test's storage.
+        clearMap(ThrottleGate.class, "lastRunTimes");
+        clearMap(android.support.v4.content.FileProvider.class, "sCache");
+    }
+
+    private static void clearMap(Class<?> type, String field) {
         try {
-            Field times = ThrottleGate.class.getDeclaredField("lastRunTimes");
-            times.setAccessible(true);
-            ((Map<?, ?>) times.get(null)).clear();
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

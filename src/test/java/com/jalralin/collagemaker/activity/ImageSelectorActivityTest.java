@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.gallery.ui.GalleryMultiSelectGroupView;
 import com.jalralin.collagemaker.activity.widget.HeaderGridView;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,14 @@ public class ImageSelectorActivityTest {
         TestSupport.idleUntil("the photo list", () -> gallery.getFolderAdapter() != null
                 && ((GridView) gallery.findViewById(R.id.gridView)).getAdapter().getCount() > 4);
         return gallery.findViewById(R.id.gridView);
+    }
+
+    private static android.content.pm.ResolveInfo cameraApp() {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "Camera";
+        return camera;
     }
 
     /** Taps the photo at index (0 is the camera cell) of the shown folder. */
@@ -180,11 +189,7 @@ public class ImageSelectorActivityTest {
     @Test
     public void addsACameraPhotoToThePicks() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
         ImageSelectorActivity picker = openPicker(R.id.home_collage);
         tap(grid(picker), 0);
 
@@ -203,5 +208,28 @@ public class ImageSelectorActivityTest {
         ArrayList<String> paths = editor.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS");
         assertEquals(1, paths.size());
         assertEquals(shot.length(), new File(paths.get(0)).length());
+    }
+
+    /** J32 from the editor: its gallery's camera cell adds the new photo to the collage. */
+    @Test
+    public void editorGalleryAddsACameraPhoto() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
+        ImageEditActivity editor = TestSupport.singlePhotoEditor();
+        editor.findViewById(R.id.tool_gallery).performClick();
+        TestSupport.idleUntil("the gallery", () -> editor.findViewById(R.id.gridView) != null
+                && ((GridView) editor.findViewById(R.id.gridView)).getAdapter().getCount() > 4);
+        tap(editor.findViewById(R.id.gridView), 0);
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
+        android.net.Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getPackageName() + ".fileprovider", output.getAuthority());
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(java.nio.file.Files.readAllBytes(new File(photos.get(0)).toPath()));
+        }
+        shadowOf(editor).receiveResult(capture.intent, android.app.Activity.RESULT_OK, null);
+        TestSupport.idleUntil("the collage of two", () -> ItemUtils.getMainItemPaths() != null
+                && ItemUtils.getMainItemPaths().size() == 2);
+        assertEquals(new File(photos.get(0)).length(), new File(ItemUtils.getMainItemPaths().get(1)).length());
     }
 }
