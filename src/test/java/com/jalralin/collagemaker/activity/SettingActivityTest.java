@@ -54,15 +54,9 @@ public class SettingActivityTest {
     /** Taps the row with the given setting id. */
     private static void clickRow(SettingActivity settings, int id) {
         ListView list = settings.findViewById(R.id.setting_list);
-        SettingAdapter adapter = (SettingAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getSettingId(i) == id) {
-                list.performItemClick(adapter.getView(i, null, list), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + id);
+        int i = indexOf(settings, id);
+        list.performItemClick(settings.mAdapter.getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View withText(View view, String text) {
@@ -166,5 +160,30 @@ public class SettingActivityTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The save button hides"));
+    }
+
+    /** Consume Purchases and the other debug rows show only in a debuggable build. */
+    @Test
+    public void debugRowsStayOutOfReleaseBuilds() {
+        android.content.pm.ApplicationInfo info = org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.flags &= ~android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        SettingActivity release = openSettings();
+        assertEquals(-1, indexOf(release, 9));
+
+        info.flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        SettingActivity debug = openSettings();
+        clickRow(debug, 9);
+        assertNotNull(android.support.design.a.b_2.a(debug,
+                com.jalralin.collagemaker.activity.fragment.commonfragment.ConsumePurchasesFragment.class));
+    }
+
+    private static int indexOf(SettingActivity settings, int id) {
+        SettingAdapter adapter = settings.mAdapter;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getSettingId(i) == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
