@@ -600,6 +600,8 @@ public class AppUtils {
         String path = PathUtils.getRealPathFromUri(c, imageUri);
         if (path == null) {
             String dir = AppUtils.getCloudDir(c);
+            // getCloudDir makes the folder on another thread; the copy below needs it now.
+            new File(dir).mkdirs();
             // Millisecond resolution keeps copies made in quick succession from overwriting each
             // other.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss.SSS");
