@@ -117,6 +117,27 @@ public class SettingActivityTest {
         assertEquals(folder.getPath(), Preferences.getSavePath(settings));
     }
 
+    /** J31: after a second refusal only the system settings can grant the access. */
+    @Test
+    public void savePathSendsToSystemSettingsAfterTwoRefusals() {
+        SettingActivity settings = openSettings();
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        clickRow(settings, 2);
+        settings.findViewById(R.id.btn_allow_storage_access).performClick();
+        settings.onRequestPermissionsResult(2, storage, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Preferences.hasDeniedStorageAccess(settings));
+
+        clickRow(settings, 2);
+        settings.findViewById(R.id.btn_allow_storage_access).performClick();
+        settings.onRequestPermissionsResult(2, storage, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.btn_allow_storage_access).performClick();
+        Intent system = shadowOf(settings).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, system.getAction());
+        assertEquals("package:" + settings.getPackageName(), system.getDataString());
+    }
+
     @Test
     public void restoreEndsWithTheUnpaidAnswer() {
         SettingActivity settings = openSettings();
