@@ -139,6 +139,53 @@ public class ImageSelectorActivityTest {
         assertEquals(photos.subList(0, 2), shadowOf(free).getResultIntent().getStringArrayListExtra("ADD_PATHS"));
     }
 
+    /** Picks made in "Recent" show in their own folder and the other way round. */
+    @Test
+    public void picksFollowTheUserAcrossFolders() throws Exception {
+        File other = TestSupport.photo(new File(app.getExternalFilesDir(null), "Pictures"), "q.jpg", Color.GRAY, Color.WHITE);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, other.getAbsolutePath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageSelectorActivity picker = openPicker(R.id.home_collage);
+        GridView photosView = grid(picker);
+        tap(photosView, 1);
+        tap(photosView, 1);
+
+        openFolder(picker, photos.get(0));
+        assertEquals("2", badge(photosView, 1));
+        openFolder(picker, other.getAbsolutePath());
+        tap(photosView, 1);
+        openFolder(picker, "/Recent");
+        assertEquals("2", badge(photosView, 1));
+        assertEquals("1", badge(photosView, 4));
+
+        picker.findViewById(R.id.btn_apply).performClick();
+        List<String> picked = java.util.Arrays.asList(photos.get(0), photos.get(0), other.getAbsolutePath());
+        assertEquals(picked, shadowOf(picker).getNextStartedActivity().getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+    }
+
+    /** Opens the folder list from the header and picks the folder of the path. */
+    private static void openFolder(ImageSelectorActivity picker, String path) {
+        picker.findViewById(R.id.gallery_header).performClick();
+        android.widget.ListView folders = picker.findViewById(R.id.folders_list_view);
+        String folder = path.startsWith("/Recent") ? path : new File(path).getParent();
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            if (folder.equals(((com.jalralin.collagemaker.activity.gallery.data.MediaClassifyAdapter) folders.getAdapter()).getPathAt(i))) {
+                folders.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no folder " + folder);
+    }
+
+    /** The pick count the cell at index shows, or "" when it shows none. */
+    private static String badge(GridView grid, int index) {
+        int position = ((HeaderGridView) grid).getHeaderViewCount() * grid.getNumColumns() + index;
+        android.widget.TextView count = grid.getAdapter().getView(position, null, grid).findViewById(R.id.gallery_count);
+        return count.getVisibility() == android.view.View.VISIBLE ? count.getText().toString() : "";
+    }
+
     @Test
     public void mirrorOpensTheEditorOnTheTappedPhotoAndRefusesAnUnreadableOne() throws Exception {
         File broken = new File(app.getExternalFilesDir(null), "DCIM/broken.jpg");
