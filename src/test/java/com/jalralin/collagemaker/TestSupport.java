@@ -3,11 +3,21 @@ package com.jalralin.collagemaker;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.jalralin.baseutils.fileutils.ThrottleGate;
 import com.jalralin.collagemaker.ads.BannerAdManager;
@@ -15,6 +25,7 @@ import com.jalralin.collagemaker.ads.VideoAdManager;
 import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
 import com.jalralin.collagemaker.advertisement.card.CardAdManager;
 import com.jalralin.collagemaker.activity.AppExitManager;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -24,12 +35,20 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.stubs.StoreServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import photocollage.photoeditor.photocollageeditor.R;
 
 /**
  * What the app's tests share: the reset of the editor's static state between tests, waiting for
@@ -58,15 +77,17 @@ public final class TestSupport {
         AppState.mainActivity = null;
         AppState.currentActivity = null;
         AppState.setCurrentMode(0);
-        // the tap throttle keeps times of the clock that each test restarts
-        ((Map<?, ?>) get(ThrottleGate.class, "lastRunTimes")).clear();
+        // The click gate keeps times of the looper clock, which starts again in each test, and
+        // FileProvider keeps the folders of this test's storage.
+        clearMap(ThrottleGate.class, "lastRunTimes");
+        clearMap(android.support.v4.content.FileProvider.class, "sCache");
     }
 
-    private static Object get(Class<?> type, String field) {
+    private static void clearMap(Class<?> type, String field) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            return f.get(null);
+            ((Map<?, ?>) f.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -126,5 +147,73 @@ public final class TestSupport {
         StoreServer server = StoreServer.start(new File("stubs/store"), 0);
         AppConstants.setStoreBaseUrl(server.getBaseUrl());
         return server;
+    }
+
+    /** The single-photo editor (mode 1) on a photo made here, started as the picker starts it. */
+    public static ImageEditActivity singlePhotoEditor() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo(app.getExternalFilesDir(null), "edit.jpg", Color.RED, Color.BLUE).getAbsolutePath());
+        AppState.setCurrentMode(1);
+        Intent intent = new Intent(app, ImageEditActivity.class).putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
+                .putExtra("EXTRA_KEY_FAST_COLLAGE", true).putExtra("EXTRA_KEY_MODE", 1);
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        idleUntil("the editor", () -> editor.findViewById(R.id.btn_save).isShown());
+        return editor;
+    }
+
+    /**
+     * Registers a media store for the test: rows inserted through the ContentResolver under a
+     * MediaStore URI come back, in insertion order, from queries of the same URI.
+     */
+    public static void mediaStore() {
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaRows extends ContentProvider {
+        private final Map<Uri, List<ContentValues>> rows = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<ContentValues> list = rows.get(uri);
+            for (int i = 0; list != null && i < list.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = MediaStore.MediaColumns._ID.equals(projection[c]) ? i + 1 : list.get(i).get(projection[c]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (!rows.containsKey(uri)) {
+                rows.put(uri, new ArrayList<ContentValues>());
+            }
+            rows.get(uri).add(values);
+            return ContentUris.withAppendedId(uri, rows.get(uri).size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 }
