@@ -2,13 +2,12 @@ package com.jalralin.collagemaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -197,11 +195,11 @@ public class FreeStyleJobTest {
         FreeResultActivity result = Robolectric.buildActivity(FreeResultActivity.class, new Intent(save)).setup().get();
         TestSupport.idleUntil("the save result", () -> result.imagePath != null);
         assertEquals("", result.imagePath);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertEquals(result.getString(hint), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        TestSupport.idleUntil("the error", () -> result.getSupportFragmentManager().findFragmentByTag("ErrGeneralFragment") != null);
+        DialogFragment error = (DialogFragment) result.getSupportFragmentManager().findFragmentByTag("ErrGeneralFragment");
+        assertEquals(result.getString(hint), ((TextView) error.getDialog().findViewById(R.id.tv_desc)).getText().toString());
         assertTrue(result.mBtnHome.isEnabled());
-        dialog.dismiss();
+        error.dismiss();
     }
 
     private static void waitForItems(ImageFreeActivity activity, int count) {
