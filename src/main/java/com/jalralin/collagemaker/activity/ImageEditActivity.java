@@ -715,7 +715,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         // Selection is kept while the rotate panel is open, because that panel still acts on the
         // selected cell.
         if (clearItemView && !b_2.b(this, ImageRotateFragment.class)) {
-            ItemUtils.clearAllItems();
+            ItemUtils.clearItemsAndHolder();
             resetPanel();
         }
         CollageUtils.setVisibilityIfChanged(this.mCollageMenuLayout, View.GONE);
