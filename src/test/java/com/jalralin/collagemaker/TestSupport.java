@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import com.jalralin.baseutils.fileutils.ThrottleGate;
+import com.jalralin.collagemaker.activity.AppExitManager;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -21,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +40,8 @@ public final class TestSupport {
         clear(ItemHolder.class, "instance");
         clear(PhotoGridManager.class, "instance");
         clear(StoreManager.class, "instance");
+        clear(AppExitManager.class, "exitingActivity");
+        ((Map<?, ?>) get(ThrottleGate.class, "lastRunTimes")).clear(); // the clock starts again in each test
         FreeItemManager.reset();
         ItemUtils.dirty = false;
         AppState.isLoaded = false;
@@ -45,6 +50,16 @@ public final class TestSupport {
         AppState.mainActivity = null;
         AppState.currentActivity = null;
         AppState.setCurrentMode(0);
+    }
+
+    private static Object get(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clear(Class<?> type, String field) {

@@ -69,6 +69,44 @@ public class CollagePanelsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    private static android.support.v4.app.Fragment child(ImageEditActivity editor, Class<?> cls) {
+        android.support.v4.app.Fragment parent = editor.getSupportFragmentManager()
+                .findFragmentByTag(com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment.class.getName());
+        return parent.getChildFragmentManager().findFragmentByTag(cls.getName());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void explore2() throws Exception {
+        ImageEditActivity editor = openEditor(16, Color.RED, Color.GREEN, Color.BLUE);
+        GridContainerItem grid = ItemUtils.getMainItem();
+        editor.findViewById(R.id.tool_layout).performClick();
+        idle();
+        System.out.println("FRAGS " + editor.getSupportFragmentManager().getFragments());
+        com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment lf =
+                (com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment) child(editor, com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment.class);
+        android.support.v7.widget.RecyclerView rv = lf.getView().findViewById(R.id.templates_recyclerView);
+        System.out.println("RV " + rv + " children=" + (rv == null ? -1 : rv.getChildCount()));
+        rv.getChildAt(1).performClick();
+        TestSupport.idleUntil("relayout", () -> !com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager.getInstance(editor).isLoading());
+        idle();
+        for (int i = 0; i < 3; i++) System.out.println("CELL " + i + " " + grid.getItem(i).getBounds2());
+        System.out.println("PREF " + Preferences.getTemplateDrawableId(editor, 3) + " " + R.drawable.icon_3grids_2);
+        ((com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment.class.getName())).getView().findViewById(R.id.grid_border).performClick();
+        idle();
+        android.support.v4.app.Fragment bf = child(editor, com.jalralin.collagemaker.activity.fragment.imagefragment.BorderFragment.class);
+        System.out.println("BORDER " + bf);
+        ((android.widget.SeekBar) bf.getView().findViewById(R.id.space_seekbar)).setProgress(50);
+        ((android.widget.SeekBar) bf.getView().findViewById(R.id.border_seekbar)).setProgress(40);
+        idle();
+        for (int i = 0; i < 3; i++) System.out.println("CELL " + i + " " + grid.getItem(i).getBounds2());
+        System.out.println("RADIUS " + grid.getCollageRadiusPercentage());
+    }
+
     @Test
     public void explore() throws Exception {
         ImageEditActivity editor = openEditor(16, Color.RED, Color.GREEN, Color.BLUE);

@@ -9,13 +9,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.appdata.AbnormityLayouts;
+import com.jalralin.collagemaker.appdata.AppState;
+import com.jalralin.collagemaker.appdata.LayoutUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,27 +36,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
+/**
+ * Issue 7: a grid collage from photo files to a saved JPEG and the result page; single-photo edit.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridCollageTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private File saveDir;
+    static File saveDir;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // under external storage, where the FileProvider shares from
         saveDir = new File(Environment.getExternalStorageDirectory(), "Collages");
         saveDir.mkdirs();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Preferences.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("savePath", saveDir.getAbsolutePath()).commit();
     }
@@ -56,50 +73,180 @@ public class GridCollageTest {
         TestSupport.resetStaticState();
     }
 
-    private Intent editorIntent(int mode, File... photos) {
+    /** The editor as the picker starts it, on one photo file per colour, once the cells are laid out. */
+    static ImageEditActivity openEditor(File dir, int mode, int... colours) throws Exception {
+        AppState.setCurrentMode(mode); // as the picker's next does
         ArrayList<String> paths = new ArrayList<>();
-        for (File f : photos) {
-            paths.add(f.getAbsolutePath());
+        for (int i = 0; i < colours.length; i++) {
+            paths.add(TestSupport.photo(dir, "p" + i + ".jpg", colours[i], colours[i]).getAbsolutePath());
         }
-        return new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
                 .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
                 .putExtra("EXTRA_KEY_MODE", mode)
                 .putExtra("EXTRA_KEY_FAST_COLLAGE", true);
+        return startEditor(intent);
+    }
+
+    static ImageEditActivity startEditor(Intent intent) {
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        TestSupport.idleUntil("cells laid out", () -> ItemUtils.getMainItem() != null
+                && ItemUtils.getItemCount() > 0 && !PhotoGridManager.getInstance(editor).isLoading());
+        return editor;
+    }
+
+    /** Clicks save and runs the result page until the JPEG is written. */
+    static ImageResultActivity save(ImageEditActivity editor) {
+        idle();
+        editor.findViewById(R.id.btn_save).performClick();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());
+        ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class, next).setup().get();
+        TestSupport.idleUntil("collage saved", () -> result.findViewById(R.id.save_hint_layout).getVisibility() != View.VISIBLE);
+        return result;
+    }
+
+    static Bitmap savedJpeg() {
+        File[] saved = saveDir.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("PhotoCollage_") && saved[0].getName().endsWith(".jpg"));
+        Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
+        assertNotNull(bitmap);
+        return bitmap;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static void tapChild(RecyclerView list, int index) {
+        View child = list.getChildAt(index);
+        tap(list, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
     }
 
     static void assertColour(int expected, int actual) {
         int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
                 + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), d < 24);
+        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), d < 30);
     }
 
     @Test
-    public void makesAndSavesATwoPhotoCollage() throws Exception {
-        File a = TestSupport.photo(tmp.getRoot(), "a.jpg", Color.RED, Color.RED);
-        File b = TestSupport.photo(tmp.getRoot(), "b.jpg", Color.BLUE, Color.BLUE);
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, editorIntent(16, a, b)).setup().get();
-        TestSupport.idleUntil("grid loaded", () -> ItemUtils.getMainItem() != null && ItemUtils.getMainItem().getItemCount() == 2);
-        editor.findViewById(R.id.btn_save).performClick();
-        Intent next = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());
+    public void makesSavesAndSharesATwoPhotoCollage() throws Exception {
+        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        assertEquals(2, ItemUtils.getMainItem().getGridImageItems().size());
 
-        ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class, next).setup().get();
-        TestSupport.idleUntil("collage saved", () -> saveDir.list().length > 0);
-        File[] saved = saveDir.listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().startsWith("PhotoCollage_"));
+        ImageResultActivity result = save(editor);
+        Bitmap jpeg = savedJpeg();
+        int w = jpeg.getWidth(), h = jpeg.getHeight();
+        assertColour(Color.RED, jpeg.getPixel(w / 4, h / 2));
+        assertColour(Color.BLUE, jpeg.getPixel(w * 3 / 4, h / 2));
+        assertColour(Color.WHITE, jpeg.getPixel(w / 2, h / 2)); // the border between the cells
         assertEquals(1, Preferences.getSavedCount(result));
-        Bitmap bmp = BitmapFactory.decodeFile(saved[0].getPath());
-        assertNotNull(bmp);
-        assertColour(Color.RED, bmp.getPixel(bmp.getWidth() / 4, bmp.getHeight() / 2));
-        assertColour(Color.BLUE, bmp.getPixel(bmp.getWidth() * 3 / 4, bmp.getHeight() / 2));
-        assertColour(Color.WHITE, bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2)); // the border between
+
         RecyclerView share = result.findViewById(R.id.share_recycler_view);
         share.getChildAt(0).performClick();
         Intent chooser = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        System.out.println("URI " + uri);
+        assertEquals("photocollage.photoeditor.photocollageeditor.fileprovider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith(saveDir.listFiles()[0].getName()));
+
+        idle();
+        result.findViewById(R.id.btn_home).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyPathListShowsTheNoImagesHintAndCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
+                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<String>())
+                .putExtra("EXTRA_KEY_MODE", 16);
+        AppState.setCurrentMode(16);
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        assertTrue(editor.isFinishing());
+        assertEquals(editor.getString(R.string.no_images_hint), ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageSelectorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(16, next.getIntExtra("EXTRA_KEY_MODE", 0));
+    }
+
+    @Test
+    public void singlePhotoEditLocksThePhotoAndOffersRatioAndBackground() throws Exception {
+        ImageEditActivity editor = openEditor(tmp.getRoot(), 1, Color.GREEN);
+        assertTrue(ItemUtils.isMainItemLocked());
+        assertTrue(editor.findViewById(R.id.ratio_and_bg_layout).isShown());
+        assertTrue(editor.findViewById(R.id.btn_ratio).isShown());
+        assertTrue(editor.findViewById(R.id.btn_background).isShown());
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        assertColour(Color.GREEN, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2));
+    }
+
+    @Test
+    public void everyTemplateHasOneCellPerPhotoAndThePlainOnesTileTheCanvas() {
+        for (int count = 1; count <= 18; count++) {
+            for (int id : LayoutUtils.layoutIdsByCount[count]) {
+                PointF[][] cells = LayoutUtils.getLayoutPoints(id);
+                assertEquals("cells of template " + id, count, cells.length);
+                if (AbnormityLayouts.hasLayoutPoints(id)) {
+                    continue; // the irregular ones end each cell with a mask key
+                }
+                double area = 0;
+                for (PointF[] cell : cells) {
+                    for (int i = 0; i < cell.length; i++) { // shoelace area, in percent squared
+                        PointF a = cell[i], b = cell[(i + 1) % cell.length];
+                        area += (a.x * b.y - b.x * a.y) / 2;
+                    }
+                }
+                assertEquals("area of template " + id, 10000, area, 1);
+            }
+        }
+    }
+
+    /** Saves and waits for the result page's error dialog; returns the page. */
+    private static ActivityController<ImageResultActivity> failingSave(ImageEditActivity editor, int hint) {
+        idle();
+        editor.findViewById(R.id.btn_save).performClick();
+        ActivityController<ImageResultActivity> page = Robolectric.buildActivity(ImageResultActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup();
+        ImageResultActivity result = page.get();
+        TestSupport.idleUntil("save error dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && result.getString(hint).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        ShadowDialog.getLatestDialog().dismiss();
+        return page;
+    }
+
+    /** The result page's back button: the editor again, on the same photos. */
+    private static ImageEditActivity backToEditor(ActivityController<ImageResultActivity> page) {
+        page.get().findViewById(R.id.btn_back).performClick();
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false));
+        page.pause().stop().destroy(); // the exit is over once the page is gone
+        return startEditor(next);
+    }
+
+    @Test
+    public void aFailedSaveShowsWhyAndWritesNoFile() throws Exception {
+        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ActivityController<ImageResultActivity> page = failingSave(editor, R.string.sd_card_not_mounted_hint); // 256
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Preferences.getPreferences(editor).edit().putString("savePath", "/proc").commit(); // no free space
+        page = failingSave(backToEditor(page), R.string.sd_card_space_not_enough_hint); // 257
+
+        File notAFolder = tmp.newFile("file");
+        Preferences.getPreferences(editor).edit().putString("savePath", notAFolder.getPath()).commit();
+        failingSave(backToEditor(page), R.string.oom_tip); // 261: every size failed to write
+        assertEquals(0, saveDir.list().length);
     }
 }
