@@ -1,22 +1,35 @@
 package com.jalralin.collagemaker.activity;
 
+import static com.jalralin.collagemaker.activity.GridCollageTest.assertColour;
+import static com.jalralin.collagemaker.activity.GridCollageTest.idle;
+import static com.jalralin.collagemaker.activity.GridCollageTest.openEditor;
+import static com.jalralin.collagemaker.activity.GridCollageTest.save;
+import static com.jalralin.collagemaker.activity.GridCollageTest.savedJpeg;
+import static com.jalralin.collagemaker.activity.GridCollageTest.tap;
+import static com.jalralin.collagemaker.activity.GridCollageTest.tapChild;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
 
 import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.BorderFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackgroundFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBgListFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,104 +37,131 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
+/**
+ * Issue 8: the collage editor's panels, from the tool menu, the ratio and background buttons and
+ * a tap on a cell, through to what the saved JPEG shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollagePanelsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    @Before
+    public void setUp() {
+        new GridCollageTest().setUp();
+    }
+
     @After
     public void tearDown() {
         TestSupport.resetStaticState();
     }
 
-    private ImageEditActivity openEditor(int mode, int... colours) throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < colours.length; i++) {
-            paths.add(TestSupport.photo(tmp.getRoot(), "p" + i + ".jpg", colours[i], colours[i]).getAbsolutePath());
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
-                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
-                .putExtra("EXTRA_KEY_MODE", mode)
-                .putExtra("EXTRA_KEY_FAST_COLLAGE", true);
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        TestSupport.idleUntil("grid loaded", () -> ItemUtils.getMainItem() != null
-                && ItemUtils.getMainItem().getItemCount() == colours.length && !com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager.getInstance(editor).isLoading());
-        return editor;
+    /** A tab's fragment inside the collage panel. */
+    private static Fragment tab(ImageEditActivity editor, Class<?> type) {
+        Fragment panel = editor.getSupportFragmentManager().findFragmentByTag(ImageCollageFragment.class.getName());
+        return panel.getChildFragmentManager().findFragmentByTag(type.getName());
     }
 
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    private static Fragment shown(ImageEditActivity editor, Class<?> type) {
+        return editor.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
 
-    private static android.support.v4.app.Fragment child(ImageEditActivity editor, Class<?> cls) {
-        android.support.v4.app.Fragment parent = editor.getSupportFragmentManager()
-                .findFragmentByTag(com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment.class.getName());
-        return parent.getChildFragmentManager().findFragmentByTag(cls.getName());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    private static void awaitLayout(ImageEditActivity editor) {
+        TestSupport.idleUntil("layout", () -> !PhotoGridManager.getInstance(editor).isLoading());
     }
 
     @Test
-    public void explore2() throws Exception {
-        ImageEditActivity editor = openEditor(16, Color.RED, Color.GREEN, Color.BLUE);
+    public void layoutPanelSwitchesTheTemplate() throws Exception {
+        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.GREEN, Color.BLUE);
         GridContainerItem grid = ItemUtils.getMainItem();
+        RectF before = new RectF(grid.getItem(0).getBounds2());
         editor.findViewById(R.id.tool_layout).performClick();
         idle();
-        System.out.println("FRAGS " + editor.getSupportFragmentManager().getFragments());
-        com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment lf =
-                (com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment) child(editor, com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment.class);
-        android.support.v7.widget.RecyclerView rv = lf.getView().findViewById(R.id.templates_recyclerView);
-        System.out.println("RV " + rv + " children=" + (rv == null ? -1 : rv.getChildCount()));
-        rv.getChildAt(1).performClick();
-        TestSupport.idleUntil("relayout", () -> !com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager.getInstance(editor).isLoading());
+        RecyclerView templates = tab(editor, LayoutFragment.class).getView().findViewById(R.id.templates_recyclerView);
+        templates.getChildAt(1).performClick(); // "R1,2": one wide cell above two
+        awaitLayout(editor);
+        assertEquals(R.drawable.icon_3grids_2, Preferences.getTemplateDrawableId(editor, 3));
+        RectF first = grid.getItem(0).getBounds2();
+        assertNotEquals(before, first);
+        assertTrue(first.width() > 2 * first.height() - 10);
+
+        editor.findViewById(R.id.grid_apply).performClick();
         idle();
-        for (int i = 0; i < 3; i++) System.out.println("CELL " + i + " " + grid.getItem(i).getBounds2());
-        System.out.println("PREF " + Preferences.getTemplateDrawableId(editor, 3) + " " + R.drawable.icon_3grids_2);
-        ((com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment) editor.getSupportFragmentManager()
-                .findFragmentByTag(com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment.class.getName())).getView().findViewById(R.id.grid_border).performClick();
-        idle();
-        android.support.v4.app.Fragment bf = child(editor, com.jalralin.collagemaker.activity.fragment.imagefragment.BorderFragment.class);
-        System.out.println("BORDER " + bf);
-        ((android.widget.SeekBar) bf.getView().findViewById(R.id.space_seekbar)).setProgress(50);
-        ((android.widget.SeekBar) bf.getView().findViewById(R.id.border_seekbar)).setProgress(40);
-        idle();
-        for (int i = 0; i < 3; i++) System.out.println("CELL " + i + " " + grid.getItem(i).getBounds2());
-        System.out.println("RADIUS " + grid.getCollageRadiusPercentage());
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() * 3 / 4, jpeg.getHeight() / 4));
+        assertColour(Color.GREEN, jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() * 3 / 4));
+        assertColour(Color.BLUE, jpeg.getPixel(jpeg.getWidth() * 3 / 4, jpeg.getHeight() * 3 / 4));
     }
 
     @Test
-    public void explore() throws Exception {
-        ImageEditActivity editor = openEditor(16, Color.RED, Color.GREEN, Color.BLUE);
-        View itemView = editor.findViewById(R.id.item_view);
-        System.out.println("ITEMVIEW " + itemView.getWidth() + "x" + itemView.getHeight());
-        GridContainerItem grid = ItemUtils.getMainItem();
-        for (int i = 0; i < 3; i++) System.out.println("CELL " + i + " " + grid.getItem(i).getBounds2());
-        tap(itemView, 40, 100);
-        System.out.println("MENU " + editor.findViewById(R.id.collage_menu_layout).getVisibility() + " sel=" + grid.getSelectedItem());
-        editor.findViewById(R.id.btn_flip_h).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        System.out.println("FLIPPED " + grid.hasFlippedItem());
-        editor.findViewById(R.id.btn_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TestSupport.idleUntil("reload", () -> !com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager.getInstance(editor).isLoading());
-        System.out.println("PATHS " + ItemUtils.getMainItemPaths());
+    public void borderPanelWidensTheSpacingAndRoundsTheCorners() throws Exception {
+        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        editor.findViewById(R.id.tool_border).performClick();
+        idle();
+        Fragment border = tab(editor, BorderFragment.class);
+        ((SeekBar) border.getView().findViewById(R.id.space_seekbar)).setProgress(50);
+        ((SeekBar) border.getView().findViewById(R.id.border_seekbar)).setProgress(40);
+        assertEquals(0.4f, ItemUtils.getMainItem().getCollageRadiusPercentage(), 0.01f);
+        editor.findViewById(R.id.grid_apply).performClick();
+        idle();
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        int h = jpeg.getHeight();
+        float inset = ItemUtils.getMainItem().getItem(0).getBounds2().left / ItemUtils.getMainItem().getLayoutWidth();
+        assertTrue("border " + inset, inset > 0.04f);
+        assertColour(Color.WHITE, jpeg.getPixel((int) (jpeg.getWidth() * inset * 0.8f), h / 2));
+        assertColour(Color.RED, jpeg.getPixel((int) (jpeg.getWidth() * inset * 1.2f), h / 2));
+        int corner = (int) (jpeg.getWidth() * inset) + 4; // just inside the rounded corner of the first cell
+        assertColour(Color.WHITE, jpeg.getPixel(corner, corner));
+    }
+
+    @Test
+    public void ratioPanelChangesTheCollageAspect() throws Exception {
+        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        editor.findViewById(R.id.tool_ratio).performClick();
+        idle();
+        Fragment ratio = shown(editor, ImageRatioFragment.class);
+        ((RecyclerView) ratio.getView().findViewById(R.id.ratio_recyclerView)).getChildAt(2).performClick(); // 5:4
+        ratio.getView().findViewById(R.id.btn_apply).performClick();
+        idle();
+        assertEquals(1.25f, ItemUtils.loadTemplateRatio(editor, false), 0.001f);
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        assertEquals(1.25f, jpeg.getWidth() / (float) jpeg.getHeight(), 0.01f);
+    }
+
+    @Test
+    public void backgroundColourIsStoredAndDrawnBehindTheCells() throws Exception {
+        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        editor.findViewById(R.id.tool_background).performClick();
+        idle();
+        tapChild(tab(editor, ImageBgListFragment.class).getView().findViewById(R.id.bg_recycleView), 4); // "Color"
+        Fragment colours = shown(editor, ImageBackgroundFragment.class);
+        tapChild(colours.getView().findViewById(R.id.color_selector_recyclerview), 3);
+        int colour = Preferences.getPreferences(editor).getInt("ImageBGColor", -1);
+        assertNotEquals(-1, colour);
+        assertTrue(ItemUtils.getMainItem().isBackgroundColorMode());
+        colours.getView().findViewById(R.id.btn_apply).performClick();
+        idle();
+        editor.findViewById(R.id.grid_apply).performClick();
+        idle();
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        assertColour(colour, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2)); // between the cells
+        assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() / 2));
     }
 }

@@ -125,8 +125,11 @@ public class GridCollageTest {
         idle();
     }
 
-    static void tapChild(RecyclerView list, int index) {
-        View child = list.getChildAt(index);
+    /** Taps the row at an adapter position, scrolled into view first. */
+    static void tapChild(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        View child = list.getLayoutManager().findViewByPosition(position);
         tap(list, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
     }
 
