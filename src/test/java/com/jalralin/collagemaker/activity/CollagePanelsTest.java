@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.activity;
 import static com.jalralin.collagemaker.activity.GridCollageTest.assertColour;
 import static com.jalralin.collagemaker.activity.GridCollageTest.idle;
 import static com.jalralin.collagemaker.activity.GridCollageTest.openEditor;
+import static com.jalralin.collagemaker.activity.GridCollageTest.photos;
 import static com.jalralin.collagemaker.activity.GridCollageTest.save;
 import static com.jalralin.collagemaker.activity.GridCollageTest.savedJpeg;
 import static com.jalralin.collagemaker.activity.GridCollageTest.tap;
@@ -17,6 +18,7 @@ import android.graphics.RectF;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.jalralin.collagemaker.TestSupport;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -82,7 +85,7 @@ public class CollagePanelsTest {
 
     @Test
     public void layoutPanelSwitchesTheTemplate() throws Exception {
-        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.GREEN, Color.BLUE);
+        ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.GREEN, Color.BLUE));
         GridContainerItem grid = ItemUtils.getMainItem();
         RectF before = new RectF(grid.getItem(0).getBounds2());
         editor.findViewById(R.id.tool_layout).performClick();
@@ -106,7 +109,7 @@ public class CollagePanelsTest {
 
     @Test
     public void borderPanelWidensTheSpacingAndRoundsTheCorners() throws Exception {
-        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.BLUE));
         editor.findViewById(R.id.tool_border).performClick();
         idle();
         Fragment border = tab(editor, BorderFragment.class);
@@ -129,7 +132,7 @@ public class CollagePanelsTest {
 
     @Test
     public void ratioPanelChangesTheCollageAspect() throws Exception {
-        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.BLUE));
         editor.findViewById(R.id.tool_ratio).performClick();
         idle();
         Fragment ratio = shown(editor, ImageRatioFragment.class);
@@ -145,7 +148,7 @@ public class CollagePanelsTest {
 
     @Test
     public void backgroundColourIsStoredAndDrawnBehindTheCells() throws Exception {
-        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.BLUE));
         editor.findViewById(R.id.tool_background).performClick();
         idle();
         tapChild(tab(editor, ImageBgListFragment.class).getView().findViewById(R.id.bg_recycleView), 4); // "Color"
@@ -163,5 +166,38 @@ public class CollagePanelsTest {
         Bitmap jpeg = savedJpeg();
         assertColour(colour, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2)); // between the cells
         assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() / 2));
+    }
+
+    /** Taps the middle of a cell, as the item view sees it. */
+    private static void tapCell(ImageEditActivity editor, int index) throws InterruptedException {
+        View itemView = editor.findViewById(R.id.item_view);
+        GridContainerItem grid = ItemUtils.getMainItem();
+        RectF cell = grid.getItem(index).getBounds2();
+        tap(itemView, (itemView.getWidth() - grid.getLayoutWidth()) / 2f + cell.centerX(),
+                (itemView.getHeight() - grid.getLayoutHeight()) / 2f + cell.centerY());
+    }
+
+    @Test
+    public void cellMenuFlipsAndDeletesPhotos() throws Exception {
+        File twoTone = TestSupport.photo(tmp.getRoot(), "twoTone.jpg", Color.RED, Color.BLUE);
+        File[] photos = photos(tmp.getRoot(), Color.GREEN, Color.GREEN, Color.YELLOW);
+        photos[0] = twoTone;
+        ImageEditActivity editor = openEditor(16, photos);
+        tapCell(editor, 0);
+        assertTrue(editor.findViewById(R.id.collage_menu_layout).isShown());
+        editor.findViewById(R.id.btn_flip_h).performClick();
+        assertTrue(ItemUtils.getMainItem().hasFlippedItem());
+
+        tapCell(editor, 1);
+        editor.findViewById(R.id.btn_delete).performClick();
+        awaitLayout(editor);
+        assertEquals(Arrays.asList(twoTone.getPath(), photos[2].getPath()), ItemUtils.getMainItemPaths());
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        int w = jpeg.getWidth(), h = jpeg.getHeight();
+        assertColour(Color.BLUE, jpeg.getPixel(w * 15 / 100, h / 2)); // the red-blue photo, mirrored
+        assertColour(Color.RED, jpeg.getPixel(w * 35 / 100, h / 2));
+        assertColour(Color.YELLOW, jpeg.getPixel(w * 3 / 4, h / 2));
     }
 }

@@ -73,12 +73,21 @@ public class GridCollageTest {
         TestSupport.resetStaticState();
     }
 
-    /** The editor as the picker starts it, on one photo file per colour, once the cells are laid out. */
-    static ImageEditActivity openEditor(File dir, int mode, int... colours) throws Exception {
+    /** One plain photo file per colour. */
+    static File[] photos(File dir, int... colours) throws Exception {
+        File[] files = new File[colours.length];
+        for (int i = 0; i < colours.length; i++) {
+            files[i] = TestSupport.photo(dir, "p" + i + ".jpg", colours[i], colours[i]);
+        }
+        return files;
+    }
+
+    /** The editor as the picker starts it, once the cells are laid out. */
+    static ImageEditActivity openEditor(int mode, File... photos) {
         AppState.setCurrentMode(mode); // as the picker's next does
         ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < colours.length; i++) {
-            paths.add(TestSupport.photo(dir, "p" + i + ".jpg", colours[i], colours[i]).getAbsolutePath());
+        for (File photo : photos) {
+            paths.add(photo.getAbsolutePath());
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
                 .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
@@ -118,7 +127,8 @@ public class GridCollageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    static void tap(View view, float x, float y) {
+    static void tap(View view, float x, float y) throws InterruptedException {
+        Thread.sleep(250); // the item view counts two taps within 200 ms of wall time as a double tap
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -126,7 +136,7 @@ public class GridCollageTest {
     }
 
     /** Taps the row at an adapter position, scrolled into view first. */
-    static void tapChild(RecyclerView list, int position) {
+    static void tapChild(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
         idle();
         View child = list.getLayoutManager().findViewByPosition(position);
@@ -141,7 +151,7 @@ public class GridCollageTest {
 
     @Test
     public void makesSavesAndSharesATwoPhotoCollage() throws Exception {
-        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.BLUE));
         assertEquals(2, ItemUtils.getMainItem().getGridImageItems().size());
 
         ImageResultActivity result = save(editor);
@@ -182,7 +192,7 @@ public class GridCollageTest {
 
     @Test
     public void singlePhotoEditLocksThePhotoAndOffersRatioAndBackground() throws Exception {
-        ImageEditActivity editor = openEditor(tmp.getRoot(), 1, Color.GREEN);
+        ImageEditActivity editor = openEditor(1, photos(tmp.getRoot(), Color.GREEN));
         assertTrue(ItemUtils.isMainItemLocked());
         assertTrue(editor.findViewById(R.id.ratio_and_bg_layout).isShown());
         assertTrue(editor.findViewById(R.id.btn_ratio).isShown());
@@ -239,7 +249,7 @@ public class GridCollageTest {
 
     @Test
     public void aFailedSaveShowsWhyAndWritesNoFile() throws Exception {
-        ImageEditActivity editor = openEditor(tmp.getRoot(), 16, Color.RED, Color.BLUE);
+        ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.BLUE));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         ActivityController<ImageResultActivity> page = failingSave(editor, R.string.sd_card_not_mounted_hint); // 256
 
