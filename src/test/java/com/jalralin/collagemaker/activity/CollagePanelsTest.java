@@ -27,6 +27,7 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackground
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBgListFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRotateFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -199,5 +200,31 @@ public class CollagePanelsTest {
         assertColour(Color.BLUE, jpeg.getPixel(w * 15 / 100, h / 2)); // the red-blue photo, mirrored
         assertColour(Color.RED, jpeg.getPixel(w * 35 / 100, h / 2));
         assertColour(Color.YELLOW, jpeg.getPixel(w * 3 / 4, h / 2));
+    }
+
+    @Test
+    public void cellMenuRotatesAndSwapsPhotos() throws Exception {
+        File twoTone = TestSupport.photo(tmp.getRoot(), "twoTone.jpg", Color.RED, Color.BLUE);
+        ImageEditActivity editor = openEditor(16, twoTone, photos(tmp.getRoot(), Color.GREEN)[0]);
+        tapCell(editor, 0);
+        editor.findViewById(R.id.btn_rotate).performClick();
+        idle();
+        Fragment rotate = shown(editor, ImageRotateFragment.class);
+        rotate.getView().findViewById(R.id.btn_rotate90).performClick();
+        assertEquals(90f, ItemUtils.getMainItem().getItem(0).getDegree(), 0.1f);
+        rotate.getView().findViewById(R.id.btn_apply).performClick();
+        idle();
+
+        tapCell(editor, 0);
+        editor.findViewById(R.id.btn_swap).performClick();
+        tapCell(editor, 1);
+        assertEquals(twoTone.getPath(), ItemUtils.getMainItemPaths().get(1));
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        int w = jpeg.getWidth(), h = jpeg.getHeight();
+        assertColour(Color.GREEN, jpeg.getPixel(w / 4, h / 2));
+        assertColour(Color.RED, jpeg.getPixel(w * 3 / 4, h / 4)); // left and right turned to top and bottom
+        assertColour(Color.BLUE, jpeg.getPixel(w * 3 / 4, h * 3 / 4));
     }
 }
