@@ -1058,7 +1058,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         LogUtils.log("TesterLog-Collage", "在拼图界面点击格子弹出拼图菜单<交换、镜像、旋转、删除>");
         CollageUtils.setVisibleOrGone(this.mDeleteLayout, !ItemUtils.isMainItemLocked());
         CollageUtils.setVisibleOrGone(this.mSwapLayout, !ItemUtils.isMainItemLocked());
-        CollageUtils.setVisibleOrGone(this.mCropLayout, !ItemUtils.isMainItemLocked());
+        CollageUtils.setVisibleOrGone(this.mCropLayout, ItemUtils.isMainItemLocked());
         CollageUtils.setVisibleOrGone(this.mFilterLayout, !ItemUtils.isMainItemLocked());
         CollageUtils.setVisibleOrGone(this.mGalleryLayout, AppState.isPreviewMode());
         // Rotate changes to a 90° step only for a locked main item in crop mode.

@@ -10,12 +10,18 @@ import static com.jalralin.collagemaker.activity.GridCollageTest.tap;
 import static com.jalralin.collagemaker.activity.GridCollageTest.tapChild;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +36,7 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragm
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRotateFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment;
 import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.photoproc.crop.CropImageView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
@@ -40,6 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -157,7 +165,7 @@ public class CollagePanelsTest {
         tapChild(colours.getView().findViewById(R.id.color_selector_recyclerview), 3);
         int colour = Preferences.getPreferences(editor).getInt("ImageBGColor", -1);
         assertNotEquals(-1, colour);
-        assertTrue(ItemUtils.getMainItem().isBackgroundColorMode());
+        assertEquals(1, ItemUtils.getMainItem().getBackgroundMode()); // colour
         colours.getView().findViewById(R.id.btn_apply).performClick();
         idle();
         editor.findViewById(R.id.grid_apply).performClick();
@@ -226,5 +234,78 @@ public class CollagePanelsTest {
         assertColour(Color.GREEN, jpeg.getPixel(w / 4, h / 2));
         assertColour(Color.RED, jpeg.getPixel(w * 3 / 4, h / 4)); // left and right turned to top and bottom
         assertColour(Color.BLUE, jpeg.getPixel(w * 3 / 4, h * 3 / 4));
+    }
+
+    @Test
+    public void cropScreenReturnsTheCropToTheEditor() throws Exception {
+        File twoTone = TestSupport.photo(tmp.getRoot(), "twoTone.jpg", Color.RED, Color.BLUE);
+        ImageEditActivity editor = openEditor(1, twoTone);
+        tapCell(editor, 0);
+        editor.findViewById(R.id.btn_menu_crop).performClick();
+        Intent toCrop = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageCropActivity.class.getName(), toCrop.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, toCrop).setup().get();
+        CropImageView cropView = crop.findViewById(R.id.crop_image_view);
+        TestSupport.idleUntil("crop region", () -> !cropView.highlights.isEmpty());
+        Rect region = cropView.highlights.get(0).cropRect;
+        // the region grows about its centre: narrow it to half, then move it to the left
+        drag(cropView, region.right, region.centerY(), region.right - region.width() / 4f, region.centerY());
+        drag(cropView, region.centerX(), region.centerY(), 0, region.centerY());
+        crop.findViewById(R.id.btn_apply).performClick();
+        Intent back = shadowOf(crop).getNextStartedActivity();
+        assertTrue(back.getBooleanExtra("FROM_CROP", false));
+        assertNotNull(back.getParcelableExtra("CROP_FILTER"));
+
+        editor = GridCollageTest.startEditor(back);
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        int w = jpeg.getWidth(), h = jpeg.getHeight();
+        assertColour(Color.RED, jpeg.getPixel(w / 2, h / 2));
+        for (int x = 0; x < w; x += 4) { // the blue half is cut away, from the photo and its blur
+            assertTrue(Color.blue(jpeg.getPixel(x, h / 2)) < 60);
+        }
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
+    }
+
+    /** Slides a seek bar the way a finger does, so the change comes "from the user". */
+    private static void slide(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle();
+    }
+
+    @Test
+    public void singlePhotoBlurLevelIsStoredAndDrawnBehindThePhoto() throws Exception {
+        ImageEditActivity editor = openEditor(1, TestSupport.photo(tmp.getRoot(), "twoTone.jpg", Color.RED, Color.BLUE));
+        editor.findViewById(R.id.btn_background).performClick();
+        idle();
+        tapChild(shown(editor, ImageBgListFragment.class).getView().findViewById(R.id.bg_recycleView), 2); // "Blur"
+        Fragment blur = shown(editor, ImageBackgroundFragment.class);
+        slide(blur.getView().findViewById(R.id.blur_lever_seekBar), 3);
+        assertEquals(3, Preferences.getPreferences(editor).getInt("imageBgBlurLevel", -1));
+        blur.getView().findViewById(R.id.btn_apply).performClick();
+        idle();
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        int w = jpeg.getWidth(), h = jpeg.getHeight();
+        assertColour(Color.RED, jpeg.getPixel(w / 2 - 4, h / 2)); // the photo, sharp at its middle
+        assertColour(Color.BLUE, jpeg.getPixel(w / 2 + 4, h / 2));
+        int band = jpeg.getPixel(w / 2, 4); // the wider photo leaves bands above and below: its blur
+        assertTrue(Integer.toHexString(band), Color.red(band) > 50 && Color.blue(band) > 50);
     }
 }

@@ -87,11 +87,11 @@ public class GridContainerItem extends ImageItem {
     }
 
     public boolean isBackgroundColorMode() {
-        return mBackgroundItem.isSolidColorMode();
+        return mBackgroundItem.isBlurMode();
     }
 
     public boolean isBackgroundImageMode() {
-        return mBackgroundItem.isBlurMode();
+        return mBackgroundItem.isSolidColorMode();
     }
 
     public int getBackgroundType(){
@@ -546,7 +546,7 @@ public class GridContainerItem extends ImageItem {
 
 
     public void refreshBackground() {
-        if (mBackgroundItem.isSolidColorMode() && mBackgroundItem.getSourceItem() == null && !mBackgroundItem.hasSourceItem() && mGridImageItems.size() > 0) {
+        if (mBackgroundItem.isBlurMode() && mBackgroundItem.getSourceItem() == null && !mBackgroundItem.hasSourceItem() && mGridImageItems.size() > 0) {
             mBackgroundItem.setSourceItem(mGridImageItems.get(0));
         }
         mBackgroundItem.updateBackground();
