@@ -19,6 +19,8 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.stubs.StoreServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +44,7 @@ public final class TestSupport {
         clear(StoreManager.class, "instance");
         clear(AppExitManager.class, "exitingActivity");
         ((Map<?, ?>) get(ThrottleGate.class, "lastRunTimes")).clear(); // the clock starts again in each test
+        set(DebouncingOnClickListener.class, "enabled", true); // a click's re-enable may still be queued
         FreeItemManager.reset();
         ItemUtils.dirty = false;
         AppState.isLoaded = false;
@@ -63,10 +66,14 @@ public final class TestSupport {
     }
 
     private static void clear(Class<?> type, String field) {
+        set(type, field, null);
+    }
+
+    private static void set(Class<?> type, String field, Object value) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
