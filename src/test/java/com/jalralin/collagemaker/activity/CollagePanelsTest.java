@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.jalralin.collagemaker.TestSupport;
@@ -32,6 +33,7 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.BorderFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackgroundFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBgListFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFrameFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRotateFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment;
@@ -307,5 +309,25 @@ public class CollagePanelsTest {
         assertColour(Color.BLUE, jpeg.getPixel(w / 2 + 4, h / 2));
         int band = jpeg.getPixel(w / 2, 4); // the wider photo leaves bands above and below: its blur
         assertTrue(Integer.toHexString(band), Color.red(band) > 50 && Color.blue(band) > 50);
+    }
+
+    @Test
+    public void framePanelSetsThePhotosFrame() throws Exception {
+        ImageEditActivity editor = openEditor(1, photos(tmp.getRoot(), Color.GREEN));
+        editor.findViewById(R.id.tool_frame).performClick();
+        idle();
+        Fragment frames = shown(editor, ImageFrameFragment.class);
+        ((ViewGroup) frames.getView().findViewById(R.id.frame_list_layout)).getChildAt(3).performClick();
+        idle();
+        assertEquals(3, ItemUtils.getMainItem().getMaskShapeIndex());
+        frames.getView().findViewById(R.id.btn_apply).performClick();
+        idle();
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        int w = jpeg.getWidth(), h = jpeg.getHeight();
+        assertColour(Color.GREEN, jpeg.getPixel(w / 2, h / 2));
+        assertColour(Color.WHITE, jpeg.getPixel(w / 20, h / 20)); // the photo sits inside the frame
+        assertColour(Color.WHITE, jpeg.getPixel(w / 2, h * 19 / 20));
     }
 }
