@@ -330,4 +330,18 @@ public class CollagePanelsTest {
         assertColour(Color.WHITE, jpeg.getPixel(w / 20, h / 20)); // the photo sits inside the frame
         assertColour(Color.WHITE, jpeg.getPixel(w / 2, h * 19 / 20));
     }
+
+    @Test
+    public void originalToolGivesTheSinglePhotoItsOwnAspect() throws Exception {
+        ImageEditActivity editor = openEditor(1, photos(tmp.getRoot(), Color.GREEN)); // 200 x 160
+        editor.findViewById(R.id.tool_original).performClick();
+        awaitLayout(editor);
+        assertTrue(ItemUtils.isCropMode());
+        assertTrue(!editor.findViewById(R.id.ratio_and_bg_layout).isShown());
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        assertEquals(1.25f, jpeg.getWidth() / (float) jpeg.getHeight(), 0.01f);
+        assertColour(Color.GREEN, jpeg.getPixel(2, 2)); // no background around the photo
+    }
 }

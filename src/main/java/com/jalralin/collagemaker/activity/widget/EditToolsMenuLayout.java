@@ -27,11 +27,11 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
     private static final int[] TOOL_IDS = {R.id.tool_layout, R.id.tool_border, R.id.tool_ratio,
             R.id.tool_background, R.id.tool_filter, R.id.tool_adjust, R.id.tool_frame,
             R.id.tool_sticker, R.id.tool_text, R.id.tool_tattoo, R.id.tool_doodle, R.id.tool_mirror,
-            R.id.tool_gallery};
+            R.id.tool_original, R.id.tool_gallery};
     // The EditTextMode each tool posts, in the order of TOOL_IDS.
-    private static final int[] TOOL_MODES = {2, 11, 1, 4, 3, 12, 8, 5, 6, 13, 7, 14, 10};
+    private static final int[] TOOL_MODES = {2, 11, 1, 4, 3, 12, 8, 5, 6, 13, 7, 14, 16, 10};
     private static final int[] GRID_TOOLS = {2, 11, 1, 4, 3, 12, 5, 6, 13, 7, 10};
-    private static final int[] SINGLE_TOOLS = {1, 4, 3, 12, 8, 5, 6, 13, 7, 14, 10};
+    private static final int[] SINGLE_TOOLS = {1, 4, 3, 12, 8, 5, 6, 13, 7, 14, 16, 10};
     private static final int[] MIRROR_TOOLS = {14, 3, 12, 5, 6, 7};
 
     private final List<View> buttons = new ArrayList<>();
