@@ -189,7 +189,7 @@ public class CollagePanelsTest {
     }
 
     @Test
-    public void cellMenuFlipsAndDeletesPhotos() throws Exception {
+    public void cellMenuFlipsFitsAndDeletesPhotos() throws Exception {
         File twoTone = TestSupport.photo(tmp.getRoot(), "twoTone.jpg", Color.RED, Color.BLUE);
         File[] photos = photos(tmp.getRoot(), Color.GREEN, Color.GREEN, Color.YELLOW);
         photos[0] = twoTone;
@@ -203,6 +203,9 @@ public class CollagePanelsTest {
         editor.findViewById(R.id.btn_delete).performClick();
         awaitLayout(editor);
         assertEquals(Arrays.asList(twoTone.getPath(), photos[2].getPath()), ItemUtils.getMainItemPaths());
+        tapCell(editor, 1);
+        editor.findViewById(R.id.btn_inside).performClick(); // the whole photo inside its cell
+        assertEquals(1, ItemUtils.getMainItem().getItem(1).getPositionMode());
 
         save(editor);
         Bitmap jpeg = savedJpeg();
@@ -210,6 +213,7 @@ public class CollagePanelsTest {
         assertColour(Color.BLUE, jpeg.getPixel(w * 15 / 100, h / 2)); // the red-blue photo, mirrored
         assertColour(Color.RED, jpeg.getPixel(w * 35 / 100, h / 2));
         assertColour(Color.YELLOW, jpeg.getPixel(w * 3 / 4, h / 2));
+        assertColour(Color.WHITE, jpeg.getPixel(w * 3 / 4, h / 10)); // above the wide photo
     }
 
     @Test
