@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -231,11 +232,20 @@ public class GridCollageTest {
         ActivityController<ImageResultActivity> page = Robolectric.buildActivity(ImageResultActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup();
         ImageResultActivity result = page.get();
-        TestSupport.idleUntil("save error dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && result.getString(hint).equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-        ShadowDialog.getLatestDialog().dismiss();
+        TestSupport.idleUntil("save error dialog", () -> errorDialog(result.getString(hint)) != null);
+        errorDialog(result.getString(hint)).dismiss();
         return page;
+    }
+
+    /** A shown dialog with this message (from the third save on, the rating prompt shows too). */
+    private static Dialog errorDialog(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.isShowing() ? (TextView) dialog.findViewById(android.R.id.message) : null;
+            if (text != null && message.contentEquals(text.getText())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The result page's back button: the editor again, on the same photos. */
