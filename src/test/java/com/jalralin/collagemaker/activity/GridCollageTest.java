@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ImagePreviewFragment;
 import com.jalralin.collagemaker.appdata.AbnormityLayouts;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.LayoutUtils;
@@ -61,6 +62,11 @@ public class GridCollageTest {
 
     @Before
     public void setUp() {
+        useSaveFolder();
+    }
+
+    /** A mounted external storage, with the save folder pref pointing under it. */
+    static void useSaveFolder() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // under external storage, where the FileProvider shares from
         saveDir = new File(Environment.getExternalStorageDirectory(), "Collages");
@@ -172,6 +178,10 @@ public class GridCollageTest {
         assertEquals("photocollage.photoeditor.photocollageeditor.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith(saveDir.listFiles()[0].getName()));
 
+        result.findViewById(R.id.results_page_preview).performClick();
+        idle();
+        assertNotNull(result.getSupportFragmentManager().findFragmentByTag(ImagePreviewFragment.class.getName()));
+        result.onBackPressed(); // closes the preview
         idle();
         result.findViewById(R.id.btn_home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
