@@ -38,6 +38,8 @@ import com.jalralin.collagemaker.stubs.StoreServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,6 +71,7 @@ public final class TestSupport {
         clear(VideoAdManager.class, "instance");
         clear(CardAdManager.class, "instance");
         clear(AppExitManager.class, "exitingActivity");
+        set(DebouncingOnClickListener.class, "enabled", true); // a click's re-enable may still be queued
         FreeItemManager.reset();
         ItemUtils.dirty = false;
         AppState.isLoaded = false;
@@ -94,10 +97,14 @@ public final class TestSupport {
     }
 
     private static void clear(Class<?> type, String field) {
+        set(type, field, null);
+    }
+
+    private static void set(Class<?> type, String field, Object value) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
