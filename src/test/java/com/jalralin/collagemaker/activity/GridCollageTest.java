@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,16 +241,17 @@ public class GridCollageTest {
         ActivityController<ImageResultActivity> page = Robolectric.buildActivity(ImageResultActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup();
         ImageResultActivity result = page.get();
-        TestSupport.idleUntil("save error dialog", () -> errorDialog(result.getString(hint)) != null);
-        errorDialog(result.getString(hint)).dismiss();
+        TestSupport.idleUntil("save error dialog", () -> errorDialog(result, result.getString(hint)) != null);
+        errorDialog(result, result.getString(hint)).dismiss();
         return page;
     }
 
-    /** A shown dialog with this message (from the third save on, the rating prompt shows too). */
-    private static Dialog errorDialog(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView text = dialog.isShowing() ? (TextView) dialog.findViewById(android.R.id.message) : null;
-            if (text != null && message.contentEquals(text.getText())) {
+    /** The shown save-error dialog with this message (ErrInfoCodeFragment adds the code to it). */
+    private static DialogFragment errorDialog(ImageResultActivity page, String message) {
+        for (String tag : new String[]{"ErrGeneralFragment", "ErrInfoCodeFragment"}) {
+            DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(tag);
+            TextView text = dialog != null && dialog.getDialog() != null ? (TextView) dialog.getDialog().findViewById(R.id.tv_desc) : null;
+            if (text != null && text.getText().toString().startsWith(message)) {
                 return dialog;
             }
         }

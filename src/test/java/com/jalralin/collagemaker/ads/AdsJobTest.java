@@ -22,6 +22,9 @@ import com.jalralin.collagemaker.activity.ImageResultActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.appdata.Preferences;
 
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +56,10 @@ public class AdsJobTest {
         Intent edit = new Intent(main, ImageEditActivity.class).putExtra("EXTRA_KEY_MODE", 1);
         edit.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(Collections.singletonList(
                 TestSupport.photo(main.getCacheDir(), "a.jpg", Color.RED, Color.BLUE).getPath())));
-        return Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+        TestSupport.idleUntil("the photo laid out", () -> ItemUtils.getMainItem() != null
+                && !PhotoGridManager.getInstance(editor).isLoading());
+        return editor;
     }
 
     @Test
