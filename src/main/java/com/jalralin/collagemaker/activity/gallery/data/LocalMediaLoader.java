@@ -60,6 +60,12 @@ public class LocalMediaLoader implements MediaLibraryUtils {
         } finally {
             cursor.close();
         }
+        // "/Recent" always holds the camera cell, so a device without photos can still take one.
+        if (!result.containsKey("/Recent")) {
+            List<ResourceItem> items = new ArrayList<>();
+            items.add(new ResourceItem(null, 3));
+            result.put("/Recent", items);
+        }
         return result;
     }
 
