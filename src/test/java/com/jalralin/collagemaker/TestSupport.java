@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import com.jalralin.baseutils.fileutils.ThrottleGate;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
@@ -38,6 +39,7 @@ public final class TestSupport {
         clear(PhotoGridManager.class, "instance");
         clear(StoreManager.class, "instance");
         FreeItemManager.reset();
+        clearMap(ThrottleGate.class, "lastRunTimes");
         ItemUtils.dirty = false;
         AppState.isLoaded = false;
         AppState.isInitialized = false;
@@ -52,6 +54,17 @@ public final class TestSupport {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Each test's clock starts again, so the click throttle's times of an earlier test block it.
+    private static void clearMap(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,161 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.design.a.b_2;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.jalralin.baseutils.cache.ImageExecutors;
+import com.jalralin.collagemaker.EditorTestSupport;
+import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.filter.FilterPresets;
+import com.jalralin.collagemaker.storage.StorePathHelper;
+import com.jalralin.collagemaker.store.StoreManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.filter.FilterProperty;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * The filter panel: a filter or an adjustment chosen for the photos, carried to the save; and the
+ * pay gate of locked store filters.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilterAdjustTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStaticState();
+    }
+
+    private static RecyclerView filterList(ImageEditActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.filter_list);
+        TestSupport.idleUntil("the filter thumbnails", () -> list.getAdapter() != null && list.getChildCount() > 3);
+        return list;
+    }
+
+    @Test
+    public void filterChosenFromToolMenuIsAppliedAndPassedToTheRendererOnSave() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_filter, ImageFilterFragment.class);
+
+        filterList(activity).getChildAt(2).performClick();
+        List<GridImageItem> cells = ItemUtils.getMainItem().getGridImageItems();
+        TestSupport.idleUntil("the filter on the cells", () -> !cells.get(1).getGpuFilter().isDefaultFilter());
+        FilterProperty chosen = cells.get(0).getGpuFilter().getFilterProperty();
+        assertEquals(0.0f, chosen.getSaturation(), 0.0f); // preset 2, "Mono"
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageFilterFragment.class) == null);
+
+        ShadowLog.clear();
+        EditorTestSupport.save(activity);
+        // Each cell's filter reaches gpuimage's offscreen renderer, which stops at EGL here.
+        long rendered = ShadowLog.getLogsForTag("ISGPUFilter").stream()
+                .filter(log -> log.msg.contains("EGL")).count();
+        assertEquals(2, rendered);
+    }
+
+    @Test
+    public void cellMenuFilterChangesOnlyTheTappedCell() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        List<GridImageItem> cells = ItemUtils.getMainItem().getGridImageItems();
+        RectF cell = cells.get(0).getBounds2();
+        EditorTestSupport.drag(activity.findViewById(R.id.item_view), cell.centerX(), cell.centerY());
+        assertTrue(activity.findViewById(R.id.collage_menu_layout).isShown());
+        activity.findViewById(R.id.btn_menu_filter).performClick();
+        TestSupport.idleUntil("the filter panel", () -> EditorTestSupport.fragment(activity, ImageFilterFragment.class) != null);
+
+        filterList(activity).getChildAt(3).performClick();
+        TestSupport.idleUntil("the filter on the cell", () -> !cells.get(0).getGpuFilter().isDefaultFilter());
+        assertTrue(cells.get(1).getGpuFilter().isDefaultFilter());
+    }
+
+    @Test
+    public void adjustToolOpensOnTheAdjustTabAndItsSeekBarChangesTheProperty() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_adjust, ImageFilterFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.filter_adjust_layout).isShown());
+        assertFalse(activity.findViewById(R.id.filter_list_layout).isShown());
+
+        // Lightness is the first tool; a drag to the right end of its bar raises it.
+        SeekBar seekBar = (SeekBar) ((ViewGroup) activity.findViewById(R.id.adjust_seekbar)).getChildAt(0);
+        int width = seekBar.getWidth();
+        EditorTestSupport.drag(seekBar, width / 2f, 10, width * 0.75f, 10, width - 1, 10);
+        List<GridImageItem> cells = ItemUtils.getMainItem().getGridImageItems();
+        TestSupport.idleUntil("the lightness on the cells", () -> cells.get(1).getGpuFilter().getFilterProperty().getBrightness() > 0.5f);
+        assertEquals(0, cells.get(1).getGpuFilter().getFilterType());
+    }
+
+    @Test
+    public void lockedPaidFilterWithoutProShowsTheProPanelAndIsNotApplied() throws Exception {
+        // The paid pack filter_cool was downloaded and listed while the user was Pro; Pro has
+        // ended since, and the pack is locked.
+        Context context = RuntimeEnvironment.getApplication();
+        File saveDir = new File(context.getCacheDir(), "saved");
+        Preferences.getPreferences(context).edit().putString("savePath", saveDir.getPath()).commit();
+        Files.copy(new File("stubs/store/collagemaker/filter.json").toPath(), context.getFileStreamPath("filter.json").toPath());
+        File packDir = new File(StorePathHelper.getBgDir("filter_cool"));
+        packDir.mkdirs();
+        for (String part : new String[]{"filter_cool1.png", "filter_cool2.png"}) {
+            Files.copy(new File("stubs/store/collagemaker/filter/filter_cool", part).toPath(), new File(packDir, part).toPath());
+        }
+        b_2.c(context).edit().putBoolean("SubscribePro", true).commit();
+        StoreManager.getInstance().syncStoreStates();
+        // The store loads its lists on this one thread; a task queued behind them waits for them.
+        ImageExecutors.ioExecutor.submit(() -> { }).get();
+        assertFalse(StoreManager.getInstance().getFilterPackages().isEmpty());
+        b_2.c(context).edit().putBoolean("SubscribePro", false).commit();
+        assertTrue(b_2.a(context, "filter_cool"));
+
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_filter, ImageFilterFragment.class);
+        RecyclerView list = filterList(activity);
+        int first = FilterPresets.presetThumbIds.size(); // the pack's first filter follows the presets
+        list.scrollToPosition(first);
+        TestSupport.idleUntil("the pack's filter shown", () -> list.findViewHolderForAdapterPosition(first) != null);
+        list.findViewHolderForAdapterPosition(first).itemView.performClick();
+        List<GridImageItem> cells = ItemUtils.getMainItem().getGridImageItems();
+        TestSupport.idleUntil("the preview", () -> !cells.get(1).getGpuFilter().isDefaultFilter()
+                && !activity.isOperationEnabled());
+        activity.findViewById(R.id.btn_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.findViewById(R.id.editor_pro_layout).isShown());
+        assertNotNull(EditorTestSupport.fragment(activity, ImageFilterFragment.class));
+        // Back drops the preview: the cells keep no filter.
+        activity.onBackPressed();
+        TestSupport.idleUntil("the preview dropped", () -> cells.get(0).getGpuFilter().isDefaultFilter()
+                && cells.get(1).getGpuFilter().isDefaultFilter());
+        assertFalse(activity.findViewById(R.id.editor_pro_layout).isShown());
+    }
+}
