@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -70,6 +71,7 @@ public final class EditorTestSupport {
 
     /** Clicks an editor tool and waits for its panel. */
     public static <T extends Fragment> T openTool(ImageEditActivity activity, int toolId, Class<T> panel) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(toolId).performClick();
         TestSupport.idleUntil(panel.getSimpleName(), () -> fragment(activity, panel) != null
                 && fragment(activity, panel).getView() != null);
@@ -88,6 +90,17 @@ public final class EditorTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** Taps the row at that adapter position of the activity's list, once it is laid out. */
+    public static void tapRow(ImageEditActivity activity, int listId, int position) {
+        TestSupport.idleUntil("list " + position, () -> activity.findViewById(listId) != null);
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        TestSupport.idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).itemView.getWidth() > 0);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        drag(list, (row.getLeft() + row.getRight()) / 2f, (row.getTop() + row.getBottom()) / 2f);
+    }
+
     /**
      * Clicks btn_save, builds the result page it starts and waits for the saved JPEG in the save
      * folder; returns it decoded.
@@ -98,6 +111,8 @@ public final class EditorTestSupport {
         Preferences.getPreferences(activity).edit().putString("savePath", out.getPath()).commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(out, 100000, 50000, 50000);
+        // A user's next click comes later than the click throttle's 250 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.btn_save).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());

@@ -1,0 +1,94 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+
+import com.jalralin.collagemaker.EditorTestSupport;
+import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.appdata.AppConstants;
+import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextStickerDoodleTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStaticState();
+    }
+
+    static void shot(Bitmap b, String name) throws Exception {
+        try (FileOutputStream out = new FileOutputStream("/tmp/shots/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Pixels of the bitmap within 40 of the colour in each channel. */
+    static int count(Bitmap bitmap, int colour) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) < 40 && Math.abs(Color.green(p) - Color.green(colour)) < 40
+                        && Math.abs(Color.blue(p) - Color.blue(colour)) < 40) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void typedTextWithAFontAndColourIsAddedAndSaved() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Hi");
+        activity.findViewById(R.id.btn_apply_edit).performClick();
+        TextItem text = ItemUtils.getSelectedTextItem();
+        String font = text.getFontName();
+        activity.findViewById(R.id.btn_font).performClick();
+        EditorTestSupport.tapRow(activity, R.id.font_recyclerView, 2);
+        assertNotEquals(font, text.getFontName());
+        assertEquals(text.getFontName(), Preferences.getPreferences(activity).getString("KEY_TEXT_FONT", null));
+        activity.findViewById(R.id.btn_font_color).performClick();
+        EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 7);
+        int colour = Color.parseColor(AppConstants.colorPalette[7]);
+        assertEquals(colour, text.getTextColor());
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
+        assertEquals("Hi", ((TextItem) ItemHolder.getInstance().items.get(1)).getText());
+
+        Bitmap saved = EditorTestSupport.save(activity);
+        assertTrue(count(saved, colour) > 500);
+    }
+
+    @Test
+    public void emptyTextAppliedAddsNothing() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        assertNotNull(ItemUtils.getSelectedTextItem());
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
+        assertEquals(1, ItemHolder.getInstance().items.size());
+    }
+}
