@@ -52,6 +52,12 @@ public final class EditorTestSupport {
         for (int i = 0; i < colours.length; i += 2) {
             paths.add(TestSupport.photo(dir, "p" + i + ".jpg", colours[i], colours[i + 1]).getPath());
         }
+        // The save folder, on mounted storage with room.
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved");
+        out.mkdirs();
+        Preferences.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("savePath", out.getPath()).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(out, 100000, 50000, 50000);
         AppState.setCurrentMode(mode);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class);
         intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
@@ -106,11 +112,7 @@ public final class EditorTestSupport {
      * folder; returns it decoded.
      */
     public static Bitmap save(ImageEditActivity activity) {
-        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved");
-        out.mkdirs();
-        Preferences.getPreferences(activity).edit().putString("savePath", out.getPath()).commit();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(out, 100000, 50000, 50000);
+        File out = new File(Preferences.getSavePath(activity));
         // A user's next click comes later than the click throttle's 250 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.btn_save).performClick();

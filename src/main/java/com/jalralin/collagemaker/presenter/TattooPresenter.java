@@ -2,9 +2,10 @@ package com.jalralin.collagemaker.presenter;
 
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
+import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.mvp.view.TattooView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ImageSaver;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.presenter.base.BaseImagePresenter;
@@ -25,10 +26,14 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
         return false;
     }
 
+    /**
+     * In eraser mode the sticker hides its handles, and ItemView's touches then draw erase strokes
+     * on it.
+     */
     public void setEraserEnabled(boolean enabled) {
         EmojiItem sticker = ItemUtils.getSelectedSticker();
         if (sticker != null) {
-            sticker.setEraseMode(enabled);
+            sticker.setHandlesHidden(enabled);
             view.resetPanel();
         }
     }
@@ -66,11 +71,19 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
     }
 
     /**
-     * Keeps the stickers being edited and closes the edit panel.
+     * Keeps the stickers being edited: ImageSaver draws them into the photo, saved under
+     * .tattooTemp in the save folder, which the photo then shows; TattooSaveListener closes the
+     * edit panel when that is done.
      */
     public void applyTattoo() {
-        finishStickers();
+        view.setToolBarClickable(false);
+        TattooSaveListener listener = new TattooSaveListener(this, Preferences.getSavePath(context) + "/.tattooTemp");
+        ImageSaver.getInstance(context).savePhotoGrid(listener, listener);
+    }
+
+    void onTattooSaved(int result) {
         ItemUtils.setMainItemDirty(true);
+        view.setToolBarClickable(true);
         view.pushFragment(ImageTattooFragment.class);
         view.resetPanel();
     }
@@ -86,23 +99,12 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
     }
 
     /**
-     * Keeps the stickers being edited and opens the body sticker list to place another one.
+     * Keeps the stickers being edited, still open, and opens the body sticker list to place
+     * another one; Apply draws them all into the photo.
      */
     public void addTattoo() {
-        finishStickers();
         ItemUtils.setMainItemDirty(true);
         view.pushFragment(ImageTattooFragment.class);
         view.pushFragmentWithArgs(TattooFragment.class, null, true, true, true);
-    }
-
-    private void finishStickers() {
-        for (GraphicItem item : ItemHolder.getInstance().items) {
-            if (item instanceof EmojiItem && !((EmojiItem) item).isLocked2()) {
-                EmojiItem sticker = (EmojiItem) item;
-                sticker.setEraseMode(false);
-                sticker.setDrawMode(false);
-                sticker.setLocked2(true);
-            }
-        }
     }
 }

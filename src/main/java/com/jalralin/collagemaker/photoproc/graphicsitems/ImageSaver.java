@@ -310,7 +310,7 @@ public class ImageSaver
         if (needSave) {
             ItemUtils.releaseMainBitmap();
             this.saveTask = new SaveTask(saveCallback);
-            this.saveTask.executeOnExecutor(this.executor);
+            this.saveTask.executeOnExecutor(this.executor, new Void[0]);
         }
         else if (saveCallback != null) {
             if (PathUtils.fileExists(this.savePath)) {

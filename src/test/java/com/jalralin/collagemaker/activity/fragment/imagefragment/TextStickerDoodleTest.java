@@ -3,17 +3,28 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem2;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
@@ -25,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -90,5 +102,61 @@ public class TextStickerDoodleTest {
         activity.findViewById(R.id.btn_apply).performClick();
         TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
         assertEquals(1, ItemHolder.getInstance().items.size());
+    }
+
+    /** The first emoji of the emoji list whose picture has loaded (the recent row is empty). */
+    private static View firstEmoji(ImageEditActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.emoji_list_view);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View emoji = list.getChildAt(i).findViewById(R.id.emoji_img_view_0);
+            if (emoji != null && emoji.getTag() instanceof Integer) {
+                return emoji;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappedEmojiIsAddedAndSaved() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_sticker, StickerFragment.class);
+        TestSupport.idleUntil("the emojis", () -> firstEmoji(activity) != null);
+        firstEmoji(activity).performClick();
+        assertTrue(ItemHolder.getInstance().items.get(1) instanceof EmojiItem2);
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, StickerFragment.class) == null);
+
+        // The emoji placeholder is a square of this colour.
+        assertTrue(count(EditorTestSupport.save(activity), Color.rgb(183, 162, 45)) > 1000);
+    }
+
+    @Test
+    public void bodyStickerIsPlacedErasedWithUndoAndDrawnIntoThePhoto() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(1, Color.RED, Color.BLUE);
+        EditorTestSupport.openTool(activity, R.id.tool_tattoo, TattooFragment.class);
+        EditorTestSupport.tapRow(activity, R.id.recycler_view, 0);
+        EmojiItem sticker = ItemUtils.getSelectedSticker();
+        assertNotNull(sticker);
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the edit panel", () -> EditorTestSupport.fragment(activity, ImageTattooFragment.class) != null
+                && EditorTestSupport.fragment(activity, ImageTattooFragment.class).getView() != null);
+
+        // The eraser: a stroke across the sticker, then undo takes it back.
+        activity.findViewById(R.id.btn_tattoo_eraser).performClick();
+        RectF bounds = sticker.getBounds();
+        EditorTestSupport.drag(activity.findViewById(R.id.item_view), bounds.left + 5, bounds.centerY(),
+                bounds.centerX(), bounds.centerY(), bounds.right - 5, bounds.centerY());
+        assertNotNull(sticker.getLastStroke());
+        activity.findViewById(R.id.doodle_undo).performClick();
+        assertNull(sticker.getLastStroke());
+
+        // Apply draws the sticker into the photo, which then comes from .tattooTemp.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.btn_tattoo_apply).performClick();
+        TestSupport.idleUntil("the edit panel closed", () -> EditorTestSupport.fragment(activity, ImageTattooFragment.class) == null);
+        assertTrue(sticker.isLocked2());
+        assertTrue(ItemUtils.getMainItem().getItem(0).getOriginalUri().getPath().contains("/.tattooTemp/Tattoo_"));
+        // The sticker placeholder (180, 45, 183) multiplied into the red half of the photo.
+        assertTrue(count(EditorTestSupport.save(activity), Color.rgb(180, 0, 0)) > 1000);
     }
 }
