@@ -23,6 +23,7 @@ import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragme
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem2;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
@@ -35,11 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
+/**
+ * The items the editor's tools add over the collage (text, emoji, body sticker, doodle), each
+ * checked in the saved JPEG's pixels.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextStickerDoodleTest {
@@ -47,12 +51,6 @@ public class TextStickerDoodleTest {
     @After
     public void tearDown() {
         TestSupport.resetStaticState();
-    }
-
-    static void shot(Bitmap b, String name) throws Exception {
-        try (FileOutputStream out = new FileOutputStream("/tmp/shots/" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Pixels of the bitmap within 40 of the colour in each channel. */
@@ -156,7 +154,37 @@ public class TextStickerDoodleTest {
         TestSupport.idleUntil("the edit panel closed", () -> EditorTestSupport.fragment(activity, ImageTattooFragment.class) == null);
         assertTrue(sticker.isLocked2());
         assertTrue(ItemUtils.getMainItem().getItem(0).getOriginalUri().getPath().contains("/.tattooTemp/Tattoo_"));
-        // The sticker placeholder (180, 45, 183) multiplied into the red half of the photo.
-        assertTrue(count(EditorTestSupport.save(activity), Color.rgb(180, 0, 0)) > 1000);
+        // The sticker placeholder (180, 45, 183), placed at a random x, multiplied into the red
+        // and blue halves of the photo.
+        Bitmap saved = EditorTestSupport.save(activity);
+        assertTrue(count(saved, Color.rgb(180, 0, 0)) + count(saved, Color.rgb(0, 0, 183)) > 1000);
+    }
+
+    @Test
+    public void doodleStrokeIsDrawnOnSaveAndUndoRemovesTheLastOne() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_doodle, ImageDoodleFragment.class);
+        View canvas = activity.findViewById(R.id.doodle_view);
+        float w = canvas.getWidth();
+        float h = canvas.getHeight();
+        activity.findViewById(R.id.width_icon5).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // butterknife takes the next click after this
+        activity.findViewById(R.id.paint_color).performClick();
+        EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 4); // #000000
+        EditorTestSupport.drag(canvas, w * 0.1f, h * 0.3f, w * 0.5f, h * 0.3f, w * 0.9f, h * 0.3f);
+        DoodleItem doodle = ItemUtils.getAuxItem();
+        Object black = doodle.getLastStroke();
+        assertNotNull(black);
+        EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 1); // #bbbbbb
+        EditorTestSupport.drag(canvas, w * 0.1f, h * 0.7f, w * 0.5f, h * 0.7f, w * 0.9f, h * 0.7f);
+        assertNotEquals(black, doodle.getLastStroke());
+        activity.findViewById(R.id.doodle_undo).performClick();
+        assertEquals(black, doodle.getLastStroke());
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageDoodleFragment.class) == null);
+
+        Bitmap saved = EditorTestSupport.save(activity);
+        assertTrue(count(saved, Color.BLACK) > 1000);
+        assertEquals(0, count(saved, Color.rgb(0xbb, 0xbb, 0xbb)));
     }
 }
