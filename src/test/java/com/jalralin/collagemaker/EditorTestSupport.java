@@ -52,12 +52,7 @@ public final class EditorTestSupport {
         for (int i = 0; i < colours.length; i += 2) {
             paths.add(TestSupport.photo(dir, "p" + i + ".jpg", colours[i], colours[i + 1]).getPath());
         }
-        // The save folder, on mounted storage with room.
-        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved");
-        out.mkdirs();
-        Preferences.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("savePath", out.getPath()).commit();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(out, 100000, 50000, 50000);
+        saveFolder();
         AppState.setCurrentMode(mode);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class);
         intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
@@ -68,6 +63,16 @@ public final class EditorTestSupport {
         TestSupport.idleUntil("the cells", () -> ItemUtils.getMainItem() != null
                 && !PhotoGridManager.getInstance(activity).isLoading());
         return activity;
+    }
+
+    /** The save folder (pref savePath), on mounted storage with room. */
+    public static File saveFolder() {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved");
+        folder.mkdirs();
+        Preferences.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("savePath", folder.getPath()).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(folder, 100000, 50000, 50000);
+        return folder;
     }
 
     /** The fragment of that class the activity shows, or null. */

@@ -670,12 +670,12 @@ public class CollageUtils {
      */
     public static void setTabStripPadding(TabLayout tabLayout, int margin, int minWidth) {
         try {
-            Field declaredField = tabLayout.getClass().getDeclaredField("mTabStrip");
+            Field declaredField = tabLayout.getClass().getDeclaredField("slidingTabIndicator");
             declaredField.setAccessible(true);
             LinearLayout tabStrip = (LinearLayout) declaredField.get(tabLayout);
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 View childAt = tabStrip.getChildAt(i);
-                Field declaredField2 = childAt.getClass().getDeclaredField("mTextView");
+                Field declaredField2 = childAt.getClass().getDeclaredField("textView");
                 declaredField2.setAccessible(true);
                 TextView textView = (TextView) declaredField2.get(childAt);
                 childAt.setPadding(0, 0, 0, 0);

@@ -20,7 +20,6 @@ import com.jalralin.baseutils.cache.ImageExecutors;
 import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
-import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.filter.FilterPresets;
 import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.StoreManager;
@@ -121,8 +120,7 @@ public class FilterAdjustTest {
         // The paid pack filter_cool was downloaded and listed while the user was Pro; Pro has
         // ended since, and the pack is locked.
         Context context = RuntimeEnvironment.getApplication();
-        File saveDir = new File(context.getCacheDir(), "saved");
-        Preferences.getPreferences(context).edit().putString("savePath", saveDir.getPath()).commit();
+        EditorTestSupport.saveFolder();
         Files.copy(new File("stubs/store/collagemaker/filter.json").toPath(), context.getFileStreamPath("filter.json").toPath());
         File packDir = new File(StorePathHelper.getBgDir("filter_cool"));
         packDir.mkdirs();
