@@ -83,6 +83,22 @@ public class FilterAdjustTest {
         assertEquals(2, rendered);
     }
 
+    /**
+     * With one photo the main item is locked: the filter is applied in place, FilterPipeline keeps
+     * the source and filtered pixels (through the GPUImageNativeLibrary stand-in), and the compare
+     * button shows.
+     */
+    @Test
+    public void singlePhotoFilterIsAppliedInPlaceWithTheCompareButton() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(1, Color.RED, Color.BLUE);
+        EditorTestSupport.openTool(activity, R.id.tool_filter, ImageFilterFragment.class);
+        filterList(activity).getChildAt(2).performClick();
+        GridImageItem photo = ItemUtils.getMainItem().getGridImageItems().get(0);
+        TestSupport.idleUntil("the filter on the photo", () -> !photo.getGpuFilter().isDefaultFilter()
+                && !activity.isOperationEnabled());
+        assertTrue(activity.findViewById(R.id.compare_btn).isShown());
+    }
+
     @Test
     public void cellMenuFilterChangesOnlyTheTappedCell() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
