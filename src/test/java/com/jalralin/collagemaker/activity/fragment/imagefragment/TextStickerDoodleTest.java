@@ -1,0 +1,190 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalralin.collagemaker.EditorTestSupport;
+import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
+import com.jalralin.collagemaker.appdata.AppConstants;
+import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem2;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * The items the editor's tools add over the collage (text, emoji, body sticker, doodle), each
+ * checked in the saved JPEG's pixels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextStickerDoodleTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStaticState();
+    }
+
+    /** Pixels of the bitmap within 40 of the colour in each channel. */
+    static int count(Bitmap bitmap, int colour) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) < 40 && Math.abs(Color.green(p) - Color.green(colour)) < 40
+                        && Math.abs(Color.blue(p) - Color.blue(colour)) < 40) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void typedTextWithAFontAndColourIsAddedAndSaved() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Hi");
+        activity.findViewById(R.id.btn_apply_edit).performClick();
+        TextItem text = ItemUtils.getSelectedTextItem();
+        String font = text.getFontName();
+        activity.findViewById(R.id.btn_font).performClick();
+        EditorTestSupport.tapRow(activity, R.id.font_recyclerView, 2);
+        assertNotEquals(font, text.getFontName());
+        assertEquals(text.getFontName(), Preferences.getPreferences(activity).getString("KEY_TEXT_FONT", null));
+        activity.findViewById(R.id.btn_font_color).performClick();
+        EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 7);
+        int colour = Color.parseColor(AppConstants.colorPalette[7]);
+        assertEquals(colour, text.getTextColor());
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
+        assertEquals("Hi", ((TextItem) ItemHolder.getInstance().items.get(1)).getText());
+
+        Bitmap saved = EditorTestSupport.save(activity);
+        assertTrue(count(saved, colour) > 500);
+    }
+
+    @Test
+    public void emptyTextAppliedAddsNothing() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        assertNotNull(ItemUtils.getSelectedTextItem());
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
+        assertEquals(1, ItemHolder.getInstance().items.size());
+    }
+
+    /** The first emoji of the emoji list whose picture has loaded (the recent row is empty). */
+    private static View firstEmoji(ImageEditActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.emoji_list_view);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View emoji = list.getChildAt(i).findViewById(R.id.emoji_img_view_0);
+            if (emoji != null && emoji.getTag() instanceof Integer) {
+                return emoji;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappedEmojiIsAddedAndSaved() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_sticker, StickerFragment.class);
+        TestSupport.idleUntil("the emojis", () -> firstEmoji(activity) != null);
+        firstEmoji(activity).performClick();
+        assertTrue(ItemHolder.getInstance().items.get(1) instanceof EmojiItem2);
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, StickerFragment.class) == null);
+
+        // The emoji placeholder is a square of this colour.
+        assertTrue(count(EditorTestSupport.save(activity), Color.rgb(183, 162, 45)) > 1000);
+    }
+
+    @Test
+    public void bodyStickerIsPlacedErasedWithUndoAndDrawnIntoThePhoto() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(1, Color.RED, Color.BLUE);
+        EditorTestSupport.openTool(activity, R.id.tool_tattoo, TattooFragment.class);
+        EditorTestSupport.tapRow(activity, R.id.recycler_view, 0);
+        EmojiItem sticker = ItemUtils.getSelectedSticker();
+        assertNotNull(sticker);
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the edit panel", () -> EditorTestSupport.fragment(activity, ImageTattooFragment.class) != null
+                && EditorTestSupport.fragment(activity, ImageTattooFragment.class).getView() != null);
+
+        // The eraser: a stroke across the sticker, then undo takes it back.
+        activity.findViewById(R.id.btn_tattoo_eraser).performClick();
+        RectF bounds = sticker.getBounds();
+        EditorTestSupport.drag(activity.findViewById(R.id.item_view), bounds.left + 5, bounds.centerY(),
+                bounds.centerX(), bounds.centerY(), bounds.right - 5, bounds.centerY());
+        assertNotNull(sticker.getLastStroke());
+        activity.findViewById(R.id.doodle_undo).performClick();
+        assertNull(sticker.getLastStroke());
+
+        // Apply draws the sticker into the photo, which then comes from .tattooTemp.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.btn_tattoo_apply).performClick();
+        TestSupport.idleUntil("the edit panel closed", () -> EditorTestSupport.fragment(activity, ImageTattooFragment.class) == null);
+        assertTrue(sticker.isLocked2());
+        assertTrue(ItemUtils.getMainItem().getItem(0).getOriginalUri().getPath().contains("/.tattooTemp/Tattoo_"));
+        // The sticker placeholder (180, 45, 183), placed at a random x, multiplied into the red
+        // and blue halves of the photo.
+        Bitmap saved = EditorTestSupport.save(activity);
+        assertTrue(count(saved, Color.rgb(180, 0, 0)) + count(saved, Color.rgb(0, 0, 183)) > 1000);
+    }
+
+    @Test
+    public void doodleStrokeIsDrawnOnSaveAndUndoRemovesTheLastOne() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_doodle, ImageDoodleFragment.class);
+        View canvas = activity.findViewById(R.id.doodle_view);
+        float w = canvas.getWidth();
+        float h = canvas.getHeight();
+        activity.findViewById(R.id.width_icon5).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // butterknife takes the next click after this
+        activity.findViewById(R.id.paint_color).performClick();
+        EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 4); // #000000
+        EditorTestSupport.drag(canvas, w * 0.1f, h * 0.3f, w * 0.5f, h * 0.3f, w * 0.9f, h * 0.3f);
+        DoodleItem doodle = ItemUtils.getAuxItem();
+        Object black = doodle.getLastStroke();
+        assertNotNull(black);
+        EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 1); // #bbbbbb
+        EditorTestSupport.drag(canvas, w * 0.1f, h * 0.7f, w * 0.5f, h * 0.7f, w * 0.9f, h * 0.7f);
+        assertNotEquals(black, doodle.getLastStroke());
+        activity.findViewById(R.id.doodle_undo).performClick();
+        assertEquals(black, doodle.getLastStroke());
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageDoodleFragment.class) == null);
+
+        Bitmap saved = EditorTestSupport.save(activity);
+        assertTrue(count(saved, Color.BLACK) > 1000);
+        assertEquals(0, count(saved, Color.rgb(0xbb, 0xbb, 0xbb)));
+    }
+}
