@@ -110,17 +110,6 @@ public final class TestSupport {
         }
     }
 
-    // Each test's clock starts again, so the click throttle's times of an earlier test block it.
-    private static void clearMap(Class<?> type, String field) {
-        try {
-            Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            ((java.util.Map<?, ?>) f.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Runs the main looper until the condition holds, while background threads do their part. */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
