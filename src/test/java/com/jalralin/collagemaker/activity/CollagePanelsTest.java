@@ -176,13 +176,10 @@ public class CollagePanelsTest {
         assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() / 2));
     }
 
-    /** Taps the middle of a cell, as the item view sees it. */
+    /** Taps the middle of a cell (the item view is the collage's size). */
     private static void tapCell(ImageEditActivity editor, int index) throws InterruptedException {
-        View itemView = editor.findViewById(R.id.item_view);
-        GridContainerItem grid = ItemUtils.getMainItem();
-        RectF cell = grid.getItem(index).getBounds2();
-        tap(itemView, (itemView.getWidth() - grid.getLayoutWidth()) / 2f + cell.centerX(),
-                (itemView.getHeight() - grid.getLayoutHeight()) / 2f + cell.centerY());
+        RectF cell = ItemUtils.getMainItem().getItem(index).getBounds2();
+        tap(editor.findViewById(R.id.item_view), cell.centerX(), cell.centerY());
     }
 
     @Test

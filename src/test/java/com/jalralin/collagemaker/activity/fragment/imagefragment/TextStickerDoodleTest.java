@@ -1,6 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -58,14 +59,17 @@ public class TextStickerDoodleTest {
         int n = 0;
         for (int y = 0; y < bitmap.getHeight(); y += 2) {
             for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                int p = bitmap.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(colour)) < 40 && Math.abs(Color.green(p) - Color.green(colour)) < 40
-                        && Math.abs(Color.blue(p) - Color.blue(colour)) < 40) {
+                if (near(bitmap.getPixel(x, y), colour)) {
                     n++;
                 }
             }
         }
         return n;
+    }
+
+    static boolean near(int p, int colour) {
+        return Math.abs(Color.red(p) - Color.red(colour)) < 40 && Math.abs(Color.green(p) - Color.green(colour)) < 40
+                && Math.abs(Color.blue(p) - Color.blue(colour)) < 40;
     }
 
     @Test
@@ -161,22 +165,39 @@ public class TextStickerDoodleTest {
     }
 
     @Test
-    public void doodleStrokeIsDrawnOnSaveAndUndoRemovesTheLastOne() throws Exception {
+    public void doodleStrokeIsDrawnOnSaveWhereItWasDrawnAndUndoRemovesTheLastOne() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         EditorTestSupport.openTool(activity, R.id.tool_doodle, ImageDoodleFragment.class);
+        // The collage as the screen shows it: the main item, drawn from item_view's top left,
+        // which sits in the middle of the editor's middle layout.
+        View items = activity.findViewById(R.id.item_view);
+        View middle = activity.findViewById(R.id.middle_layout);
+        float w = ItemUtils.getMainItem().getLayoutWidth();
+        float h = ItemUtils.getMainItem().getLayoutHeight();
+        assertEquals(w, items.getWidth(), 1);
+        assertEquals(h, items.getHeight(), 1);
+        int[] collage = new int[2];
+        int[] page = new int[2];
+        int[] doodleAt = new int[2];
+        items.getLocationOnScreen(collage);
+        middle.getLocationOnScreen(page);
+        assertEquals(page[0] + middle.getWidth() / 2f, collage[0] + w / 2, 1);
+        assertEquals(page[1] + middle.getHeight() / 2f, collage[1] + h / 2, 1);
         View canvas = activity.findViewById(R.id.doodle_view);
-        float w = canvas.getWidth();
-        float h = canvas.getHeight();
+        canvas.getLocationOnScreen(doodleAt);
+        float x = collage[0] - doodleAt[0];
+        float y = collage[1] - doodleAt[1];
+
         activity.findViewById(R.id.width_icon5).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // butterknife takes the next click after this
         activity.findViewById(R.id.paint_color).performClick();
         EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 4); // #000000
-        EditorTestSupport.drag(canvas, w * 0.1f, h * 0.3f, w * 0.5f, h * 0.3f, w * 0.9f, h * 0.3f);
+        EditorTestSupport.drag(canvas, x + w * 0.1f, y + h * 0.3f, x + w * 0.5f, y + h * 0.3f, x + w * 0.9f, y + h * 0.3f);
         DoodleItem doodle = ItemUtils.getAuxItem();
         Object black = doodle.getLastStroke();
         assertNotNull(black);
         EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 1); // #bbbbbb
-        EditorTestSupport.drag(canvas, w * 0.1f, h * 0.7f, w * 0.5f, h * 0.7f, w * 0.9f, h * 0.7f);
+        EditorTestSupport.drag(canvas, x + w * 0.1f, y + h * 0.7f, x + w * 0.5f, y + h * 0.7f, x + w * 0.9f, y + h * 0.7f);
         assertNotEquals(black, doodle.getLastStroke());
         activity.findViewById(R.id.doodle_undo).performClick();
         assertEquals(black, doodle.getLastStroke());
@@ -184,7 +205,18 @@ public class TextStickerDoodleTest {
         TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageDoodleFragment.class) == null);
 
         Bitmap saved = EditorTestSupport.save(activity);
-        assertTrue(count(saved, Color.BLACK) > 1000);
-        assertEquals(0, count(saved, Color.rgb(0xbb, 0xbb, 0xbb)));
+        int sw = saved.getWidth();
+        int sh = saved.getHeight();
+        // The stroke lands at the same points of the saved collage, and only there (the path
+        // ends half way between its last two points); the undone one is not drawn.
+        for (float fx : new float[] {0.15f, 0.4f, 0.65f}) {
+            int px = (int) (sw * fx);
+            assertTrue(near(saved.getPixel(px, (int) (sh * 0.3f)), Color.BLACK));
+            assertFalse(near(saved.getPixel(px, (int) (sh * 0.2f)), Color.BLACK));
+            assertFalse(near(saved.getPixel(px, (int) (sh * 0.4f)), Color.BLACK));
+            assertFalse(near(saved.getPixel(px, (int) (sh * 0.7f)), Color.rgb(0xbb, 0xbb, 0xbb)));
+        }
+        assertFalse(near(saved.getPixel(sw / 50, (int) (sh * 0.3f)), Color.BLACK));
+        assertFalse(near(saved.getPixel(sw * 85 / 100, (int) (sh * 0.3f)), Color.BLACK));
     }
 }
