@@ -14,6 +14,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,6 +27,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.jalralin.collagemaker.TestSupport;
@@ -33,9 +37,11 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackground
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBgListFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFrameFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageGalleryFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRotateFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.LayoutFragment;
+import com.jalralin.collagemaker.activity.widget.HeaderGridView;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.crop.CropImageView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -50,7 +56,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -208,6 +216,42 @@ public class CollagePanelsTest {
         assertColour(Color.RED, jpeg.getPixel(w * 35 / 100, h / 2));
         assertColour(Color.YELLOW, jpeg.getPixel(w * 3 / 4, h / 2));
         assertColour(Color.WHITE, jpeg.getPixel(w * 3 / 4, h / 10)); // above the wide photo
+    }
+
+    @Test
+    public void cellMenuReplacesAPhotoFromTheGallery() throws Exception {
+        TestSupport.mediaStore();
+        File blue = TestSupport.photo(tmp.getRoot(), "blue.jpg", Color.BLUE, Color.BLUE);
+        File broken = tmp.newFile("broken.jpg"); // not a picture
+        for (File photo : new File[] {broken, blue}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, photo.getPath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File[] photos = photos(tmp.getRoot(), Color.RED, Color.GREEN);
+        ImageEditActivity editor = openEditor(16, photos);
+        tapCell(editor, 1);
+        editor.findViewById(R.id.btn_gallery).performClick();
+        idle();
+        Fragment gallery = shown(editor, ImageGalleryFragment.class);
+        GridView grid = gallery.getView().findViewById(R.id.gridView);
+        TestSupport.idleUntil("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
+        int first = ((HeaderGridView) grid).getHeaderViewCount() * grid.getNumColumns() + 1; // after the camera cell
+        grid.performItemClick(null, first, first);
+        idle();
+        assertEquals(editor.getString(R.string.open_image_failed_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(photos[0].getPath(), photos[1].getPath()), ItemUtils.getMainItemPaths());
+        grid.performItemClick(null, first + 1, first + 1);
+        TestSupport.idleUntil("the new photo", () -> blue.getPath().equals(ItemUtils.getMainItemPaths().get(1)));
+        assertEquals(photos[0].getPath(), ItemUtils.getMainItemPaths().get(0));
+        gallery.getView().findViewById(R.id.btn_apply).performClick();
+        idle();
+
+        save(editor);
+        Bitmap jpeg = savedJpeg();
+        assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() / 2));
+        assertColour(Color.BLUE, jpeg.getPixel(jpeg.getWidth() * 3 / 4, jpeg.getHeight() / 2));
     }
 
     @Test

@@ -121,7 +121,7 @@ public class GridCollageTest {
     }
 
     static Bitmap savedJpeg() {
-        File[] saved = saveDir.listFiles();
+        File[] saved = saveDir.listFiles((dir, name) -> !name.startsWith(".")); // the gallery's .diskCache lives here too
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().startsWith("PhotoCollage_") && saved[0].getName().endsWith(".jpg"));
         Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
