@@ -1,26 +1,35 @@
 package com.jalralin.collagemaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.a.b_2;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jalralin.baseutils.cache.ImageExecutors;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageResultActivity;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
+import com.jalralin.collagemaker.storage.StorePathHelper;
+import com.jalralin.collagemaker.store.StoreManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -76,12 +86,12 @@ public final class EditorTestSupport {
     }
 
     /** The fragment of that class the activity shows, or null. */
-    public static <T extends Fragment> T fragment(ImageEditActivity activity, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return type.cast(activity.getSupportFragmentManager().findFragmentByTag(type.getName()));
     }
 
     /** Clicks an editor tool and waits for its panel. */
-    public static <T extends Fragment> T openTool(ImageEditActivity activity, int toolId, Class<T> panel) {
+    public static <T extends Fragment> T openTool(FragmentActivity activity, int toolId, Class<T> panel) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(toolId).performClick();
         TestSupport.idleUntil(panel.getSimpleName(), () -> fragment(activity, panel) != null
@@ -102,7 +112,7 @@ public final class EditorTestSupport {
     }
 
     /** Taps the row at that adapter position of the activity's list, once it is laid out. */
-    public static void tapRow(ImageEditActivity activity, int listId, int position) {
+    public static void tapRow(Activity activity, int listId, int position) {
         TestSupport.idleUntil("list " + position, () -> activity.findViewById(listId) != null);
         RecyclerView list = activity.findViewById(listId);
         list.scrollToPosition(position);
@@ -134,5 +144,27 @@ public final class EditorTestSupport {
     private static File saved(File dir) {
         File[] files = dir.listFiles((d, name) -> name.startsWith("PhotoCollage_") && name.endsWith(".jpg"));
         return files != null && files.length > 0 && files[0].length() > 0 ? files[0] : null;
+    }
+
+    /**
+     * The paid pack filter_cool, downloaded and listed while the user was Pro; Pro has ended
+     * since, so the pack is locked.
+     */
+    public static void lockedFilterPack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        saveFolder();
+        Files.copy(new File("stubs/store/collagemaker/filter.json").toPath(), context.getFileStreamPath("filter.json").toPath());
+        File packDir = new File(StorePathHelper.getBgDir("filter_cool"));
+        packDir.mkdirs();
+        for (String part : new String[]{"filter_cool1.png", "filter_cool2.png"}) {
+            Files.copy(new File("stubs/store/collagemaker/filter/filter_cool", part).toPath(), new File(packDir, part).toPath());
+        }
+        b_2.c(context).edit().putBoolean("SubscribePro", true).commit();
+        StoreManager.getInstance().syncStoreStates();
+        // The store loads its lists on this one thread; a task queued behind them waits for them.
+        ImageExecutors.ioExecutor.submit(() -> { }).get();
+        assertFalse(StoreManager.getInstance().getFilterPackages().isEmpty());
+        b_2.c(context).edit().putBoolean("SubscribePro", false).commit();
+        assertTrue(b_2.a(context, "filter_cool"));
     }
 }

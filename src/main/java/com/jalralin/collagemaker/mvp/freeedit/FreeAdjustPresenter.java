@@ -22,10 +22,9 @@ public class FreeAdjustPresenter extends FreeBasePresenter<FreeAdjustView> {
     }
 
     public void setStrokeWidth(float width) {
-        // A width of exactly 0 turns the border off; any other value, even a tiny one, keeps it
-        // on.
-        FreeItemManager.getInstance().setBorderDisabled(width == 0.0F);
-        FreeItemManager.getInstance().setBorderWidth(width);
+        // The canvas ratio: 0 is the original (full) ratio, any other value the width over height.
+        FreeItemManager.getInstance().setDefaultRatio(width == 0.0F);
+        FreeItemManager.getInstance().setCanvasScale(width);
         activity.recreateManager(false);
     }
 }

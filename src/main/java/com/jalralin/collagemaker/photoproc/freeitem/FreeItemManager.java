@@ -154,19 +154,6 @@ public class FreeItemManager {
         }
     }
 
-    public void setBorderDisabled(boolean disabled) {
-        setShowBorder(!disabled);
-    }
-
-    /**
-     * Applies the border width, a ratio of the base border, to every free item.
-     */
-    public void setBorderWidth(float width) {
-        for (FreeItem item : ItemUtils.getFreeItems()) {
-            item.setBorderRatio(width);
-        }
-    }
-
     public List<GraphicItem> getSavedItems() {
         return savedItems;
     }

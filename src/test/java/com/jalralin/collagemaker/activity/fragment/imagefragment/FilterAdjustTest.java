@@ -7,22 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Color;
-import android.support.design.a.b_2;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.jalralin.baseutils.cache.ImageExecutors;
 import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.filter.FilterPresets;
-import com.jalralin.collagemaker.storage.StorePathHelper;
-import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
@@ -30,12 +25,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -133,24 +125,7 @@ public class FilterAdjustTest {
 
     @Test
     public void lockedPaidFilterWithoutProShowsTheProPanelAndIsNotApplied() throws Exception {
-        // The paid pack filter_cool was downloaded and listed while the user was Pro; Pro has
-        // ended since, and the pack is locked.
-        Context context = RuntimeEnvironment.getApplication();
-        EditorTestSupport.saveFolder();
-        Files.copy(new File("stubs/store/collagemaker/filter.json").toPath(), context.getFileStreamPath("filter.json").toPath());
-        File packDir = new File(StorePathHelper.getBgDir("filter_cool"));
-        packDir.mkdirs();
-        for (String part : new String[]{"filter_cool1.png", "filter_cool2.png"}) {
-            Files.copy(new File("stubs/store/collagemaker/filter/filter_cool", part).toPath(), new File(packDir, part).toPath());
-        }
-        b_2.c(context).edit().putBoolean("SubscribePro", true).commit();
-        StoreManager.getInstance().syncStoreStates();
-        // The store loads its lists on this one thread; a task queued behind them waits for them.
-        ImageExecutors.ioExecutor.submit(() -> { }).get();
-        assertFalse(StoreManager.getInstance().getFilterPackages().isEmpty());
-        b_2.c(context).edit().putBoolean("SubscribePro", false).commit();
-        assertTrue(b_2.a(context, "filter_cool"));
-
+        EditorTestSupport.lockedFilterPack();
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         EditorTestSupport.openTool(activity, R.id.tool_filter, ImageFilterFragment.class);
         RecyclerView list = filterList(activity);
