@@ -198,6 +198,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
         if (save) {
             if (savedState != null) {
                 imageGraphics.getBackgroundItem().setState(savedState);
+                imageGraphics.getBackgroundItem().restoreState();
             }
             imageGraphics.getBackgroundItem().resetMatrix();
             ItemUtils.clearItemsAndHolder();
@@ -221,18 +222,18 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
     }
 
     /**
-     * Remembers the path and the current grid item as background. A null path also saves a copy of
-     * the background state. Returns false when the graphics or view are not ready.
+     * Remembers the path, the current grid item as background and a copy of the background state.
+     * Returns false when the graphics or view are not ready.
      */
     public boolean setImagePath(String path) {
         if (isGraphicsReady() && view != null) {
             imagePath = path;
-            if (imagePath == null) {
-                if (savedState == null) {
-                    savedState = new Bundle();
-                }
-                savedState.putAll(imageGraphics.getBackgroundItem().getStateBundle());
+            // the background as the panel found it, for Cancel to put back
+            imageGraphics.getBackgroundItem().saveState();
+            if (savedState == null) {
+                savedState = new Bundle();
             }
+            savedState.putAll(imageGraphics.getBackgroundItem().getStateBundle());
             savedItem = imageGraphics.getBackgroundItem().getSourceItem();
             if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
                 changeFrameStatus(imageGraphics.getMaskShapeIndex(), 1);

@@ -96,9 +96,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 d.into(patternViewHolder.patternView);
 
                 patternViewHolder.nameView.setText(itemInfo.typeName);
-                // Store item types 1 and 2 show the pro badge.
+                // Ad-unlocked (activeType 1) and paid (2) packs show the pro badge.
                 CollageUtils.setVisibleOrGone(patternViewHolder.proView,
-                    (itemInfo.storeItem.type == 1 || itemInfo.storeItem.type == 2));
+                    (itemInfo.storeItem.activeType == 1 || itemInfo.storeItem.activeType == 2));
 
                 // A null status means no download is tracked for this item. The value -1 shows the
                 // reload badge, and any other value shows the loading badge.

@@ -252,7 +252,7 @@ public class GridContainerItem extends ImageItem {
     }
 
     public Uri getBackgroundImageUri() {
-        return mBackgroundItem.getBlurSourceUri();
+        return mBackgroundItem.isTiledMode() ? mBackgroundItem.getPatternUri() : mBackgroundItem.getBlurSourceUri();
     }
 
     @Override
@@ -265,8 +265,15 @@ public class GridContainerItem extends ImageItem {
         mBackgroundItem.setBackgroundColor(color);
     }
 
+    /**
+     * The picked image is the tiled pattern in pattern mode and the blur source otherwise.
+     */
     public void setBackgroundImageUri(Uri uri) {
-        mBackgroundItem.setBlurBgUri(uri);
+        if (mBackgroundItem.isTiledMode()) {
+            mBackgroundItem.setPatternUri(uri);
+        } else {
+            mBackgroundItem.setBlurBgUri(uri);
+        }
     }
 
     public int getBackgroundMode() {

@@ -1,0 +1,136 @@
+package com.jalralin.collagemaker.store;
+
+import static com.jalralin.collagemaker.store.StoreJobTest.openStore;
+import static com.jalralin.collagemaker.store.StoreJobTest.row;
+import static com.jalralin.collagemaker.store.StoreJobTest.tab;
+import static com.jalralin.collagemaker.store.StoreJobTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.design.a.b_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.jalralin.baseutils.fileutils.AnimationUtils2;
+import com.jalralin.collagemaker.EditorTestSupport;
+import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.MainActivity;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackgroundFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBgListFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment;
+import com.jalralin.collagemaker.appdata.AppConstants;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.storage.StorePathHelper;
+import com.jalralin.collagemaker.stubs.StoreServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * Packs downloaded from the store's pages, then used in the editor's panels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StorePacksInPanelsTest {
+    private static StoreServer server;
+
+    @BeforeClass
+    public static void startStore() throws Exception {
+        server = TestSupport.startStore();
+    }
+
+    @AfterClass
+    public static void stopStore() {
+        server.stop();
+        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStaticState();
+    }
+
+    /** The app started and its store open, with the free pack downloaded from its page's row. */
+    static StoreActivity downloaded(int storeTab, int row, String id) {
+        EditorTestSupport.saveFolder();
+        StoreJobTest.grantStorage();
+        StoreActivity storeActivity = openStore(Robolectric.buildActivity(MainActivity.class).setup().get());
+        StoreManager store = StoreManager.getInstance();
+        tap(row(tab(storeActivity, storeTab), row).findViewById(R.id.store_id_download));
+        TestSupport.idleUntil(id, () -> store.getDownloadStatus(id) == null && StoreManager.isItemValid(store.findItemById(id)));
+        return storeActivity;
+    }
+
+    /** Taps the row of the activity's list at that position and hands back the fragment shown then. */
+    static <T extends Fragment> T open(ImageEditActivity editor, int listId, int position, Class<T> panel) {
+        EditorTestSupport.tapRow(editor, listId, position);
+        TestSupport.idleUntil(panel.getSimpleName(), () -> EditorTestSupport.fragment(editor, panel) != null);
+        return EditorTestSupport.fragment(editor, panel);
+    }
+
+    @Test
+    public void backgroundPacksAreListedTheLockedOneAsksForProTheFreeOneIsDrawnBehindTheCells() throws Exception {
+        StoreActivity storeActivity = downloaded(3, 2, "bg_plain");
+        // the paid pack, bought and downloaded, then refunded: the restore locks it again
+        BillingClient.setTestPurchases("inapp", Collections.singletonList(StoreRulesTest.purchase("bg_pastel")));
+        tap(row(tab(storeActivity, 3), 3).findViewById(R.id.store_id_buy));
+        TestSupport.idleUntil("bg_pastel", () -> StoreManager.isItemValid(StoreManager.getInstance().findItemById("bg_pastel")));
+        BillingClient.setTestPurchases("inapp", null);
+        tap(storeActivity.findViewById(R.id.btn_restore));
+        assertTrue(b_2.a(storeActivity, "bg_pastel"));
+
+        ImageEditActivity editor = EditorTestSupport.openEditor(16, Color.RED, Color.RED, Color.BLUE, Color.BLUE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(R.id.tool_background).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView groups = editor.findViewById(R.id.bg_recycleView);
+        assertEquals(20, groups.getAdapter().getItemCount()); // the 18 built-in groups, then the packs
+        assertFalse(row(groups, 18).findViewById(R.id.icon_pro).isShown());
+        assertTrue(row(groups, 19).findViewById(R.id.icon_pro).isShown());
+
+        // the locked pack's pattern is previewed, but Apply offers the purchase and Cancel drops it
+        GridContainerItem grid = ItemUtils.getMainItem();
+        int mode = grid.getBackgroundMode();
+        ImageBackgroundFragment patterns = open(editor, R.id.bg_recycleView, 19, ImageBackgroundFragment.class);
+        EditorTestSupport.tapRow(editor, R.id.color_selector_recyclerview, 0);
+        assertTrue(grid.getBackgroundImageUri().getPath().endsWith("bg_pastel/1.png"));
+        tap(patterns.getView().findViewById(R.id.btn_apply));
+        assertTrue(editor.findViewById(R.id.editor_pro_layout).isShown());
+        assertTrue(patterns.isAdded());
+        tap(patterns.getView().findViewById(R.id.btn_cancel));
+        assertEquals(mode, grid.getBackgroundMode());
+        // the panel's reveal animation never ends under Robolectric's native graphics: its end's removal
+        AnimationUtils2.removeFragment(editor, ImageBackgroundFragment.class);
+
+        patterns = open(editor, R.id.bg_recycleView, 18, ImageBackgroundFragment.class);
+        EditorTestSupport.tapRow(editor, R.id.color_selector_recyclerview, 1);
+        tap(patterns.getView().findViewById(R.id.btn_apply));
+        tap(editor.findViewById(R.id.grid_apply));
+        Bitmap jpeg = EditorTestSupport.save(editor);
+        int pattern = BitmapFactory.decodeFile(StorePathHelper.getFontDir("bg_plain") + "/2.png").getPixel(0, 0);
+        int between = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2); // between the cells
+        assertTrue(Integer.toHexString(between), Math.abs(Color.red(between) - Color.red(pattern))
+                + Math.abs(Color.green(between) - Color.green(pattern)) + Math.abs(Color.blue(between) - Color.blue(pattern)) < 30);
+    }
+}
