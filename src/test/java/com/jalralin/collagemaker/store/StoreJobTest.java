@@ -16,7 +16,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageSelectorActivity;
@@ -163,23 +165,6 @@ public class StoreJobTest {
     }
 
     @Test
-    public void freeBackgroundFontAndFilterPacksDownload() {
-        grantStorage();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StoreActivity storeActivity = openStore(main);
-        StoreManager store = StoreManager.getInstance();
-        String[] packs = {null, "filter_warm", "font_plainsans", "bg_plain"};
-        for (int i = 1; i <= 3; i++) {
-            String id = packs[i];
-            tap(row(tab(storeActivity, i), 2).findViewById(R.id.store_id_download));
-            TestSupport.idleUntil(id, () -> store.getDownloadStatus(id) == null && StoreManager.isItemValid(store.findItemById(id)));
-        }
-        assertEquals("filter_warm", store.getFilterPackages().get(0).packageId);
-        assertEquals("font_plainsans", store.getFontPackages().get(0).packageId);
-        assertEquals("bg_plain", store.getBgPackages().get(0).packageId);
-    }
-
-    @Test
     public void buySubscribeAndRestoreLeaveThePaidPackLockedAndProOff() {
         grantStorage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -204,7 +189,8 @@ public class StoreJobTest {
     }
 
     @Test
-    public void adUnlockPackUnlocksFor24HoursAfterTheRewardedVideo() {
+    public void adUnlockPackUnlocksFor24HoursAfterTheRewardedVideoThenTheStickerPanelAsksForTheUnlock() throws Exception {
+        EditorTestSupport.saveFolder();
         grantStorage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StoreActivity storeActivity = openStore(main);
@@ -223,5 +209,18 @@ public class StoreJobTest {
         b_2.c(RuntimeEnvironment.getApplication()).edit().putLong("sticker_ringsTime", unlocked - 24 * 3600 * 1000L - 1).apply();
         new StoreUnlockTimerTask(store()).run();
         assertTrue(b_2.a(main, "sticker_rings"));
+
+        // the editor's sticker panel for the downloaded pack shows the unlock button, no stickers
+        ImageEditActivity editor = EditorTestSupport.openEditor(16, Color.RED, Color.RED, Color.BLUE, Color.BLUE);
+        Fragment stickers = EditorTestSupport.openTool(editor, R.id.tool_sticker, StickerFragment.class);
+        ((ViewPager) stickers.getView().findViewById(R.id.view_pager)).setCurrentItem(1); // the page after the emoji page
+        shadowOf(Looper.getMainLooper()).idle();
+        View rings = stickers.getChildFragmentManager().getFragments().stream()
+                .filter(CloudStickerPanel.class::isInstance).findFirst().get().getView();
+        TestSupport.idleUntil("the unlock button", () -> rings.findViewById(R.id.unlock_layout).isShown());
+        assertEquals(editor.getString(R.string.unlock_for_free), ((TextView) rings.findViewById(R.id.store_text)).getText().toString());
+        assertNull(((AbsListView) rings.findViewById(R.id.sticker_gridView)).getAdapter());
+        tap(rings.findViewById(R.id.store_id_unlock));
+        assertTrue(b_2.a(editor, UnLockStickerFragment.class).isAdded());
     }
 }

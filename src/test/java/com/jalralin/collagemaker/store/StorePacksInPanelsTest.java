@@ -6,7 +6,6 @@ import static com.jalralin.collagemaker.store.StoreJobTest.tab;
 import static com.jalralin.collagemaker.store.StoreJobTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,8 @@ import android.os.Looper;
 import android.support.design.a.b_2;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.jalralin.baseutils.fileutils.AnimationUtils2;
@@ -25,10 +26,12 @@ import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackgroundFragment;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBgListFragment;
-import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCollageFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFilterFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
 import com.jalralin.collagemaker.appdata.AppConstants;
+import com.jalralin.collagemaker.filter.FilterPresets;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.stubs.StoreServer;
@@ -44,11 +47,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * Packs downloaded from the store's pages, then used in the editor's panels.
+ * Free packs downloaded from the store's pages, then used in the editor's panels; the locked
+ * background pack asks for Pro there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,5 +137,39 @@ public class StorePacksInPanelsTest {
         int between = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2); // between the cells
         assertTrue(Integer.toHexString(between), Math.abs(Color.red(between) - Color.red(pattern))
                 + Math.abs(Color.green(between) - Color.green(pattern)) + Math.abs(Color.blue(between) - Color.blue(pattern)) < 30);
+    }
+
+    @Test
+    public void fontPackIsListedInTheTextPanelAndSetsTheTextsFont() throws Exception {
+        downloaded(2, 2, "font_plainsans");
+        ImageEditActivity editor = EditorTestSupport.openEditor(16, Color.RED, Color.RED, Color.BLUE, Color.BLUE);
+        EditorTestSupport.openTool(editor, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) editor.findViewById(R.id.edittext_input)).setText("Hi");
+        editor.findViewById(R.id.btn_apply_edit).performClick();
+        editor.findViewById(R.id.btn_font).performClick();
+        TestSupport.idleUntil("the font list", () -> editor.findViewById(R.id.font_recyclerView) != null);
+        RecyclerView fonts = editor.findViewById(R.id.font_recyclerView);
+        assertEquals(19, fonts.getAdapter().getItemCount()); // the 18 built-in fonts, then the pack
+        TextView row = (TextView) row(fonts, 18);
+        assertEquals("Plain Sans", row.getText().toString());
+        assertTrue(row.isShown()); // its typeface loaded from the pack's file
+        EditorTestSupport.tapRow(editor, R.id.font_recyclerView, 18);
+        assertEquals(StorePathHelper.getFilterDir("font_plainsans") + "/PlainSans.ttf", ItemUtils.getSelectedTextItem().getFontName());
+    }
+
+    @Test
+    public void filterPackIsListedAfterThePresetsAndSetsTheCellsLookupTable() throws Exception {
+        downloaded(1, 2, "filter_warm");
+        ImageEditActivity editor = EditorTestSupport.openEditor(16, Color.RED, Color.RED, Color.BLUE, Color.BLUE);
+        EditorTestSupport.openTool(editor, R.id.tool_filter, ImageFilterFragment.class);
+        RecyclerView filters = editor.findViewById(R.id.filter_list);
+        TestSupport.idleUntil("the filter thumbnails", () -> filters.getAdapter() != null && filters.getChildCount() > 3);
+        int first = FilterPresets.presetThumbIds.size();
+        row(filters, first).performClick(); // the pack's first filter follows the presets
+        List<GridImageItem> cells = ItemUtils.getMainItem().getGridImageItems();
+        TestSupport.idleUntil("the filter on the cells", () -> !cells.get(1).getGpuFilter().isDefaultFilter());
+        // the offscreen render of the lookup table stops at EGL here: the property is what is checked
+        assertEquals(StorePathHelper.getBgDir("filter_warm") + "/filter_warm1.png",
+                cells.get(0).getGpuFilter().getFilterProperty().getLutPath());
     }
 }
