@@ -149,6 +149,12 @@ public final class TestSupport {
         return file;
     }
 
+    /** Stops the stand-in store server and points the app back at the tests' store address. */
+    public static void stopStore(StoreServer server) {
+        server.stop();
+        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+    }
+
     /** Starts the stand-in store server on a free port and points the app at it. */
     public static StoreServer startStore() throws IOException {
         StoreServer server = StoreServer.start(new File("stubs/store"), 0);

@@ -68,7 +68,7 @@ public class FontImportTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopStore(server);
         TestSupport.resetStaticState();
     }
 

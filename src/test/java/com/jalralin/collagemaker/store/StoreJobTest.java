@@ -27,7 +27,6 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFr
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerPanel;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
-import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
 import com.jalralin.collagemaker.stubs.StoreServer;
@@ -66,8 +65,7 @@ public class StoreJobTest {
 
     @AfterClass
     public static void stopStore() {
-        server.stop();
-        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+        TestSupport.stopStore(server);
     }
 
     static StoreManager store() {

@@ -28,7 +28,6 @@ import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackgroundFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFilterFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
-import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.filter.FilterPresets;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
@@ -67,8 +66,7 @@ public class StorePacksInPanelsTest {
 
     @AfterClass
     public static void stopStore() {
-        server.stop();
-        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+        TestSupport.stopStore(server);
     }
 
     @After

@@ -16,7 +16,6 @@ import com.android.billingclient.api.Purchase;
 import com.jalralin.baseutils.cache.ImageExecutors;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.MainActivity;
-import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
 import com.jalralin.collagemaker.stubs.StoreServer;
@@ -54,8 +53,7 @@ public class StoreRulesTest {
 
     @AfterClass
     public static void stopStore() {
-        server.stop();
-        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+        TestSupport.stopStore(server);
     }
 
     @After
