@@ -2,12 +2,9 @@ package com.jalralin.collagemaker.config;
 
 import android.content.Context;
 
+import com.jalralin.baseutils.fileutils.download.Downloader;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Helpers for the app's own ad configuration: the ad-free check, file downloads for the cached ad
@@ -42,42 +39,35 @@ public class AdUtils {
     }
 
     /**
-     * HTTP GET of url into dst; returns dst, or null when the answer is not 200 or the copy
-     * fails.
+     * HTTP GET of url into dst on this thread; returns dst, or null when the answer is not 200 or
+     * the copy fails.
      */
     public static File downloadFile(String url, File dst) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            File parent = dst.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(dst);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            return dst;
-        } catch (Exception e) {
+        DownloadResult result = new DownloadResult(dst);
+        new Downloader(url, dst.getPath(), result).run();
+        return result.file;
+    }
+
+    static final class DownloadResult implements Downloader.DownloadCallback {
+        final File dst;
+        File file;
+
+        DownloadResult(File dst) {
+            this.dst = dst;
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            file = dst;
+        }
+
+        @Override
+        public void onFailure(int errorCode, Exception e) {
             dst.delete();
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+        }
+
+        @Override
+        public void onProgress(int progress) {
         }
     }
 
