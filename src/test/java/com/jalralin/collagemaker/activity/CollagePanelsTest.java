@@ -239,8 +239,8 @@ public class CollagePanelsTest {
         TestSupport.idleUntil("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
         int first = ((HeaderGridView) grid).getHeaderViewCount() * grid.getNumColumns() + 1; // after the camera cell
         grid.performItemClick(null, first, first);
-        idle();
-        assertEquals(editor.getString(R.string.open_image_failed_hint), ShadowToast.getTextOfLatestToast());
+        String refused = editor.getString(R.string.open_image_failed_hint);
+        TestSupport.idleUntil("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(photos[0].getPath(), photos[1].getPath()), ItemUtils.getMainItemPaths());
         grid.performItemClick(null, first + 1, first + 1);
         TestSupport.idleUntil("the new photo", () -> blue.getPath().equals(ItemUtils.getMainItemPaths().get(1)));
