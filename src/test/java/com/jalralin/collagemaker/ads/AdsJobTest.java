@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.jalralin.collagemaker.TestSupport;
+import com.jalralin.collagemaker.activity.FunnyAdActivity;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageResultActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
@@ -98,5 +99,20 @@ public class AdsJobTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ad_log")) {
             assertFalse(item.msg, item.msg.contains("Banner:load") || item.msg.contains("NativeCard:load"));
         }
+    }
+
+    /** The particle ad: effects play, the stand-in interstitial shows, close ends the screen. */
+    @Test
+    public void particleAdShowsAnAdThenCloses() {
+        FunnyAdActivity funny = Robolectric.buildActivity(FunnyAdActivity.class).setup().get();
+        ViewGroup container = funny.findViewById(R.id.funny_ad_container);
+        assertEquals(2, container.getChildCount());
+        android.view.View close = container.getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the close button shows once the stand-in ad has been shown
+        assertEquals(android.view.View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(funny.isFinishing());
+        ShadowLog.getLogsForTag("ParticleAdController").forEach(item -> assertFalse(item.msg, true));
     }
 }
