@@ -405,16 +405,7 @@ public class b_2 {
     }
 
     public static Bitmap a(Context context, Uri uri, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            close(in);
-        }
+        return com.jalralin.collagemaker.config.CollageUtils.decodeUriToBitmap(context, uri, options);
     }
 
     public static Bitmap a(Context context, String assetPath, BitmapFactory.Options options) {

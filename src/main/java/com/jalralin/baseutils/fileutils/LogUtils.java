@@ -67,7 +67,7 @@ public class LogUtils {
     }
 
     public static void e(String tag, String msg, Throwable t) {
-        log(Log.ERROR, tag, msg + '\n' + Log.getStackTraceString(t));
+        error(tag, msg, t);
     }
 
     public static void error(String tag, String msg, Throwable t) {
@@ -75,6 +75,6 @@ public class LogUtils {
     }
 
     public static void logError(String tag, String msg, Throwable t) {
-        log(Log.ERROR, tag, msg + '\n' + Log.getStackTraceString(t));
+        error(tag, msg, t);
     }
 }
