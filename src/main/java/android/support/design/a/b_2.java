@@ -37,6 +37,8 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAc
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrGeneralFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrInfoCodeFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
+import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.gesture.detector.GestureCallback;
 import com.jalralin.collagemaker.gesture.detector.GestureDetector2;
 import com.jalralin.collagemaker.gesture.detector.ScaleGestureDetector3;
@@ -118,6 +120,17 @@ public class b_2 {
      * and the close helpers above take it off again.
      */
     public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId, boolean allowStateLoss, boolean animate) {
+        add(activity, cls, args, containerId, allowStateLoss, true, animate);
+    }
+
+    /**
+     * Same as above over the whole content of the activity.
+     */
+    public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, boolean allowStateLoss, boolean addToBackStack, boolean animate) {
+        add(activity, cls, args, android.R.id.content, allowStateLoss, addToBackStack, animate);
+    }
+
+    private static void add(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId, boolean allowStateLoss, boolean addToBackStack, boolean animate) {
         if (activity == null || cls == null) {
             return;
         }
@@ -127,27 +140,6 @@ public class b_2 {
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out);
         }
         transaction.add(containerId, fragment, cls.getName());
-        transaction.addToBackStack(cls.getName());
-        if (allowStateLoss) {
-            transaction.commitAllowingStateLoss();
-        } else {
-            transaction.commit();
-        }
-    }
-
-    /**
-     * Same as above over the whole content of the activity.
-     */
-    public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, boolean allowStateLoss, boolean addToBackStack, boolean animate) {
-        if (activity == null || cls == null) {
-            return;
-        }
-        Fragment fragment = Fragment.instantiate(activity, cls.getName(), args);
-        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        if (animate) {
-            transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out);
-        }
-        transaction.add(android.R.id.content, fragment, cls.getName());
         if (addToBackStack) {
             transaction.addToBackStack(cls.getName());
         }
@@ -202,9 +194,6 @@ public class b_2 {
      * the cache folder first.
      */
     public static File a(AppCompatActivity activity, Uri uri) {
-        if (PathUtils.isLocalFilePath(uri.toString())) {
-            return new File(PathUtils.getPathFromUri(uri));
-        }
         String path = PathUtils.getRealPathFromUri(activity, uri);
         if (path != null) {
             return new File(path);
@@ -260,7 +249,7 @@ public class b_2 {
     // ---- Store state. The purchase listeners write these keys; every reader keeps its check.
 
     public static SharedPreferences c(Context context) {
-        return context.getSharedPreferences("collagemaker", Context.MODE_PRIVATE);
+        return Preferences.getPreferences(context);
     }
 
     public static void a(SharedPreferences.OnSharedPreferenceChangeListener listener) {
@@ -405,7 +394,7 @@ public class b_2 {
     }
 
     public static Bitmap a(Context context, Uri uri, BitmapFactory.Options options) {
-        return com.jalralin.collagemaker.config.CollageUtils.decodeUriToBitmap(context, uri, options);
+        return CollageUtils.decodeUriToBitmap(context, uri, options);
     }
 
     public static Bitmap a(Context context, String assetPath, BitmapFactory.Options options) {
@@ -477,9 +466,7 @@ public class b_2 {
     }
 
     public static void b(Bitmap bitmap) {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
+        CollageUtils.recycleBitmap(bitmap);
     }
 
     /**
@@ -726,10 +713,7 @@ public class b_2 {
             return null;
         }
         AllowStorageAccessFragment fragment = new AllowStorageAccessFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment, AllowStorageAccessFragment.class.getName())
-                .addToBackStack(AllowStorageAccessFragment.class.getName())
-                .commitAllowingStateLoss();
+        a(activity.getSupportFragmentManager(), fragment, AllowStorageAccessFragment.class, android.R.id.content, true);
         return fragment;
     }
 
@@ -742,10 +726,7 @@ public class b_2 {
         }
         UnLockStickerFragment fragment = new UnLockStickerFragment();
         fragment.setStoreBean(item);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment, UnLockStickerFragment.class.getName())
-                .addToBackStack(UnLockStickerFragment.class.getName())
-                .commitAllowingStateLoss();
+        a(activity.getSupportFragmentManager(), fragment, UnLockStickerFragment.class, android.R.id.content, true);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
+import com.jalralin.collagemaker.appdata.Preferences;
 import com.obrobex.baseadlib.ads.AdError;
 import com.obrobex.baseadlib.ads.adapter.AdAdapter;
 import com.obrobex.baseadlib.log.AdLogger;
@@ -19,7 +20,7 @@ import com.obrobex.baseadlib.log.AdLogger;
 public class AbTestPrefs {
 
     private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("collagemaker", Context.MODE_PRIVATE);
+        return Preferences.getPreferences(context);
     }
 
     public static StringBuilder a(String s) {
@@ -66,15 +67,15 @@ public class AbTestPrefs {
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        getPreferences(context).edit().putBoolean(key, value).apply();
+        a(context, key, value);
     }
 
     public static void setBoolean(Context context, String key, boolean value) {
-        getPreferences(context).edit().putBoolean(key, value).apply();
+        a(context, key, value);
     }
 
     public static void putPreferenceBoolean(Context context, String key, boolean value) {
-        getPreferences(context).edit().putBoolean(key, value).apply();
+        a(context, key, value);
     }
 
     public static void putInt(Context context, String key, int value) {

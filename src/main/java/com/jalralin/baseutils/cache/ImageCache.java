@@ -4,14 +4,13 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
+import android.support.design.a.b_2;
 import android.util.LruCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 
 /**
  * Bitmaps by key in memory, sized in KB, and optionally as PNG files in a disk folder.
@@ -94,7 +93,7 @@ public class ImageCache {
         if (diskCacheDir == null || key == null) {
             return null;
         }
-        File file = new File(diskCacheDir, hashKey(key));
+        File file = new File(diskCacheDir, b_2.g(key));
         return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
     }
 
@@ -104,7 +103,7 @@ public class ImageCache {
         }
         OutputStream out = null;
         try {
-            out = new FileOutputStream(new File(diskCacheDir, hashKey(key)));
+            out = new FileOutputStream(new File(diskCacheDir, b_2.g(key)));
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
@@ -131,19 +130,6 @@ public class ImageCache {
         }
     }
 
-    private static String hashKey(String key) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest(key.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.valueOf(key.hashCode());
-        }
-    }
-
     /**
      * How an ImageCacheBase caches: the disk folder, whether memory is used and how much of it.
      */
@@ -163,8 +149,7 @@ public class ImageCache {
          * internal cache.
          */
         public ImageCacheParams(Context context, String uniqueName) {
-            File cacheDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                    && context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+            File cacheDir = b_2.e() && context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
             diskCacheDir = new File(cacheDir, uniqueName);
         }
 

@@ -13,11 +13,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
+import android.support.design.a.b_2;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+
+import com.jalralin.collagemaker.config.CollageUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -152,7 +154,7 @@ public class DimensionUtils {
      * Internal storage is used when external storage is not mounted.
      */
     public static boolean useInternalCache(Context context) {
-        return !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return !b_2.e();
     }
 
     /**
@@ -261,11 +263,6 @@ public class DimensionUtils {
     }
 
     public static Bitmap loadResourceBitmap(Context context, int resId) {
-        try {
-            return BitmapFactory.decodeResource(context.getResources(), resId);
-        } catch (OutOfMemoryError e) {
-            e.printStackTrace();
-            return null;
-        }
+        return CollageUtils.decodeResourceSafe(context.getResources(), resId);
     }
 }

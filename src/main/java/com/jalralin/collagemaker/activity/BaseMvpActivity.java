@@ -9,13 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.jalralin.baseutils.fileutils.EventBusManager;
-import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.presenter.base.BasePresenter;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
@@ -25,13 +22,8 @@ import photocollage.photoeditor.photocollageeditor.R;
 public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends BaseActivity {
 
     protected P presenter;
-    /**
-     * Set when the layout could not be built; the subclass then stops its own setup.
-     */
-    boolean restored;
     int currentOrientation;
     MessageQueue.IdleHandler idleHandler;
-    private Unbinder unbinder;
     private Dialog saveDialog;
 
     protected abstract int getLayoutId();
@@ -50,13 +42,7 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends Bas
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         currentOrientation = getResources().getConfiguration().orientation;
-        try {
-            setContentView(getLayoutId());
-            unbinder = ButterKnife.bind(this);
-        } catch (Exception e) {
-            LogUtils.log(getLogTag(), "setContentView failed: " + e);
-            restored = true;
-            finish();
+        if (!bindContent(getLayoutId())) {
             return;
         }
         presenter = createPresenter();
@@ -95,9 +81,6 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends Bas
         }
         EventBusManager.getInstance().unregister(this);
         dismissSaveDialog();
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
         super.onDestroy();
     }
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ImagePreviewFragment;
 import com.jalralin.collagemaker.activity.widget.CircularProgressView;
 import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
@@ -21,8 +20,6 @@ import com.jalralin.collagemaker.advertisement.card.CardAdManager;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.CollageUtils;
 
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -43,24 +40,13 @@ public abstract class BaseResultActivity extends BaseActivity {
     TextView mSaveCompleteTV;
     ViewGroup adContainer;
     ViewGroup cardContainer;
-    /**
-     * Set when the layout could not be built; the subclass then stops its own setup.
-     */
-    boolean restored;
-    private Unbinder unbinder;
 
     protected abstract int getLayoutId();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try {
-            setContentView(getLayoutId());
-            unbinder = ButterKnife.bind(this);
-        } catch (Exception e) {
-            LogUtils.log(getScreenName(), "setContentView failed: " + e);
-            restored = true;
-            finish();
+        if (!bindContent(getLayoutId())) {
             return;
         }
         adContainer = findViewById(R.id.ad_layout);
@@ -80,9 +66,6 @@ public abstract class BaseResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         CardAdManager.getInstance().setRefreshCallback(null);
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
         super.onDestroy();
     }
 

@@ -19,11 +19,6 @@ public class DummyActivity extends BaseActivity implements MainPresenter.MainVie
     private ProgressBar progressBar;
 
     @Override
-    protected String getScreenName() {
-        return "DummyActivity";
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout layout = new FrameLayout(this);

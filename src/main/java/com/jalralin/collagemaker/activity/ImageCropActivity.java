@@ -7,7 +7,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
@@ -35,11 +34,6 @@ public class ImageCropActivity extends BaseActivity {
     private CropImageView mCropImageView;
     private CropController mCropController;
     private Bitmap mBitmap;
-
-    @Override
-    protected String getScreenName() {
-        return "ImageCropActivity";
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,22 +106,13 @@ public class ImageCropActivity extends BaseActivity {
     }
 
     /**
-     * ISCropFilter is filled through its Parcelable layout: x, y, width and height as fractions of
-     * the image, the aspect ratio of the region, then the nine matrix values (identity here).
+     * x, y, width and height as fractions of the image and the aspect ratio of the region; the
+     * matrix stays identity.
      */
     private static ISCropFilter createCropFilter(RectF region, float width, float height) {
-        float[] matrixValues = new float[9];
-        new Matrix().getValues(matrixValues);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeFloat(region.left / width);
-        parcel.writeFloat(region.top / height);
-        parcel.writeFloat(region.width() / width);
-        parcel.writeFloat(region.height() / height);
-        parcel.writeFloat(region.width() / region.height());
-        parcel.writeFloatArray(matrixValues);
-        parcel.setDataPosition(0);
-        ISCropFilter cropFilter = ISCropFilter.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        ISCropFilter cropFilter = new ISCropFilter();
+        cropFilter.setCropRegion(region.left / width, region.top / height, region.width() / width,
+                region.height() / height, region.width() / region.height());
         return cropFilter;
     }
 

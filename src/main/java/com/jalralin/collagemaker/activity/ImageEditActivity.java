@@ -767,7 +767,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
 
     @Override
     public void onPanelClose() {
-        CollageUtils.setVisibilityIfChanged(this.mDoodleView, View.GONE);
+        showAdBanner();
     }
 
     @Override
@@ -793,9 +793,9 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     @Override
     public void setProgressVisible(boolean show) {
         if (show) {
-            this.mEditLayoutView.setLoadingProgress(0);
+            enableTouch();
         } else {
-            this.mEditLayoutView.hideProgress();
+            hideHint();
         }
     }
 

@@ -2,15 +2,14 @@ package com.jalralin.collagemaker.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
+import com.jalralin.baseutils.fileutils.AnimationUtils2;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.baseutils.fileutils.PermissionUtils;
 import com.jalralin.baseutils.widget.AnimCircleView;
@@ -19,6 +18,7 @@ import com.jalralin.collagemaker.activity.callback.ListCallback;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 import com.jalralin.collagemaker.activity.gallery.ui.GalleryMultiSelectGroupView;
 import com.jalralin.collagemaker.appdata.AppState;
+import com.jalralin.collagemaker.appdata.FileProvider;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.presenter.MainPresenter;
@@ -47,11 +47,6 @@ public class ImageSelectorActivity extends BaseActivity implements ListCallback,
     private int mMode;
     private boolean mFromFree;
     private Uri mCameraUri;
-
-    @Override
-    protected String getScreenName() {
-        return "ImageSelectorActivity";
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,10 +226,7 @@ public class ImageSelectorActivity extends BaseActivity implements ListCallback,
             return;
         }
         mCameraUri = Uri.fromFile(photoFile);
-        Uri outputUri = Build.VERSION.SDK_INT > 23
-                ? FileProvider.getUriForFile(this, getPackageName() + AppUtils.fileProviderSuffix, photoFile)
-                : mCameraUri;
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getFileUri(this, photoFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
@@ -255,7 +247,7 @@ public class ImageSelectorActivity extends BaseActivity implements ListCallback,
             return;
         }
         String path = photoFile.getAbsolutePath();
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
+        AnimationUtils2.sendScanBroadcast(this, path);
         if (AppState.isCollageOrBatchMode()) {
             onItemRemoved(path);
             return;

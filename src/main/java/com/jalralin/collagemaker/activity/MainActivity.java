@@ -27,7 +27,6 @@ import com.jalralin.collagemaker.store.StoreBgDetailFragment;
 import com.jalralin.collagemaker.store.StoreFilterDetailFragment;
 import com.jalralin.collagemaker.store.StoreFontDetailFragment;
 import com.jalralin.collagemaker.store.StoreManager;
-import com.jalralin.collagemaker.store.catalog.StickerItem;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
 
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import java.util.List;
 import java.util.UUID;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
@@ -59,18 +57,12 @@ public class MainActivity extends BaseActivity implements StoreManager.ListListe
     TextView mNewMark;
     boolean isLoadingBanner = true;
     private BannerAdapter mBannerAdapter;
-    private Unbinder mUnbinder;
-
-    @Override
-    protected String getScreenName() {
-        return "MainActivity";
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mUnbinder = ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
         AppState.mainActivity = this;
         AppState.isInitialized = true;
         if (savedInstanceState == null) {
@@ -111,9 +103,6 @@ public class MainActivity extends BaseActivity implements StoreManager.ListListe
         StoreManager.getInstance().setListListener(null);
         if (AppState.mainActivity == this) {
             AppState.mainActivity = null;
-        }
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
         }
         super.onDestroy();
     }
@@ -201,14 +190,8 @@ public class MainActivity extends BaseActivity implements StoreManager.ListListe
      * Called by the store detail pages hosted here when the user chooses to use a pack.
      */
     public void openStoreItem(StoreItem storeItem) {
-        Intent extras = new Intent();
-        extras.putExtra("STORE_AUTOSHOW_TYPE", storeItem.kind);
-        extras.putExtra("STORE_AUTOSHOW_NAME", storeItem.shortName);
-        if (storeItem instanceof StickerItem && ((StickerItem) storeItem).stickerType == 2) {
-            extras.putExtra("STICKER_SUB_TYPE", ((StickerItem) storeItem).stickerSubType);
-        }
         getSupportFragmentManager().popBackStack();
-        startSelector(16, extras);
+        startSelector(16, StoreActivity.autoShowExtras(storeItem));
     }
 
     void openStoreDetail(StoreItem storeItem) {
@@ -236,13 +219,9 @@ public class MainActivity extends BaseActivity implements StoreManager.ListListe
 
     @Override
     public void onBackPressed() {
-        SubscribeProFragment subscribeProFragment =
-                (SubscribeProFragment) android.support.design.a.b_2.a(this, SubscribeProFragment.class);
-        if (subscribeProFragment != null && subscribeProFragment.isVisible()) {
-            subscribeProFragment.handleBackPress();
-            return;
+        if (!closeVisibleSubscribePro()) {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     static class HomeOrderComparator implements Comparator<StoreItem> {

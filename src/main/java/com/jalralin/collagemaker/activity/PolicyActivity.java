@@ -19,11 +19,6 @@ public class PolicyActivity extends BaseActivity {
     private WebView webView;
 
     @Override
-    protected String getScreenName() {
-        return "PolicyActivity";
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_policy);

@@ -37,11 +37,6 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnSe
     SettingAdapter mAdapter;
 
     @Override
-    protected String getScreenName() {
-        return "SettingActivity";
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
@@ -69,13 +64,9 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnSe
 
     @Override
     public void onBackPressed() {
-        SubscribeProFragment subscribeProFragment =
-                (SubscribeProFragment) android.support.design.a.b_2.a(this, SubscribeProFragment.class);
-        if (subscribeProFragment != null && subscribeProFragment.isVisible()) {
-            subscribeProFragment.handleBackPress();
-            return;
+        if (!closeVisibleSubscribePro()) {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     void goBack() {

@@ -49,6 +49,14 @@ public class ISCropFilter implements Parcelable, Cloneable {
         this.cropMatrix.set(matrix);
     }
 
+    public void setCropRegion(float x, float y, float width, float height, float ratio) {
+        this.cropX = x;
+        this.cropY = y;
+        this.cropWidth = width;
+        this.cropHeight = height;
+        this.cropRatio = ratio;
+    }
+
     /**
      * Rotates the bitmap by the matrix, then cuts out the crop rectangle. The source is recycled
      * when a new bitmap replaces it.

@@ -26,6 +26,14 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener{
      * The result carries the item kind and shortName, and the activity finishes right away.
      */
     public void setResultItem(StoreItem storeItem) {
+        setResult(RESULT_OK, autoShowExtras(storeItem));
+        finish();
+    }
+
+    /**
+     * The extras that open an item's panel in the editor.
+     */
+    public static Intent autoShowExtras(StoreItem storeItem) {
         Intent intent = new Intent();
         intent.putExtra("STORE_AUTOSHOW_TYPE", storeItem.kind);
         intent.putExtra("STORE_AUTOSHOW_NAME", storeItem.shortName);
@@ -36,8 +44,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener{
             if (stickerItem.stickerType == 2)
                 intent.putExtra("STICKER_SUB_TYPE", stickerItem.stickerSubType);
         }
-        setResult(RESULT_OK, intent);
-        finish();
+        return intent;
     }
 
     @Override

@@ -10,12 +10,16 @@ import android.view.ViewGroup;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
 
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
 /**
- * Base of the app's small dialogs: inflates getLayoutId() without a title bar and shows itself
- * under its log tag.
+ * Base of the app's small dialogs: inflates getLayoutId() without a title bar, binds its views
+ * and shows itself under its log tag.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     public Context context;
+    private Unbinder unbinder;
 
     protected abstract int getLayoutId();
 
@@ -36,6 +40,21 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        unbinder = ButterKnife.bind(this, view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     public void show(FragmentManager manager) {

@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
-
 import com.jalralin.collagemaker.activity.base.BaseDialogFragment;
 
 import photocollage.photoeditor.photocollageeditor.R;
@@ -17,7 +14,6 @@ import photocollage.photoeditor.photocollageeditor.R;
 public class ErrGeneralFragment extends BaseDialogFragment {
 
   TextView mTvMessage;
-  private Unbinder unbinder;
 
   @Override
   protected int getLayoutId() {
@@ -32,18 +28,8 @@ public class ErrGeneralFragment extends BaseDialogFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    unbinder = ButterKnife.bind(this, view);
     if (getArguments() != null) {
       mTvMessage.setText(getArguments().getString("Key.Error.Message"));
-    }
-  }
-
-  @Override
-  public void onDestroyView() {
-    super.onDestroyView();
-    if (unbinder != null) {
-      unbinder.unbind();
-      unbinder = null;
     }
   }
 }

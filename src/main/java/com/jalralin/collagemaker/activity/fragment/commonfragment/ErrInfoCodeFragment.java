@@ -5,9 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
-
 import com.jalralin.collagemaker.activity.base.BaseDialogFragment;
 
 import photocollage.photoeditor.photocollageeditor.R;
@@ -20,7 +17,6 @@ import photocollage.photoeditor.photocollageeditor.R;
 public class ErrInfoCodeFragment extends BaseDialogFragment {
 
   TextView mTvMessage;
-  private Unbinder unbinder;
   private String message;
   private int errorCode;
 
@@ -37,7 +33,6 @@ public class ErrInfoCodeFragment extends BaseDialogFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    unbinder = ButterKnife.bind(this, view);
     if (getArguments() != null) {
       message = getArguments().getString("Key.Error.Message");
       errorCode = getArguments().getInt("Key.Error.Code");
@@ -45,14 +40,6 @@ public class ErrInfoCodeFragment extends BaseDialogFragment {
     mTvMessage.setText(message + " (" + errorCode + ")");
   }
 
-  @Override
-  public void onDestroyView() {
-    super.onDestroyView();
-    if (unbinder != null) {
-      unbinder.unbind();
-      unbinder = null;
-    }
-  }
 
   /**
    * Click handler shared by the OK and report buttons wired in the view binding.

@@ -42,11 +42,7 @@ public abstract class FreeBaseFragment<V extends ImageFreeView, P extends FreeBa
     @Override
     public void setProgressVisible(boolean show) {
         if (activity instanceof ImageFreeActivity) {
-            if (show) {
-                ((ImageFreeActivity) activity).showLoading();
-            } else {
-                ((ImageFreeActivity) activity).hideLoading();
-            }
+            ((ImageFreeActivity) activity).setProgressVisible(show);
         }
     }
 
