@@ -11,8 +11,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
-import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.obrobex.baseadlib.ads.AdError;
 import com.obrobex.baseadlib.ads.AdRequestItem;
 import com.obrobex.baseadlib.ads.adapter.AdAdapter;
 import com.obrobex.baseadlib.log.AdLogger;
@@ -21,7 +19,7 @@ import com.obrobex.baseadlib.log.AdLogger;
  * Admob native card (app-install or content ad) in the layout given by the request's "layout_id";
  * show() puts the card full screen, and closing it reports the ad closed.
  */
-public class AdmobInterstitial extends AdAdapter {
+public class AdmobInterstitial extends AdmobAdapter {
     NativeAppInstallAd appInstallAd;
     NativeContentAd contentAd;
     int cardLayout;
@@ -30,32 +28,21 @@ public class AdmobInterstitial extends AdAdapter {
     AdAdapter.AdAdapterListener listener;
     Dialog dialog;
 
+    public AdmobInterstitial() {
+        super("AdmobNativeCard");
+    }
+
     @Override
-    public void load(Activity activity, AdRequestItem adRequest, AdAdapter.AdAdapterListener listener) {
-        AdLogger.getInstance().log(activity, "AdmobNativeCard:load");
-        if (activity == null || adRequest == null || adRequest.getConfig() == null) {
-            if (listener != null) {
-                listener.onAdLoadFailed(activity, new AdError("AdmobNativeCard:Please check params is right."));
-            }
-            return;
-        }
-        AdmobUtils.initialize(activity);
+    void doLoad(Activity activity, AdRequestItem adRequest, AdAdapter.AdAdapterListener listener) {
         this.activity = activity;
         this.listener = listener;
         cardLayout = adRequest.getConfig().getBundle().getInt("layout_id");
-        try {
-            AdLoader adLoader = new AdLoader.Builder(activity, adRequest.getConfig().getId())
-                    .forAppInstallAd(new AppInstallAdListener(this, activity, listener))
-                    .forContentAd(new ContentAdListener(this, activity, listener))
-                    .withAdListener(new AdmobAdListener(activity, listener))
-                    .build();
-            adLoader.loadAd(new AdRequest.Builder().build());
-        } catch (Throwable e) {
-            if (listener != null) {
-                listener.onAdLoadFailed(activity, new AdError("AdmobNativeCard:load exception, please check log"));
-            }
-            AdLogger.getInstance().logException(activity, e);
-        }
+        AdLoader adLoader = new AdLoader.Builder(activity, adRequest.getConfig().getId())
+                .forAppInstallAd(new AppInstallAdListener(this, activity, listener))
+                .forContentAd(new ContentAdListener(this, activity, listener))
+                .withAdListener(new AdmobAdListener(activity, listener))
+                .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -72,13 +59,7 @@ public class AdmobInterstitial extends AdAdapter {
             appInstallView.setNativeAd((NativeAppInstallAd) ad);
             card = appInstallView;
         } else if (ad instanceof NativeContentAd) {
-            NativeContentAdView contentView = new NativeContentAdView(activity);
-            contentView.setOnHierarchyChangeListener(new ImageViewAdjustListener(this));
-            if (layoutId != 0) {
-                LayoutInflater.from(activity).inflate(layoutId, contentView, true);
-            }
-            contentView.setNativeAd((NativeContentAd) ad);
-            card = contentView;
+            card = createContentAdView(activity, layoutId, (NativeContentAd) ad, new ImageViewAdjustListener(this));
         } else {
             return null;
         }

@@ -1,7 +1,8 @@
 package com.obrobex.fan;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.jalralin.baseutils.fileutils.DimensionUtils;
 
 /**
  * Audience Network ads are served through the Facebook app.
@@ -9,11 +10,6 @@ import android.content.pm.PackageManager;
 public class FanUtils {
 
     public static boolean isFacebookInstalled(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return DimensionUtils.isAppInstalled(context, "com.facebook.katana");
     }
 }

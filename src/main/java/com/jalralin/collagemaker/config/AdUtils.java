@@ -16,7 +16,7 @@ public class AdUtils {
      * True for Pro users and for users who bought remove-ads.
      */
     public static boolean isAdFree(Context context) {
-        return android.support.design.a.b_2.g(context) || android.support.design.a.b_2.f(context);
+        return !android.support.design.a.b_2.a(context);
     }
 
     /**

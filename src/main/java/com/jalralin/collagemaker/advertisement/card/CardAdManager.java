@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.AppState;
+import com.jalralin.collagemaker.config.CollageUtils;
 import com.obrobex.admob.AdmobUtils;
 import com.obrobex.baseadlib.ads.AdParams;
 import com.obrobex.baseadlib.ads.AdRequestItem;
@@ -75,9 +76,7 @@ public class CardAdManager {
         if (container == null || card == null || !android.support.design.a.b_2.a(CollageMakerApplication.getContext())) {
             return false;
         }
-        if (card.getParent() != null) {
-            ((ViewGroup) card.getParent()).removeView(card);
-        }
+        CollageUtils.removeFromParent(card);
         container.removeAllViews();
         container.addView(card);
         container.setVisibility(View.VISIBLE);

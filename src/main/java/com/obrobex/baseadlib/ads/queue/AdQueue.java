@@ -59,9 +59,16 @@ public class AdQueue implements AdAdapter.AdAdapterListener {
         }
     }
 
-    private AdAdapter.AdAdapterListener getListener() {
+    /**
+     * The list's listener when it is of the given type, else null.
+     */
+    protected <T> T listenerAs(Class<T> type) {
         Object listener = requestList.getADListener();
-        return listener instanceof AdAdapter.AdAdapterListener ? (AdAdapter.AdAdapterListener) listener : null;
+        return type.isInstance(listener) ? type.cast(listener) : null;
+    }
+
+    private AdAdapter.AdAdapterListener getListener() {
+        return listenerAs(AdAdapter.AdAdapterListener.class);
     }
 
     @Override

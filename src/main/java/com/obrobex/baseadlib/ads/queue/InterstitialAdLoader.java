@@ -23,8 +23,7 @@ public class InterstitialAdLoader extends AdQueue {
     }
 
     private FullScreenLoadListener getLoadListener() {
-        Object listener = requestList.getADListener();
-        return listener instanceof FullScreenLoadListener ? (FullScreenLoadListener) listener : null;
+        return listenerAs(FullScreenLoadListener.class);
     }
 
     public boolean isReady() {

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Firebase Remote Config. There is no config server: a fetch reads the values set on
  * this machine as Java system properties named "remote_config.<key>" (for example
- * -Dremote_config.store_base_url=http://127.0.0.1:8080/ points the store at a local server), and
- * activateFetched makes them the active ones. A key with no value answers "", so the app's own
- * defaults apply.
+ * -Dremote_config.C_ADMOB_1=my-unit-id sets the ad unit of card slot 1), and activateFetched makes
+ * them the active ones. A key with no value answers "", so the app's own defaults apply. The
+ * store's host is not a remote key: ServerConfig reads it from -Dstore_base_url.
  */
 package com.google.firebase.remoteconfig;
 

@@ -1,4 +1,4 @@
-// Stand-in for the store's download host (AppConstants.storeBaseUrl, remote key "store_base_url"):
+// Stand-in for the store's download host (AppConstants.storeBaseUrl, setting "store_base_url"):
 // a plain HTTP file server on 127.0.0.1 that answers GET with the files of a data folder
 // (stubs/store: update_config.json, the four catalogs, icons, pack zips, font, filter parts and
 // thumbs, sale-page images). A run points the app at getBaseUrl() with -Dstore_base_url=... or
@@ -11,12 +11,11 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -100,16 +99,10 @@ public class StoreServer {
                 }
                 exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
                 exchange.sendResponseHeaders(200, file.length());
-                InputStream in = new FileInputStream(file);
                 OutputStream out = exchange.getResponseBody();
                 try {
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                    }
+                    Files.copy(file.toPath(), out);
                 } finally {
-                    in.close();
                     out.close();
                 }
             } finally {

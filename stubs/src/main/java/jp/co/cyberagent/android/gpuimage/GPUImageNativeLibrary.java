@@ -14,10 +14,11 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,7 +78,7 @@ public class GPUImageNativeLibrary {
 
     private static byte[] readFile(String path) {
         try {
-            return readAll(new FileInputStream(path));
+            return Files.readAllBytes(Paths.get(path));
         } catch (IOException e) {
             e.printStackTrace();
             return null;

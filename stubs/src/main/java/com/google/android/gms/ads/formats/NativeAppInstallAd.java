@@ -1,12 +1,8 @@
 // Stand-in for Google Mobile Ads' NativeAppInstallAd.
 package com.google.android.gms.ads.formats;
 
-public class NativeAppInstallAd {
+public class NativeAppInstallAd extends NativeAd {
     public NativeAppInstallAd() {
-    }
-
-    public CharSequence getHeadline() {
-        return "Ad";
     }
 
     public interface OnAppInstallAdLoadedListener {

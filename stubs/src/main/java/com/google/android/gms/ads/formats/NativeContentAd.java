@@ -1,12 +1,8 @@
 // Stand-in for Google Mobile Ads' NativeContentAd.
 package com.google.android.gms.ads.formats;
 
-public class NativeContentAd {
+public class NativeContentAd extends NativeAd {
     public NativeContentAd() {
-    }
-
-    public CharSequence getHeadline() {
-        return "Ad";
     }
 
     public interface OnContentAdLoadedListener {
