@@ -19,8 +19,7 @@ public class AppConstants {
     static {
         storeBaseUrl = ServerConfig.getString(AppUtils.getContext(), "store_base_url",
                 "http://collage-store.example/");
-        // The default applies both when remote config returns null and when it returns an empty
-        // string.
+        // The default applies both when the setting is null and when it is an empty string.
         if (TextUtils.isEmpty(storeBaseUrl)) {
             storeBaseUrl = "http://collage-store.example/";
         }
