@@ -2,10 +2,9 @@ package com.jalralin.collagemaker.config;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
+
+import com.jalralin.baseutils.fileutils.DimensionUtils;
 
 /**
  * Opens the market page of the app the user wanted to share to.
@@ -24,11 +23,6 @@ class DownloadAppListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        try {
-            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.packageName)));
-        } catch (ActivityNotFoundException e) {
-            this.activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + this.packageName)));
-        }
+        DimensionUtils.openAppInMarket(this.activity, this.packageName);
     }
 }
