@@ -1,9 +1,11 @@
 package com.jalralin.collagemaker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -18,23 +20,31 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.android.billingclient.api.Purchase;
 import com.jalralin.baseutils.fileutils.ThrottleGate;
 import com.jalralin.collagemaker.ads.BannerAdManager;
 import com.jalralin.collagemaker.ads.VideoAdManager;
 import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
 import com.jalralin.collagemaker.advertisement.card.CardAdManager;
 import com.jalralin.collagemaker.activity.AppExitManager;
-import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
+import com.jalralin.collagemaker.store.BaseStoreFragment;
+import com.jalralin.collagemaker.store.StoreActivity;
 import com.jalralin.collagemaker.store.StoreManager;
 import com.jalralin.collagemaker.stubs.StoreServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,17 +54,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
  * What the app's tests share: the reset of the editor's static state between tests, waiting for
- * background work, photo files to feed the app, and the stand-in store server.
+ * background work, photo files to feed the app and their pixels, the media store and storage
+ * access, and the stand-in store server with the store's screen.
  */
 public final class TestSupport {
 
@@ -128,6 +143,25 @@ public final class TestSupport {
     }
 
     /**
+     * Waits until each of the executor's threads has finished what it held (it holds a barrier
+     * with them), then runs the main looper.
+     */
+    public static void drain(Executor executor, int threads) throws Exception {
+        CyclicBarrier barrier = new CyclicBarrier(threads + 1);
+        for (int i = 0; i < threads; i++) {
+            executor.execute(() -> {
+                try {
+                    barrier.await();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        barrier.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Writes a JPEG whose left half has one colour and right half another (needs NATIVE graphics).
      */
     public static File photo(File dir, String name, int left, int right) throws IOException {
@@ -149,10 +183,57 @@ public final class TestSupport {
         return file;
     }
 
+    /** One plain photo file per colour. */
+    public static File[] photos(File dir, int... colours) throws IOException {
+        File[] files = new File[colours.length];
+        for (int i = 0; i < colours.length; i++) {
+            files[i] = photo(dir, "p" + i + ".jpg", colours[i], colours[i]);
+        }
+        return files;
+    }
+
+    /** Whether the two colours differ by less than the tolerance in each channel. */
+    public static boolean near(int colour, int other, int tolerance) {
+        return Math.abs(Color.red(colour) - Color.red(other)) < tolerance
+                && Math.abs(Color.green(colour) - Color.green(other)) < tolerance
+                && Math.abs(Color.blue(colour) - Color.blue(other)) < tolerance;
+    }
+
+    /** Pixels of the bitmap near the colour within the tolerance, on a grid of that step. */
+    public static int count(Bitmap bitmap, int colour, int step, int tolerance) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += step) {
+            for (int x = 0; x < bitmap.getWidth(); x += step) {
+                if (near(bitmap.getPixel(x, y), colour, tolerance)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Asserts the colour is the expected one: its channels differ by less than 30 in all. */
+    public static void assertColour(int expected, int actual) {
+        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), d < 30);
+    }
+
+    /** The user's storage access, granted. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Points the app back at the tests' store address. */
+    public static void resetStoreUrl() {
+        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+    }
+
     /** Stops the stand-in store server and points the app back at the tests' store address. */
     public static void stopStore(StoreServer server) {
         server.stop();
-        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+        resetStoreUrl();
     }
 
     /** Starts the stand-in store server on a free port and points the app at it. */
@@ -162,17 +243,57 @@ public final class TestSupport {
         return server;
     }
 
-    /** The single-photo editor (mode 1) on a photo made here, started as the picker starts it. */
-    public static ImageEditActivity singlePhotoEditor() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo(app.getExternalFilesDir(null), "edit.jpg", Color.RED, Color.BLUE).getAbsolutePath());
-        AppState.setCurrentMode(1);
-        Intent intent = new Intent(app, ImageEditActivity.class).putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
-                .putExtra("EXTRA_KEY_FAST_COLLAGE", true).putExtra("EXTRA_KEY_MODE", 1);
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        idleUntil("the editor", () -> editor.findViewById(R.id.btn_save).isShown());
-        return editor;
+    /** The stand-in store server, running around all the tests of a class (its @ClassRule). */
+    public static ExternalResource storeServer() {
+        return new ExternalResource() {
+            private StoreServer server;
+
+            @Override
+            protected void before() throws IOException {
+                server = startStore();
+            }
+
+            @Override
+            protected void after() {
+                stopStore(server);
+            }
+        };
+    }
+
+    /** A purchase of the product as billing reports it. */
+    public static Purchase purchase(String sku) throws Exception {
+        return new Purchase("{\"productId\":\"" + sku + "\"}", "");
+    }
+
+    /** Waits for the start's catalog sync, then opens the store from home's material button. */
+    public static StoreActivity openStore(MainActivity main) {
+        StoreManager store = StoreManager.getInstance();
+        idleUntil("catalogs", () -> store.getOtherItems().size() == 2 && store.getBgItems().size() == 2
+                && store.getFontItems().size() == 2 && store.getFilterItems().size() == 2);
+        main.findViewById(R.id.home_material).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(StoreActivity.class, next).setup().get();
+    }
+
+    /** Swipes the store to a tab (0 sticker, 1 filter, 2 font, 3 background) and hands back its list. */
+    public static RecyclerView tab(StoreActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.store_viewpager);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint() && page instanceof BaseStoreFragment) {
+                return page.getView().findViewById(R.id.recycleView);
+            }
+        }
+        throw new AssertionError("no store page " + position);
+    }
+
+    /** A tap after a pause, as the store's buttons take one tap per 250 ms. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -181,6 +302,13 @@ public final class TestSupport {
      */
     public static void mediaStore() {
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    }
+
+    /** Lists the file among the media store's images. */
+    public static void addToMediaStore(File file) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     public static class MediaRows extends ContentProvider {

@@ -1,14 +1,11 @@
 package com.jalralin.baseutils.cache;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.jalralin.collagemaker.TestSupport;
@@ -22,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.concurrent.CyclicBarrier;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The image cache under the gallery's folder thumbnails: memory, then disk, then the file.
@@ -70,23 +65,7 @@ public class ImageCacheTest {
         loader.clearCache();
         ImageView cleared = new ImageView(app);
         new MediaThumbnailLoader(app, false, 0).load(blue.getPath(), cleared, 50, 40);
-        drain();
+        TestSupport.drain(ImageExecutors.executor, 2);
         assertFalse(cleared.getDrawable() instanceof BitmapDrawable);
-    }
-
-    /** Waits until both loader threads are free, then shows what they posted. */
-    static void drain() throws Exception {
-        CyclicBarrier barrier = new CyclicBarrier(3);
-        for (int i = 0; i < 2; i++) {
-            ImageExecutors.executor.execute(() -> {
-                try {
-                    barrier.await();
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        }
-        barrier.await(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

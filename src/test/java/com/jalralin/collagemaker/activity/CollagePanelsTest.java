@@ -1,36 +1,31 @@
 package com.jalralin.collagemaker.activity;
 
-import static com.jalralin.collagemaker.activity.GridCollageTest.assertColour;
-import static com.jalralin.collagemaker.activity.GridCollageTest.idle;
-import static com.jalralin.collagemaker.activity.GridCollageTest.openEditor;
-import static com.jalralin.collagemaker.activity.GridCollageTest.photos;
-import static com.jalralin.collagemaker.activity.GridCollageTest.save;
-import static com.jalralin.collagemaker.activity.GridCollageTest.savedJpeg;
-import static com.jalralin.collagemaker.activity.GridCollageTest.tap;
-import static com.jalralin.collagemaker.activity.GridCollageTest.tapChild;
+import static com.jalralin.collagemaker.EditorTestSupport.idle;
+import static com.jalralin.collagemaker.EditorTestSupport.openEditor;
+import static com.jalralin.collagemaker.EditorTestSupport.saveOnResultPage;
+import static com.jalralin.collagemaker.EditorTestSupport.savedJpeg;
+import static com.jalralin.collagemaker.EditorTestSupport.tapRow;
+import static com.jalralin.collagemaker.TestSupport.assertColour;
+import static com.jalralin.collagemaker.TestSupport.photos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.BorderFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackgroundFragment;
@@ -56,7 +51,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +71,7 @@ public class CollagePanelsTest {
 
     @Before
     public void setUp() {
-        GridCollageTest.useSaveFolder();
+        EditorTestSupport.saveFolder();
     }
 
     @After
@@ -89,10 +83,6 @@ public class CollagePanelsTest {
     private static Fragment tab(ImageEditActivity editor, Class<?> type) {
         Fragment panel = editor.getSupportFragmentManager().findFragmentByTag(ImageCollageFragment.class.getName());
         return panel.getChildFragmentManager().findFragmentByTag(type.getName());
-    }
-
-    private static Fragment shown(ImageEditActivity editor, Class<?> type) {
-        return editor.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
 
     private static void awaitLayout(ImageEditActivity editor) {
@@ -116,7 +106,7 @@ public class CollagePanelsTest {
 
         editor.findViewById(R.id.grid_apply).performClick();
         idle();
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() * 3 / 4, jpeg.getHeight() / 4));
         assertColour(Color.GREEN, jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() * 3 / 4));
@@ -135,7 +125,7 @@ public class CollagePanelsTest {
         editor.findViewById(R.id.grid_apply).performClick();
         idle();
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         int h = jpeg.getHeight();
         float inset = ItemUtils.getMainItem().getItem(0).getBounds2().left / ItemUtils.getMainItem().getLayoutWidth();
@@ -151,13 +141,13 @@ public class CollagePanelsTest {
         ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.BLUE));
         editor.findViewById(R.id.tool_ratio).performClick();
         idle();
-        Fragment ratio = shown(editor, ImageRatioFragment.class);
+        Fragment ratio = EditorTestSupport.fragment(editor, ImageRatioFragment.class);
         ((RecyclerView) ratio.getView().findViewById(R.id.ratio_recyclerView)).getChildAt(2).performClick(); // 5:4
         ratio.getView().findViewById(R.id.btn_apply).performClick();
         idle();
         assertEquals(1.25f, ItemUtils.loadTemplateRatio(editor, false), 0.001f);
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         assertEquals(1.25f, jpeg.getWidth() / (float) jpeg.getHeight(), 0.01f);
     }
@@ -167,9 +157,9 @@ public class CollagePanelsTest {
         ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.BLUE));
         editor.findViewById(R.id.tool_background).performClick();
         idle();
-        tapChild(tab(editor, ImageBgListFragment.class).getView().findViewById(R.id.bg_recycleView), 4); // "Color"
-        Fragment colours = shown(editor, ImageBackgroundFragment.class);
-        tapChild(colours.getView().findViewById(R.id.color_selector_recyclerview), 3);
+        tapRow(tab(editor, ImageBgListFragment.class).getView().findViewById(R.id.bg_recycleView), 4); // "Color"
+        Fragment colours = EditorTestSupport.fragment(editor, ImageBackgroundFragment.class);
+        tapRow(colours.getView().findViewById(R.id.color_selector_recyclerview), 3);
         int colour = Preferences.getPreferences(editor).getInt("ImageBGColor", -1);
         assertNotEquals(-1, colour);
         assertEquals(1, ItemUtils.getMainItem().getBackgroundMode()); // colour
@@ -178,7 +168,7 @@ public class CollagePanelsTest {
         editor.findViewById(R.id.grid_apply).performClick();
         idle();
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         assertColour(colour, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2)); // between the cells
         assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() / 2));
@@ -187,7 +177,8 @@ public class CollagePanelsTest {
     /** Taps the middle of a cell (the item view is the collage's size). */
     private static void tapCell(ImageEditActivity editor, int index) throws InterruptedException {
         RectF cell = ItemUtils.getMainItem().getItem(index).getBounds2();
-        tap(editor.findViewById(R.id.item_view), cell.centerX(), cell.centerY());
+        Thread.sleep(250); // the item view counts two taps within 200 ms of wall time as a double tap
+        EditorTestSupport.drag(editor.findViewById(R.id.item_view), cell.centerX(), cell.centerY());
     }
 
     @Test
@@ -209,7 +200,7 @@ public class CollagePanelsTest {
         editor.findViewById(R.id.btn_inside).performClick(); // the whole photo inside its cell
         assertEquals(1, ItemUtils.getMainItem().getItem(1).getPositionMode());
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         int w = jpeg.getWidth(), h = jpeg.getHeight();
         assertColour(Color.BLUE, jpeg.getPixel(w * 15 / 100, h / 2)); // the red-blue photo, mirrored
@@ -224,17 +215,15 @@ public class CollagePanelsTest {
         File blue = TestSupport.photo(tmp.getRoot(), "blue.jpg", Color.BLUE, Color.BLUE);
         File broken = tmp.newFile("broken.jpg"); // not a picture
         for (File photo : new File[] {broken, blue}) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.Images.Media.DATA, photo.getPath());
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            TestSupport.addToMediaStore(photo);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         File[] photos = photos(tmp.getRoot(), Color.RED, Color.GREEN);
         ImageEditActivity editor = openEditor(16, photos);
         tapCell(editor, 1);
         editor.findViewById(R.id.btn_gallery).performClick();
         idle();
-        Fragment gallery = shown(editor, ImageGalleryFragment.class);
+        Fragment gallery = EditorTestSupport.fragment(editor, ImageGalleryFragment.class);
         GridView grid = gallery.getView().findViewById(R.id.gridView);
         TestSupport.idleUntil("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
         int first = ((HeaderGridView) grid).getHeaderViewCount() * grid.getNumColumns() + 1; // after the camera cell
@@ -248,7 +237,7 @@ public class CollagePanelsTest {
         gallery.getView().findViewById(R.id.btn_apply).performClick();
         idle();
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         assertColour(Color.RED, jpeg.getPixel(jpeg.getWidth() / 4, jpeg.getHeight() / 2));
         assertColour(Color.BLUE, jpeg.getPixel(jpeg.getWidth() * 3 / 4, jpeg.getHeight() / 2));
@@ -261,7 +250,7 @@ public class CollagePanelsTest {
         tapCell(editor, 0);
         editor.findViewById(R.id.btn_rotate).performClick();
         idle();
-        Fragment rotate = shown(editor, ImageRotateFragment.class);
+        Fragment rotate = EditorTestSupport.fragment(editor, ImageRotateFragment.class);
         rotate.getView().findViewById(R.id.btn_rotate90).performClick();
         assertEquals(90f, ItemUtils.getMainItem().getItem(0).getDegree(), 0.1f);
         rotate.getView().findViewById(R.id.btn_apply).performClick();
@@ -272,7 +261,7 @@ public class CollagePanelsTest {
         tapCell(editor, 1);
         assertEquals(twoTone.getPath(), ItemUtils.getMainItemPaths().get(1));
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         int w = jpeg.getWidth(), h = jpeg.getHeight();
         assertColour(Color.GREEN, jpeg.getPixel(w / 4, h / 2));
@@ -302,8 +291,8 @@ public class CollagePanelsTest {
         assertTrue(back.getBooleanExtra("FROM_CROP", false));
         assertNotNull(back.getParcelableExtra("CROP_FILTER"));
 
-        editor = GridCollageTest.startEditor(back);
-        save(editor);
+        editor = EditorTestSupport.startEditor(back);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         int w = jpeg.getWidth(), h = jpeg.getHeight();
         assertColour(Color.RED, jpeg.getPixel(w / 2, h / 2));
@@ -312,24 +301,20 @@ public class CollagePanelsTest {
         }
     }
 
+    /** A finger moved from one point to another in five steps. */
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
+        float[] xy = new float[12];
+        for (int i = 0; i <= 5; i++) {
+            xy[2 * i] = fromX + (toX - fromX) * i / 5;
+            xy[2 * i + 1] = fromY + (toY - fromY) * i / 5;
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
-        idle();
+        EditorTestSupport.drag(view, xy);
     }
 
     /** Slides a seek bar the way a finger does, so the change comes "from the user". */
     private static void slide(SeekBar bar, int progress) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-        idle();
+        EditorTestSupport.drag(bar, x, bar.getHeight() / 2f);
     }
 
     @Test
@@ -337,14 +322,15 @@ public class CollagePanelsTest {
         ImageEditActivity editor = openEditor(1, TestSupport.photo(tmp.getRoot(), "twoTone.jpg", Color.RED, Color.BLUE));
         editor.findViewById(R.id.btn_background).performClick();
         idle();
-        tapChild(shown(editor, ImageBgListFragment.class).getView().findViewById(R.id.bg_recycleView), 2); // "Blur"
-        Fragment blur = shown(editor, ImageBackgroundFragment.class);
+        Fragment groups = EditorTestSupport.fragment(editor, ImageBgListFragment.class);
+        tapRow(groups.getView().findViewById(R.id.bg_recycleView), 2); // "Blur"
+        Fragment blur = EditorTestSupport.fragment(editor, ImageBackgroundFragment.class);
         slide(blur.getView().findViewById(R.id.blur_lever_seekBar), 3);
         assertEquals(3, Preferences.getPreferences(editor).getInt("imageBgBlurLevel", -1));
         blur.getView().findViewById(R.id.btn_apply).performClick();
         idle();
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         int w = jpeg.getWidth(), h = jpeg.getHeight();
         assertColour(Color.RED, jpeg.getPixel(w / 2 - 4, h / 2)); // the photo, sharp at its middle
@@ -358,14 +344,14 @@ public class CollagePanelsTest {
         ImageEditActivity editor = openEditor(1, photos(tmp.getRoot(), Color.GREEN));
         editor.findViewById(R.id.tool_frame).performClick();
         idle();
-        Fragment frames = shown(editor, ImageFrameFragment.class);
+        Fragment frames = EditorTestSupport.fragment(editor, ImageFrameFragment.class);
         ((ViewGroup) frames.getView().findViewById(R.id.frame_list_layout)).getChildAt(3).performClick();
         idle();
         assertEquals(3, ItemUtils.getMainItem().getMaskShapeIndex());
         frames.getView().findViewById(R.id.btn_apply).performClick();
         idle();
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         int w = jpeg.getWidth(), h = jpeg.getHeight();
         assertColour(Color.GREEN, jpeg.getPixel(w / 2, h / 2));
@@ -381,7 +367,7 @@ public class CollagePanelsTest {
         assertTrue(ItemUtils.isCropMode());
         assertTrue(!editor.findViewById(R.id.ratio_and_bg_layout).isShown());
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         assertEquals(1.25f, jpeg.getWidth() / (float) jpeg.getHeight(), 0.01f);
         assertColour(Color.GREEN, jpeg.getPixel(2, 2)); // no background around the photo

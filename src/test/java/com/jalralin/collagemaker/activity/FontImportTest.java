@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -14,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.adapter.FontAdapter;
 import com.jalralin.collagemaker.appdata.Preferences;
@@ -52,7 +52,7 @@ public class FontImportTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         server = TestSupport.startStore();
         font = new File(app.getExternalFilesDir(null), "fonts/Mine.ttf");
         font.getParentFile().mkdirs();
@@ -74,7 +74,7 @@ public class FontImportTest {
 
     /** The single-photo editor with its font store open from the text panel. */
     private ImageEditActivity fontStoreInEditor() throws Exception {
-        ImageEditActivity editor = TestSupport.singlePhotoEditor();
+        ImageEditActivity editor = EditorTestSupport.singlePhotoEditor();
         editor.findViewById(R.id.tool_text).performClick();
         TestSupport.idleUntil("the text box", () -> editor.findViewById(R.id.edittext_input).isShown());
         ((android.widget.EditText) editor.findViewById(R.id.edittext_input)).setText("Hello");

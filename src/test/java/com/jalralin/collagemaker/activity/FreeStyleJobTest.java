@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.activity;
 
+import static com.jalralin.collagemaker.TestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -16,12 +17,11 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.backgrounds.pattern.StoreItemInfo;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -108,7 +107,7 @@ public class FreeStyleJobTest {
         activity.findViewById(R.id.btn_bg).performClick();
         idle(1);
         tapRow(activity.findViewById(R.id.bg_recycleView), "Color");
-        tapRow(activity.findViewById(R.id.color_selector_recyclerview), 1);
+        EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 1);
         activity.findViewById(R.id.free_full_bg_fragment).findViewById(R.id.btn_apply).performClick();
         idle(2);
         activity.findViewById(R.id.free_apply).performClick();
@@ -116,10 +115,7 @@ public class FreeStyleJobTest {
         assertEquals(1, Preferences.getPreferences(activity).getInt("FreeBgMode", 0));
         assertEquals(GREY, Preferences.getPreferences(activity).getInt("FreeBgColor", 0));
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File out = tmp.newFolder("out");
-        ShadowStatFs.registerStats(out, 100000, 100000, 100000);
-        Preferences.setSavePath(activity, out.getPath());
+        File out = EditorTestSupport.saveFolder();
         activity.findViewById(R.id.free_save).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FreeResultActivity.class.getName(), next.getComponent().getClassName());
@@ -136,7 +132,7 @@ public class FreeStyleJobTest {
         assertEquals(720, saved.getWidth());
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, GREY};
         for (int colour : colours) {
-            assertTrue(Integer.toHexString(colour), count(saved, colour) > 100);
+            assertTrue(Integer.toHexString(colour), count(saved, colour, 4, 24) > 100);
         }
 
         result.findViewById(R.id.btn_back).performClick();
@@ -216,12 +212,9 @@ public class FreeStyleJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** A finger put down at (x, y) and moved by (dx, dy) in two steps. */
     private static void drag(View view, float x, float y, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        EditorTestSupport.drag(view, x, y, x + dx / 2, y + dy / 2, x + dx, y + dy);
     }
 
     /** Taps the background group with this name, scrolling the list half a screen to reach it. */
@@ -231,34 +224,10 @@ public class FreeStyleJobTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             Object tag = list.getChildAt(i).getTag();
             if (tag instanceof StoreItemInfo && name.equals(((StoreItemInfo) tag).name)) {
-                tapRow(list, i);
+                EditorTestSupport.tapRow(list, list.getChildAdapterPosition(list.getChildAt(i)));
                 return;
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static void tapRow(RecyclerView list, int index) {
-        View row = list.getChildAt(index);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(1);
-    }
-
-    /** Pixels within a JPEG's tolerance of the colour, on a 4-pixel grid. */
-    private static int count(Bitmap bitmap, int colour) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y += 4) {
-            for (int x = 0; x < bitmap.getWidth(); x += 4) {
-                int p = bitmap.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(colour)) < 24 && Math.abs(Color.green(p) - Color.green(colour)) < 24
-                        && Math.abs(Color.blue(p) - Color.blue(colour)) < 24) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 }

@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.activity;
 
+import static com.jalralin.collagemaker.TestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,9 +98,7 @@ public class FreeStyleToolsTest {
         ImageFreeActivity activity = openFree(Color.RED, Color.GREEN);
         RecyclerView list = filterList(activity, R.id.btn_filter);
         int first = FilterPresets.presetThumbIds.size(); // the pack's first filter follows the presets
-        list.scrollToPosition(first);
-        TestSupport.idleUntil("the pack's filter shown", () -> list.findViewHolderForAdapterPosition(first) != null);
-        list.findViewHolderForAdapterPosition(first).itemView.performClick();
+        EditorTestSupport.row(list, first).performClick();
         FreeItem item = ItemUtils.getFreeItems().get(0);
         TestSupport.idleUntil("the preview", () -> !activity.isBusy() && !item.getGpuFilter().isDefaultFilter());
 
@@ -137,15 +136,15 @@ public class FreeStyleToolsTest {
         TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
 
         EditorTestSupport.openTool(activity, R.id.btn_sticker, StickerFragment.class);
-        TestSupport.idleUntil("the emojis", () -> firstEmoji(activity) != null);
-        firstEmoji(activity).performClick();
+        TestSupport.idleUntil("the emojis", () -> EditorTestSupport.firstEmoji(activity) != null);
+        EditorTestSupport.firstEmoji(activity).performClick();
         activity.findViewById(R.id.btn_apply).performClick();
         TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, StickerFragment.class) == null);
         assertTrue(ItemHolder.getInstance().items.stream().anyMatch(item -> item instanceof EmojiItem2));
 
         Bitmap saved = save(activity);
-        assertTrue(count(saved, colour) > 100);
-        assertTrue(count(saved, Color.rgb(183, 162, 45)) > 1000); // the emoji placeholder's colour
+        assertTrue(count(saved, colour, 2, 40) > 100);
+        assertTrue(count(saved, Color.rgb(183, 162, 45), 2, 40) > 1000); // the emoji placeholder's colour
     }
 
     @Test
@@ -171,7 +170,7 @@ public class FreeStyleToolsTest {
         assertEquals(720, saved.getWidth());
         assertEquals(720, saved.getHeight());
         // The white frames, ten times the 2 dp they start at, take a good part of the picture.
-        assertTrue(count(saved, Color.WHITE) > 10000);
+        assertTrue(count(saved, Color.WHITE, 2, 40) > 10000);
     }
 
     /** The free editor as the picker opens it, on one plain photo per colour. */
@@ -192,9 +191,7 @@ public class FreeStyleToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(button).performClick();
         TestSupport.idleUntil("the filter panel", () -> EditorTestSupport.fragment(activity, FreeFilterFragment.class) != null);
-        RecyclerView list = activity.findViewById(R.id.filter_list);
-        TestSupport.idleUntil("the filter thumbnails", () -> list.getAdapter() != null && list.getChildCount() > 3);
-        return list;
+        return EditorTestSupport.filterList(activity);
     }
 
     private static void closeFilter(ImageFreeActivity activity) {
@@ -211,32 +208,5 @@ public class FreeStyleToolsTest {
         FreeResultActivity result = Robolectric.buildActivity(FreeResultActivity.class, next).setup().get();
         TestSupport.idleUntil("the saved JPEG", () -> result.imagePath != null);
         return BitmapFactory.decodeFile(result.imagePath);
-    }
-
-    /** The first emoji of the emoji list whose picture has loaded. */
-    private static View firstEmoji(ImageFreeActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.emoji_list_view);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View emoji = list.getChildAt(i).findViewById(R.id.emoji_img_view_0);
-            if (emoji != null && emoji.getTag() instanceof Integer) {
-                return emoji;
-            }
-        }
-        return null;
-    }
-
-    /** Pixels within 40 of the colour in each channel, on a 2-pixel grid. */
-    private static int count(Bitmap bitmap, int colour) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y += 2) {
-            for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                int p = bitmap.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(colour)) < 40 && Math.abs(Color.green(p) - Color.green(colour)) < 40
-                        && Math.abs(Color.blue(p) - Color.blue(colour)) < 40) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 }

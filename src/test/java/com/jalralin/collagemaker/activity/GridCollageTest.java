@@ -1,5 +1,11 @@
 package com.jalralin.collagemaker.activity;
 
+import static com.jalralin.collagemaker.EditorTestSupport.idle;
+import static com.jalralin.collagemaker.EditorTestSupport.openEditor;
+import static com.jalralin.collagemaker.EditorTestSupport.saveOnResultPage;
+import static com.jalralin.collagemaker.EditorTestSupport.savedJpeg;
+import static com.jalralin.collagemaker.TestSupport.assertColour;
+import static com.jalralin.collagemaker.TestSupport.photos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ImagePreviewFragment;
 import com.jalralin.collagemaker.appdata.AbnormityLayouts;
@@ -27,7 +29,6 @@ import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.LayoutUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
@@ -57,21 +57,11 @@ import photocollage.photoeditor.photocollageeditor.R;
 public class GridCollageTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    static File saveDir;
+    private File saveDir;
 
     @Before
     public void setUp() {
-        useSaveFolder();
-    }
-
-    /** A mounted external storage, with the save folder pref pointing under it. */
-    static void useSaveFolder() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // under external storage, where the FileProvider shares from
-        saveDir = new File(Environment.getExternalStorageDirectory(), "Collages");
-        saveDir.mkdirs();
-        Preferences.getPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("savePath", saveDir.getAbsolutePath()).commit();
+        saveDir = EditorTestSupport.saveFolder();
     }
 
     @After
@@ -79,88 +69,12 @@ public class GridCollageTest {
         TestSupport.resetStaticState();
     }
 
-    /** One plain photo file per colour. */
-    static File[] photos(File dir, int... colours) throws Exception {
-        File[] files = new File[colours.length];
-        for (int i = 0; i < colours.length; i++) {
-            files[i] = TestSupport.photo(dir, "p" + i + ".jpg", colours[i], colours[i]);
-        }
-        return files;
-    }
-
-    /** The editor as the picker starts it, once the cells are laid out. */
-    static ImageEditActivity openEditor(int mode, File... photos) {
-        AppState.setCurrentMode(mode); // as the picker's next does
-        ArrayList<String> paths = new ArrayList<>();
-        for (File photo : photos) {
-            paths.add(photo.getAbsolutePath());
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
-                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
-                .putExtra("EXTRA_KEY_MODE", mode)
-                .putExtra("EXTRA_KEY_FAST_COLLAGE", true);
-        return startEditor(intent);
-    }
-
-    static ImageEditActivity startEditor(Intent intent) {
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        TestSupport.idleUntil("cells laid out", () -> ItemUtils.getMainItem() != null
-                && ItemUtils.getItemCount() > 0 && !PhotoGridManager.getInstance(editor).isLoading());
-        return editor;
-    }
-
-    /** Clicks save and runs the result page until the JPEG is written. */
-    static ImageResultActivity save(ImageEditActivity editor) {
-        idle();
-        editor.findViewById(R.id.btn_save).performClick();
-        Intent next = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());
-        ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class, next).setup().get();
-        TestSupport.idleUntil("collage saved", () -> result.findViewById(R.id.save_hint_layout).getVisibility() != View.VISIBLE);
-        return result;
-    }
-
-    static Bitmap savedJpeg() {
-        File[] saved = saveDir.listFiles((dir, name) -> !name.startsWith(".")); // the gallery's .diskCache lives here too
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().startsWith("PhotoCollage_") && saved[0].getName().endsWith(".jpg"));
-        Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
-        assertNotNull(bitmap);
-        return bitmap;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    static void tap(View view, float x, float y) throws InterruptedException {
-        Thread.sleep(250); // the item view counts two taps within 200 ms of wall time as a double tap
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    /** Taps the row at an adapter position, scrolled into view first. */
-    static void tapChild(RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        idle();
-        View child = list.getLayoutManager().findViewByPosition(position);
-        tap(list, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
-    }
-
-    static void assertColour(int expected, int actual) {
-        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), d < 30);
-    }
-
     @Test
     public void makesSavesAndSharesATwoPhotoCollage() throws Exception {
         ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.BLUE));
         assertEquals(2, ItemUtils.getMainItem().getGridImageItems().size());
 
-        ImageResultActivity result = save(editor);
+        ImageResultActivity result = saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         int w = jpeg.getWidth(), h = jpeg.getHeight();
         assertColour(Color.RED, jpeg.getPixel(w / 4, h / 2));
@@ -208,7 +122,7 @@ public class GridCollageTest {
         assertTrue(editor.findViewById(R.id.btn_ratio).isShown());
         assertTrue(editor.findViewById(R.id.btn_background).isShown());
 
-        save(editor);
+        saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         assertColour(Color.GREEN, jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2));
     }
@@ -237,9 +151,7 @@ public class GridCollageTest {
     /** Saves and waits for the result page's error dialog; returns the page. */
     private static ActivityController<ImageResultActivity> failingSave(ImageEditActivity editor, int hint) {
         idle();
-        editor.findViewById(R.id.btn_save).performClick();
-        ActivityController<ImageResultActivity> page = Robolectric.buildActivity(ImageResultActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup();
+        ActivityController<ImageResultActivity> page = EditorTestSupport.resultPage(editor);
         ImageResultActivity result = page.get();
         TestSupport.idleUntil("save error dialog", () -> errorDialog(result, result.getString(hint)) != null);
         errorDialog(result, result.getString(hint)).dismiss();
@@ -264,7 +176,7 @@ public class GridCollageTest {
         Intent next = shadowOf(page.get()).getNextStartedActivity();
         assertTrue(next.getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false));
         page.pause().stop().destroy(); // the exit is over once the page is gone
-        return startEditor(next);
+        return EditorTestSupport.startEditor(next);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.gallery.ui.GalleryMultiSelectGroupView;
 import com.jalralin.collagemaker.activity.widget.HeaderGridView;
@@ -88,6 +89,21 @@ public class ImageSelectorActivityTest {
         return camera;
     }
 
+    /**
+     * Plays the camera app the activity started for a photo: writes the photo's bytes where it was
+     * asked to and returns RESULT_OK; hands back the capture intent.
+     */
+    private Intent answerCamera(android.app.Activity activity, File photo) throws java.io.IOException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        android.net.Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getPackageName() + ".fileprovider", output.getAuthority());
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(java.nio.file.Files.readAllBytes(photo.toPath()));
+        }
+        shadowOf(activity).receiveResult(capture.intent, android.app.Activity.RESULT_OK, null);
+        return capture.intent;
+    }
+
     /** Taps the photo at index (0 is the camera cell) of the shown folder. */
     private static void tap(GridView grid, int index) {
         int position = ((HeaderGridView) grid).getHeaderViewCount() * grid.getNumColumns() + index;
@@ -96,7 +112,7 @@ public class ImageSelectorActivityTest {
 
     @Test
     public void picksThreePhotosAndOpensTheGridEditor() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         ImageSelectorActivity picker = openPicker(R.id.home_collage);
         GridView grid = grid(picker);
         for (int i = 1; i <= 3; i++) {
@@ -114,7 +130,7 @@ public class ImageSelectorActivityTest {
 
     @Test
     public void keepsThePickLimitsOfGridAndFreeStyle() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         ImageSelectorActivity grid = openPicker(R.id.home_collage);
         GridView photosView = grid(grid);
         for (int i = 0; i < 18; i++) {
@@ -143,10 +159,8 @@ public class ImageSelectorActivityTest {
     @Test
     public void picksFollowTheUserAcrossFolders() throws Exception {
         File other = TestSupport.photo(new File(app.getExternalFilesDir(null), "Pictures"), "q.jpg", Color.GRAY, Color.WHITE);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, other.getAbsolutePath());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.addToMediaStore(other);
+        TestSupport.grantStorage();
         ImageSelectorActivity picker = openPicker(R.id.home_collage);
         GridView photosView = grid(picker);
         tap(photosView, 1);
@@ -190,10 +204,8 @@ public class ImageSelectorActivityTest {
     public void mirrorOpensTheEditorOnTheTappedPhotoAndRefusesAnUnreadableOne() throws Exception {
         File broken = new File(app.getExternalFilesDir(null), "DCIM/broken.jpg");
         java.nio.file.Files.write(broken.toPath(), "not a photo".getBytes());
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, broken.getAbsolutePath());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.addToMediaStore(broken);
+        TestSupport.grantStorage();
         ImageSelectorActivity picker = openPicker(R.id.home_mirror);
         GridView photosView = grid(picker);
 
@@ -223,7 +235,7 @@ public class ImageSelectorActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(com.jalralin.collagemaker.appdata.Preferences.getPreferences(picker).getBoolean("HasDeniedStorageAccess", false));
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
         tap(grid(picker), 1);
         picker.findViewById(R.id.btn_apply).performClick();
@@ -235,20 +247,14 @@ public class ImageSelectorActivityTest {
     /** J32: the camera cell asks a camera app to write a new file, which joins the picks. */
     @Test
     public void addsACameraPhotoToThePicks() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
         ImageSelectorActivity picker = openPicker(R.id.home_collage);
         tap(grid(picker), 0);
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        android.net.Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(app.getPackageName() + ".fileprovider", output.getAuthority());
         File shot = TestSupport.photo(app.getCacheDir(), "shot.jpg", Color.BLACK, Color.YELLOW);
-        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            out.write(java.nio.file.Files.readAllBytes(shot.toPath()));
-        }
-        shadowOf(picker).receiveResult(capture.intent, android.app.Activity.RESULT_OK, null);
+        Intent capture = answerCamera(picker, shot);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
         picker.findViewById(R.id.btn_apply).performClick();
         Intent editor = shadowOf(picker).getNextStartedActivity();
@@ -260,21 +266,15 @@ public class ImageSelectorActivityTest {
     /** J32 from the editor: its gallery's camera cell adds the new photo to the collage. */
     @Test
     public void editorGalleryAddsACameraPhoto() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
-        ImageEditActivity editor = TestSupport.singlePhotoEditor();
+        TestSupport.grantStorage();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
+        ImageEditActivity editor = EditorTestSupport.singlePhotoEditor();
         editor.findViewById(R.id.tool_gallery).performClick();
         TestSupport.idleUntil("the gallery", () -> editor.findViewById(R.id.gridView) != null
                 && ((GridView) editor.findViewById(R.id.gridView)).getAdapter().getCount() > 4);
         tap(editor.findViewById(R.id.gridView), 0);
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
-        android.net.Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(app.getPackageName() + ".fileprovider", output.getAuthority());
-        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            out.write(java.nio.file.Files.readAllBytes(new File(photos.get(0)).toPath()));
-        }
-        shadowOf(editor).receiveResult(capture.intent, android.app.Activity.RESULT_OK, null);
+        answerCamera(editor, new File(photos.get(0)));
         TestSupport.idleUntil("the collage of two", () -> ItemUtils.getMainItemPaths() != null
                 && ItemUtils.getMainItemPaths().size() == 2);
         assertEquals(new File(photos.get(0)).length(), new File(ItemUtils.getMainItemPaths().get(1)).length());

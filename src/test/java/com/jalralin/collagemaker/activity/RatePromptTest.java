@@ -7,12 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragment;
 import com.jalralin.collagemaker.appdata.Preferences;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -50,13 +49,10 @@ public class RatePromptTest {
 
     @Test
     public void thirdSaveAsksForARatingThatOpensTheStore() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         Preferences.setSavedCount(app, 2);
-        ImageEditActivity editor = TestSupport.singlePhotoEditor();
-        editor.findViewById(R.id.btn_save).performClick();
-
-        Intent result = shadowOf(editor).getNextStartedActivity();
-        ImageResultActivity page = Robolectric.buildActivity(ImageResultActivity.class, result).setup().get();
+        ImageEditActivity editor = EditorTestSupport.singlePhotoEditor();
+        ImageResultActivity page = EditorTestSupport.resultPage(editor).get();
         assertEquals(3, Preferences.getSavedCount(page));
         DialogFragment prompt = prompt(page);
         assertNotNull(prompt);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -12,13 +11,13 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.appdata.Preferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,16 +43,14 @@ public class SaveErrorReportTest {
 
     @Test
     public void aFailedSaveIsReportedByMail() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ImageEditActivity editor = TestSupport.singlePhotoEditor();
+        ImageEditActivity editor = EditorTestSupport.singlePhotoEditor();
         // The save folder turns out to be a file, so no size can be written.
         File notAFolder = new File(app.getExternalFilesDir(null), "Collages");
         notAFolder.createNewFile();
         Preferences.setSavePath(app, notAFolder.getPath());
-        editor.findViewById(R.id.btn_save).performClick();
-        ImageResultActivity page = Robolectric.buildActivity(ImageResultActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ImageResultActivity page = EditorTestSupport.resultPage(editor).get();
 
         TestSupport.idleUntil("the error", () -> page.getSupportFragmentManager().findFragmentByTag("ErrInfoCodeFragment") != null);
         DialogFragment error = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ErrInfoCodeFragment");

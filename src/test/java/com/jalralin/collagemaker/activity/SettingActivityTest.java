@@ -105,7 +105,7 @@ public class SettingActivityTest {
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag(
                 com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment.class.getName()));
         settings.findViewById(R.id.btn_allow_storage_access).performClick();
-        shadowOf(settings.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.grantStorage();
         settings.onRequestPermissionsResult(2, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -10,21 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.a.b_2;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.FunnyAdActivity;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageResultActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.appdata.Preferences;
-
-import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,10 +54,7 @@ public class AdsJobTest {
         Intent edit = new Intent(main, ImageEditActivity.class).putExtra("EXTRA_KEY_MODE", 1);
         edit.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(Collections.singletonList(
                 TestSupport.photo(main.getCacheDir(), "a.jpg", Color.RED, Color.BLUE).getPath())));
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
-        TestSupport.idleUntil("the photo laid out", () -> ItemUtils.getMainItem() != null
-                && !PhotoGridManager.getInstance(editor).isLoading());
-        return editor;
+        return EditorTestSupport.startEditor(edit);
     }
 
     @Test
@@ -69,10 +63,7 @@ public class AdsJobTest {
         ViewGroup banner = editor.findViewById(R.id.ad_layout);
         TestSupport.idleUntil("banner", () -> banner.getChildCount() == 1);
 
-        editor.findViewById(R.id.btn_save).performClick();
-        Intent next = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ImageResultActivity.class.getName(), next.getComponent().getClassName());
-        ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class, next).setup().get();
+        ImageResultActivity result = EditorTestSupport.resultPage(editor).get();
         // the preloaded interstitial showed as the save began
         assertTrue(Preferences.getPreferences(result).getBoolean("isFirstPhotoInterstitialFinished", false));
         ViewGroup card = result.findViewById(R.id.ad_layout);
@@ -83,7 +74,7 @@ public class AdsJobTest {
     public void removeAdsKeepsTheBannerCardAndInterstitialAway() throws Exception {
         // the test's own purchase, which the app's start reads back from billing
         BillingClient.setTestPurchases("inapp", Collections.singletonList(
-                new Purchase("{\"productId\":\"photocollage.photoeditor.photocollageeditor.removeads\"}", "")));
+                TestSupport.purchase("photocollage.photoeditor.photocollageeditor.removeads")));
         ImageEditActivity editor = openEditor();
         TestSupport.idleUntil("remove-ads", () -> b_2.f(editor));
         assertFalse(b_2.a((Context) editor));
@@ -91,9 +82,7 @@ public class AdsJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20)); // past the banner's retry time
         assertEquals(0, banner.getChildCount());
 
-        editor.findViewById(R.id.btn_save).performClick();
-        ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ImageResultActivity result = EditorTestSupport.resultPage(editor).get();
         assertEquals(0, ((ViewGroup) result.findViewById(R.id.ad_layout)).getChildCount());
         assertFalse(Preferences.getPreferences(result).getBoolean("isFirstPhotoInterstitialFinished", false));
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ad_log")) {

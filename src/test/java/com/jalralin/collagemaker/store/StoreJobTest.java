@@ -1,12 +1,16 @@
 package com.jalralin.collagemaker.store;
 
+import static com.jalralin.collagemaker.EditorTestSupport.row;
+import static com.jalralin.collagemaker.TestSupport.grantStorage;
+import static com.jalralin.collagemaker.TestSupport.openStore;
+import static com.jalralin.collagemaker.TestSupport.tab;
+import static com.jalralin.collagemaker.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -29,12 +33,11 @@ import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerP
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
 import com.jalralin.collagemaker.storage.StorePathHelper;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
-import com.jalralin.collagemaker.stubs.StoreServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -56,17 +58,8 @@ import photocollage.photoeditor.photocollageeditor.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreJobTest {
-    private static StoreServer server;
-
-    @BeforeClass
-    public static void startStore() throws Exception {
-        server = TestSupport.startStore();
-    }
-
-    @AfterClass
-    public static void stopStore() {
-        TestSupport.stopStore(server);
-    }
+    @ClassRule
+    public static final ExternalResource STORE_SERVER = TestSupport.storeServer();
 
     static StoreManager store() {
         return StoreManager.getInstance();
@@ -75,49 +68,6 @@ public class StoreJobTest {
     @After
     public void tearDown() {
         TestSupport.resetStaticState();
-    }
-
-    /** Scrolls the list to the row and hands back its view. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A tap after a pause, as the store's buttons take one tap per 250 ms. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the start's catalog sync, then opens the store from home's material button. */
-    static StoreActivity openStore(MainActivity main) {
-        StoreManager store = StoreManager.getInstance();
-        TestSupport.idleUntil("catalogs", () -> store.getOtherItems().size() == 2 && store.getBgItems().size() == 2
-                && store.getFontItems().size() == 2 && store.getFilterItems().size() == 2);
-        main.findViewById(R.id.home_material).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(StoreActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(StoreActivity.class, next).setup().get();
-    }
-
-    /** Swipes the store to a tab (0 sticker, 1 filter, 2 font, 3 background) and hands back its list. */
-    static RecyclerView tab(StoreActivity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.store_viewpager);
-        pager.setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (page.getUserVisibleHint() && page instanceof BaseStoreFragment) {
-                return page.getView().findViewById(R.id.recycleView);
-            }
-        }
-        throw new AssertionError("no store page " + position);
-    }
-
-    static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -148,7 +98,7 @@ public class StoreJobTest {
         Intent edit = new Intent(picker).setClass(main, ImageEditActivity.class);
         edit.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(Collections.singletonList(
                 TestSupport.photo(main.getCacheDir(), "a.jpg", Color.RED, Color.BLUE).getPath())));
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+        ImageEditActivity editor = EditorTestSupport.startEditor(edit);
         TestSupport.idleUntil("sticker panel", () -> b_2.a(editor, StickerFragment.class) != null);
         Fragment stickers = b_2.a(editor, StickerFragment.class);
         ViewPager pager = stickers.getView().findViewById(R.id.view_pager);

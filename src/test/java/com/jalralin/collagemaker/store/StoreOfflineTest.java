@@ -1,15 +1,12 @@
 package com.jalralin.collagemaker.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.MainActivity;
-import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.stubs.StoreServer;
 
 import org.junit.After;
@@ -36,7 +33,7 @@ public class StoreOfflineTest {
 
     @AfterClass
     public static void resetStoreUrl() {
-        AppConstants.setStoreBaseUrl(System.getProperty("store_base_url"));
+        TestSupport.resetStoreUrl();
     }
 
     @After
@@ -56,7 +53,7 @@ public class StoreOfflineTest {
         // with the server back, the retry lists the packs
         StoreServer server = TestSupport.startStore();
         try {
-            StoreJobTest.tap(store.findViewById(R.id.store_reload));
+            TestSupport.tap(store.findViewById(R.id.store_reload));
             RecyclerView list = store.findViewById(R.id.recycleView);
             TestSupport.idleUntil("packs", () -> list.getAdapter().getItemCount() == 4);
             assertEquals(View.GONE, retry.getVisibility());

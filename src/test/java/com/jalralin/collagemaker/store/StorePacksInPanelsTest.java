@@ -1,9 +1,10 @@
 package com.jalralin.collagemaker.store;
 
-import static com.jalralin.collagemaker.store.StoreJobTest.openStore;
-import static com.jalralin.collagemaker.store.StoreJobTest.row;
-import static com.jalralin.collagemaker.store.StoreJobTest.tab;
-import static com.jalralin.collagemaker.store.StoreJobTest.tap;
+import static com.jalralin.collagemaker.EditorTestSupport.row;
+import static com.jalralin.collagemaker.TestSupport.assertColour;
+import static com.jalralin.collagemaker.TestSupport.openStore;
+import static com.jalralin.collagemaker.TestSupport.tab;
+import static com.jalralin.collagemaker.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,12 +34,11 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.storage.StorePathHelper;
-import com.jalralin.collagemaker.stubs.StoreServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,17 +57,8 @@ import photocollage.photoeditor.photocollageeditor.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StorePacksInPanelsTest {
-    private static StoreServer server;
-
-    @BeforeClass
-    public static void startStore() throws Exception {
-        server = TestSupport.startStore();
-    }
-
-    @AfterClass
-    public static void stopStore() {
-        TestSupport.stopStore(server);
-    }
+    @ClassRule
+    public static final ExternalResource STORE_SERVER = TestSupport.storeServer();
 
     @After
     public void tearDown() {
@@ -77,7 +68,7 @@ public class StorePacksInPanelsTest {
     /** The app started and its store open, with the free pack downloaded from its page's row. */
     static StoreActivity downloaded(int storeTab, int row, String id) {
         EditorTestSupport.saveFolder();
-        StoreJobTest.grantStorage();
+        TestSupport.grantStorage();
         StoreActivity storeActivity = openStore(Robolectric.buildActivity(MainActivity.class).setup().get());
         StoreManager store = StoreManager.getInstance();
         tap(row(tab(storeActivity, storeTab), row).findViewById(R.id.store_id_download));
@@ -96,7 +87,7 @@ public class StorePacksInPanelsTest {
     public void backgroundPacksAreListedTheLockedOneAsksForProTheFreeOneIsDrawnBehindTheCells() throws Exception {
         StoreActivity storeActivity = downloaded(3, 2, "bg_plain");
         // the paid pack, bought and downloaded, then refunded: the restore locks it again
-        BillingClient.setTestPurchases("inapp", Collections.singletonList(StoreRulesTest.purchase("bg_pastel")));
+        BillingClient.setTestPurchases("inapp", Collections.singletonList(TestSupport.purchase("bg_pastel")));
         tap(row(tab(storeActivity, 3), 3).findViewById(R.id.store_id_buy));
         TestSupport.idleUntil("bg_pastel", () -> StoreManager.isItemValid(StoreManager.getInstance().findItemById("bg_pastel")));
         BillingClient.setTestPurchases("inapp", null);
@@ -133,8 +124,7 @@ public class StorePacksInPanelsTest {
         Bitmap jpeg = EditorTestSupport.save(editor);
         int pattern = BitmapFactory.decodeFile(StorePathHelper.getFontDir("bg_plain") + "/2.png").getPixel(0, 0);
         int between = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2); // between the cells
-        assertTrue(Integer.toHexString(between), Math.abs(Color.red(between) - Color.red(pattern))
-                + Math.abs(Color.green(between) - Color.green(pattern)) + Math.abs(Color.blue(between) - Color.blue(pattern)) < 30);
+        assertColour(pattern, between);
     }
 
     @Test
@@ -160,8 +150,7 @@ public class StorePacksInPanelsTest {
         downloaded(1, 2, "filter_warm");
         ImageEditActivity editor = EditorTestSupport.openEditor(16, Color.RED, Color.RED, Color.BLUE, Color.BLUE);
         EditorTestSupport.openTool(editor, R.id.tool_filter, ImageFilterFragment.class);
-        RecyclerView filters = editor.findViewById(R.id.filter_list);
-        TestSupport.idleUntil("the filter thumbnails", () -> filters.getAdapter() != null && filters.getChildCount() > 3);
+        RecyclerView filters = EditorTestSupport.filterList(editor);
         int first = FilterPresets.presetThumbIds.size();
         row(filters, first).performClick(); // the pack's first filter follows the presets
         List<GridImageItem> cells = ItemUtils.getMainItem().getGridImageItems();

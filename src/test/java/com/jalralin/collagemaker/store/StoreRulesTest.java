@@ -1,29 +1,31 @@
 package com.jalralin.collagemaker.store;
 
+import static com.jalralin.collagemaker.EditorTestSupport.row;
+import static com.jalralin.collagemaker.TestSupport.grantStorage;
+import static com.jalralin.collagemaker.TestSupport.openStore;
+import static com.jalralin.collagemaker.TestSupport.purchase;
+import static com.jalralin.collagemaker.TestSupport.tab;
+import static com.jalralin.collagemaker.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.design.a.b_2;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.jalralin.baseutils.cache.ImageExecutors;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
-import com.jalralin.collagemaker.stubs.StoreServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +35,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.CyclicBarrier;
-import java.util.concurrent.TimeUnit;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -44,27 +44,14 @@ import photocollage.photoeditor.photocollageeditor.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest {
-    private static StoreServer server;
-
-    @BeforeClass
-    public static void startStore() throws Exception {
-        server = TestSupport.startStore();
-    }
-
-    @AfterClass
-    public static void stopStore() {
-        TestSupport.stopStore(server);
-    }
+    @ClassRule
+    public static final ExternalResource STORE_SERVER = TestSupport.storeServer();
 
     @After
     public void tearDown() {
         BillingClient.setTestPurchases("inapp", null);
         BillingClient.setTestPurchases("subs", null);
         TestSupport.resetStaticState();
-    }
-
-    static Purchase purchase(String sku) throws Exception {
-        return new Purchase("{\"productId\":\"" + sku + "\"}", "");
     }
 
     /** The app started and synced, with home open. */
@@ -124,20 +111,20 @@ public class StoreRulesTest {
 
     @Test
     public void aMissingPackFileFailsTheDownloadAndTheRowOffersRetry() {
-        StoreJobTest.grantStorage();
+        grantStorage();
         MainActivity main = synced();
-        StoreActivity storeActivity = StoreJobTest.openStore(main);
+        StoreActivity storeActivity = openStore(main);
         StoreManager store = StoreManager.getInstance();
         StoreItem dots = store.findItemById("sticker_dots");
         String url = dots.packageUrl;
         dots.packageUrl = url.replace(".zip", "_missing.zip");
-        StoreJobTest.tap(StoreJobTest.row(StoreJobTest.tab(storeActivity, 0), 2).findViewById(R.id.store_id_download));
+        tap(row(tab(storeActivity, 0), 2).findViewById(R.id.store_id_download));
         TestSupport.idleUntil("failure", () -> Integer.valueOf(-1).equals(store.getDownloadStatus("sticker_dots")));
-        TextView retry = StoreJobTest.row(StoreJobTest.tab(storeActivity, 0), 2).findViewById(R.id.store_id_download);
+        TextView retry = row(tab(storeActivity, 0), 2).findViewById(R.id.store_id_download);
         assertEquals(main.getString(R.string.retry), retry.getText().toString());
 
         dots.packageUrl = url;
-        StoreJobTest.tap(retry);
+        tap(retry);
         TestSupport.idleUntil("download", () -> store.getDownloadStatus("sticker_dots") == null);
         assertTrue(StoreManager.isItemValid(dots));
     }
@@ -176,25 +163,10 @@ public class StoreRulesTest {
     }
 
     /** Waits for the store's reload and download threads to finish what they hold, and for the main looper. */
-    static void drain() throws Exception {
+    private static void drain() throws Exception {
         for (int round = 0; round < 2; round++) {
-            CyclicBarrier io = new CyclicBarrier(2);
-            ImageExecutors.ioExecutor.execute(() -> await(io));
-            io.await(20, TimeUnit.SECONDS);
-            CyclicBarrier downloads = new CyclicBarrier(4);
-            for (int i = 0; i < 3; i++) {
-                ImageExecutors.downloadExecutor.execute(() -> await(downloads));
-            }
-            downloads.await(20, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static void await(CyclicBarrier barrier) {
-        try {
-            barrier.await();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            TestSupport.drain(ImageExecutors.ioExecutor, 1);
+            TestSupport.drain(ImageExecutors.downloadExecutor, 3);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,18 +47,12 @@ public class FilterAdjustTest {
         TestSupport.resetStaticState();
     }
 
-    private static RecyclerView filterList(ImageEditActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.filter_list);
-        TestSupport.idleUntil("the filter thumbnails", () -> list.getAdapter() != null && list.getChildCount() > 3);
-        return list;
-    }
-
     @Test
     public void filterChosenFromToolMenuIsAppliedAndPassedToTheRendererOnSave() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         EditorTestSupport.openTool(activity, R.id.tool_filter, ImageFilterFragment.class);
 
-        filterList(activity).getChildAt(2).performClick();
+        EditorTestSupport.filterList(activity).getChildAt(2).performClick();
         List<GridImageItem> cells = ItemUtils.getMainItem().getGridImageItems();
         TestSupport.idleUntil("the filter on the cells", () -> !cells.get(1).getGpuFilter().isDefaultFilter());
         FilterProperty chosen = cells.get(0).getGpuFilter().getFilterProperty();
@@ -84,7 +77,7 @@ public class FilterAdjustTest {
     public void singlePhotoFilterIsAppliedInPlaceWithTheCompareButton() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(1, Color.RED, Color.BLUE);
         EditorTestSupport.openTool(activity, R.id.tool_filter, ImageFilterFragment.class);
-        filterList(activity).getChildAt(2).performClick();
+        EditorTestSupport.filterList(activity).getChildAt(2).performClick();
         GridImageItem photo = ItemUtils.getMainItem().getGridImageItems().get(0);
         TestSupport.idleUntil("the filter on the photo", () -> !photo.getGpuFilter().isDefaultFilter()
                 && !activity.isOperationEnabled());
@@ -101,7 +94,7 @@ public class FilterAdjustTest {
         activity.findViewById(R.id.btn_menu_filter).performClick();
         TestSupport.idleUntil("the filter panel", () -> EditorTestSupport.fragment(activity, ImageFilterFragment.class) != null);
 
-        filterList(activity).getChildAt(3).performClick();
+        EditorTestSupport.filterList(activity).getChildAt(3).performClick();
         TestSupport.idleUntil("the filter on the cell", () -> !cells.get(0).getGpuFilter().isDefaultFilter());
         assertTrue(cells.get(1).getGpuFilter().isDefaultFilter());
     }
@@ -128,11 +121,9 @@ public class FilterAdjustTest {
         EditorTestSupport.lockedFilterPack();
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         EditorTestSupport.openTool(activity, R.id.tool_filter, ImageFilterFragment.class);
-        RecyclerView list = filterList(activity);
+        RecyclerView list = EditorTestSupport.filterList(activity);
         int first = FilterPresets.presetThumbIds.size(); // the pack's first filter follows the presets
-        list.scrollToPosition(first);
-        TestSupport.idleUntil("the pack's filter shown", () -> list.findViewHolderForAdapterPosition(first) != null);
-        list.findViewHolderForAdapterPosition(first).itemView.performClick();
+        EditorTestSupport.row(list, first).performClick();
         List<GridImageItem> cells = ItemUtils.getMainItem().getGridImageItems();
         TestSupport.idleUntil("the preview", () -> !cells.get(1).getGpuFilter().isDefaultFilter()
                 && !activity.isOperationEnabled());

@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
+import static com.jalralin.collagemaker.TestSupport.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +49,6 @@ public class MirrorTest {
         TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageMirrorFragment.class) == null);
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
-    }
-
     @Test
     public void twoDMirrorIsSavedWithMirroredHalves() throws Exception {
         ImageEditActivity activity = openMirror();
@@ -64,10 +59,10 @@ public class MirrorTest {
         Bitmap saved = EditorTestSupport.save(activity);
         int w = saved.getWidth();
         int y = saved.getHeight() / 2;
-        assertTrue(near(Color.RED, saved.getPixel(5, y)));
-        assertTrue(near(Color.BLUE, saved.getPixel(w / 2 - 5, y)));
+        assertTrue(near(Color.RED, saved.getPixel(5, y), 40));
+        assertTrue(near(Color.BLUE, saved.getPixel(w / 2 - 5, y), 40));
         for (int x = 5; x < w / 2; x += w / 20) {
-            assertTrue("column " + x, near(saved.getPixel(x, y), saved.getPixel(w - 1 - x, y)));
+            assertTrue("column " + x, near(saved.getPixel(x, y), saved.getPixel(w - 1 - x, y), 40));
         }
     }
 
@@ -87,8 +82,8 @@ public class MirrorTest {
         Bitmap saved = EditorTestSupport.save(activity);
         int w = saved.getWidth();
         int h = saved.getHeight();
-        assertTrue(near(Color.RED, saved.getPixel(5, h / 2)));
-        assertTrue(near(Color.RED, saved.getPixel(w - 6, h / 2)));
-        assertTrue(near(Color.rgb(240, 150, 40), saved.getPixel(w / 2, h - 6)));
+        assertTrue(near(Color.RED, saved.getPixel(5, h / 2), 40));
+        assertTrue(near(Color.RED, saved.getPixel(w - 6, h / 2), 40));
+        assertTrue(near(Color.rgb(240, 150, 40), saved.getPixel(w / 2, h - 6), 40));
     }
 }

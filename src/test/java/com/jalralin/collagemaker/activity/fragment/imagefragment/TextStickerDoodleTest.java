@@ -1,5 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
+import static com.jalralin.collagemaker.TestSupport.count;
+import static com.jalralin.collagemaker.TestSupport.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -54,24 +55,6 @@ public class TextStickerDoodleTest {
         TestSupport.resetStaticState();
     }
 
-    /** Pixels of the bitmap within 40 of the colour in each channel. */
-    static int count(Bitmap bitmap, int colour) {
-        int n = 0;
-        for (int y = 0; y < bitmap.getHeight(); y += 2) {
-            for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                if (near(bitmap.getPixel(x, y), colour)) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    static boolean near(int p, int colour) {
-        return Math.abs(Color.red(p) - Color.red(colour)) < 40 && Math.abs(Color.green(p) - Color.green(colour)) < 40
-                && Math.abs(Color.blue(p) - Color.blue(colour)) < 40;
-    }
-
     @Test
     public void typedTextWithAFontAndColourIsAddedAndSaved() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
@@ -93,7 +76,7 @@ public class TextStickerDoodleTest {
         assertEquals("Hi", ((TextItem) ItemHolder.getInstance().items.get(1)).getText());
 
         Bitmap saved = EditorTestSupport.save(activity);
-        assertTrue(count(saved, colour) > 500);
+        assertTrue(count(saved, colour, 2, 40) > 500);
     }
 
     @Test
@@ -106,30 +89,18 @@ public class TextStickerDoodleTest {
         assertEquals(1, ItemHolder.getInstance().items.size());
     }
 
-    /** The first emoji of the emoji list whose picture has loaded (the recent row is empty). */
-    private static View firstEmoji(ImageEditActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.emoji_list_view);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View emoji = list.getChildAt(i).findViewById(R.id.emoji_img_view_0);
-            if (emoji != null && emoji.getTag() instanceof Integer) {
-                return emoji;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void tappedEmojiIsAddedAndSaved() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         EditorTestSupport.openTool(activity, R.id.tool_sticker, StickerFragment.class);
-        TestSupport.idleUntil("the emojis", () -> firstEmoji(activity) != null);
-        firstEmoji(activity).performClick();
+        TestSupport.idleUntil("the emojis", () -> EditorTestSupport.firstEmoji(activity) != null);
+        EditorTestSupport.firstEmoji(activity).performClick();
         assertTrue(ItemHolder.getInstance().items.get(1) instanceof EmojiItem2);
         activity.findViewById(R.id.btn_apply).performClick();
         TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, StickerFragment.class) == null);
 
         // The emoji placeholder is a square of this colour.
-        assertTrue(count(EditorTestSupport.save(activity), Color.rgb(183, 162, 45)) > 1000);
+        assertTrue(count(EditorTestSupport.save(activity), Color.rgb(183, 162, 45), 2, 40) > 1000);
     }
 
     @Test
@@ -161,7 +132,7 @@ public class TextStickerDoodleTest {
         // The sticker placeholder (180, 45, 183), placed at a random x, multiplied into the red
         // and blue halves of the photo.
         Bitmap saved = EditorTestSupport.save(activity);
-        assertTrue(count(saved, Color.rgb(180, 0, 0)) + count(saved, Color.rgb(0, 0, 183)) > 1000);
+        assertTrue(count(saved, Color.rgb(180, 0, 0), 2, 40) + count(saved, Color.rgb(0, 0, 183), 2, 40) > 1000);
     }
 
     @Test
@@ -211,12 +182,12 @@ public class TextStickerDoodleTest {
         // ends half way between its last two points); the undone one is not drawn.
         for (float fx : new float[] {0.15f, 0.4f, 0.65f}) {
             int px = (int) (sw * fx);
-            assertTrue(near(saved.getPixel(px, (int) (sh * 0.3f)), Color.BLACK));
-            assertFalse(near(saved.getPixel(px, (int) (sh * 0.2f)), Color.BLACK));
-            assertFalse(near(saved.getPixel(px, (int) (sh * 0.4f)), Color.BLACK));
-            assertFalse(near(saved.getPixel(px, (int) (sh * 0.7f)), Color.rgb(0xbb, 0xbb, 0xbb)));
+            assertTrue(near(saved.getPixel(px, (int) (sh * 0.3f)), Color.BLACK, 40));
+            assertFalse(near(saved.getPixel(px, (int) (sh * 0.2f)), Color.BLACK, 40));
+            assertFalse(near(saved.getPixel(px, (int) (sh * 0.4f)), Color.BLACK, 40));
+            assertFalse(near(saved.getPixel(px, (int) (sh * 0.7f)), Color.rgb(0xbb, 0xbb, 0xbb), 40));
         }
-        assertFalse(near(saved.getPixel(sw / 50, (int) (sh * 0.3f)), Color.BLACK));
-        assertFalse(near(saved.getPixel(sw * 85 / 100, (int) (sh * 0.3f)), Color.BLACK));
+        assertFalse(near(saved.getPixel(sw / 50, (int) (sh * 0.3f)), Color.BLACK, 40));
+        assertFalse(near(saved.getPixel(sw * 85 / 100, (int) (sh * 0.3f)), Color.BLACK, 40));
     }
 }
