@@ -225,8 +225,9 @@ public class CollagePanelsTest {
         idle();
         Fragment gallery = EditorTestSupport.fragment(editor, ImageGalleryFragment.class);
         GridView grid = gallery.getView().findViewById(R.id.gridView);
-        TestSupport.idleUntil("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2);
         int first = ((HeaderGridView) grid).getHeaderViewCount() * grid.getNumColumns() + 1; // after the camera cell
+        // the header row's cells count too, so the wait is for both photos' cells
+        TestSupport.idleUntil("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > first + 1);
         grid.performItemClick(null, first, first);
         String refused = editor.getString(R.string.open_image_failed_hint);
         TestSupport.idleUntil("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
