@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -157,7 +156,7 @@ public class FreeStyleJobTest {
         assertSaveRefused(save, R.string.sd_card_not_mounted_hint);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(out, 100, 100, 100);
+        Preferences.setSavePath(RuntimeEnvironment.getApplication(), "/proc"); // no free space
         assertSaveRefused(save, R.string.sd_card_space_not_enough_hint);
         assertEquals(0, out.list().length);
 

@@ -3,9 +3,8 @@ package com.jalralin.collagemaker.photoproc.freeitem;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Handler;
-import android.os.StatFs;
+import android.support.design.a.b_2;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -90,12 +89,12 @@ public class FreeSaveManager {
      * Returns {code, path}. mode is the app mode the picture was made in; free style is 2.
      */
     String[] saveImage(int size, int mode) {
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (!b_2.e()) {
             return new String[]{"2", null};
         }
         String dir = Preferences.getSavePath(context);
         new File(dir).mkdirs();
-        if (new StatFs(dir).getAvailableBytes() < 10L * 1024 * 1024) {
+        if (!b_2.a(dir, 10L)) {
             return new String[]{"3", null};
         }
         int width = size;
