@@ -101,20 +101,10 @@ public class ImageCache {
         if (diskCacheDir == null || key == null || bitmap == null || !initDiskCache()) {
             return;
         }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(new File(diskCacheDir, b_2.g(key)));
+        try (OutputStream out = new FileOutputStream(new File(diskCacheDir, b_2.g(key)))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

@@ -162,9 +162,7 @@ public class DimensionUtils {
      * it is not an image.
      */
     public static int checkUri(Activity activity, Uri uri) {
-        InputStream in = null;
-        try {
-            in = activity.getContentResolver().openInputStream(uri);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             if (in == null) {
                 return 1;
             }
@@ -175,14 +173,6 @@ public class DimensionUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return 1;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
