@@ -247,7 +247,7 @@ public class CollagePanelsTest {
     @Test
     public void cellMenuRotatesAndSwapsPhotos() throws Exception {
         File twoTone = TestSupport.photo(tmp.getRoot(), "twoTone.jpg", Color.RED, Color.BLUE);
-        ImageEditActivity editor = openEditor(16, twoTone, photos(tmp.getRoot(), Color.GREEN)[0]);
+        ImageEditActivity editor = openEditor(16, twoTone, TestSupport.photo(tmp.getRoot(), "other.jpg", Color.GREEN, Color.YELLOW));
         tapCell(editor, 0);
         editor.findViewById(R.id.btn_rotate).performClick();
         idle();
@@ -265,9 +265,10 @@ public class CollagePanelsTest {
         saveOnResultPage(editor);
         Bitmap jpeg = savedJpeg();
         int w = jpeg.getWidth(), h = jpeg.getHeight();
-        assertColour(Color.GREEN, jpeg.getPixel(w / 4, h / 2));
-        assertColour(Color.RED, jpeg.getPixel(w * 3 / 4, h / 4)); // left and right turned to top and bottom
-        assertColour(Color.BLUE, jpeg.getPixel(w * 3 / 4, h * 3 / 4));
+        assertColour(Color.GREEN, jpeg.getPixel(w / 4 - w / 16, h / 2)); // each photo centred in its new cell
+        assertColour(Color.YELLOW, jpeg.getPixel(w / 4 + w / 16, h / 2));
+        assertColour(Color.RED, jpeg.getPixel(w * 55 / 100, h / 4)); // left and right turned to top and bottom
+        assertColour(Color.BLUE, jpeg.getPixel(w * 95 / 100, h * 3 / 4));
     }
 
     @Test
