@@ -332,7 +332,7 @@ public class MirrorImageItem extends ImageItem{
         } else {
             left = 0;
         }
-        float top = AbTestPrefs.centeredOffset(height, 2f, frameHeight, 2f);
+        float top = AbTestPrefs.centeredOffset(height, 1f, frameHeight, 2f);
 
         float right = width + left;
         float middle = height + top;
@@ -354,7 +354,7 @@ public class MirrorImageItem extends ImageItem{
             boundBottom = imageWidth / 2f + boundTop;
             boundLeft = 0;
         }else {
-            boundLeft = AbTestPrefs.centeredOffset(imageHeight, 2f, imageWidth, 2f);
+            boundLeft = AbTestPrefs.centeredOffset(imageHeight, 1f, imageWidth, 2f);
             boundRight = imageHeight * 2 + boundLeft;
             rowMode = 6;
             boundTop = 0;
@@ -382,7 +382,7 @@ public class MirrorImageItem extends ImageItem{
             left = 0;
         }
 
-        float top = AbTestPrefs.centeredOffset(size, 2f, frameHeight, 2f);
+        float top = AbTestPrefs.centeredOffset(size, 1f, frameHeight, 2f);
         float boundRight = imageWidth;
         float boundBottom = imageHeight;
         float middleX = width + left;

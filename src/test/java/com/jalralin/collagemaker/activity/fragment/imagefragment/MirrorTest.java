@@ -52,17 +52,18 @@ public class MirrorTest {
     @Test
     public void twoDMirrorIsSavedWithMirroredHalves() throws Exception {
         ImageEditActivity activity = openMirror();
-        TestSupport.idleUntil("the 2D tab", () -> activity.findViewById(R.id.iv_2d_m1) != null);
-        activity.findViewById(R.id.iv_2d_m1).performClick();
+        TestSupport.idleUntil("the 2D tab", () -> activity.findViewById(R.id.iv_2d_m14) != null);
+        activity.findViewById(R.id.iv_2d_m14).performClick(); // four-way: mirrored left to right and top to bottom
         apply(activity);
 
         Bitmap saved = EditorTestSupport.save(activity);
         int w = saved.getWidth();
-        int y = saved.getHeight() / 2;
-        assertTrue(near(Color.RED, saved.getPixel(5, y), 40));
-        assertTrue(near(Color.BLUE, saved.getPixel(w / 2 - 5, y), 40));
-        for (int x = 5; x < w / 2; x += w / 20) {
-            assertTrue("column " + x, near(saved.getPixel(x, y), saved.getPixel(w - 1 - x, y), 40));
+        for (int y = saved.getHeight() / 16; y < saved.getHeight(); y += saved.getHeight() / 8) { // no row left black
+            assertTrue(near(Color.RED, saved.getPixel(5, y), 40));
+            assertTrue(near(Color.BLUE, saved.getPixel(w / 2 - 5, y), 40));
+            for (int x = 5; x < w / 2; x += w / 20) {
+                assertTrue("column " + x, near(saved.getPixel(x, y), saved.getPixel(w - 1 - x, y), 40));
+            }
         }
     }
 
