@@ -27,18 +27,18 @@ class RestorePurchaseListener implements BillingManager.QueryCallback {
 
     @Override
     public void onQueryFinished(String type, int i, List<Purchase> purchases) {
-        // A "subs" result refreshes the list on success but leaves the progress dialog open.
+        // A "subs" result only reports a failure and leaves the progress dialog open.
         if (type.equals("subs")) {
-            if (i == 0) {
-                if (activity.mAdapter != null) {
-                    activity.mAdapter.notifyDataSetChanged();
-                }
-            } else {
+            if (i != 0) {
                 // Code 0 means success here; any other code is reported as a failed restore.
                 AppUtils.showToast(activity.getString(R.string.restore_failed), 0);
             }
         } else if (type.equals("inapp")) {
             if (i == 0) {
+                // The "subs" result is saved by now, so the rebuilt rows show a restored Pro.
+                if (activity.mAdapter != null) {
+                    activity.mAdapter.reload();
+                }
                 AppUtils.showToast(activity.getString(R.string.restore_success), 0);
             }
             // Dismissed and unregistered on every "inapp" result, success or not, so the dialog

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.io.File;
+
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.PermissionUtils;
 import com.jalralin.collagemaker.activity.adapter.SettingAdapter;
@@ -20,6 +22,7 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.ConsumePurchas
 import com.jalralin.collagemaker.activity.fragment.commonfragment.FeedbackFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.appdata.Preferences;
+import com.jalralin.collagemaker.config.AppUtils;
 import com.jalralin.collagemaker.config.LanguageUtils;
 import com.jalralin.collagemaker.store.StoreManager;
 
@@ -96,6 +99,10 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnSe
     }
 
     void setSavePath(String path) {
+        if (!new File(path).isDirectory() && !new File(path).mkdirs()) {
+            AppUtils.showSdCardError(this, 2);
+            return;
+        }
         Preferences.setSavePath(this, path);
         mAdapter.reload();
     }

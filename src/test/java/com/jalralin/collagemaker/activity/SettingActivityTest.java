@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -17,8 +19,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.adapter.SettingAdapter;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ErrGeneralFragment;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.Preferences;
 
@@ -27,8 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -99,7 +110,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void savePathAsksForStorageThenTakesTheTypedFolder() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savePathAsksForStorageThenMakesTheTypedFolderForTheNextSave() throws Exception {
         SettingActivity settings = openSettings();
         clickRow(settings, 2);
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag(
@@ -108,13 +120,33 @@ public class SettingActivityTest {
         TestSupport.grantStorage();
         settings.onRequestPermissionsResult(2, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
 
+        // a folder that can't be made (a file is in the way) leaves the old one, with a message
+        String old = Preferences.getSavePath(settings);
+        File blocked = new File(settings.getCacheDir(), "blocked");
+        assertTrue(blocked.createNewFile());
+        typeSavePath(settings, blocked.getPath() + "/Collages");
+        assertEquals(old, Preferences.getSavePath(settings));
+        assertTrue(settings.getSupportFragmentManager().getFragments().stream().anyMatch(ErrGeneralFragment.class::isInstance));
+
+        // a new folder is made and takes the next save
+        File folder = new File(settings.getExternalFilesDir(null), "Collages");
+        clickRow(settings, 2);
+        typeSavePath(settings, folder.getPath());
+        assertEquals(folder.getPath(), Preferences.getSavePath(settings));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(folder, 100000, 50000, 50000);
+        ImageEditActivity editor = EditorTestSupport.openEditor(16,
+                TestSupport.photo(settings.getCacheDir(), "a.jpg", Color.RED, Color.BLUE));
+        EditorTestSupport.save(editor);
+        assertEquals(1, folder.list((dir, name) -> name.endsWith(".jpg")).length);
+    }
+
+    /** Types the path into the open save path dialog and confirms it. */
+    private static void typeSavePath(SettingActivity settings, String path) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        java.io.File folder = new java.io.File(settings.getExternalFilesDir(null), "Collages");
-        folder.mkdirs();
-        ((EditText) withText(dialog.getWindow().getDecorView(), Preferences.getSavePath(settings))).setText(folder.getPath());
+        ((EditText) withText(dialog.getWindow().getDecorView(), Preferences.getSavePath(settings))).setText(path);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(folder.getPath(), Preferences.getSavePath(settings));
     }
 
     /** J31: after a second refusal only the system settings can grant the access. */
@@ -138,14 +170,26 @@ public class SettingActivityTest {
         assertEquals("package:" + settings.getPackageName(), system.getDataString());
     }
 
+    /** J24: the unpaid answer keeps the Pro row; a restore that finds Pro shows the General header at once. */
     @Test
-    public void restoreEndsWithTheUnpaidAnswer() {
+    public void restoreEndsWithTheUnpaidAnswerOrShowsARestoredPro() throws Exception {
         SettingActivity settings = openSettings();
         clickRow(settings, 3);
         TestSupport.idleUntil("the restore answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(settings.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(android.support.design.a.b_2.g(settings));
+        assertEquals(3, settings.mAdapter.getItemViewType(0));
+
+        BillingClient.setTestPurchases("subs", Collections.singletonList(
+                TestSupport.purchase("photocollage.photoeditor.photocollageeditor.vip.permanent")));
+        try {
+            clickRow(settings, 3);
+        } finally {
+            BillingClient.setTestPurchases("subs", null);
+        }
+        assertEquals(0, settings.mAdapter.getItemViewType(0));
+        assertEquals(settings.getString(R.string.setting_general_title), settings.mAdapter.getSettingItem(0).getTitle());
     }
 
     @Test
