@@ -4,7 +4,8 @@ import com.jalralin.baseutils.fileutils.PermissionUtils;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 
 /**
- * The picker's storage prompt: its allow button asks for the permission the photo list needs.
+ * The picker's storage prompt: its allow button asks for the permission the photo list needs;
+ * closing it leaves the picker.
  */
 class SelectorStorageAccessListener implements AllowStorageAccessFragment.StorageAccessListener {
 
@@ -21,5 +22,6 @@ class SelectorStorageAccessListener implements AllowStorageAccessFragment.Storag
 
     @Override
     public void onDismiss() {
+        activity.finish();
     }
 }

@@ -220,9 +220,17 @@ public class ImageSelectorActivityTest {
         assertEquals(photos.subList(1, 2), editor.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
     }
 
-    /** J31: without storage access the prompt shows instead of the photos; allowing loads them. */
+    /**
+     * J31: without storage access the prompt shows instead of the photos; closing it leaves the
+     * picker, allowing loads them.
+     */
     @Test
     public void asksForStorageAccessBeforeShowingPhotos() {
+        ImageSelectorActivity closed = openPicker(R.id.home_pin_board);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        closed.findViewById(R.id.btn_close).performClick();
+        assertTrue(closed.isFinishing());
+
         ImageSelectorActivity picker = openPicker(R.id.home_pin_board);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(picker.getSupportFragmentManager().findFragmentByTag(
