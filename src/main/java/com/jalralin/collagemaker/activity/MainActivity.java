@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements StoreManager.ListListe
             final StoreItem item = items.get(position);
             CollageUtils.setVisibleOrGone(holder.loadingView, false);
             CollageUtils.setVisibleOrGone(holder.reloadView, false);
-            Glide.with(activity).load(item.iconUrl).into(holder.bannerView);
+            Glide.with(activity).load(item.sale.headImageUrl).into(holder.bannerView);
             holder.itemView.setOnClickListener(new BannerClickListener(activity, item));
         }
     }

@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.a.b_2;
@@ -20,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalralin.collagemaker.EditorTestSupport;
@@ -76,6 +80,11 @@ public class StoreJobTest {
         // the home banners are the synced packs marked for home, in their home order
         RecyclerView banners = main.findViewById(R.id.main_recycler_view);
         TestSupport.idleUntil("home banners", () -> banners.getAdapter().getItemCount() == 2);
+        ImageView banner = row(banners, 0).findViewById(R.id.banner_image);
+        TestSupport.idleUntil("banner image", () -> banner.getDrawable() != null);
+        Bitmap shown = Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), Bitmap.Config.ARGB_8888);
+        banner.draw(new Canvas(shown)); // the pack's banner fills it, corners too
+        TestSupport.assertColour(BitmapFactory.decodeFile("stubs/store/collagemaker/sticker/sticker_dots/banner.png").getPixel(0, 0), shown.getPixel(2, 2));
         tap(row(banners, 0));
         assertTrue(b_2.a(main, StickerDetailFragment.class).isAdded());
         main.onBackPressed();
@@ -83,11 +92,20 @@ public class StoreJobTest {
         StoreManager store = store();
         RecyclerView list = storeActivity.findViewById(R.id.recycleView);
         assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(Color.WHITE, ((TextView) row(list, 2).findViewById(R.id.store_title)).getCurrentTextColor());
         grantStorage();
         tap(row(list, 2).findViewById(R.id.store_id_download));
         File dir = new File(StorePathHelper.getStickerDir("sticker_dots"));
         TestSupport.idleUntil("sticker download", () -> store.getDownloadStatus("sticker_dots") == null && new File(dir, "info.json").exists());
         assertTrue(StoreManager.isItemValid(store.findItemById("sticker_dots")));
+        // the to-top button, shown once the list scrolls, stays clear of the rows' action buttons
+        list.scrollBy(0, 300);
+        View toTop = storeActivity.findViewById(R.id.btn_to_top), use = row(list, 2).findViewById(R.id.store_id_use);
+        assertTrue(toTop.isShown());
+        int[] a = new int[2], b = new int[2];
+        toTop.getLocationOnScreen(a);
+        use.getLocationOnScreen(b);
+        assertTrue(a[0] + toTop.getWidth() <= b[0] || a[0] >= b[0] + use.getWidth());
 
         // use: the store hands the pack back to home, which opens the picker, then the editor
         tap(row(list, 2).findViewById(R.id.store_id_use));

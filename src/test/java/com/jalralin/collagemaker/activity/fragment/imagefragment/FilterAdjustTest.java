@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
@@ -123,6 +124,7 @@ public class FilterAdjustTest {
         EditorTestSupport.openTool(activity, R.id.tool_filter, ImageFilterFragment.class);
         RecyclerView list = EditorTestSupport.filterList(activity);
         int first = FilterPresets.presetThumbIds.size(); // the pack's first filter follows the presets
+        assertEquals("C1", ((TextView) EditorTestSupport.row(list, first).findViewById(R.id.filter_name)).getText().toString());
         EditorTestSupport.row(list, first).performClick();
         List<GridImageItem> cells = ItemUtils.getMainItem().getGridImageItems();
         TestSupport.idleUntil("the preview", () -> !cells.get(1).getGpuFilter().isDefaultFilter()
