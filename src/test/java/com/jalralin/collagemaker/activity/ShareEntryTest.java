@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -92,6 +93,12 @@ public class ShareEntryTest {
         editor = throughDummy(ShareEntryEditActivity.class, single);
         assertEquals(ImageEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, editor.getIntExtra("EXTRA_KEY_MODE", 0));
+
+        // In another app's chooser each entry's label names the editor it opens.
+        android.content.pm.PackageManager pm = app.getPackageManager();
+        assertEquals("Pin board", pm.getActivityInfo(new ComponentName(app, ShareEntryGridActivity.class), 0).loadLabel(pm).toString());
+        assertEquals("Grid collage", pm.getActivityInfo(new ComponentName(app, ShareEntryFreeActivity.class), 0).loadLabel(pm).toString());
+        assertEquals("Edit photo", pm.getActivityInfo(new ComponentName(app, ShareEntryEditActivity.class), 0).loadLabel(pm).toString());
 
         // The grid entry takes only several images.
         Activity grid = Robolectric.buildActivity(ShareEntryGridActivity.class, single).setup().get();
