@@ -431,9 +431,10 @@ public class GridImageItem extends ImageItem {
         originalPoints[8] = imageWidth / 2f;
         originalPoints[9] = imageHeight / 2f;
         // A reset requested by the layout is applied once, and only after a successful load; the
-        // flag is cleared in either case.
+        // photo is fitted to its cell again, and the flag is cleared in either case.
         if (success && pendingReset) {
             resetMatrix();
+            refreshMatrix();
         }
         pendingReset = false;
 
