@@ -159,14 +159,19 @@ public class ImageSaver
     }
     
     /**
-     * Layered compositing. Item 1: the main image is drawn plainly. Item 2: emojis marked as
-     * drawing are multiplied onto it, and that layer is restored. Item 3: the main image is drawn
-     * again with DST_ATOP inside a new layer. Item 4: the remaining enabled emojis are drawn on
-     * top. The layers are popped in reverse order. The save flag 31 is the full save mask. A
-     * cancelled save returns 0 with the bitmap partly drawn.
+     * Layered compositing over the collage's background, in a layer of its own so that the
+     * DST_ATOP step leaves the background around the photo. Item 1: the main image is drawn
+     * plainly. Item 2: emojis marked as drawing are multiplied onto it, and that layer is restored.
+     * Item 3: the main image is drawn again with DST_ATOP inside a new layer. Item 4: the remaining
+     * enabled emojis are drawn on top. The layers are popped in reverse order. The save flag 31 is
+     * the full save mask. A cancelled save returns 0 with the bitmap partly drawn.
      */
     private int drawLayers(final Bitmap bitmap) {
         final Canvas canvas = new Canvas(bitmap);
+        final BackgroundItem backgroundItem = ItemUtils.getMainItem().getBackgroundItem();
+        backgroundItem.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
+        backgroundItem.drawOn(bitmap);
+        final int photoLayer = canvas.saveLayer(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), null, 31);
         final GridImageItem mainImageItem = ItemUtils.getMainImageItem();
         if (mainImageItem != null) {
             mainImageItem.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
@@ -205,6 +210,7 @@ public class ImageSaver
         }
         canvas.restoreToCount(saveLayer3);
         canvas.restoreToCount(saveLayer2);
+        canvas.restoreToCount(photoLayer);
         return 0;
     }
     

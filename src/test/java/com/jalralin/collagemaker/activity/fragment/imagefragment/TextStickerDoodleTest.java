@@ -133,6 +133,14 @@ public class TextStickerDoodleTest {
         // and blue halves of the photo.
         Bitmap saved = EditorTestSupport.save(activity);
         assertTrue(count(saved, Color.rgb(180, 0, 0), 2, 40) + count(saved, Color.rgb(0, 0, 183), 2, 40) > 1000);
+        // No bands: the strips above and below the photo keep its blurred background, and the
+        // photo keeps its place and size (its red|blue split stays in the middle).
+        int w = saved.getWidth();
+        int h = saved.getHeight();
+        for (int y : new int[] {2, h * 4 / 5, h - 3}) {
+            assertTrue(near(saved.getPixel(w * 47 / 100, y), Color.RED, 40));
+            assertTrue(near(saved.getPixel(w * 53 / 100, y), Color.BLUE, 40));
+        }
     }
 
     @Test
