@@ -124,10 +124,11 @@ public class b_2 {
     }
 
     /**
-     * Same as above over the whole content of the activity.
+     * Same as above into the activity's full screen container, which lies under its store and Pro
+     * containers.
      */
     public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, boolean allowStateLoss, boolean addToBackStack, boolean animate) {
-        add(activity, cls, args, android.R.id.content, allowStateLoss, addToBackStack, animate);
+        add(activity, cls, args, R.id.full_screen_fragment_container, allowStateLoss, addToBackStack, animate);
     }
 
     private static void add(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId, boolean allowStateLoss, boolean addToBackStack, boolean animate) {

@@ -95,7 +95,11 @@ public class FontImportTest {
     @Test
     public void importsAFontFromTheDeviceIntoTheTextPanel() throws Exception {
         ImageEditActivity editor = fontStoreInEditor();
-        banner(editor).performClick();
+        // The store lies over the text panel, so a tap on the banner's place reaches the banner.
+        View banner = banner(editor);
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        EditorTestSupport.drag(editor.getWindow().getDecorView(), at[0] + banner.getWidth() / 2f, at[1] + banner.getHeight() / 2f);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(FileSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
 
