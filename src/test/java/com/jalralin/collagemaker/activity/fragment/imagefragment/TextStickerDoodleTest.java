@@ -164,6 +164,10 @@ public class TextStickerDoodleTest {
         assertEquals(page[1] + middle.getHeight() / 2f, collage[1] + h / 2, 1);
         View canvas = activity.findViewById(R.id.doodle_view);
         canvas.getLocationOnScreen(doodleAt);
+        View undoBar = activity.findViewById(R.id.doodle_undo_layout);
+        int[] barAt = new int[2];
+        undoBar.getLocationOnScreen(barAt);
+        assertTrue(barAt[1] + undoBar.getHeight() <= collage[1]); // the undo bar leaves the collage whole
         float x = collage[0] - doodleAt[0];
         float y = collage[1] - doodleAt[1];
 
