@@ -133,6 +133,14 @@ public class TextStickerDoodleTest {
         // and blue halves of the photo.
         Bitmap saved = EditorTestSupport.save(activity);
         assertTrue(count(saved, Color.rgb(180, 0, 0), 2, 40) + count(saved, Color.rgb(0, 0, 183), 2, 40) > 1000);
+        // No bands: the strips above and below the photo keep its blurred background, and the
+        // photo keeps its place and size (its red|blue split stays in the middle).
+        int w = saved.getWidth();
+        int h = saved.getHeight();
+        for (int y : new int[] {2, h * 4 / 5, h - 3}) {
+            assertTrue(near(saved.getPixel(w * 47 / 100, y), Color.RED, 40));
+            assertTrue(near(saved.getPixel(w * 53 / 100, y), Color.BLUE, 40));
+        }
     }
 
     @Test
@@ -156,6 +164,10 @@ public class TextStickerDoodleTest {
         assertEquals(page[1] + middle.getHeight() / 2f, collage[1] + h / 2, 1);
         View canvas = activity.findViewById(R.id.doodle_view);
         canvas.getLocationOnScreen(doodleAt);
+        View undoBar = activity.findViewById(R.id.doodle_undo_layout);
+        int[] barAt = new int[2];
+        undoBar.getLocationOnScreen(barAt);
+        assertTrue(barAt[1] + undoBar.getHeight() <= collage[1]); // the undo bar leaves the collage whole
         float x = collage[0] - doodleAt[0];
         float y = collage[1] - doodleAt[1];
 
