@@ -171,7 +171,10 @@ public class TextStickerDoodleTest {
         float x = collage[0] - doodleAt[0];
         float y = collage[1] - doodleAt[1];
 
-        activity.findViewById(R.id.width_icon5).performClick();
+        View widest = activity.findViewById(R.id.width_icon5);
+        View widths = (View) widest.getParent();
+        assertTrue(widest.getRight() <= widths.getWidth() - widths.getPaddingRight()); // the widest brush shows whole
+        widest.performClick();
         shadowOf(Looper.getMainLooper()).idle(); // butterknife takes the next click after this
         activity.findViewById(R.id.paint_color).performClick();
         EditorTestSupport.tapRow(activity, R.id.color_selector_recyclerview, 4); // #000000
