@@ -106,6 +106,11 @@ public class StoreJobTest {
         toTop.getLocationOnScreen(a);
         use.getLocationOnScreen(b);
         assertTrue(a[0] + toTop.getWidth() <= b[0] || a[0] >= b[0] + use.getWidth());
+        list.scrollBy(0, 10000); // and at the end of the list the last row, title too, ends above it
+        View last = row(list, 3);
+        last.getLocationOnScreen(b);
+        toTop.getLocationOnScreen(a);
+        assertTrue(b[1] + last.getHeight() <= a[1]);
 
         // use: the store hands the pack back to home, which opens the picker, then the editor
         tap(row(list, 2).findViewById(R.id.store_id_use));
