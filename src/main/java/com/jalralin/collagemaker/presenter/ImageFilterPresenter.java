@@ -110,6 +110,9 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             ItemUtils.clearItemsAndHolder();
 
             view.showToolbar();
+            if (!ItemUtils.isCropMode() && !AppState.isBatchMode()) {
+                view.showHint();
+            }
             view.resetPanel();
         }
     }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -83,6 +86,18 @@ public class FilterAdjustTest {
         TestSupport.idleUntil("the filter on the photo", () -> !photo.getGpuFilter().isDefaultFilter()
                 && !activity.isOperationEnabled());
         assertTrue(activity.findViewById(R.id.compare_btn).isShown());
+
+        // Once the panel closes, the blurred strips above and below the wider photo show again.
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageFilterFragment.class) == null);
+        View frame = activity.findViewById(R.id.item_view);
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int strip = screen.getPixel(at[0] + frame.getWidth() / 4, at[1] + 4);
+        assertTrue(Integer.toHexString(strip), Color.red(strip) > 100);
     }
 
     @Test
