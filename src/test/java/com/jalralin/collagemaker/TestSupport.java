@@ -212,6 +212,13 @@ public final class TestSupport {
         return n;
     }
 
+    /** The view as it draws itself, in a bitmap of its size. */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Asserts the colour is the expected one: its channels differ by less than 30 in all. */
     public static void assertColour(int expected, int actual) {
         int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))

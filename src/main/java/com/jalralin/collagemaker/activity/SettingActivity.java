@@ -99,7 +99,8 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnSe
     }
 
     void setSavePath(String path) {
-        if (!new File(path).isDirectory() && !new File(path).mkdirs()) {
+        File folder = new File(path);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
             AppUtils.showSdCardError(this, 2);
             return;
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -61,9 +60,7 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle(); // the debounced buttons take the next click after this
         }
 
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = TestSupport.drawn(activity.getWindow().getDecorView());
         File dir = new File("target/screenshots");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "home.png"))) {

@@ -12,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.a.b_2;
@@ -82,9 +80,9 @@ public class StoreJobTest {
         TestSupport.idleUntil("home banners", () -> banners.getAdapter().getItemCount() == 2);
         ImageView banner = row(banners, 0).findViewById(R.id.banner_image);
         TestSupport.idleUntil("banner image", () -> banner.getDrawable() != null);
-        Bitmap shown = Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), Bitmap.Config.ARGB_8888);
-        banner.draw(new Canvas(shown)); // the pack's banner fills it, corners too
-        TestSupport.assertColour(BitmapFactory.decodeFile("stubs/store/collagemaker/sticker/sticker_dots/banner.png").getPixel(0, 0), shown.getPixel(2, 2));
+        // the pack's banner fills it, corners too
+        TestSupport.assertColour(BitmapFactory.decodeFile("stubs/store/collagemaker/sticker/sticker_dots/banner.png").getPixel(0, 0),
+                TestSupport.drawn(banner).getPixel(2, 2));
         tap(row(banners, 0));
         assertTrue(b_2.a(main, StickerDetailFragment.class).isAdded());
         main.onBackPressed();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -93,10 +91,7 @@ public class FilterAdjustTest {
         View frame = activity.findViewById(R.id.item_view);
         int[] at = new int[2];
         frame.getLocationInWindow(at);
-        View root = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
-        int strip = screen.getPixel(at[0] + frame.getWidth() / 4, at[1] + 4);
+        int strip = TestSupport.drawn(activity.getWindow().getDecorView()).getPixel(at[0] + frame.getWidth() / 4, at[1] + 4);
         assertTrue(Integer.toHexString(strip), Color.red(strip) > 100);
     }
 
