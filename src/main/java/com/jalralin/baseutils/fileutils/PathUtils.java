@@ -112,6 +112,7 @@ public class PathUtils {
             return false;
         }
         if (srcFile.isDirectory()) {
+            new File(dst).mkdirs();
             // listFiles() returns null for an unreadable directory, which would throw here.
             for (File temp : srcFile.listFiles()) {
                 copyFile(temp.getAbsolutePath(), dst + File.separator + temp.getName());
@@ -304,7 +305,11 @@ public class PathUtils {
                 // used.
                 data = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{DocumentsContract.getDocumentId(uri).split(":")[1]});
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                data = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                try {
+                    data = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 String type = split[0];
