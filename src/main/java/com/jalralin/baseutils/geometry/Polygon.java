@@ -9,7 +9,10 @@ import base.app.basic.helpers.AbTestPrefs;
 import com.jalralin.baseutils.fileutils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Path that also records its vertices and sides, so hit tests and shrinking can use the geometry.
@@ -111,12 +114,30 @@ import java.util.List;
 
     @Override public void offset(float dx,float dy) {
         super.offset(dx,dy);
+        Set<PointF> done = Collections.newSetFromMap(new IdentityHashMap<PointF, Boolean>());
+        for (PointF p : points) {
+            offsetOnce(p, done, dx, dy);
+        }
+        for (Line l : sides) {
+            offsetOnce(l.getStart(), done, dx, dy);
+            offsetOnce(l.getEnd(), done, dx, dy);
+        }
+        center.offset(dx,dy);
+    }
+
+    private static void offsetOnce(PointF p, Set<PointF> done, float dx, float dy) {
+        if (p != null && done.add(p)) {
+            p.offset(dx, dy);
+        }
     }
 
     @Override
     public void reset() {
         super.reset();
         LogUtils.log("Polygon", "reset");
+        sides.clear();
+        points.clear();
+        closed = false;
     }
 
     /**
