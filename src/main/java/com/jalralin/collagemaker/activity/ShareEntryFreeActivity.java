@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
@@ -96,8 +97,8 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
 
         if (success) {
             CollageUtils.logSelectContent(this, "Share_Entry", "Free");
-            // With an empty list nothing is launched and finish is not called, so the activity
-            // stays open.
+            // With an empty list the activity shows a message and finishes without launching
+            // anything.
             if (list.size() > 0) {
 
                 // If startActivity throws, the exception is only printed and the activity is not
@@ -116,6 +117,9 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(this, R.string.file_not_support, Toast.LENGTH_SHORT).show();
+                finish();
             }
         } else {
             finish();
