@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.baseutils.fileutils.LogUtils;
@@ -55,8 +56,8 @@ public class ShareEntryGridActivity extends AppCompatActivity {
 
         if (success) {
             CollageUtils.logSelectContent(this, "Share_Entry", "Grid");
-            // With an empty list the activity neither launches anything nor finishes, and it stays
-            // on screen.
+            // With an empty list the activity shows a message and finishes without launching
+            // anything.
             if (list.size() > 0) {
                 try {
                     Intent intent1 = new Intent(this, DummyActivity.class);
@@ -72,6 +73,9 @@ public class ShareEntryGridActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(this, R.string.file_not_support, Toast.LENGTH_SHORT).show();
+                finish();
             }
         } else {
             finish();
