@@ -111,6 +111,7 @@ public class EmojiAdapter extends ThumbnailAdapter {
     protected ImageView emojiView4;
     protected ImageView emojiView5;
     protected ImageView emojiView6;
+    Object bindToken;
 
     EmojiImagesViewHolder(View itemView) {
       super(itemView);
@@ -157,9 +158,11 @@ public class EmojiAdapter extends ThumbnailAdapter {
     private final int position;
     private final WeakReference<EmojiImagesViewHolder> viewHolderRef;
     private final Lock lock = new ReentrantLock();
+    private final Object bindToken;
 
     EmojiLoadTask(int pos, int emojiId, EmojiImagesViewHolder viewHolder) {
       viewHolderRef = new WeakReference<>(viewHolder);
+      bindToken = viewHolder.bindToken;
       this.emojiId = emojiId;
       position = pos;
     }
@@ -179,7 +182,7 @@ public class EmojiAdapter extends ThumbnailAdapter {
     protected void onPostExecute(Object result) {
       Bitmap thumb = (Bitmap) result;
       EmojiImagesViewHolder viewHolder = viewHolderRef.get();
-      if (viewHolder != null) {
+      if (viewHolder != null && viewHolder.bindToken == bindToken) {
         int pos = position;
         int emojiId = this.emojiId;
         EmojiAdapter adapter = EmojiAdapter.this;
@@ -424,6 +427,7 @@ public class EmojiAdapter extends ThumbnailAdapter {
       }
     } else if (holder instanceof EmojiImagesViewHolder) {
       EmojiImagesViewHolder viewHolder = (EmojiImagesViewHolder) holder;
+      viewHolder.bindToken = new Object();
       // 4 and 8 are View.INVISIBLE and View.GONE. Slots start hidden and each load task makes its
       // own slot visible when it finishes. INVISIBLE keeps the row height while recent emoji
       // exist.
