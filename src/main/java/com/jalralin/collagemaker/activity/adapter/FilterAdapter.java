@@ -246,6 +246,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // image path, with the "original" drawable shown meanwhile.
             if (sourceBitmap == null) {
                 if (position < presetThumbIds.size()) {
+                    vh.thumb.setTag(null);
                     vh.thumb.setImageResource(presetThumbIds.get(position));
                 } else {
                     String path = item.getImagePath();
