@@ -87,7 +87,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 customFont.isDirectory()) {
             String[] files = customFont.list();
             // list() returns null on an I/O error even when the folder exists.
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 for (String file : files) {
                     // Only .ttf and .otf files count as fonts; the file match is case-sensitive.
                     if (file.endsWith(".ttf") || file.endsWith(".otf")) {
@@ -155,9 +155,10 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Typeface time = TypefaceCache.getTypeface(context, (String) font.second);
         if (time != null) {
             fontViewHolder.label.setTypeface(time);
+            fontViewHolder.label.setVisibility(View.VISIBLE);
         } else {
-            // The label is hidden when the font can't be loaded, but because views are recycled it
-            // is never made visible again.
+            // The label is hidden when the font can't be loaded; recycled views are made visible
+            // again when bound to a loadable font.
             fontViewHolder.label.setVisibility(View.GONE);
         }
         if (this.selected == position) {
