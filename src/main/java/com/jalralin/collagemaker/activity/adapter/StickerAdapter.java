@@ -65,8 +65,10 @@ public class StickerAdapter extends ArrayAdapter<BaseStickerModel> {
         holder.thumb.setImageDrawable(null);
         holder.progress.setVisibility(View.VISIBLE);
         // A new task starts on every getView, even when the view is recycled; an earlier task for
-        // the same view is not cancelled, so whichever finishes last sets the image.
-        new StickerLoadTask(holder.thumb, holder.progress, tempModel).executeOnExecutor(executor);
+        // the same view is not cancelled, but only the latest task for the view sets the image.
+        StickerLoadTask task = new StickerLoadTask(holder.thumb, holder.progress, tempModel);
+        holder.thumb.setTag(task);
+        task.executeOnExecutor(executor);
         return convertView;
     }
 
@@ -104,7 +106,7 @@ public class StickerAdapter extends ArrayAdapter<BaseStickerModel> {
                 return;
             }
             ImageView thumb = thumbRef.get();
-            if (thumb != null) {
+            if (thumb != null && thumb.getTag() == this) {
                 thumb.setImageBitmap(result);
                 CollageUtils.setVisibleOrGone(progressRef.get(), false);
             }
