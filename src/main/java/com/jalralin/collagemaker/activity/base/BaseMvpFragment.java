@@ -44,9 +44,6 @@ public abstract class BaseMvpFragment<V extends FragmentView, P extends BaseEdit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate and unregistered in onDestroyView, so a view rebuilt while the
-        // fragment lives is no longer registered.
-        EventBusManager.getInstance().register(this);
     }
 
     @Override
@@ -70,8 +67,9 @@ public abstract class BaseMvpFragment<V extends FragmentView, P extends BaseEdit
     @Override
     public void onDetach() {
         super.onDetach();
-        // No null check here: this assumes onViewCreated ran and made the presenter.
-        presenter.onPrepare();
+        // The presenter is null when onViewCreated never ran.
+        if (presenter != null)
+            presenter.onPrepare();
     }
 
     @Override
@@ -89,12 +87,13 @@ public abstract class BaseMvpFragment<V extends FragmentView, P extends BaseEdit
     }
 
     /**
-     * super is not called, and presenter must already exist when state is saved.
+     * super is not called, and presenter may be null when no view was created.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         LogUtils.log(getLogTag(), "onSaveInstanceState");
-        presenter.onSaveState(outState);
+        if (presenter != null)
+            presenter.onSaveState(outState);
     }
 
     @Override
@@ -114,6 +113,8 @@ public abstract class BaseMvpFragment<V extends FragmentView, P extends BaseEdit
         // new presenter.
         presenter = createPresenter();
         presenter.setView((V) this);
+        // Registered with each view and unregistered in onDestroyView.
+        EventBusManager.getInstance().register(this);
     }
 
     @Override
