@@ -24,6 +24,8 @@ import com.jalralin.collagemaker.appdata.Preferences;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -39,6 +41,13 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
     SwipeRefreshLayout refreshLayout;
     Toolbar toolbar;
     boolean ready;
+    private final ExecutorService scanExecutor = Executors.newSingleThreadExecutor();
+
+    @Override
+    public void onDestroy() {
+        scanExecutor.shutdown();
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstance) {
@@ -113,8 +122,8 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
         if (!(refreshLayout == null || refreshLayout.isRefreshing())) {
             refreshLayout.setRefreshing(true);
         }
-        // Each call starts a new thread, so quick repeated taps can run overlapping scans.
-        new Thread(new FolderScanTask(this)).start();
+        // Scans run one at a time in call order, so the newest scan posts its list last.
+        scanExecutor.execute(new FolderScanTask(this));
     }
 
     @Override
@@ -211,15 +220,15 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
     }
 
     public void goUp() {
-        // At the storage root there is no parent to go to, so the toolbar subtitle is cleared and
-        // control passes on instead of rescanning.
-        if (this.currentPath.equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+        // At the storage root or the filesystem root there is no parent to go to, so the toolbar
+        // subtitle is cleared and control passes on instead of rescanning.
+        if (this.currentPath.equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())
+                || new File(this.currentPath).getParent() == null) {
             this.toolbar.setSubtitle(null);
             android.support.design.a.b_2.c((AppCompatActivity) getActivity(), FileExplorerFragment.class);
             return;
         }
-        // getParent can return null for a root path, which makes the scan task exit without
-        // posting.
+        // The root case is handled above, so getParent is not null here.
         this.currentPath = new File(this.currentPath).getParent();
         loadFolder();
     }
