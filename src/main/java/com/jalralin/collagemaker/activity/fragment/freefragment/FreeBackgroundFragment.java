@@ -105,9 +105,11 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
 
         FreeBackgroundController backgroundItem = FreeItemManager.getInstance().getBackgroundController();
         if (backgroundItem != null) {
-            // Every entry into blur mode resets the level to 2, whatever was set before. The seek
-            // bar then mirrors that value.
-            backgroundItem.setBlurLevel(2);
+            // Entering blur mode from another mode starts at level 2; an existing blur level is
+            // kept. The seek bar then mirrors that value.
+            if (!backgroundItem.isBlurMode()) {
+                backgroundItem.setBlurLevel(2);
+            }
             mBlurLeverSeekBar.setProgress(backgroundItem.getBlurLevel());
 
             initThumbnails();
