@@ -631,12 +631,12 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
             this.presenter.updateCropRect(freeScale);
         }
         showSwapToast(false);
-        // The restore hooks are passed in a crossed order. Ad layout uses shouldRestoreEditTools,
-        // the top bar uses shouldRestoreAdLayout, and the edit menu uses shouldRestoreTopToolBar.
-        // Overriding one hook therefore affects a different view.
-        setAdLayoutVisible(shouldRestoreEditTools());
-        setTopBarVisible(shouldRestoreAdLayout());
-        setEditToolsMenuVisible(shouldRestoreTopToolBar());
+        // Each restore hook controls its own view. Ad layout uses shouldRestoreAdLayout,
+        // the top bar uses shouldRestoreTopToolBar, and the edit menu uses shouldRestoreEditTools.
+        // Overriding one hook therefore affects only that view.
+        setAdLayoutVisible(shouldRestoreAdLayout());
+        setTopBarVisible(shouldRestoreTopToolBar());
+        setEditToolsMenuVisible(shouldRestoreEditTools());
         if (shouldRestoreBgLayout()) {
             updateMenu();
         }

@@ -98,6 +98,11 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
     }
 
     @Override
+    protected boolean shouldRestoreEditTools() {
+        return !isFragmentShown(ImageTattooFragment.class);
+    }
+
+    @Override
     protected boolean isAdLayoutEnabled() {
         return true;
     }
