@@ -118,8 +118,9 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
     mIcon.setImageResource(R.drawable.ic_icon_brush_02);
     mPaintWidth.setSelected(true);
 
-    // The list is appended to on every onViewCreated; selectWidthIcon only acts while it holds
+    // The list is refilled on every onViewCreated; selectWidthIcon only acts while it holds
     // exactly five icons.
+    widthIcons.clear();
     widthIcons.add(mWidthIcon1);
     widthIcons.add(mWidthIcon2);
     widthIcons.add(mWidthIcon3);
