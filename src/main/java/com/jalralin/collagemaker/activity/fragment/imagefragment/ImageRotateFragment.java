@@ -167,10 +167,10 @@ public class ImageRotateFragment extends BaseAttachFragment<ImageRotateView, Ima
             item.saveMatrixValues();
             // Map the angle into the scale bar's range around zero
             float value = item.getRotation2() % 90.0f;
-            // Angles above 25 map to negative values, giving a range of about -65 to 25. For
-            // example 80 shows as -10, and 30 shows as -60. Whole turns of 90 are left to the
+            // Angles above 45 map to negative values, giving a range of about -45 to 45. For
+            // example 80 shows as -10, and 30 shows as 30. Whole turns of 90 are left to the
             // rotate90 button.
-            if (value > 25.0f) {
+            if (value > 45.0f) {
                 value -= 90.0f;
             }
             this.mRotateScaleBar.setRotateValue(value);
