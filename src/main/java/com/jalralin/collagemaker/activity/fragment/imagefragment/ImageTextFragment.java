@@ -366,6 +366,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
             }
             Preferences.setTextFont(context, fontPath);
             getArguments().remove("STORE_AUTOSHOW_NAME");
+            mAutoShowName = null;
         }
 
         presenter.onKeyboardOpened();
