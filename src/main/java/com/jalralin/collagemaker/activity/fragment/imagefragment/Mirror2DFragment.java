@@ -287,12 +287,14 @@ public class Mirror2DFragment extends BaseAttachFragment<IMirror2DView,
         super.onViewCreated(view, savedInstanceState);
         // The order here defines the index mapping used by onClickView: element i must be mode i,
         // for 0 to 20.
+        buttonViews.clear();
         buttonViews.addAll(Arrays.asList(mBtn2D_M0, mBtn2D_M1, mBtn2D_M2,
                 mBtn2D_M3, mBtn2D_M4, mBtn2D_M5, mBtn2D_M6, mBtn2D_M7, mBtn2D_M8,
                 mBtn2D_M9,mBtn2D_M10,mBtn2D_M11,mBtn2D_M12,mBtn2D_M13,mBtn2D_M14,mBtn2D_M15,
                 mBtn2D_M16,mBtn2D_M17,mBtn2D_M18,mBtn2D_M19,mBtn2D_M20));
 
         // Labels follow the same 0 to 20 order as the buttons, so one index addresses both lists.
+        textViews.clear();
         textViews.addAll(Arrays.asList(mTv2D_M0, mTv2D_M1, mTv2D_M2, mTv2D_M3, mTv2D_M4,
                 mTv2D_M5, mTv2D_M6, mTv2D_M7, mTv2D_M8, mTv2D_M9,mTv2D_M10,mTv2D_M11,
                 mTv2D_M12,mTv2D_M13,mTv2D_M14,mTv2D_M15,mTv2D_M16,

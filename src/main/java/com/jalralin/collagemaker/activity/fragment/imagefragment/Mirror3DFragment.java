@@ -201,10 +201,12 @@ public class Mirror3DFragment extends BaseAttachFragment<IMirror2DView,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        buttonViews.clear();
         buttonViews.addAll(Arrays.asList(mBtn3D_M1, mBtn3D_M2, mBtn3D_M3, mBtn3D_M4, mBtn3D_M5,
                 mBtn3D_M6, mBtn3D_M7, mBtn3D_M8, mBtn3D_M9, mBtn3D_M10, mBtn3D_M11, mBtn3D_M12,
                 mBtn3D_M13, mBtn3D_M14, mBtn3D_M15, mBtn3D_M16, mBtn3D_M17, mBtn3D_M18, mBtn3D_M19,
                 mBtn3D_M20, mBtn3D_M21, mBtn3D_M22, mBtn3D_M23));
+        textViews.clear();
         textViews.addAll(Arrays.asList(mTv3D_M1, mTv3D_M2, mTv3D_M3, mTv3D_M4, mTv3D_M5, mTv3D_M6,
                 mTv3D_M7, mTv3D_M8, mTv3D_M9, mTv3D_M10, mTv3D_M11, mTv3D_M12, mTv3D_M13, mTv3D_M14,
                 mTv3D_M15, mTv3D_M16, mTv3D_M17, mTv3D_M18, mTv3D_M19, mTv3D_M20, mTv3D_M21,
