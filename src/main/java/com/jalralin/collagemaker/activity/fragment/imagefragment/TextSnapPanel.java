@@ -114,6 +114,7 @@ public class TextSnapPanel extends BaseMvpPanel {
         if (item != null) {
             this.snapListenerEnabled = false;
             this.mSwitchSnap.setChecked(item.isFixedWidth());
+            this.snapListenerEnabled = true;
         }
     }
 
