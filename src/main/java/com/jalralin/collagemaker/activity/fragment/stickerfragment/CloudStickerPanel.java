@@ -150,6 +150,11 @@ public class CloudStickerPanel extends BaseStickerPanel
                     StoreManager.getInstance().buyProduct(activity, storeSticker.packageId);
                 }
                 break;
+            case R.id.store_id_use:
+                CollageUtils.setVisibleOrGone(layoutPreview, false);
+                CollageUtils.setVisibleOrGone(unlockLayout, false);
+                loadStickers(null);
+                break;
         }
     }
 
