@@ -221,7 +221,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
 
     public void setItemViewEnabled(boolean enable) {
         if (itemView2 != null) {
-            itemView2.setLocked(enable);
+            itemView2.setLocked(!enable);
         }
     }
 
