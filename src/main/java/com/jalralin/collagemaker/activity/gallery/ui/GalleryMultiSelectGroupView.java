@@ -712,7 +712,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
   }
 
   public void selectDefaultFolder() {
-    if (groupMap != null) {
+    if (groupMap != null && groupMap.size() > 0) {
       String groupName = Preferences.getRecentPhotoFolder(getContext());
       if (TextUtils.isEmpty(groupName) || !groupMap.containsKey(groupName)) {
         groupName = groupMap.firstKey();
