@@ -8,11 +8,12 @@ import com.obrobex.funnyad.effects.Effect;
 import java.util.List;
 
 /**
- * On each request it appends the full-screen ads to the same list object and reloads it.
+ * On the first request it appends the full-screen ads to the list object; each request reloads it.
  */
 class AdLoadListener implements FunnyAdListener {
     final ParticleAdController mHost;
     final AdRequestList mAds;
+    private boolean mAdsAdded;
 
     AdLoadListener(ParticleAdController host, AdRequestList ads) {
         mHost = host;
@@ -29,9 +30,11 @@ class AdLoadListener implements FunnyAdListener {
         if (adOwner == null)
             return;
 
-        // Because mAds is reused, every request appends the entries again, so the list grows with
-        // each call.
-        AdConfigurator.addFullScreenAds(mHost.activity, mAds);
+        // mAds is reused, so the entries are appended only on the first request.
+        if (!mAdsAdded) {
+            AdConfigurator.addFullScreenAds(mHost.activity, mAds);
+            mAdsAdded = true;
+        }
         adOwner.load(mAds);
     }
 
