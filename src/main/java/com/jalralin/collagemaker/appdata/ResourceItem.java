@@ -122,8 +122,8 @@ public class ResourceItem implements Serializable {
 
     /**
      * Two items are equal if their names match, which includes both names being null, or if the
-     * key is non-null and matches. hashCode is not overridden, so equal items can hash differently
-     * in hash-based collections.
+     * key is non-null and matches. key has no setter and copyFrom only copies it, so it stays null
+     * and equal items have equal names; hashCode is derived from the name, so they hash alike.
      */
     @Override
     public boolean equals(Object obj) {
@@ -139,6 +139,11 @@ public class ResourceItem implements Serializable {
         }
         // Falls back to identity comparison.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
     public boolean hasProgress() {
