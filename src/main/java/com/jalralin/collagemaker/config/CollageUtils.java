@@ -841,7 +841,7 @@ public class CollageUtils {
                 if (rotation != 0) {
                     Bitmap rotatedBitmap = rotateBitmap(decodedBitmap, rotation);
                     // Keeps the unrotated decode if the rotation could not produce a bitmap.
-                    if (rotatedBitmap != null) {
+                    if (rotatedBitmap != null && rotatedBitmap != decodedBitmap) {
                         decodedBitmap.recycle();
                         decodedBitmap = rotatedBitmap;
                     }
