@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads three ints and strings, then an array list. This layout is not the one
+ * Reads two ints and a string, then the float scale. This layout is the one
  * BaseStickerModel.writeToParcel writes.
  */
 final class FaceStickerModelCreator implements Parcelable.Creator<FaceStickerModel> {
@@ -13,7 +13,7 @@ final class FaceStickerModelCreator implements Parcelable.Creator<FaceStickerMod
         model.stickerId = in.readInt();
         model.category = in.readInt();
         model.path = in.readString();
-        in.readArrayList(ClassLoader.getSystemClassLoader());
+        model.scale = in.readFloat();
         return model;
     }
 
