@@ -102,7 +102,7 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
 
     /**
      * A null path list closes the editor unless restoring; with restore true and a null list,
-     * filePaths.size() below throws.
+     * nothing further is done.
      */
     public void setFromResult(boolean restore) {
 
@@ -113,6 +113,9 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
             return;
         }
 
+        if (filePaths == null) {
+            return;
+        }
         int preSize = filePaths.size();
 
         // Paths whose files no longer exist are dropped in place; the view is told only when at
