@@ -79,7 +79,7 @@ public class CropController {
 
     // Skips a ratio equal in value to the current one, for example 2:1 after 4:2. A ratioX of 0 or
     // a ratioY of -1 always reapplies.
-    if (ratioX != 0 && ratioY != -1 &&
+    if (ratioX != 0 && ratioY != -1 && this.ratioY != -1 &&
         (((double) ratioX * 1.0d) / ((double) ratioY) == ((double) this.ratioX * 1.0d) / ((double) this.ratioY))) {
       return;
     }
