@@ -123,6 +123,12 @@ class FreeSaveTask implements Runnable
         catch (Exception e) 
         {
             e.printStackTrace();
+            // The result page switches on the code, so a failed save reports "1".
+            manager.resultCode = "1";
+            if(manager.callback != null)
+            {
+                manager.callback.onSaveComplete();
+            }
         } 
     }
 }
