@@ -122,9 +122,10 @@ public class BackgroundItem extends ImageItem {
       patternUri = Uri.parse(pattern);
     }
     int gradient = state.getInt("mGradientPosition", -1);
-    // The drawable is rebuilt only in gradient mode and only when the restored position differs.
+    // The drawable is rebuilt only in gradient mode and only when the restored position differs
+    // or no drawable exists yet.
     // gradientPosition is assigned afterwards, so this check still sees the old value.
-    if (isGradientMode() && gradient != -1 && gradientPosition != gradient) {
+    if (isGradientMode() && gradient != -1 && (gradientPosition != gradient || drawable == null)) {
       GradientBackgroundItem item = PatternManager.getGradient(gradient);
       if (item != null) {
         drawable = b_2.a(item.getOrientation(), item.getColors());
