@@ -471,7 +471,7 @@ public class EmojiItem extends TimedGraphicItem{
             if (getLastStroke() != null) {
                 getLastStroke().addPoint(point);
             } else {
-                startStroke(point.x, point.y);
+                startStroke(point.x, point.y + verticalOffset);
             }
         } else {
             // Touching outside pushes an empty stroke so later moves do not join the previous one;
