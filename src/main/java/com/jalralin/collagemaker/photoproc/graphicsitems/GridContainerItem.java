@@ -853,6 +853,9 @@ public class GridContainerItem extends ImageItem {
                         // Action: Release memory.
                         gridImageItem.refresh();
                         mGridImageItems.remove(k);
+                        for (int i = k; i < mGridImageItems.size(); i++) {
+                            mGridImageItems.get(i).filterIndex--;
+                        }
                         LogUtils.info("GridContainerItem", "mGridImageItems remove " + k);
                         mPendingRemoveIndex = -1;
                         if (k < mGridImageItems.size()) {
@@ -1387,7 +1390,7 @@ public class GridContainerItem extends ImageItem {
      */
     @Override
     public RectF getBounds() {
-        if (isSingleItem() && positionMode == 7) {
+        if (isSingleItem() && getPositionMode() == 7) {
             return getSelectedItem().getBounds();
         }
 

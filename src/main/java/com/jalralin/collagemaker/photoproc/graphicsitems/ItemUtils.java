@@ -385,7 +385,7 @@ public class ItemUtils {
             return null;
         }
         // In crop mode with one image, the bounds are the image's own rather than the full layout.
-        if (mainItem.isSingleItem() && mainItem.positionMode == 7) {
+        if (mainItem.isSingleItem() && mainItem.getPositionMode() == 7) {
             return mainItem.getSelectedItem().getBounds();
         }
         return new RectF(0.f, 0.f, mainItem.layoutWidth, mainItem.layoutHeight);
