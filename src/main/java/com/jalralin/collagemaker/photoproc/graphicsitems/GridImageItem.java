@@ -670,7 +670,7 @@ public class GridImageItem extends ImageItem {
         translate(-translateX, -translateY);
 
         float baseScale = getScaleRatio();
-        scale = baseScale / scaleFactor;
+        scale = baseScale;
         float scale = 1f / scaleFactor;
         float preX = getRotateHandleX();
         float preY = getRotateHandleY();
