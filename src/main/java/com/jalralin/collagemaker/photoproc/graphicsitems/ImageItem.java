@@ -431,9 +431,9 @@ public class ImageItem extends GraphicItem {
             filterPipeline.setSourceBitmap(bmp);
             bmp = filterPipeline.getSourceBitmap();
         }
-        // When the native path is on and the pipeline holds no valid source, the processed blur is
-        // refreshed. It returns at once if the source is still invalid.
-        if (nativeEnabled && !CollageUtils.isBitmapValid(filterPipeline.getSourceBitmap())) {
+        // When the native path is on and the pipeline holds a valid source, the processed blur is
+        // refreshed from it.
+        if (nativeEnabled && CollageUtils.isBitmapValid(filterPipeline.getSourceBitmap())) {
             updateProcessedBlurBitmap();
         }
         if (gpuFilter != null) {
