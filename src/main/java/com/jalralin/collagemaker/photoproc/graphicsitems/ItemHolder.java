@@ -124,10 +124,13 @@ public class ItemHolder {
         } else if (item instanceof GridImageItem && ItemUtils.isMainItem(mainItem)) {
             ((GridContainerItem) mainItem).removeItem(item);
         }
-        // Other items are removed without shifting selectedIndex, so it can then refer to
-        // whichever item moved into that slot.
+        // Removing an item below the selection shifts selectedIndex down so it keeps referring to
+        // the same item.
+        int removedIndex = items.indexOf(item);
         if (item == current) {
             selectedIndex = -1;
+        } else if (removedIndex != -1 && removedIndex < selectedIndex) {
+            selectedIndex--;
         }
         items.remove(item);
         ItemUtils.setMainItemDirty(true);
@@ -250,7 +253,9 @@ public class ItemHolder {
                 break;
             }
         }
+        GraphicItem selectedItem = (0 <= selectedIndex && selectedIndex < items.size()) ? items.get(selectedIndex) : null;
         items.removeAll(freeItems);
+        selectedIndex = (null != selectedItem) ? items.indexOf(selectedItem) : -1;
         freeItems.clear();
     }
 
