@@ -540,7 +540,7 @@ public class PhotoGridManager {
 
         // A cancelled save returns 0, which ends the caller's size loop right away without writing
         // a file.
-        if (saveTask != null && saveTask.isCancelled()) { // if canceled
+        if (saveTask == null || saveTask.isCancelled()) { // if canceled
             return 0;
         }
 
@@ -562,6 +562,10 @@ public class PhotoGridManager {
             System.gc();
 
             throw e;
+        }
+        if (saveTask == null || saveTask.isCancelled()) { // if canceled
+            CollageUtils.recycleBitmap(cacheBitmap);
+            return 0;
         }
 
 
@@ -605,7 +609,7 @@ public class PhotoGridManager {
 
         for (GraphicItem item : ItemHolder.getInstance().items) {
 
-            if (saveTask != null && saveTask.isCancelled()) { // if canceled
+            if (saveTask == null || saveTask.isCancelled()) { // if canceled
                 break;
             }
 
