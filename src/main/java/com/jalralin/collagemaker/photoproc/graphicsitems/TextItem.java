@@ -551,6 +551,8 @@ public class TextItem extends TimedGraphicItem {
                 } else {
                     outlinePaint.setShadowLayer(0, 3, 3, Color.argb(128, 0, 0, 0));
                 }
+            } else {
+                outlinePaint.clearShadowLayer();
             }
             outlineLayout.draw(c);
         }
