@@ -164,6 +164,9 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             LogUtils.log(getTag(), "processDeleteAdjustLayout failed: selectedItem is not ImageItem");
             return;
         }
+        if (imageGraphics == null) {
+            imageGraphics = (GridContainerItem) ItemHolder.getInstance().mainItem;
+        }
         ItemUtils.setMainItemDirty(true);
         ItemUtils.removeItem(extractItem);
         ItemUtils.clearItemsAndHolder();
@@ -451,6 +454,9 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
      */
     public void applyCropFrame(Rect rect, int i, float f, float f2) {
         if (rect != null && cropController != null) {
+            if (imageGraphics == null) {
+                imageGraphics = (GridContainerItem) ItemHolder.getInstance().mainItem;
+            }
             ItemUtils.saveTemplateRatio(context, f2, ItemUtils.isMainItemLocked());
             Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(rect, f2, DimensionUtils.dpToPx(context, 30.0f));
             if (imageGraphics.getPositionMode() == 7) {
