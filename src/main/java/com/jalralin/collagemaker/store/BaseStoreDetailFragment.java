@@ -212,8 +212,10 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                         imageSize = (Size) pair.second;
                     }
                 } else {
-                    // Without a head image the position is used directly as the sample index.
-                    Pair pair = (Pair) this.storeData.sampleImages.get(position);
+                    // Without a head image the small layout uses the position directly as the
+                    // sample index; otherwise position 1 is the description, so later samples
+                    // begin at index position - 1.
+                    Pair pair = (Pair) this.storeData.sampleImages.get(this.isSmallLayout || position == 0 ? position : position - 1);
                     imageUrl = (String) pair.first;
                     imageSize = (Size) pair.second;
                 }
