@@ -830,7 +830,9 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         item.buyButton.setId(R.id.store_id_download);
                     }
                 }
-                item.buyButton.setOnClickListener(BaseStoreFragment.this);
+                if (progress == null || progress == -1) {
+                    item.buyButton.setOnClickListener(BaseStoreFragment.this);
+                }
                 item.buyButton.setTag(storeItem);
                 SalePage storePage = storeItem.sale;
                 String imageUrl = storePage.headImageUrl;
