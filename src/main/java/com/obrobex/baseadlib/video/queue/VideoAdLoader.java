@@ -107,8 +107,7 @@ public class VideoAdLoader {
                 this.adListener.onAdLoadFailed(activity, error);
             }
         } else {
-            // An item without an adapter class name is skipped silently: no load, no failure
-            // callback, no move to the next item.
+            // An item without an adapter class name is skipped and the next item is tried.
             if (request.getAdapterClassName() != null) {
                 try {
                     // The previous adapter is destroyed before its replacement is created, so only
@@ -127,6 +126,8 @@ public class VideoAdLoader {
                         this.adListener.onAdLoadFailed(activity, error);
                     }
                 }
+            } else {
+                this.loadAdapter(activity, this.nextRequest());
             }
 
         }
