@@ -76,9 +76,9 @@ public class FanRewardedVideoAdapter extends BaseVideoAdapter {
             rewardedVideoAd.setAdListener(new FanVideoAdListener(this, activity, mediationListener));
             rewardedVideoAd.loadAd();
         } catch (Throwable throwable) {
-            // A throw here is only logged, so the mediation listener gets no failure callback for
-            // it.
+            // A throw here is logged and reported to the mediation listener as a load failure.
             AdLogger.getInstance().logException(activity, throwable);
+            AbTestPrefs.notifyLoadFailed("FanVideo:load exception " + throwable, mediationListener, activity);
         }
     }
 
