@@ -199,7 +199,7 @@ public class TRNPromotionAppScreen extends LinearLayout implements View.OnClickL
 
     /**
      * readLine strips line breaks, so the lines are joined without separators. A read error
-     * returns whatever was read before it.
+     * returns an empty string.
      */
     private String readStream(InputStream is) {
 
@@ -213,6 +213,7 @@ public class TRNPromotionAppScreen extends LinearLayout implements View.OnClickL
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         } finally {
             if (reader != null) {
                 try {
