@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.jalralin.collagemaker.EditorTestSupport;
@@ -77,6 +79,31 @@ public class TextStickerDoodleTest {
 
         Bitmap saved = EditorTestSupport.save(activity);
         assertTrue(count(saved, colour, 2, 40) > 500);
+    }
+
+    @Test
+    public void outlinedShadowedTextLooksTheSameOnScreenAfterASave() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Hi");
+        activity.findViewById(R.id.btn_apply_edit).performClick();
+        TextItem text = ItemUtils.getSelectedTextItem();
+        activity.findViewById(R.id.btn_font_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CompoundButton) activity.findViewById(R.id.switch_outline)).setChecked(true);
+        ((CompoundButton) activity.findViewById(R.id.switch_shadow)).setChecked(true);
+        assertTrue(text.isOutlineEnabled() && text.isShadowEnabled());
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
+        View items = activity.findViewById(R.id.item_view);
+        Bitmap before = Bitmap.createBitmap(items.getWidth(), items.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(before));
+
+        EditorTestSupport.save(activity);
+        // The save draws the shadow with the outline; on screen the shadow stays a layer of its own.
+        Bitmap after = Bitmap.createBitmap(items.getWidth(), items.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(after));
+        assertTrue(before.sameAs(after));
     }
 
     @Test
