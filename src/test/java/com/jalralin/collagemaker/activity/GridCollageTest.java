@@ -29,6 +29,7 @@ import com.jalralin.collagemaker.appdata.AppState;
 import com.jalralin.collagemaker.appdata.LayoutUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -98,6 +100,33 @@ public class GridCollageTest {
         idle();
         result.findViewById(R.id.btn_home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveLeftWhileDrawingWritesNoFile() throws Exception {
+        ImageEditActivity editor = openEditor(16, photos(tmp.getRoot(), Color.RED, Color.BLUE));
+        idle();
+        // The save draws each item under this lock, so it waits at its first item while the page
+        // is left.
+        synchronized (PhotoGridManager.class) {
+            ImageResultActivity result = EditorTestSupport.resultPage(editor).get();
+            TestSupport.idleUntil("the save drawing", () -> saveThread(true));
+            result.findViewById(R.id.btn_back).performClick();
+        }
+        TestSupport.idleUntil("the save ended", () -> !saveThread(false));
+        assertEquals(0, saveDir.list((dir, name) -> name.startsWith("PhotoCollage_")).length);
+    }
+
+    /** Whether a thread runs the save, or (blocked) waits for the lock at an item. */
+    private static boolean saveThread(boolean blocked) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getMethodName().equals(blocked ? "drawItems" : "saveImageToPath")) {
+                    return !blocked || thread.getKey().getState() == Thread.State.BLOCKED;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
