@@ -117,6 +117,32 @@ public class TextStickerDoodleTest {
     }
 
     @Test
+    public void snapSwitchTakesTheFirstTapAfterAnotherTextIsSelected() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("The first, longer text");
+        activity.findViewById(R.id.btn_apply_edit).performClick();
+        TextItem first = ItemUtils.getSelectedTextItem();
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
+        View items = activity.findViewById(R.id.item_view);
+        EditorTestSupport.drag(items, 5, 5); // a tap off the text
+        // A second, shorter text over the first, then the snap panel.
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Two");
+        activity.findViewById(R.id.btn_apply_edit).performClick();
+        activity.findViewById(R.id.btn_snap).performClick();
+        TestSupport.idleUntil("the snap switch", () -> activity.findViewById(R.id.switch_snap) != null);
+        // A tap on the first text's left end, which the second does not cover, selects it.
+        RectF bounds = first.getBounds();
+        EditorTestSupport.drag(items, bounds.left + 5, bounds.centerY());
+        assertEquals(first, ItemUtils.getSelectedTextItem());
+        boolean snapped = first.isFixedWidth();
+        activity.findViewById(R.id.switch_snap).performClick();
+        assertNotEquals(snapped, first.isFixedWidth());
+    }
+
+    @Test
     public void tappedEmojiIsAddedAndSaved() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         EditorTestSupport.openTool(activity, R.id.tool_sticker, StickerFragment.class);
