@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,14 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.design.a.b_2;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.adapter.FontAdapter;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.FileExplorerFragment;
 import com.jalralin.collagemaker.appdata.Preferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.storage.StorePathHelper;
@@ -141,6 +144,19 @@ public class FontImportTest {
         row(selector, "Mine.ttf").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         assertEquals(font.getAbsolutePath(), shadowOf(selector).getResultIntent().getStringExtra("FONT_PATH"));
+    }
+
+    @Test
+    public void backFromAFolderOutsideTheStorageClosesTheExplorerAtTheRoot() {
+        Preferences.getPreferences(app).edit().putString("ImportFontDirPath", app.getCacheDir().getAbsolutePath()).apply();
+        FileSelectorActivity selector = Robolectric.buildActivity(FileSelectorActivity.class).setup().get();
+        selector.findViewById(R.id.btn_dir).performClick();
+        EditorTestSupport.idle();
+        for (int i = 0; i < 30 && b_2.a(selector, FileExplorerFragment.class) != null; i++) {
+            selector.onBackPressed();
+            EditorTestSupport.idle();
+        }
+        assertNull(b_2.a(selector, FileExplorerFragment.class));
     }
 
     /** The row of the explorer list that shows the name. */
