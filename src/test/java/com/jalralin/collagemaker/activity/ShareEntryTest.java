@@ -106,6 +106,24 @@ public class ShareEntryTest {
         assertNull(shadowOf(grid).getNextStartedActivity());
     }
 
+    /** Several shared files of which none is a picture: each entry says so and closes. */
+    @Test
+    public void aShareOfNoPicturesClosesWithAMessage() {
+        Uri text = Uri.parse("content://other.gallery/notes/1");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(text, () -> new ByteArrayInputStream("text".getBytes()));
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(text);
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        for (Class<? extends Activity> entryClass : java.util.Arrays.asList(ShareEntryGridActivity.class, ShareEntryFreeActivity.class)) {
+            ShadowToast.reset();
+            Activity entry = Robolectric.buildActivity(entryClass, share).setup().get();
+            assertTrue(entry.isFinishing());
+            assertNull(shadowOf(entry).getNextStartedActivity());
+            assertEquals(app.getString(R.string.file_not_support), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     @Test
     public void anUnreadableShareIsReportedNotOpened() throws Exception {
         Uri text = Uri.parse("content://other.gallery/notes/1");
