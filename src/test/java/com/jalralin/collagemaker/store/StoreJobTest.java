@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.a.b_2;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalralin.baseutils.geometry.Size;
 import com.jalralin.collagemaker.EditorTestSupport;
 import com.jalralin.collagemaker.TestSupport;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
@@ -34,6 +36,7 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerF
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerPanel;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
 import com.jalralin.collagemaker.storage.StorePathHelper;
+import com.jalralin.collagemaker.store.catalog.SalePage;
 import com.jalralin.collagemaker.store.catalog.StoreItem;
 
 import org.junit.After;
@@ -131,6 +134,19 @@ public class StoreJobTest {
             }
         }
         assertEquals(2, grid.getAdapter().getCount()); // the pack's two stickers
+    }
+
+    @Test
+    public void aBackgroundPackPageShowsItsSecondSampleAfterTheDescription() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreActivity storeActivity = openStore(main);
+        // the pack has a second, wide sample: the page lists sample 1, the description, sample 2
+        SalePage sale = store().findItemById("bg_plain").sale;
+        sale.sampleImages.add(new Pair<>(sale.sampleImages.get(0).first, new Size(200, 100)));
+        tap(row(tab(storeActivity, 3), 2));
+        RecyclerView page = b_2.a(storeActivity, StoreBgDetailFragment.class).getView().findViewById(R.id.recycleView);
+        assertEquals(3, page.getAdapter().getItemCount());
+        assertEquals(row(page, 0).getHeight() / 2f, row(page, 2).getHeight(), 1);
     }
 
     @Test
