@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.jalralin.collagemaker.EditorTestSupport;
@@ -80,6 +82,31 @@ public class TextStickerDoodleTest {
     }
 
     @Test
+    public void outlinedShadowedTextLooksTheSameOnScreenAfterASave() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Hi");
+        activity.findViewById(R.id.btn_apply_edit).performClick();
+        TextItem text = ItemUtils.getSelectedTextItem();
+        activity.findViewById(R.id.btn_font_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CompoundButton) activity.findViewById(R.id.switch_outline)).setChecked(true);
+        ((CompoundButton) activity.findViewById(R.id.switch_shadow)).setChecked(true);
+        assertTrue(text.isOutlineEnabled() && text.isShadowEnabled());
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
+        View items = activity.findViewById(R.id.item_view);
+        Bitmap before = Bitmap.createBitmap(items.getWidth(), items.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(before));
+
+        EditorTestSupport.save(activity);
+        // The save draws the shadow with the outline; on screen the shadow stays a layer of its own.
+        Bitmap after = Bitmap.createBitmap(items.getWidth(), items.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(after));
+        assertTrue(before.sameAs(after));
+    }
+
+    @Test
     public void emptyTextAppliedAddsNothing() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
@@ -87,6 +114,32 @@ public class TextStickerDoodleTest {
         activity.findViewById(R.id.btn_apply).performClick();
         TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
         assertEquals(1, ItemHolder.getInstance().items.size());
+    }
+
+    @Test
+    public void snapSwitchTakesTheFirstTapAfterAnotherTextIsSelected() throws Exception {
+        ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("The first, longer text");
+        activity.findViewById(R.id.btn_apply_edit).performClick();
+        TextItem first = ItemUtils.getSelectedTextItem();
+        activity.findViewById(R.id.btn_apply).performClick();
+        TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
+        View items = activity.findViewById(R.id.item_view);
+        EditorTestSupport.drag(items, 5, 5); // a tap off the text
+        // A second, shorter text over the first, then the snap panel.
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Two");
+        activity.findViewById(R.id.btn_apply_edit).performClick();
+        activity.findViewById(R.id.btn_snap).performClick();
+        TestSupport.idleUntil("the snap switch", () -> activity.findViewById(R.id.switch_snap) != null);
+        // A tap on the first text's left end, which the second does not cover, selects it.
+        RectF bounds = first.getBounds();
+        EditorTestSupport.drag(items, bounds.left + 5, bounds.centerY());
+        assertEquals(first, ItemUtils.getSelectedTextItem());
+        boolean snapped = first.isFixedWidth();
+        activity.findViewById(R.id.switch_snap).performClick();
+        assertNotEquals(snapped, first.isFixedWidth());
     }
 
     @Test
