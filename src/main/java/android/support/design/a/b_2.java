@@ -75,37 +75,37 @@ public class b_2 {
 
     // ---- Fragments of an activity; each is tagged with its class name.
 
-    public static Fragment a(AppCompatActivity activity, Class<?> cls) {
+    public static Fragment findFragment(AppCompatActivity activity, Class<?> cls) {
         if (activity == null || cls == null) {
             return null;
         }
         return activity.getSupportFragmentManager().findFragmentByTag(cls.getName());
     }
 
-    public static boolean b(AppCompatActivity activity, Class<?> cls) {
-        Fragment fragment = a(activity, cls);
+    public static boolean isFragmentShown(AppCompatActivity activity, Class<?> cls) {
+        Fragment fragment = findFragment(activity, cls);
         return fragment != null && fragment.isAdded() && !fragment.isRemoving();
     }
 
-    public static void c(AppCompatActivity activity, Class<?> cls) {
+    public static void removeFragment(AppCompatActivity activity, Class<?> cls) {
         if (activity == null || cls == null) {
             return;
         }
         AnimationUtils2.removeFragment(activity, cls);
     }
 
-    public static void d(AppCompatActivity activity, Class<?> cls) {
+    public static void popFragment(AppCompatActivity activity, Class<?> cls) {
         AnimationUtils2.popFragment(activity, cls);
     }
 
-    public static int a(AppCompatActivity activity) {
+    public static int getBackStackCount(AppCompatActivity activity) {
         return activity.getSupportFragmentManager().getBackStackEntryCount();
     }
 
     /**
      * Closes every fragment on the back stack.
      */
-    public static void b(AppCompatActivity activity) {
+    public static void popAllFragments(AppCompatActivity activity) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         try {
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -119,7 +119,7 @@ public class b_2 {
      * Adds a new instance of cls with args into the container on top of the back stack, so back
      * and the close helpers above take it off again.
      */
-    public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId, boolean allowStateLoss, boolean animate) {
+    public static void showFragment(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId, boolean allowStateLoss, boolean animate) {
         add(activity, cls, args, containerId, allowStateLoss, true, animate);
     }
 
@@ -127,7 +127,7 @@ public class b_2 {
      * Same as above into the activity's full screen container, which lies under its store and Pro
      * containers.
      */
-    public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, boolean allowStateLoss, boolean addToBackStack, boolean animate) {
+    public static void showFullScreenFragment(AppCompatActivity activity, Class<?> cls, Bundle args, boolean allowStateLoss, boolean addToBackStack, boolean animate) {
         add(activity, cls, args, R.id.full_screen_fragment_container, allowStateLoss, addToBackStack, animate);
     }
 
@@ -155,7 +155,7 @@ public class b_2 {
      * Opens the app's page in the system settings, where a permission denied for good can be
      * granted.
      */
-    public static void d(AppCompatActivity activity) {
+    public static void openAppSettings(AppCompatActivity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -168,14 +168,14 @@ public class b_2 {
     /**
      * Error dialog with one OK button for a failure with a known cause (no space, no card).
      */
-    public static void a(AppCompatActivity activity, String message, int type) {
+    public static void showErrorDialog(AppCompatActivity activity, String message, int type) {
         showError(activity, message, type, ErrGeneralFragment.class);
     }
 
     /**
      * Error dialog that shows the code and offers to report the failure; callers pass no listener.
      */
-    public static void a(AppCompatActivity activity, String message, int type, DialogInterface.OnClickListener listener) {
+    public static void showErrorReportDialog(AppCompatActivity activity, String message, int type, DialogInterface.OnClickListener listener) {
         showError(activity, message, type, ErrInfoCodeFragment.class);
     }
 
@@ -194,7 +194,7 @@ public class b_2 {
      * The file behind a camera or content uri; content that has no file of its own is copied to
      * the cache folder first.
      */
-    public static File a(AppCompatActivity activity, Uri uri) {
+    public static File getFileFromUri(AppCompatActivity activity, Uri uri) {
         String path = PathUtils.getRealPathFromUri(activity, uri);
         if (path != null) {
             return new File(path);
@@ -208,12 +208,12 @@ public class b_2 {
 
     // ---- Child fragments of a fragment.
 
-    public static boolean a(FragmentManager fragmentManager, Class<?> cls) {
+    public static boolean isChildFragmentShown(FragmentManager fragmentManager, Class<?> cls) {
         Fragment fragment = fragmentManager.findFragmentByTag(cls.getName());
         return fragment != null && fragment.isAdded() && !fragment.isHidden();
     }
 
-    public static void a(FragmentManager fragmentManager, Class<?> cls, boolean show) {
+    public static void setChildFragmentShown(FragmentManager fragmentManager, Class<?> cls, boolean show) {
         Fragment fragment = fragmentManager.findFragmentByTag(cls.getName());
         if (fragment == null) {
             return;
@@ -227,11 +227,11 @@ public class b_2 {
         transaction.commitAllowingStateLoss();
     }
 
-    public static void a(FragmentManager fragmentManager, Fragment fragment, Class<?> cls, int containerId) {
-        a(fragmentManager, fragment, cls, containerId, false);
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, Class<?> cls, int containerId) {
+        addFragment(fragmentManager, fragment, cls, containerId, false);
     }
 
-    public static void a(FragmentManager fragmentManager, Fragment fragment, Class<?> cls, int containerId, boolean addToBackStack) {
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, Class<?> cls, int containerId, boolean addToBackStack) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(containerId, fragment, cls.getName());
         if (addToBackStack) {
@@ -240,7 +240,7 @@ public class b_2 {
         transaction.commitAllowingStateLoss();
     }
 
-    public static void b(FragmentManager fragmentManager, Class<?> cls) {
+    public static void removeChildFragment(FragmentManager fragmentManager, Class<?> cls) {
         Fragment fragment = fragmentManager.findFragmentByTag(cls.getName());
         if (fragment != null) {
             fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
@@ -709,12 +709,12 @@ public class b_2 {
     /**
      * Shows the "allow storage access" prompt over the whole content; the caller sets its listener.
      */
-    public static AllowStorageAccessFragment c(AppCompatActivity activity) {
+    public static AllowStorageAccessFragment showStorageAccessPrompt(AppCompatActivity activity) {
         if (activity == null) {
             return null;
         }
         AllowStorageAccessFragment fragment = new AllowStorageAccessFragment();
-        a(activity.getSupportFragmentManager(), fragment, AllowStorageAccessFragment.class, android.R.id.content, true);
+        addFragment(activity.getSupportFragmentManager(), fragment, AllowStorageAccessFragment.class, android.R.id.content, true);
         return fragment;
     }
 
@@ -727,7 +727,7 @@ public class b_2 {
         }
         UnLockStickerFragment fragment = new UnLockStickerFragment();
         fragment.setStoreBean(item);
-        a(activity.getSupportFragmentManager(), fragment, UnLockStickerFragment.class, android.R.id.content, true);
+        addFragment(activity.getSupportFragmentManager(), fragment, UnLockStickerFragment.class, android.R.id.content, true);
     }
 
     /**

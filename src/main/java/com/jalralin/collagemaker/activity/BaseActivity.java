@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     boolean closeVisibleSubscribePro() {
         SubscribeProFragment subscribeProFragment =
-                (SubscribeProFragment) android.support.design.a.b_2.a(this, SubscribeProFragment.class);
+                (SubscribeProFragment) android.support.design.a.b_2.findFragment(this, SubscribeProFragment.class);
         if (subscribeProFragment != null && subscribeProFragment.isVisible()) {
             subscribeProFragment.handleBackPress();
             return true;

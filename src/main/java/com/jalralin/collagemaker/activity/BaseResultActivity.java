@@ -85,7 +85,7 @@ public abstract class BaseResultActivity extends BaseActivity {
     void previewImage(String path) {
         Bundle bundle = new Bundle();
         bundle.putString("Key.Image.Preview.Path", path);
-        android.support.design.a.b_2.a(this, ImagePreviewFragment.class, bundle, R.id.full_screen_fragment_container, true, true);
+        android.support.design.a.b_2.showFragment(this, ImagePreviewFragment.class, bundle, R.id.full_screen_fragment_container, true, true);
     }
 
     /**

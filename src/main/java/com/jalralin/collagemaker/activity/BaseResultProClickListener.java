@@ -24,7 +24,7 @@ class BaseResultProClickListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             // PRO_FROM records that the subscription screen was opened from the result page.
             bundle.putString("PRO_FROM", "Result");
-            android.support.design.a.b_2.a(activity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
+            android.support.design.a.b_2.showFragment(activity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
         }
     }
 }

@@ -69,7 +69,7 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
      * screen.
      */
     public void onBackPressed() {
-        FileExplorerFragment fragment = (FileExplorerFragment) android.support.design.a.b_2.a(this, FileExplorerFragment.class);
+        FileExplorerFragment fragment = (FileExplorerFragment) android.support.design.a.b_2.findFragment(this, FileExplorerFragment.class);
         if (fragment != null) {
             fragment.goUp();
         } else {

@@ -69,7 +69,7 @@ public class FreeResultActivity extends BaseResultActivity implements ResultView
     public void onBackPressed() {
         // With no fragments on the back stack, back goes through the app's exit handling;
         // otherwise the top fragment is popped.
-        if (android.support.design.a.b_2.a((AppCompatActivity) this) == 0){
+        if (android.support.design.a.b_2.getBackStackCount((AppCompatActivity) this) == 0){
             this.handleBack();
         } else {
             super.onBackPressed();

@@ -295,31 +295,31 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     public void onSingleTapItemAction(View itemView, GraphicItem oldItem, GraphicItem newItem) {
         LogUtils.log("ImageEditActivity", "onSingleTapItemAction");
         this.presenter.handleSingleTap(itemView, oldItem, newItem);
-        if (b_2.b(this, ImageFilterFragment.class)) {
-            ((ImageFilterFragment) b_2.a(this, ImageFilterFragment.class)).refreshFilterList();
+        if (b_2.isFragmentShown(this, ImageFilterFragment.class)) {
+            ((ImageFilterFragment) b_2.findFragment(this, ImageFilterFragment.class)).refreshFilterList();
         }
-        if (!this.mSingleImage && b_2.b(this, ImageBackgroundFragment.class)) {
-            ((ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class)).onGraphicSelected(newItem);
+        if (!this.mSingleImage && b_2.isFragmentShown(this, ImageBackgroundFragment.class)) {
+            ((ImageBackgroundFragment) b_2.findFragment(this, ImageBackgroundFragment.class)).onGraphicSelected(newItem);
         }
-        if (b_2.b(this, ImageGalleryFragment.class)) {
-            ((ImageGalleryFragment) b_2.a(this, ImageGalleryFragment.class)).updateFolderName();
+        if (b_2.isFragmentShown(this, ImageGalleryFragment.class)) {
+            ((ImageGalleryFragment) b_2.findFragment(this, ImageGalleryFragment.class)).updateFolderName();
         }
         // The text panel is updated only when moving from one text item to another. Other
         // selection changes leave it alone.
         if (oldItem instanceof TextItem && newItem instanceof TextItem) {
-            Fragment textFragment = b_2.a(this, ImageTextFragment.class);
+            Fragment textFragment = b_2.findFragment(this, ImageTextFragment.class);
             if (textFragment != null) {
                 ((ImageTextFragment) textFragment).updatePanels((TextItem) newItem);
             }
         }
         // The rotate panel can only follow a grid cell. Selecting anything else closes it.
         if (newItem instanceof GridContainerItem) {
-            Fragment rotateFragment = b_2.a(this, ImageRotateFragment.class);
+            Fragment rotateFragment = b_2.findFragment(this, ImageRotateFragment.class);
             if (rotateFragment != null) {
                 ((ImageRotateFragment) rotateFragment).syncRotation(((GridContainerItem) newItem).getSelectedItem());
             }
         } else {
-            b_2.c(this, ImageRotateFragment.class);
+            b_2.removeFragment(this, ImageRotateFragment.class);
         }
     }
 
@@ -327,7 +327,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     public void onDoubleTapItemAction(View itemView, GraphicItem oldItem, GraphicItem newItem) {
         LogUtils.log("ImageEditActivity", "onDoubleTapItemAction");
         this.presenter.handleDoubleTap(itemView, oldItem, newItem);
-        Fragment stickerFragment = b_2.a(this, ImageTattooFragment.class);
+        Fragment stickerFragment = b_2.findFragment(this, ImageTattooFragment.class);
         if (stickerFragment != null) {
             ((ImageTattooFragment) stickerFragment).selectOpacityMode();
         }
@@ -337,13 +337,13 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     public void onTouchDownItemAction(View itemView, GraphicItem oldItem, GraphicItem newItem) {
         LogUtils.log("ImageEditActivity", "onTouchDownItemAction");
         this.presenter.handleTouchDown(itemView, oldItem, newItem);
-        Fragment stickerFragment = b_2.a(this, ImageTattooFragment.class);
+        Fragment stickerFragment = b_2.findFragment(this, ImageTattooFragment.class);
         // The opacity mode is reset only when a different item is touched. Touching the same item
         // again keeps the current tattoo sub-mode.
         if (!(stickerFragment == null || oldItem == newItem)) {
             ((ImageTattooFragment) stickerFragment).selectOpacityMode();
         }
-        ImageFilterFragment filterFragment = (ImageFilterFragment) b_2.a(this, ImageFilterFragment.class);
+        ImageFilterFragment filterFragment = (ImageFilterFragment) b_2.findFragment(this, ImageFilterFragment.class);
         if (filterFragment != null) {
             filterFragment.onItemSelectionChanged();
         }
@@ -359,7 +359,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     public void onSelectedAgainItemAction(View itemView, GraphicItem item) {
         LogUtils.log("ImageEditActivity", "onSelectedAgainItemAction");
         this.presenter.handleSelectAgain(itemView, item);
-        ImageFilterFragment filterFragment = (ImageFilterFragment) b_2.a(this, ImageFilterFragment.class);
+        ImageFilterFragment filterFragment = (ImageFilterFragment) b_2.findFragment(this, ImageFilterFragment.class);
         if (filterFragment != null) {
             filterFragment.onItemSelectionChanged();
         }
@@ -384,7 +384,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     public void onClickEditItemAction(View itemView, GraphicItem item) {
         LogUtils.log("ImageEditActivity", "onClickEditItemAction");
         this.presenter.handleEdit(itemView, item);
-        if (ItemUtils.isTextItem(item) && b_2.b(this, ImageTextFragment.class)) {
+        if (ItemUtils.isTextItem(item) && b_2.isFragmentShown(this, ImageTextFragment.class)) {
             KeyboardUtil.showKeyboard(this.mEditText);
         }
     }
@@ -427,8 +427,8 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             CollageUtils.setVisibleOrGone(this.mSwapToastView, false);
         }
         // Both items must be non-null before the background panel is told about a swap.
-        if (!(oldItemView == null || newItemView == null || !b_2.b(this, ImageBackgroundFragment.class))) {
-            ((ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class)).swapGraphics(oldItemView, newItemView);
+        if (!(oldItemView == null || newItemView == null || !b_2.isFragmentShown(this, ImageBackgroundFragment.class))) {
+            ((ImageBackgroundFragment) b_2.findFragment(this, ImageBackgroundFragment.class)).swapGraphics(oldItemView, newItemView);
         }
     }
 
@@ -440,7 +440,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         // sticker remains.
         if (item instanceof EmojiItem) {
             if (ItemUtils.hasUnfinishedSticker()) {
-                Fragment stickerFragment = b_2.a(this, ImageTattooFragment.class);
+                Fragment stickerFragment = b_2.findFragment(this, ImageTattooFragment.class);
                 if (stickerFragment != null) {
                     ((ImageTattooFragment) stickerFragment).selectOpacityMode();
                 }
@@ -468,27 +468,27 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
      */
     @Override
     public boolean isMinScaleDefined() {
-        return b_2.b(this, ImageTattooFragment.class);
+        return b_2.isFragmentShown(this, ImageTattooFragment.class);
     }
 
     @Override
     public boolean isSnapEnabled() {
-        return b_2.b(this, ImageTattooFragment.class);
+        return b_2.isFragmentShown(this, ImageTattooFragment.class);
     }
 
     @Override
     public boolean isExpanded() {
-        return !b_2.b(this, ImageTattooFragment.class);
+        return !b_2.isFragmentShown(this, ImageTattooFragment.class);
     }
 
     @Override
     public boolean isTouchLocked() {
-        return b_2.b(this, ImageTattooFragment.class);
+        return b_2.isFragmentShown(this, ImageTattooFragment.class);
     }
 
     @Override
     public boolean isSnapToLine() {
-        return b_2.b(this, ImageTattooFragment.class);
+        return b_2.isFragmentShown(this, ImageTattooFragment.class);
     }
 
     @Override
@@ -525,21 +525,21 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             LogUtils.log("ImageEditActivity", "Click back pressed but showing progress view");
             return;
         }
-        SubscribeProFragment subscribeFragment = (SubscribeProFragment) b_2.a(this, SubscribeProFragment.class);
+        SubscribeProFragment subscribeFragment = (SubscribeProFragment) b_2.findFragment(this, SubscribeProFragment.class);
         if (subscribeFragment != null && subscribeFragment.isVisible()) {
             subscribeFragment.handleBackPress();
             return;
         }
-        if (!b_2.b(this, StickerDetailFragment.class)
-                && !b_2.b(this, StoreBgDetailFragment.class)
-                && !b_2.b(this, StoreFilterDetailFragment.class)
-                && !b_2.b(this, StoreFilterFragment.class)
-                && !b_2.b(this, StoreStickerFragment.class)) {
+        if (!b_2.isFragmentShown(this, StickerDetailFragment.class)
+                && !b_2.isFragmentShown(this, StoreBgDetailFragment.class)
+                && !b_2.isFragmentShown(this, StoreFilterDetailFragment.class)
+                && !b_2.isFragmentShown(this, StoreFilterFragment.class)
+                && !b_2.isFragmentShown(this, StoreStickerFragment.class)) {
             if (CollageUtils.isViewShown(this.mCollageMenuLayout)) {
                 setBottomBarVisible(true);
                 return;
             }
-            if (b_2.b(this, TattooFragment.class)) {
+            if (b_2.isFragmentShown(this, TattooFragment.class)) {
                 pushFragment(TattooFragment.class);
                 // Closing the tattoo picker reopens the tattoo edit panel when a sticker is still
                 // unfinished, so that sticker can still be adjusted or confirmed.
@@ -548,8 +548,8 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                 }
                 return;
             }
-            if (b_2.b(this, ImageTattooFragment.class)) {
-                ImageTattooFragment tattooFragment = (ImageTattooFragment) b_2.a(this, ImageTattooFragment.class);
+            if (b_2.isFragmentShown(this, ImageTattooFragment.class)) {
+                ImageTattooFragment tattooFragment = (ImageTattooFragment) b_2.findFragment(this, ImageTattooFragment.class);
                 if (tattooFragment != null) {
                     tattooFragment.updateDisplaySize();
                 }
@@ -557,7 +557,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             }
             // Only with an empty fragment stack does back leave the editor. If exit is refused,
             // the panel checks below still run.
-            if (b_2.a((AppCompatActivity) this) == 0 && !isOperationEnabled()) {
+            if (b_2.getBackStackCount((AppCompatActivity) this) == 0 && !isOperationEnabled()) {
                 CollageUtils.logSelectContent(this, "Click_Editor", "KeyBack");
                 if (AppExitManager.exit(this, false)) {
                     CollageUtils.setVisibleOrGone(this.mSwapToastView, false);
@@ -565,20 +565,20 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                     return;
                 }
             }
-            if (b_2.b(this, ImageBackgroundFragment.class)) {
-                ((ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class)).cancelEditing();
+            if (b_2.isFragmentShown(this, ImageBackgroundFragment.class)) {
+                ((ImageBackgroundFragment) b_2.findFragment(this, ImageBackgroundFragment.class)).cancelEditing();
                 return;
             }
-            if (b_2.b(this, ImageRatioFragment.class)) {
-                ((ImageRatioFragment) b_2.a(this, ImageRatioFragment.class)).updateDisplaySize();
+            if (b_2.isFragmentShown(this, ImageRatioFragment.class)) {
+                ((ImageRatioFragment) b_2.findFragment(this, ImageRatioFragment.class)).updateDisplaySize();
                 return;
             }
-            if (b_2.b(this, ImageBgListFragment.class)) {
-                ((ImageBgListFragment) b_2.a(this, ImageBgListFragment.class)).updateDisplaySize();
+            if (b_2.isFragmentShown(this, ImageBgListFragment.class)) {
+                ((ImageBgListFragment) b_2.findFragment(this, ImageBgListFragment.class)).updateDisplaySize();
                 return;
             }
-            if (b_2.b(this, ImageFilterFragment.class)) {
-                ((ImageFilterFragment) b_2.a(this, ImageFilterFragment.class)).updateDisplaySize();
+            if (b_2.isFragmentShown(this, ImageFilterFragment.class)) {
+                ((ImageFilterFragment) b_2.findFragment(this, ImageFilterFragment.class)).updateDisplaySize();
                 return;
             }
             super.onBackPressed();
@@ -676,7 +676,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                     int h = DimensionUtils.dpToPx(this, 61.0f);
                     bundle.putInt("CENTRE_X", (w + DimensionUtils.dpToPx(this, 107.5f)) / 2);
                     bundle.putInt("CENTRE_Y", h);
-                    b_2.a(this, ImageBgListFragment.class, bundle, R.id.fragment_collage_layout, true, true);
+                    b_2.showFragment(this, ImageBgListFragment.class, bundle, R.id.fragment_collage_layout, true, true);
                 } else {
                     bundle.putString("FRAGMENT_TAG", "ImageBgListFragment");
                     pushFragmentWithArgs(ImageCollageFragment.class, bundle, false, true, true);
@@ -691,7 +691,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             // Like the store panels, the mirror panel opens by itself only once.
             this.mEditMode = 0;
         }
-        ImageBackgroundFragment fragment = (ImageBackgroundFragment) b_2.a(this, ImageBackgroundFragment.class);
+        ImageBackgroundFragment fragment = (ImageBackgroundFragment) b_2.findFragment(this, ImageBackgroundFragment.class);
         if (fragment != null) {
             fragment.setupThumbnails();
         }
@@ -705,8 +705,8 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     @Override
     public void refreshTextFragment() {
         // The item view is marked busy while the text panel is open.
-        this.mItemView.setBusy(b_2.b(this, ImageTextFragment.class));
-        b_2.d(this, ImageTextFragment.class);
+        this.mItemView.setBusy(b_2.isFragmentShown(this, ImageTextFragment.class));
+        b_2.popFragment(this, ImageTextFragment.class);
     }
 
     @Override
@@ -714,7 +714,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         LogUtils.log("TesterLog-Collage", "隐藏拼图菜单<交换、镜像、旋转、删除>");
         // Selection is kept while the rotate panel is open, because that panel still acts on the
         // selected cell.
-        if (clearItemView && !b_2.b(this, ImageRotateFragment.class)) {
+        if (clearItemView && !b_2.isFragmentShown(this, ImageRotateFragment.class)) {
             ItemUtils.clearItemsAndHolder();
             resetPanel();
         }
@@ -722,7 +722,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         // The ratio and background bar comes back only for a locked main item that is not in crop
         // mode and has no stacked fragments.
         updateRatioAndBgLayout(ItemUtils.isMainItemLocked() && !ItemUtils.isCropMode()
-                && b_2.a((AppCompatActivity) this) == 0);
+                && b_2.getBackStackCount((AppCompatActivity) this) == 0);
     }
 
     public void hideRatioAndBgLayout() {
@@ -735,7 +735,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
 
     @Override
     public void loadImages(ArrayList<String> filePaths) {
-        b_2.b((AppCompatActivity) this);
+        b_2.popAllFragments((AppCompatActivity) this);
         ISCropFilter cropFilter = getCropFilterFromIntent();
         LogUtils.log("ImageEditActivity", "filePaths=" + filePaths + ", size=" + (filePaths != null ? Integer.valueOf(filePaths.size()) : Integer.valueOf(-1)));
         // For the preview rect, null or 0–1 paths count as single. getLayoutPoints below still
@@ -875,7 +875,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     public void setOperationEnabled(boolean showMode) {
         this.mEditToolsMenu.refresh(showMode);
         if (showMode) {
-            b_2.c(this, ImageCollageFragment.class);
+            b_2.removeFragment(this, ImageCollageFragment.class);
         }
     }
 
@@ -889,39 +889,39 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             boolean animOut) {
         // Showing a panel that is already open does nothing, so it is not added a second time. The
         // collage panel always goes into its own container, and addToBackStack is ignored for it.
-        if (!b_2.b(this, fragmentClass)) {
+        if (!b_2.isFragmentShown(this, fragmentClass)) {
             if (fragmentClass.getName().equalsIgnoreCase(ImageCollageFragment.class.getName())) {
-                b_2.a(this, fragmentClass, bundle, R.id.fragment_collage_layout, animIn, animOut);
+                b_2.showFragment(this, fragmentClass, bundle, R.id.fragment_collage_layout, animIn, animOut);
             } else {
-                b_2.a(this, fragmentClass, bundle, addToBackStack, animIn, animOut);
+                b_2.showFullScreenFragment(this, fragmentClass, bundle, addToBackStack, animIn, animOut);
             }
         }
     }
 
     @Override
     public boolean isFragmentShown(Class fragmentClass) {
-        return b_2.b(this, fragmentClass);
+        return b_2.isFragmentShown(this, fragmentClass);
     }
 
     @Override
     public boolean isFragmentOpen(Class fragmentClass) {
-        return b_2.b(this, fragmentClass);
+        return b_2.isFragmentShown(this, fragmentClass);
     }
 
     @Override
     public void pushFragment(Class fragmentClass) {
         // A null class means "hide all" instead of hiding one class.
         if (fragmentClass == null) {
-            b_2.b((AppCompatActivity) this);
+            b_2.popAllFragments((AppCompatActivity) this);
         } else {
-            b_2.c(this, fragmentClass);
+            b_2.removeFragment(this, fragmentClass);
         }
     }
 
     @Override
     public void postItemEvent(int action) {
         // Text mode events are posted only while the text panel is closed.
-        if (!b_2.b(this, ImageTextFragment.class)) {
+        if (!b_2.isFragmentShown(this, ImageTextFragment.class)) {
             EditTextMode mode = new EditTextMode(6);
             mode.setEditTextMode(action);
             EventBusManager.getInstance().updateSubscriber(this, mode);
@@ -953,7 +953,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                     // sit 61dp from the top.
                     bundle.withInt("CENTRE_X", (DimensionUtils.dpToPx(this, 107.5f) + displayWidth) / 2);
                     bundle.withInt("CENTRE_Y", bannerHeight);
-                    b_2.a(this, ImageBgListFragment.class, bundle.getBundle(), R.id.fragment_collage_layout, true, true);
+                    b_2.showFragment(this, ImageBgListFragment.class, bundle.getBundle(), R.id.fragment_collage_layout, true, true);
                     return;
                 case R.id.btn_ratio:
                     BundleBuilder b = new BundleBuilder();
@@ -961,7 +961,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                     int h = DimensionUtils.dpToPx(this, 61.0f);
                     b.withInt("CENTRE_X", (w - DimensionUtils.dpToPx(this, 107.5f)) / 2);
                     b.withInt("CENTRE_Y", h);
-                    b_2.a(this, ImageRatioFragment.class, b.getBundle(), R.id.fragment_collage_layout, true, true);
+                    b_2.showFragment(this, ImageRatioFragment.class, b.getBundle(), R.id.fragment_collage_layout, true, true);
                     return;
                 case R.id.btn_save:
                     CollageUtils.logSelectContent(this, "Click_Editor", "BtnSave");
@@ -1038,21 +1038,21 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
 
     @Override
     public void showCollageMenu(boolean fixAnimPosition) {
-        if (b_2.b(this, ImageFilterFragment.class)
-                || b_2.b(this, ImageGalleryFragment.class)
-                || b_2.b(this, StickerFragment.class)
-                || b_2.b(this, ImageTextFragment.class)
-                || b_2.b(this, TattooFragment.class)) {
+        if (b_2.isFragmentShown(this, ImageFilterFragment.class)
+                || b_2.isFragmentShown(this, ImageGalleryFragment.class)
+                || b_2.isFragmentShown(this, StickerFragment.class)
+                || b_2.isFragmentShown(this, ImageTextFragment.class)
+                || b_2.isFragmentShown(this, TattooFragment.class)) {
             return;
         }
-        if (b_2.b(this, ImageBackgroundFragment.class)) {
-            ImageBackgroundFragment backgroundFragment = (ImageBackgroundFragment) b_2.a(this,
+        if (b_2.isFragmentShown(this, ImageBackgroundFragment.class)) {
+            ImageBackgroundFragment backgroundFragment = (ImageBackgroundFragment) b_2.findFragment(this,
                     ImageBackgroundFragment.class);
             if (backgroundFragment != null && !backgroundFragment.isCustomMode()) {
                 return;
             }
         }
-        if (b_2.b(this, ImageRotateFragment.class)) {
+        if (b_2.isFragmentShown(this, ImageRotateFragment.class)) {
             return;
         }
         LogUtils.log("TesterLog-Collage", "在拼图界面点击格子弹出拼图菜单<交换、镜像、旋转、删除>");
@@ -1069,7 +1069,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         CollageUtils.adjustChildWidths(this, this.mCollageMenu);
         // The mask height and menu margin depend on whether any fragment is stacked: 70dp and 39dp
         // without one, 180dp and 59dp with one.
-        if (b_2.a((AppCompatActivity) this) == 0) {
+        if (b_2.getBackStackCount((AppCompatActivity) this) == 0) {
             CollageUtils.setLayoutHeight(this, this.mMenuMask, 70.0f);
             CollageUtils.setBottomMargin(this, this.mCollageMenu, 39.0f);
         } else {
@@ -1089,8 +1089,8 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
 
     @Override
     public void refreshLayoutFragments() {
-        if (b_2.b(this, ImageCollageFragment.class)) {
-            Fragment parent = (ImageCollageFragment) b_2.a(this, ImageCollageFragment.class);
+        if (b_2.isFragmentShown(this, ImageCollageFragment.class)) {
+            Fragment parent = (ImageCollageFragment) b_2.findFragment(this, ImageCollageFragment.class);
             if (parent != null) {
                 LayoutFragment layoutFragment = (LayoutFragment) parent.getChildFragmentManager()
                         .findFragmentByTag(LayoutFragment.class.getName());
@@ -1127,8 +1127,8 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
 
     @Override
     public void onTextWidthChanged(TextItem textItem) {
-        if (b_2.b(this, ImageTextFragment.class)) {
-            ImageTextFragment imageTextFragment = (ImageTextFragment) b_2.a(this, ImageTextFragment.class);
+        if (b_2.isFragmentShown(this, ImageTextFragment.class)) {
+            ImageTextFragment imageTextFragment = (ImageTextFragment) b_2.findFragment(this, ImageTextFragment.class);
             if (imageTextFragment != null) {
                 imageTextFragment.updateAlignment(textItem);
             }
@@ -1146,7 +1146,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         // Tools mode 7 and the ratio bar apply only to a locked main image in mode 1 with no
         // template flag and no stacked fragments. Otherwise mode 1 is used. Without a locked item
         // or with stacked fragments, the bar is simply hidden.
-        if (ItemUtils.isMainItemLocked() && b_2.a((AppCompatActivity) this) == 0) {
+        if (ItemUtils.isMainItemLocked() && b_2.getBackStackCount((AppCompatActivity) this) == 0) {
             ImageItem imageItem = ItemUtils.getMainImageItem();
             if (imageItem != null) {
                 if (ItemUtils.isTemplateFlagged() || imageItem.getPositionMode() != 1) {
@@ -1173,14 +1173,14 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             Fragment parentFragment;
             // The background list may be a child of the collage panel or a top-level fragment, so
             // both places are checked before refreshing.
-            if (b_2.b(this, ImageCollageFragment.class)) {
-                parentFragment = (ImageCollageFragment) b_2.a(this, ImageCollageFragment.class);
+            if (b_2.isFragmentShown(this, ImageCollageFragment.class)) {
+                parentFragment = (ImageCollageFragment) b_2.findFragment(this, ImageCollageFragment.class);
                 fragment = parentFragment != null
                         ? (ImageBgListFragment) parentFragment.getChildFragmentManager().findFragmentByTag(ImageBgListFragment.class.getName())
                         : null;
             } else {
-                fragment = b_2.b(this, ImageBgListFragment.class)
-                        ? (ImageBgListFragment) b_2.a(this, ImageBgListFragment.class)
+                fragment = b_2.isFragmentShown(this, ImageBgListFragment.class)
+                        ? (ImageBgListFragment) b_2.findFragment(this, ImageBgListFragment.class)
                         : null;
             }
             if (fragment != null) {

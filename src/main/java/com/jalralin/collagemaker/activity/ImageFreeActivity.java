@@ -115,13 +115,13 @@ public class ImageFreeActivity
    * refused save leaves the canvas and its items untouched.
    */
   public void saveAndShowResult() {
-    b_2.b((AppCompatActivity) this);
+    b_2.popAllFragments((AppCompatActivity) this);
     mBottomMenu.setClickable(false);
     // Saving needs at least 15 MB of free storage
     if (!b_2.a(Preferences.getSavePath(this), 15L)) {
       mBottomMenu.setClickable(true);
       b_2
-          .a(this, getString(R.string.sd_card_space_not_enough_hint), 3);
+          .showErrorDialog(this, getString(R.string.sd_card_space_not_enough_hint), 3);
       return;
     }
 
@@ -166,9 +166,9 @@ public class ImageFreeActivity
       final GraphicItem oldItem) {
     LogUtils.log(TAG, "onSingleTapItemAction");
     presenter.onItemClick(itemView, newItem, oldItem);
-    if (b_2.b(this, FreeBackgroundFragment.class)) {
+    if (b_2.isFragmentShown(this, FreeBackgroundFragment.class)) {
       FreeBackgroundFragment fbf = (FreeBackgroundFragment) b_2
-          .a(this, FreeBackgroundFragment.class);
+          .findFragment(this, FreeBackgroundFragment.class);
       fbf.updateGridItem(oldItem);
     }
   }
@@ -190,9 +190,9 @@ public class ImageFreeActivity
 
   @Override
   public void onTextItemTap(TextItem item) {
-    if (b_2.b(this, ImageTextFragment.class)) {
+    if (b_2.isFragmentShown(this, ImageTextFragment.class)) {
       ImageTextFragment itf = (ImageTextFragment) b_2
-          .a(this, ImageTextFragment.class);
+          .findFragment(this, ImageTextFragment.class);
       if (itf != null) {
         itf.updateAlignment(item);
       }
@@ -207,16 +207,16 @@ public class ImageFreeActivity
 
     if (newItem instanceof TextItem && oldItem instanceof TextItem) {
       ImageTextFragment itf = (ImageTextFragment) b_2
-          .a(this, ImageTextFragment.class);
+          .findFragment(this, ImageTextFragment.class);
       if (itf != null && newItem != oldItem) {
         itf.updatePanels((TextItem) oldItem);
       }
     }
 
     if (oldItem instanceof FreeItem && b_2
-        .b(this, FreeFilterFragment.class)) {
+        .isFragmentShown(this, FreeFilterFragment.class)) {
       FreeFilterFragment filterFragment = (FreeFilterFragment) b_2
-          .a(this, FreeFilterFragment.class);
+          .findFragment(this, FreeFilterFragment.class);
       if (filterFragment != null) {
         filterFragment.onFreeItemChanged();
       }
@@ -227,9 +227,9 @@ public class ImageFreeActivity
   public void onItemTapConfirmed(View itemView, final GraphicItem newItem) {
     presenter.onItemTapConfirmed(itemView, newItem);
     if (newItem instanceof FreeItem && b_2
-        .b(this, FreeFilterFragment.class)) {
+        .isFragmentShown(this, FreeFilterFragment.class)) {
       FreeFilterFragment filterFragment = (FreeFilterFragment) b_2
-          .a(this, FreeFilterFragment.class);
+          .findFragment(this, FreeFilterFragment.class);
       if (filterFragment != null) {
         filterFragment.onFreeItemChanged();
       }
@@ -254,21 +254,21 @@ public class ImageFreeActivity
     if (item instanceof FreeItem) {
       setBottomMenuEnabled(true);
       if (ItemUtils.getFreeItems().size() > 0) {
-        if (b_2.b(this, FreeFilterFragment.class)) {
+        if (b_2.isFragmentShown(this, FreeFilterFragment.class)) {
           FreeFilterFragment filterFragment = (FreeFilterFragment) b_2
-              .a(this, FreeFilterFragment.class);
+              .findFragment(this, FreeFilterFragment.class);
           if (filterFragment != null) {
             filterFragment.refreshCurrentFilter();
           }
         }
       } else {
         setBottomMenuVisible(false);
-        b_2.c(this, FreeFilterFragment.class);
+        b_2.removeFragment(this, FreeFilterFragment.class);
 
-        if (b_2.b(this, FreeBgRatioBorderFragment.class)) {
+        if (b_2.isFragmentShown(this, FreeBgRatioBorderFragment.class)) {
           FreeBgRatioBorderFragment fbrrf =
               (FreeBgRatioBorderFragment) b_2
-                  .a(this, FreeBgRatioBorderFragment.class);
+                  .findFragment(this, FreeBgRatioBorderFragment.class);
           if (fbrrf != null) {
             FreeBorderFragment fbf = (FreeBorderFragment) fbrrf
                 .getChildFragmentManager()
@@ -281,12 +281,12 @@ public class ImageFreeActivity
       }
 
       FreeBackgroundFragment freeBgFragment = (FreeBackgroundFragment) b_2
-          .a(this, FreeBackgroundFragment.class);
+          .findFragment(this, FreeBackgroundFragment.class);
       if (freeBgFragment != null) {
         freeBgFragment.onFreeItemChanged((FreeItem) item);
       }
       FreeFilterFragment filterFragment = (FreeFilterFragment) b_2
-          .a(this, FreeFilterFragment.class);
+          .findFragment(this, FreeFilterFragment.class);
       if (filterFragment != null) {
         filterFragment.clearFreeItem((FreeItem) item);
       }
@@ -303,7 +303,7 @@ public class ImageFreeActivity
     LogUtils.log(TAG, "onClickEditItemAction");
     presenter.onEditClick(itemView, item);
     if (ItemUtils.isTextItem(item) && b_2
-        .b(this, ImageTextFragment.class)) {
+        .isFragmentShown(this, ImageTextFragment.class)) {
       KeyboardUtil
           .showKeyboard(mEditText);
     }
@@ -334,36 +334,36 @@ public class ImageFreeActivity
       setLoading(true);
     } else {
       if (b_2
-          .a((AppCompatActivity) this) == 0) {
+          .getBackStackCount((AppCompatActivity) this) == 0) {
         AppExitManager.exit(this, false);
         return;
       }
 
       SubscribeProFragment subscribeProFragment = (SubscribeProFragment)
-          b_2.a(this, SubscribeProFragment.class);
+          b_2.findFragment(this, SubscribeProFragment.class);
       if (subscribeProFragment != null && subscribeProFragment.isVisible()) {
         subscribeProFragment.handleBackPress();
       } else {
         // Store and subscription screens use the normal back-stack pop. The filter and background
         // panels handle back themselves and are not popped here.
-        if (b_2.b(this, StoreBgDetailFragment.class)
+        if (b_2.isFragmentShown(this, StoreBgDetailFragment.class)
             || b_2
-            .b(this, StoreFilterDetailFragment.class)
+            .isFragmentShown(this, StoreFilterDetailFragment.class)
             || b_2
-            .b(this, StoreFilterFragment.class)
+            .isFragmentShown(this, StoreFilterFragment.class)
             || b_2
-            .b(this, SubscribeProFragment.class)) {
+            .isFragmentShown(this, SubscribeProFragment.class)) {
           super.onBackPressed();
-        } else if (b_2.b(this, FreeFilterFragment.class)) {
+        } else if (b_2.isFragmentShown(this, FreeFilterFragment.class)) {
           FreeFilterFragment filterFragment = (FreeFilterFragment) b_2
-              .a(this, FreeFilterFragment.class);
+              .findFragment(this, FreeFilterFragment.class);
           if (filterFragment != null) {
             filterFragment.refreshTintSeekBar();
           }
 
-        } else if (b_2.b(this, FreeBackgroundFragment.class)) {
+        } else if (b_2.isFragmentShown(this, FreeBackgroundFragment.class)) {
           FreeBackgroundFragment fbf = (FreeBackgroundFragment) b_2
-              .a(this, FreeBackgroundFragment.class);
+              .findFragment(this, FreeBackgroundFragment.class);
           if (fbf != null) {
             fbf.cancelEdit();
           }
@@ -390,7 +390,7 @@ public class ImageFreeActivity
         break;
       case R.id.free_save:
         FreeFilterFragment filterFragment = (FreeFilterFragment) b_2
-            .a(this, FreeFilterFragment.class);
+            .findFragment(this, FreeFilterFragment.class);
         // Each panel can veto the save. The first one that returns false stops it, and the
         // background panel is asked only after the filter panel has agreed.
         if (filterFragment != null) {
@@ -399,7 +399,7 @@ public class ImageFreeActivity
           }
         }
         FreeBackgroundFragment backgroundFragment = (FreeBackgroundFragment) b_2
-            .a(this, FreeBackgroundFragment.class);
+            .findFragment(this, FreeBackgroundFragment.class);
         if (backgroundFragment != null) {
           if (!backgroundFragment.shouldExit()) {
             return;
@@ -699,25 +699,25 @@ public class ImageFreeActivity
       // Event types 3 to 6 open the filter, background/ratio/border, sticker and text panels. The
       // sticker panel is not added a second time if it is already showing.
       case 3:
-        b_2.a(this, FreeFilterFragment.class, null,
+        b_2.showFragment(this, FreeFilterFragment.class, null,
             R.id.free_full_fragment, true, true);
         break;
 
       case 4:
-        b_2.a(this, FreeBgRatioBorderFragment.class, null,
+        b_2.showFragment(this, FreeBgRatioBorderFragment.class, null,
             R.id.free_full_fragment, true, true);
         break;
 
       case 5:
-        if (!b_2.b(this, StickerFragment.class)) {
-          b_2.a(this, StickerFragment.class, null,
+        if (!b_2.isFragmentShown(this, StickerFragment.class)) {
+          b_2.showFragment(this, StickerFragment.class, null,
               R.id.free_full_fragment, true, true);
         }
         break;
 
       case 6:
-        b_2.b((AppCompatActivity) this);
-        b_2.a(this, ImageTextFragment.class, event.buildBundle(),
+        b_2.popAllFragments((AppCompatActivity) this);
+        b_2.showFragment(this, ImageTextFragment.class, event.buildBundle(),
             R.id.free_full_fragment, true, true);
         break;
 
@@ -740,13 +740,13 @@ public class ImageFreeActivity
 
   @Subscribe
   public void onEvent(BackgroundRefreshMode event) {
-    boolean isBorderShowing = b_2.b(this, FreeBgRatioBorderFragment.class);
+    boolean isBorderShowing = b_2.isFragmentShown(this, FreeBgRatioBorderFragment.class);
     FreeBgListFragment listFragment = null;
     // The background list is a child of the ratio/border panel, so it can be refreshed only while
     // that panel is showing.
     if (isBorderShowing) {
       Fragment ratioFragment = (FreeBgRatioBorderFragment) b_2
-          .a(this, FreeBgRatioBorderFragment.class);
+          .findFragment(this, FreeBgRatioBorderFragment.class);
       if (ratioFragment != null) {
         Fragment child = ratioFragment.getChildFragmentManager()
             .findFragmentByTag(FreeBgListFragment.class.getName());
@@ -761,9 +761,9 @@ public class ImageFreeActivity
   @Override
   public void pushFragment(Class clazz) {
     if (clazz == null) {
-      b_2.b((AppCompatActivity) this);
+      b_2.popAllFragments((AppCompatActivity) this);
     } else {
-      b_2.c(this, clazz);
+      b_2.removeFragment(this, clazz);
     }
   }
 
@@ -774,10 +774,10 @@ public class ImageFreeActivity
     // full-screen container. Classes are compared by simple name.
     if (clazz != null && clazz.getSimpleName()
         .equals(FreeFilterFragment.class.getSimpleName())) {
-      b_2.a(this, clazz, bundle,
+      b_2.showFragment(this, clazz, bundle,
           R.id.free_full_filter_fragment, allowStateLoss, animate);
     } else {
-      b_2.a(this, clazz, bundle, R.id.free_full_fragment,
+      b_2.showFragment(this, clazz, bundle, R.id.free_full_fragment,
           allowStateLoss, animate);
     }
   }
@@ -822,7 +822,7 @@ public class ImageFreeActivity
 
   @Override
   public void setPosition(int position) {
-    if (!b_2.b(this, ImageTextFragment.class)) {
+    if (!b_2.isFragmentShown(this, ImageTextFragment.class)) {
       EditTextMode editMode = new EditTextMode(6);
       editMode.setEditTextMode(position);
       EventBusManager.getInstance().updateSubscriber(this, editMode);
@@ -840,7 +840,7 @@ public class ImageFreeActivity
   @Override
   public void onImagesRemoved(ArrayList<String> paths) {
     LogUtils.log(TAG, "图片被删除，reload");
-    b_2.b((AppCompatActivity) this);
+    b_2.popAllFragments((AppCompatActivity) this);
     // Only states whose name appears in the given paths are kept, and the canvas is then rebuilt
     // from them.
     ArrayList<FreeItemState> remaining = new ArrayList<>();
@@ -960,7 +960,7 @@ public class ImageFreeActivity
 
   @Override
   public void showEmpty() {
-    b_2.d(this, ImageTextFragment.class);
+    b_2.popFragment(this, ImageTextFragment.class);
   }
 
   @Override
@@ -1117,7 +1117,7 @@ public class ImageFreeActivity
     itemManager.attachToLayout(canvasLayout);
     hideLoading();
     FreeBackgroundFragment freeBackground = (FreeBackgroundFragment) b_2
-        .a(this, FreeBackgroundFragment.class);
+        .findFragment(this, FreeBackgroundFragment.class);
     if (freeBackground != null) {
       freeBackground.initThumbnails();
     }
@@ -1134,7 +1134,7 @@ public class ImageFreeActivity
 
   @Override
   public boolean isFragmentShown(Class clazz) {
-    return b_2.b(this, clazz);
+    return b_2.isFragmentShown(this, clazz);
   }
 
   @Override
@@ -1162,10 +1162,10 @@ public class ImageFreeActivity
   @Override
   public void refresh() {
     boolean isShowing = b_2
-        .b(this, FreeFilterFragment.class)
-        || b_2.b(this, StickerFragment.class)
+        .isFragmentShown(this, FreeFilterFragment.class)
+        || b_2.isFragmentShown(this, StickerFragment.class)
         || b_2
-        .b(this, ImageTextFragment.class);
+        .isFragmentShown(this, ImageTextFragment.class);
     // The floating menu is not shown over the filter, sticker or text panels, nor when the
     // background panel refuses it.
     if (isShowing) {
@@ -1173,9 +1173,9 @@ public class ImageFreeActivity
     }
 
     if (b_2
-        .b(this, FreeBackgroundFragment.class)) {
+        .isFragmentShown(this, FreeBackgroundFragment.class)) {
       FreeBackgroundFragment picFragment = (FreeBackgroundFragment) b_2
-          .a(this, FreeBackgroundFragment.class);
+          .findFragment(this, FreeBackgroundFragment.class);
       if (picFragment != null) {
         if (!picFragment.isNotBlurMode()) {
           return;
@@ -1186,7 +1186,7 @@ public class ImageFreeActivity
     // The mask height and menu margin depend on this value, being 70/39 dp when it is 0 and 180/59
     // dp otherwise.
     if (b_2
-        .a((AppCompatActivity) this) == 0) {
+        .getBackStackCount((AppCompatActivity) this) == 0) {
       CollageUtils.setLayoutHeight(this, mMenuMask, 70f);
       CollageUtils.setBottomMargin(this, mFreeMenu, 39f);
     } else {

@@ -109,15 +109,15 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
   @Override
   public void onBackPressed() {
     // An open preview fragment is closed first and takes the back press.
-    if (android.support.design.a.b_2.b(this, ImagePreviewFragment.class)) {
-      ((ImagePreviewFragment) android.support.design.a.b_2.a(this, ImagePreviewFragment.class))
+    if (android.support.design.a.b_2.isFragmentShown(this, ImagePreviewFragment.class)) {
+      ((ImagePreviewFragment) android.support.design.a.b_2.findFragment(this, ImagePreviewFragment.class))
           .finishPreview();
       return;
     }
 
     // With nothing left on the back stack, back leaves the activity through the same cleanup as
     // the Back button.
-    if (android.support.design.a.b_2.a((AppCompatActivity) this) == 0) {
+    if (android.support.design.a.b_2.getBackStackCount((AppCompatActivity) this) == 0) {
       exitWithCleanup();
       return;
     }
@@ -242,11 +242,11 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
     switch (resultCode) {
       case 257:
         CollageUtils.logSelectContent(this, "Error_Save", "NoEnoughSpace");
-        android.support.design.a.b_2.a(this, getString(R.string.sd_card_space_not_enough_hint),
+        android.support.design.a.b_2.showErrorDialog(this, getString(R.string.sd_card_space_not_enough_hint),
             resultCode);
         break;
       case 256:
-        android.support.design.a.b_2.a(this, getString(R.string.sd_card_not_mounted_hint),
+        android.support.design.a.b_2.showErrorDialog(this, getString(R.string.sd_card_not_mounted_hint),
             resultCode);
         CollageUtils.logSelectContent(this, "Error_Save", "SDCardNotMounted");
         break;
@@ -266,13 +266,13 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
         break;
       case 261:
         CollageUtils.logSelectContent(this, "Error_Save", "OOM");
-        android.support.design.a.b_2.a(this, this.getString(R.string.oom_tip), resultCode,
+        android.support.design.a.b_2.showErrorReportDialog(this, this.getString(R.string.oom_tip), resultCode,
             null);
         break;
       default:
         String reason = "FailedForOtherReason_" + resultCode;
         CollageUtils.logSelectContent(this, "Error_Save", reason);
-        android.support.design.a.b_2.a(this, getString(R.string.save_image_failed_hint),
+        android.support.design.a.b_2.showErrorReportDialog(this, getString(R.string.save_image_failed_hint),
             resultCode, null);
         ItemUtils.setMainItemDirty(true);
         break;

@@ -89,7 +89,7 @@ public class ImageSelectorActivity extends BaseActivity implements ListCallback,
      * Instead of the photos, the storage prompt asks for the permission.
      */
     void showStorageAccess() {
-        AllowStorageAccessFragment fragment = android.support.design.a.b_2.c(this);
+        AllowStorageAccessFragment fragment = android.support.design.a.b_2.showStorageAccessPrompt(this);
         if (fragment != null) {
             fragment.setStorageAccessListener(new SelectorStorageAccessListener(this));
         }

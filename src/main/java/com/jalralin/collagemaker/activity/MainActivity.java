@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements StoreManager.ListListe
             case R.id.btn_pro:
                 Bundle bundle = new Bundle();
                 bundle.putString("PRO_FROM", "Home");
-                android.support.design.a.b_2.a(this, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
+                android.support.design.a.b_2.showFragment(this, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
                 break;
             case R.id.btn_setting:
                 startActivity(new Intent(this, SettingActivity.class));

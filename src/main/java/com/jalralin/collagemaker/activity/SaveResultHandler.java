@@ -31,14 +31,14 @@ class SaveResultHandler implements Runnable {
         result = activity.itemProcessor.getResultCode();
         switch (result) {
             case "3":
-                android.support.design.a.b_2.a(activity,
+                android.support.design.a.b_2.showErrorDialog(activity,
                         activity.getString(R.string.sd_card_space_not_enough_hint),
                         3);
                 CollageUtils.logSelectContent(activity, "Error_Save", "NoEnoughSpace");
                 break;
             // "2" and "3" show their hint with the same number passed as the dialog's type.
             case "2":
-                android.support.design.a.b_2.a(activity,
+                android.support.design.a.b_2.showErrorDialog(activity,
                         activity.getString(R.string.sd_card_not_mounted_hint),
                         2);
                 CollageUtils.logSelectContent(activity, "Error_Save", "SDCardNotMounted");

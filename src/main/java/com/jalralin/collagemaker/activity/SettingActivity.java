@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnSe
     public void onProClick() {
         Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", "Setting");
-        android.support.design.a.b_2.a(this, SubscribeProFragment.class, bundle, android.R.id.content, true, true);
+        android.support.design.a.b_2.showFragment(this, SubscribeProFragment.class, bundle, android.R.id.content, true, true);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnSe
      * Without storage permission the prompt explains it and asks again on its allow button.
      */
     void showStorageAccess() {
-        AllowStorageAccessFragment fragment = android.support.design.a.b_2.c(this);
+        AllowStorageAccessFragment fragment = android.support.design.a.b_2.showStorageAccessPrompt(this);
         if (fragment != null) {
             fragment.setStorageAccessListener(new StorageAccessCallback(this));
         }
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnSe
         } else {
             // After an earlier denial only the system settings can grant the permission.
             if (Preferences.hasDeniedStorageAccess(this)) {
-                AllowStorageAccessFragment fragment = android.support.design.a.b_2.c(this);
+                AllowStorageAccessFragment fragment = android.support.design.a.b_2.showStorageAccessPrompt(this);
                 if (fragment != null) {
                     fragment.setStorageAccessListener(new StorageSettingsCallback(this));
                 }
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements SettingAdapter.OnSe
      * Debug row "Consume Purchases".
      */
     void onItem9Click() {
-        android.support.design.a.b_2.a(this, ConsumePurchasesFragment.class, null, android.R.id.content, true, true);
+        android.support.design.a.b_2.showFragment(this, ConsumePurchasesFragment.class, null, android.R.id.content, true, true);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.activity;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 
 /**
- * Allow tap hands off to b_2.d with the activity; dismissing does nothing.
+ * Allow tap hands off to b_2.openAppSettings with the activity; dismissing does nothing.
  */
 class StorageSettingsCallback implements AllowStorageAccessFragment.StorageAccessListener {
 
@@ -15,7 +15,7 @@ class StorageSettingsCallback implements AllowStorageAccessFragment.StorageAcces
 
     @Override
     public void onAllowClicked() {
-        android.support.design.a.b_2.d(activity);
+        android.support.design.a.b_2.openAppSettings(activity);
     }
 
     @Override

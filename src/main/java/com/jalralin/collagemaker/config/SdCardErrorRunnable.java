@@ -20,7 +20,7 @@ class SdCardErrorRunnable implements Runnable {
     @Override
     public void run() {
         if (this.activity instanceof AppCompatActivity && !this.activity.isFinishing()) {
-            android.support.design.a.b_2.a((AppCompatActivity) this.activity, this.message, this.errorCode);
+            android.support.design.a.b_2.showErrorDialog((AppCompatActivity) this.activity, this.message, this.errorCode);
         }
     }
 }

@@ -125,7 +125,7 @@ public class ImageGalleryPresenter
                     // Grants read access to the capture URI before resolving it to a file path.
                     activity.grantUriPermission("photocollage.photoeditor.photocollageeditor", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     LogUtils.d("ImageGalleryPresenter", "Take photo filePath=" + uri);
-                    String filePath = android.support.design.a.b_2.a(activity, uri).getAbsolutePath();
+                    String filePath = android.support.design.a.b_2.getFileFromUri(activity, uri).getAbsolutePath();
                     resultUri = PathUtils.toUri(filePath);
                 } catch (Exception e) {
                     e.printStackTrace();

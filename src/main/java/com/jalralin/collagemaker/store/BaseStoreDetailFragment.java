@@ -456,7 +456,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
             return null;
         } else {
             this.storageRequested = true;
-            return android.support.design.a.b_2.c((AppCompatActivity) this.getActivity());
+            return android.support.design.a.b_2.showStorageAccessPrompt((AppCompatActivity) this.getActivity());
         }
     }
 
@@ -475,7 +475,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
             // Closes this page once its own item has finished downloading, if that was asked for
             // in setStoreItem.
             if (this.closeWhenDownloadOk) {
-                android.support.design.a.b_2.c((AppCompatActivity) this.getActivity(), this.getClass());
+                android.support.design.a.b_2.removeFragment((AppCompatActivity) this.getActivity(), this.getClass());
             }
         }
 
@@ -507,11 +507,11 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
         if (this.isAdded() && this.getActivity() != null && !this.getActivity().isFinishing() && this.storeItem != null) {
             switch (view.getId()) {
                 case R.id.store_back: //点击返回键
-                    android.support.design.a.b_2.c((AppCompatActivity) this.getActivity(), this.getClass());
+                    android.support.design.a.b_2.removeFragment((AppCompatActivity) this.getActivity(), this.getClass());
                     return;
                 case R.id.store_more:
                     CollageUtils.logSelectContent(this.getActivity(), "Click_Store_Detail", "More");
-                    android.support.design.a.b_2.c((AppCompatActivity) this.getActivity(), this.getClass());
+                    android.support.design.a.b_2.removeFragment((AppCompatActivity) this.getActivity(), this.getClass());
                     Intent intent = new Intent(this.getContext(), StoreActivity.class);
                     intent.putExtra("EXTRA_KEY_STORE_TAB", this.showTintLayout());
                     this.getActivity().startActivity(intent);
@@ -598,7 +598,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                     if (fragment != null) {
                         fragment.setStorageAccessListener(new StorageSettingsListener(this));
                     } else {
-                        android.support.design.a.b_2.d((AppCompatActivity) this.getActivity());
+                        android.support.design.a.b_2.openAppSettings((AppCompatActivity) this.getActivity());
                     }
                 }
 

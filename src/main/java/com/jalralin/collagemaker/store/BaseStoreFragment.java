@@ -139,7 +139,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         }
         switch (v.getId()) {
             case R.id.btn_back:
-                b_2.c((AppCompatActivity) getActivity(), getClass());
+                b_2.removeFragment((AppCompatActivity) getActivity(), getClass());
                 break;
             case R.id.btn_to_top:
                 recyclerView.smoothScrollToPosition(0);
@@ -220,7 +220,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         CollageUtils.logUserEvent(getContext(), "商店里点击Pro Banner");
                         Bundle args = new Bundle();
                         args.putString("PRO_FROM", "Store");
-                        b_2.a((AppCompatActivity) getActivity(), SubscribeProFragment.class,
+                        b_2.showFragment((AppCompatActivity) getActivity(), SubscribeProFragment.class,
                                 args, R.id.full_screen_fragment_for_pro, true, true);
                     } else if ("ImportFonts".equals(v.getTag())) {
                         if (PermissionUtils.hasStoragePermission(getContext())) {
@@ -301,7 +301,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         if (fragment != null) {
                             fragment.setStorageAccessListener(new StorageAccessCallback2(this));
                         } else {
-                            b_2.d((AppCompatActivity) getActivity());
+                            b_2.openAppSettings((AppCompatActivity) getActivity());
                         }
                     }
                 }
@@ -366,9 +366,9 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             // The celebration screen is shown once after Pro becomes active. The flag is cleared
             // first, and it is skipped while the subscribe screen is still open.
             if (b_2.g(getContext()) && Preferences.isShowProCelebrate(getContext())
-                    && !b_2.b((AppCompatActivity) getActivity(), SubscribeProFragment.class)) {
+                    && !b_2.isFragmentShown((AppCompatActivity) getActivity(), SubscribeProFragment.class)) {
                 Preferences.setShowProCelebrate(getContext(), false);
-                b_2.a((AppCompatActivity) getActivity(), ProCelebrateFrament.class,
+                b_2.showFragment((AppCompatActivity) getActivity(), ProCelebrateFrament.class,
                         null,
                         R.id.full_screen_fragment_for_pro,
                         true,
@@ -514,7 +514,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             return null;
         }
         storageRequested = true;
-        return b_2.c((AppCompatActivity) getActivity());
+        return b_2.showStorageAccessPrompt((AppCompatActivity) getActivity());
     }
 
     protected abstract List<StoreItem> loadItems();

@@ -109,7 +109,7 @@ public class FontStoreFragment extends BaseStoreFragment
         } else
         if (storeitem instanceof ResourceItem)
         {
-            ImageTextFragment imagetextfragment = (ImageTextFragment)android.support.design.a.b_2.a((AppCompatActivity)getActivity(), ImageTextFragment.class);
+            ImageTextFragment imagetextfragment = (ImageTextFragment)android.support.design.a.b_2.findFragment((AppCompatActivity)getActivity(), ImageTextFragment.class);
             if (imagetextfragment != null && imagetextfragment.isVisible())
             {
                 Fragment fragment = imagetextfragment.getChildFragmentManager().findFragmentByTag(TextFontPanel.class.getName());
@@ -129,7 +129,7 @@ public class FontStoreFragment extends BaseStoreFragment
                 }
             }
             // This runs even when no visible font panel was found, so the store page still closes.
-            android.support.design.a.b_2.c((AppCompatActivity)getActivity(), FontStoreFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity)getActivity(), FontStoreFragment.class);
             return;
         }
     }
@@ -168,7 +168,7 @@ public class FontStoreFragment extends BaseStoreFragment
             // name such as "a.Ttf" is rejected as a wrong type.
             if (s != null && (s.endsWith(".ttf") || s.endsWith(".otf") || s.endsWith(".TTF") || s.endsWith(".OTF")))
             {
-                ImageTextFragment imagetextfragment = (ImageTextFragment)android.support.design.a.b_2.a((AppCompatActivity)getActivity(), ImageTextFragment.class);
+                ImageTextFragment imagetextfragment = (ImageTextFragment)android.support.design.a.b_2.findFragment((AppCompatActivity)getActivity(), ImageTextFragment.class);
                 TextFontPanel panel;
                 if (imagetextfragment != null && imagetextfragment.isVisible())
                 {
@@ -185,7 +185,7 @@ public class FontStoreFragment extends BaseStoreFragment
                 if (s.startsWith(fontDir) && panel != null)
                 {
                     panel.selectFont(s);
-                    android.support.design.a.b_2.c((AppCompatActivity)getActivity(), FontStoreFragment.class);
+                    android.support.design.a.b_2.removeFragment((AppCompatActivity)getActivity(), FontStoreFragment.class);
                     return;
                 }
                 File file = new File(s);
@@ -204,7 +204,7 @@ public class FontStoreFragment extends BaseStoreFragment
                             if (panel != null)
                             {
                                 panel.selectFont(existing.getAbsolutePath());
-                                android.support.design.a.b_2.c((AppCompatActivity)getActivity(), FontStoreFragment.class);
+                                android.support.design.a.b_2.removeFragment((AppCompatActivity)getActivity(), FontStoreFragment.class);
                             }
                             return;
                         }
@@ -282,7 +282,7 @@ public class FontStoreFragment extends BaseStoreFragment
                         if (panel != null)
                         {
                             panel.selectFontAtStart(target.getAbsolutePath());
-                            android.support.design.a.b_2.c((AppCompatActivity)getActivity(), FontStoreFragment.class);
+                            android.support.design.a.b_2.removeFragment((AppCompatActivity)getActivity(), FontStoreFragment.class);
                             return;
                         }
                     } else

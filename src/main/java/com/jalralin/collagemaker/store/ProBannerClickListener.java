@@ -30,6 +30,6 @@ class ProBannerClickListener
         CollageUtils.logUserEvent(fragment.appContext, (new StringBuilder("\u4ed8\u8d39\u5546\u54c1\u8be6\u60c5\u9875\u70b9\u51fb\u8ba2\u9605\u6309\u94ae\uff1a")).append(fragment.mTag).toString());
         Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", (new StringBuilder("Detail_")).append(fragment.mTag).toString());
-        android.support.design.a.b_2.a((AppCompatActivity)fragment.getActivity(), SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
+        android.support.design.a.b_2.showFragment((AppCompatActivity)fragment.getActivity(), SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
     }
 }

@@ -47,14 +47,14 @@ public class StickerDetailFragment extends BaseStoreDetailFragment
                 ((MainActivity)getActivity()).openStoreItem(storeItem);
                 return;
             }
-            android.support.design.a.b_2.c((AppCompatActivity)getActivity(), StickerDetailFragment.class);
-            android.support.design.a.b_2.c((AppCompatActivity)getActivity(), StoreStickerFragment.class);
-            StickerFragment stickerfragment = (StickerFragment)android.support.design.a.b_2.a((AppCompatActivity)getActivity(), StickerFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity)getActivity(), StickerDetailFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity)getActivity(), StoreStickerFragment.class);
+            StickerFragment stickerfragment = (StickerFragment)android.support.design.a.b_2.findFragment((AppCompatActivity)getActivity(), StickerFragment.class);
             if (stickerfragment != null)
             {
                 stickerfragment.selectPanel(storeItem.shortName);
             }
-            TattooFragment tattoofragment = (TattooFragment)android.support.design.a.b_2.a((AppCompatActivity)getActivity(), TattooFragment.class);
+            TattooFragment tattoofragment = (TattooFragment)android.support.design.a.b_2.findFragment((AppCompatActivity)getActivity(), TattooFragment.class);
             if (tattoofragment != null)
             {
                 tattoofragment.selectPanel(storeItem.shortName);

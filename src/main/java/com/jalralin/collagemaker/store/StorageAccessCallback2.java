@@ -22,6 +22,6 @@ class StorageAccessCallback2 implements AllowStorageAccessFragment.StorageAccess
   @Override
   public void onAllowClicked() {
     // The cast assumes the fragment is attached to an AppCompatActivity.
-    android.support.design.a.b_2.d((AppCompatActivity) fragment.getActivity());
+    android.support.design.a.b_2.openAppSettings((AppCompatActivity) fragment.getActivity());
   }
 }

@@ -27,6 +27,6 @@ class StorageSettingsListener
     @Override
     public void onAllowClicked()
     {
-        android.support.design.a.b_2.d((AppCompatActivity)fragment.getActivity());
+        android.support.design.a.b_2.openAppSettings((AppCompatActivity)fragment.getActivity());
     }
 }

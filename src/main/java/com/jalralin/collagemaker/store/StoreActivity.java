@@ -55,7 +55,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onBackPressed() {
         SubscribeProFragment subscribeProFragment =
-                (SubscribeProFragment) android.support.design.a.b_2.a(this, SubscribeProFragment.class);
+                (SubscribeProFragment) android.support.design.a.b_2.findFragment(this, SubscribeProFragment.class);
         // While the subscribe fragment is visible it handles back itself, and the activity stays
         // open.
         if (subscribeProFragment != null && subscribeProFragment.isVisible()) {

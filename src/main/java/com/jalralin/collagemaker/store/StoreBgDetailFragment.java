@@ -36,8 +36,8 @@ public class StoreBgDetailFragment extends BaseStoreDetailFragment {
         } else {
             // Both store fragments are hidden before selecting, so the editor's background list is
             // on screen again when the selection lands.
-            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreBgDetailFragment.class);
-            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreBgFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), StoreBgDetailFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), StoreBgFragment.class);
             Fragment fragment;
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).openStoreItem(storeItem);
@@ -45,7 +45,7 @@ public class StoreBgDetailFragment extends BaseStoreDetailFragment {
                 // In ImageEditActivity the background list is either a child of a visible
                 // ImageCollageFragment (found by class-name tag) or a top-level fragment; the
                 // visible collage fragment is checked first.
-                fragment = android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageCollageFragment.class);
+                fragment = android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), ImageCollageFragment.class);
                 if (fragment != null && fragment.isVisible()) {
                     ImageCollageFragment imageCollageFragment = (ImageCollageFragment) fragment;
                     fragment = imageCollageFragment.getChildFragmentManager().findFragmentByTag(ImageBgListFragment.class.getName());
@@ -55,14 +55,14 @@ public class StoreBgDetailFragment extends BaseStoreDetailFragment {
                 } else {
                     // Used when the collage fragment is missing or hidden. If no list is found,
                     // the selection is dropped without error.
-                    ImageBgListFragment imageBgListFragment = (ImageBgListFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageBgListFragment.class);
+                    ImageBgListFragment imageBgListFragment = (ImageBgListFragment) android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), ImageBgListFragment.class);
                     if (imageBgListFragment != null)
                         imageBgListFragment.selectStoreItem(storeItem.shortName);
                 }
             } else if (getActivity() instanceof ImageFreeActivity) {
                 // Unlike StoreBgFragment.useItem, there is no isVisible check here, so a hidden
                 // FreeBgRatioBorderFragment still gets its child list updated.
-                FreeBgRatioBorderFragment freeBgRatioBorderFragment = (FreeBgRatioBorderFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), FreeBgRatioBorderFragment.class);
+                FreeBgRatioBorderFragment freeBgRatioBorderFragment = (FreeBgRatioBorderFragment) android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), FreeBgRatioBorderFragment.class);
                 if (freeBgRatioBorderFragment != null) {
                     fragment = freeBgRatioBorderFragment.getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName());
                     FreeBgListFragment freeBgListFragment = fragment == null ? null : (FreeBgListFragment) fragment;

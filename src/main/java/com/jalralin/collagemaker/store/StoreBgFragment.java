@@ -44,11 +44,11 @@ public class StoreBgFragment extends BaseStoreFragment {
     protected void useItem(StoreItem storeItem) {
         // This list is hidden first, so the host's background panel shows again before an item is
         // selected.
-        android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreBgFragment.class);
+        android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), StoreBgFragment.class);
         if(getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).setResultItem(storeItem);
         } else if(getActivity() instanceof ImageEditActivity) {
-            ImageCollageFragment imageCollageFragment = (ImageCollageFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageCollageFragment.class);
+            ImageCollageFragment imageCollageFragment = (ImageCollageFragment) android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), ImageCollageFragment.class);
             // The child list inside ImageCollageFragment is used only while that fragment is
             // visible. Otherwise a top-level ImageBgListFragment is looked up.
             if (imageCollageFragment != null && imageCollageFragment.isVisible()) {
@@ -57,12 +57,12 @@ public class StoreBgFragment extends BaseStoreFragment {
                 if (imageBgListFragment != null)
                     imageBgListFragment.selectStoreItem(storeItem.shortName);
             } else {
-                ImageBgListFragment imageBgListFragment = (ImageBgListFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageBgListFragment.class);
+                ImageBgListFragment imageBgListFragment = (ImageBgListFragment) android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), ImageBgListFragment.class);
                 if (imageBgListFragment != null)
                     imageBgListFragment.selectStoreItem(storeItem.shortName);
             }
         } else if(getActivity() instanceof ImageFreeActivity) {
-            FreeBgRatioBorderFragment freeBgRatioBorderFragment = (FreeBgRatioBorderFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), FreeBgRatioBorderFragment.class);
+            FreeBgRatioBorderFragment freeBgRatioBorderFragment = (FreeBgRatioBorderFragment) android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), FreeBgRatioBorderFragment.class);
             // A hidden FreeBgRatioBorderFragment is skipped, so the selection has no effect unless
             // that panel is showing.
             if (freeBgRatioBorderFragment != null && freeBgRatioBorderFragment.isVisible()) {

@@ -32,18 +32,18 @@ public class StoreFilterDetailFragment extends BaseStoreDetailFragment {
             ((StoreActivity)getActivity()).setResultItem(storeItem);
         } else {
             // Both store fragments are hidden before the filter panel is updated.
-            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreFilterDetailFragment.class);
-            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreFilterFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), StoreFilterDetailFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), StoreFilterFragment.class);
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).openStoreItem(storeItem);
             } else if (getActivity() instanceof ImageEditActivity) {
-                ImageFilterFragment imageFilterFragment = (ImageFilterFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageFilterFragment.class);
+                ImageFilterFragment imageFilterFragment = (ImageFilterFragment) android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), ImageFilterFragment.class);
                 // Selection happens only while the filter panel is visible. Otherwise the choice
                 // is dropped.
                 if (imageFilterFragment != null && imageFilterFragment.isVisible())
                     imageFilterFragment.selectFilterByName(storeItem.shortName);
             } else if (getActivity() instanceof ImageFreeActivity) {
-                FreeFilterFragment freeFilterFragment = (FreeFilterFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), FreeFilterFragment.class);
+                FreeFilterFragment freeFilterFragment = (FreeFilterFragment) android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), FreeFilterFragment.class);
                 if (freeFilterFragment != null && freeFilterFragment.isVisible())
                     freeFilterFragment.selectFilterByName(storeItem.shortName);
             }

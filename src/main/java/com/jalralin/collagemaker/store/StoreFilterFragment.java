@@ -40,17 +40,17 @@ public class StoreFilterFragment extends BaseStoreFragment {
     @Override
     protected void useItem(StoreItem storeItem) {
         // The store list is hidden before the host's filter panel is updated.
-        android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreFilterFragment.class);
+        android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), StoreFilterFragment.class);
 
         if(getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).setResultItem(storeItem);
         } else if(getActivity() instanceof ImageEditActivity) {
-            ImageFilterFragment imageFilterFragment = (ImageFilterFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageFilterFragment.class);
+            ImageFilterFragment imageFilterFragment = (ImageFilterFragment) android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), ImageFilterFragment.class);
             // A hidden or missing ImageFilterFragment means the selection is dropped.
             if (imageFilterFragment != null && imageFilterFragment.isVisible())
                 imageFilterFragment.selectFilterByName(storeItem.shortName);
         } else if(getActivity() instanceof ImageFreeActivity) {
-            FreeFilterFragment freeFilterFragment = (FreeFilterFragment) android.support.design.a.b_2.a((AppCompatActivity) getActivity(), FreeFilterFragment.class);
+            FreeFilterFragment freeFilterFragment = (FreeFilterFragment) android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), FreeFilterFragment.class);
             // The same visibility rule applies to the free-layout filter panel.
             if (freeFilterFragment != null && freeFilterFragment.isVisible())
                 freeFilterFragment.selectFilterByName(storeItem.shortName);

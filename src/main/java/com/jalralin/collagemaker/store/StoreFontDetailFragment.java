@@ -26,11 +26,11 @@ public class StoreFontDetailFragment extends BaseStoreDetailFragment {
         if(getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).setResultItem(storeItem);
         } else if(storeItem instanceof ResourceItem) {
-            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), StoreFontDetailFragment.class);
-            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), FontStoreFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), StoreFontDetailFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), FontStoreFragment.class);
             // The font panel is a child of ImageTextFragment found by class-name tag, and it is
             // used only while that fragment is visible.
-            Fragment fragment = android.support.design.a.b_2.a((AppCompatActivity) getActivity(), ImageTextFragment.class);
+            Fragment fragment = android.support.design.a.b_2.findFragment((AppCompatActivity) getActivity(), ImageTextFragment.class);
             if(fragment != null && fragment.isVisible()) {
                 ImageTextFragment imageTextFragment = (ImageTextFragment) fragment;
                 fragment = imageTextFragment.getChildFragmentManager().findFragmentByTag(TextFontPanel.class.getName());

@@ -60,18 +60,18 @@ public class StoreStickerFragment extends BaseStoreFragment {
         if (getActivity() instanceof StoreActivity) {
             ((StoreActivity) getActivity()).setResultItem(item);
         } else {
-            StickerFragment stickerFragment = (StickerFragment) android.support.design.a.b_2.a(
+            StickerFragment stickerFragment = (StickerFragment) android.support.design.a.b_2.findFragment(
                     (AppCompatActivity) getActivity(), StickerFragment.class);
             if (stickerFragment != null) {
                 stickerFragment.selectPanel(item.shortName);
             }
-            TattooFragment tattooFragment = (TattooFragment) android.support.design.a.b_2.a(
+            TattooFragment tattooFragment = (TattooFragment) android.support.design.a.b_2.findFragment(
                     (AppCompatActivity) getActivity(), TattooFragment.class);
             if (tattooFragment != null) {
                 tattooFragment.selectPanel(item.shortName);
             }
             android.support.design.a.b_2
-                    .c(
+                    .removeFragment(
                             (AppCompatActivity) getActivity(),
                             StoreStickerFragment.class);
         }

@@ -152,11 +152,11 @@ public class FontImportTest {
         FileSelectorActivity selector = Robolectric.buildActivity(FileSelectorActivity.class).setup().get();
         selector.findViewById(R.id.btn_dir).performClick();
         EditorTestSupport.idle();
-        for (int i = 0; i < 30 && b_2.a(selector, FileExplorerFragment.class) != null; i++) {
+        for (int i = 0; i < 30 && b_2.findFragment(selector, FileExplorerFragment.class) != null; i++) {
             selector.onBackPressed();
             EditorTestSupport.idle();
         }
-        assertNull(b_2.a(selector, FileExplorerFragment.class));
+        assertNull(b_2.findFragment(selector, FileExplorerFragment.class));
     }
 
     /** The row of the explorer list that shows the name. */

@@ -238,7 +238,7 @@ public class SettingActivityTest {
         info.flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
         SettingActivity debug = openSettings();
         clickRow(debug, 9);
-        assertNotNull(android.support.design.a.b_2.a(debug,
+        assertNotNull(android.support.design.a.b_2.findFragment(debug,
                 com.jalralin.collagemaker.activity.fragment.commonfragment.ConsumePurchasesFragment.class));
     }
 

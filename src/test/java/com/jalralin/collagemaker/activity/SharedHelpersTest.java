@@ -69,33 +69,33 @@ public class SharedHelpersTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("PRO_FROM", "Home");
-        b_2.a(main, SubscribeProFragment.class, args, R.id.full_screen_fragment_for_pro, true, true);
+        b_2.showFragment(main, SubscribeProFragment.class, args, R.id.full_screen_fragment_for_pro, true, true);
         idle();
-        Fragment pro = b_2.a(main, SubscribeProFragment.class);
+        Fragment pro = b_2.findFragment(main, SubscribeProFragment.class);
         assertSame(main.findViewById(R.id.full_screen_fragment_for_pro), ((android.view.View) pro.getView().getParent()));
         assertEquals("Home", pro.getArguments().getString("PRO_FROM"));
-        assertTrue(b_2.b(main, SubscribeProFragment.class));
-        assertEquals(1, b_2.a(main));
-        b_2.d(main, SubscribeProFragment.class); // back
+        assertTrue(b_2.isFragmentShown(main, SubscribeProFragment.class));
+        assertEquals(1, b_2.getBackStackCount(main));
+        b_2.popFragment(main, SubscribeProFragment.class); // back
         idle();
-        assertFalse(b_2.b(main, SubscribeProFragment.class));
-        assertEquals(0, b_2.a(main));
+        assertFalse(b_2.isFragmentShown(main, SubscribeProFragment.class));
+        assertEquals(0, b_2.getBackStackCount(main));
 
-        b_2.a(main, SubscribeProFragment.class, args, R.id.full_screen_fragment_for_pro, true, true);
+        b_2.showFragment(main, SubscribeProFragment.class, args, R.id.full_screen_fragment_for_pro, true, true);
         idle();
-        b_2.c(main, SubscribeProFragment.class); // close
+        b_2.removeFragment(main, SubscribeProFragment.class); // close
         idle();
-        assertNull(b_2.a(main, SubscribeProFragment.class));
+        assertNull(b_2.findFragment(main, SubscribeProFragment.class));
 
-        b_2.a(main, SubscribeProFragment.class, args, R.id.full_screen_fragment_for_pro, true, true);
-        b_2.a(main, ProCelebrateFrament.class, null, true, true, false);
+        b_2.showFragment(main, SubscribeProFragment.class, args, R.id.full_screen_fragment_for_pro, true, true);
+        b_2.showFullScreenFragment(main, ProCelebrateFrament.class, null, true, true, false);
         idle();
-        assertEquals(2, b_2.a(main));
-        b_2.b(main); // close all
+        assertEquals(2, b_2.getBackStackCount(main));
+        b_2.popAllFragments(main); // close all
         idle();
-        assertEquals(0, b_2.a(main));
-        assertNull(b_2.a(main, ProCelebrateFrament.class));
-        assertNull(b_2.a(main, SubscribeProFragment.class));
+        assertEquals(0, b_2.getBackStackCount(main));
+        assertNull(b_2.findFragment(main, ProCelebrateFrament.class));
+        assertNull(b_2.findFragment(main, SubscribeProFragment.class));
     }
 
     static void idle() {

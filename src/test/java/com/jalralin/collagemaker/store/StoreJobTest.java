@@ -87,7 +87,7 @@ public class StoreJobTest {
         TestSupport.assertColour(BitmapFactory.decodeFile("stubs/store/collagemaker/sticker/sticker_dots/banner.png").getPixel(0, 0),
                 TestSupport.drawn(banner).getPixel(2, 2));
         tap(row(banners, 0));
-        assertTrue(b_2.a(main, StickerDetailFragment.class).isAdded());
+        assertTrue(b_2.findFragment(main, StickerDetailFragment.class).isAdded());
         main.onBackPressed();
         StoreActivity storeActivity = openStore(main);
         StoreManager store = store();
@@ -123,8 +123,8 @@ public class StoreJobTest {
         edit.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", new ArrayList<>(Collections.singletonList(
                 TestSupport.photo(main.getCacheDir(), "a.jpg", Color.RED, Color.BLUE).getPath())));
         ImageEditActivity editor = EditorTestSupport.startEditor(edit);
-        TestSupport.idleUntil("sticker panel", () -> b_2.a(editor, StickerFragment.class) != null);
-        Fragment stickers = b_2.a(editor, StickerFragment.class);
+        TestSupport.idleUntil("sticker panel", () -> b_2.findFragment(editor, StickerFragment.class) != null);
+        Fragment stickers = b_2.findFragment(editor, StickerFragment.class);
         ViewPager pager = stickers.getView().findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem()); // the page after the emoji page
         AbsListView grid = null;
@@ -144,7 +144,7 @@ public class StoreJobTest {
         SalePage sale = store().findItemById("bg_plain").sale;
         sale.sampleImages.add(new Pair<>(sale.sampleImages.get(0).first, new Size(200, 100)));
         tap(row(tab(storeActivity, 3), 2));
-        RecyclerView page = b_2.a(storeActivity, StoreBgDetailFragment.class).getView().findViewById(R.id.recycleView);
+        RecyclerView page = b_2.findFragment(storeActivity, StoreBgDetailFragment.class).getView().findViewById(R.id.recycleView);
         assertEquals(3, page.getAdapter().getItemCount());
         assertEquals(row(page, 0).getHeight() / 2f, row(page, 2).getHeight(), 1);
     }
@@ -167,7 +167,7 @@ public class StoreJobTest {
         assertFalse(b_2.f(main));
 
         tap(main.findViewById(R.id.btn_pro));
-        Fragment pro = b_2.a(main, SubscribeProFragment.class);
+        Fragment pro = b_2.findFragment(main, SubscribeProFragment.class);
         tap(pro.getView().findViewById(R.id.tv_buy));
         assertFalse(b_2.g(main));
         assertTrue(pro.isAdded());
@@ -183,7 +183,7 @@ public class StoreJobTest {
         assertEquals("sticker_rings", ((StoreItem) unlock.getTag()).packageId);
         assertTrue(b_2.a(main, "sticker_rings"));
         tap(unlock);
-        Fragment dialog = b_2.a(storeActivity, UnLockStickerFragment.class);
+        Fragment dialog = b_2.findFragment(storeActivity, UnLockStickerFragment.class);
         tap(dialog.getView().findViewById(R.id.tv_watch));
         assertFalse(b_2.a(main, "sticker_rings"));
         long unlocked = b_2.c(RuntimeEnvironment.getApplication()).getLong("sticker_ringsTime", 0);
@@ -206,6 +206,6 @@ public class StoreJobTest {
         assertEquals(editor.getString(R.string.unlock_for_free), ((TextView) rings.findViewById(R.id.store_text)).getText().toString());
         assertNull(((AbsListView) rings.findViewById(R.id.sticker_gridView)).getAdapter());
         tap(rings.findViewById(R.id.store_id_unlock));
-        assertTrue(b_2.a(editor, UnLockStickerFragment.class).isAdded());
+        assertTrue(b_2.findFragment(editor, UnLockStickerFragment.class).isAdded());
     }
 }

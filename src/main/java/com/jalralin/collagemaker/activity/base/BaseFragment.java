@@ -186,7 +186,7 @@ public abstract class BaseFragment extends Fragment {
         List<FilterItem> items = FilterManager.loadFilters(appContext);
         if (items.size() == 0) {
             LogUtils.log(getLogTag(), "getFilters null");
-            android.support.design.a.b_2.c(activity, this.getClass());
+            android.support.design.a.b_2.removeFragment(activity, this.getClass());
         }
         return items;
     }

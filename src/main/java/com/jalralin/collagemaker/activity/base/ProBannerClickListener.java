@@ -27,6 +27,6 @@ class ProBannerClickListener implements View.OnClickListener {
         CollageUtils.logUserEvent(this.editor.appContext, this.source + "编辑页Pro点击");
         Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", this.source + "编辑页Pro");
-        android.support.design.a.b_2.a(this.editor.activity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
+        android.support.design.a.b_2.showFragment(this.editor.activity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
     }
 }

@@ -40,7 +40,7 @@ public class AllowStorageAccessFragment extends BaseFragment implements View.OnC
   @Override
   public void onClick(View v) {
     // The prompt is removed first, so the listener may open another screen or the system dialog.
-    android.support.design.a.b_2.c(activity, AllowStorageAccessFragment.class);
+    android.support.design.a.b_2.removeFragment(activity, AllowStorageAccessFragment.class);
     if (listener == null) {
       return;
     }

@@ -150,6 +150,6 @@ public abstract class BasePresenterFragment<V extends SubscribeBaseView, P exten
 
     @Override
     public void openFragment(Class<?> cls) {
-        android.support.design.a.b_2.c(activity, cls);
+        android.support.design.a.b_2.removeFragment(activity, cls);
     }
 }

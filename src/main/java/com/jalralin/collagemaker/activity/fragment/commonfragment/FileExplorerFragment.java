@@ -225,7 +225,7 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
         if (this.currentPath.equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())
                 || new File(this.currentPath).getParent() == null) {
             this.toolbar.setSubtitle(null);
-            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), FileExplorerFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), FileExplorerFragment.class);
             return;
         }
         // The root case is handled above, so getParent is not null here.

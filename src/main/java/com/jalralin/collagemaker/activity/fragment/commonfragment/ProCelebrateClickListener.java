@@ -14,6 +14,6 @@ class ProCelebrateClickListener extends butterknife.internal.DebouncingOnClickLi
 
   @Override
   public void doClick(View v) {
-      android.support.design.a.b_2.d(fragment.activity, ProCelebrateFrament.class);
+      android.support.design.a.b_2.popFragment(fragment.activity, ProCelebrateFrament.class);
     }
 }

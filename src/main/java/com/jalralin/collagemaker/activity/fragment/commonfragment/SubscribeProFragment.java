@@ -49,7 +49,7 @@ public class SubscribeProFragment extends BasePresenterFragment<SubscribeProFrag
             CollageUtils.startAnimationSafe(mProDetails,
                     AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out));
         } else {
-            b_2.d((AppCompatActivity) getActivity(), SubscribeProFragment.class);
+            b_2.popFragment((AppCompatActivity) getActivity(), SubscribeProFragment.class);
         }
         return true;
     }
@@ -84,10 +84,10 @@ public class SubscribeProFragment extends BasePresenterFragment<SubscribeProFrag
                 mProFrom);
         CollageUtils.logUserEvent(context,
                 AbTestPrefs.newBuilder("Pro页面购买成功：").append(mProFrom).toString());
-        b_2.d(activity,SubscribeProFragment.class);
+        b_2.popFragment(activity,SubscribeProFragment.class);
         if (Preferences.isShowProCelebrate(context)){
             Preferences.setShowProCelebrate(context,false);
-            b_2.a(activity,ProCelebrateFrament.class,null,R.id.full_screen_fragment_for_pro,true,true);
+            b_2.showFragment(activity,ProCelebrateFrament.class,null,R.id.full_screen_fragment_for_pro,true,true);
         }
 
     }
@@ -101,7 +101,7 @@ public class SubscribeProFragment extends BasePresenterFragment<SubscribeProFrag
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back: {
-                b_2.d(activity, SubscribeProFragment.class);
+                b_2.popFragment(activity, SubscribeProFragment.class);
             }
             break;
             case R.id.tv_details:

@@ -95,7 +95,7 @@ public class UnLockStickerFragment extends BaseFragment {
         mClosed = true;
         VideoAdManager.getInstance().setListener(null);
         InterstitialAdManager.setListener(null);
-        android.support.design.a.b_2.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+        android.support.design.a.b_2.popFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
     }
 
     /**
@@ -107,13 +107,13 @@ public class UnLockStickerFragment extends BaseFragment {
                 mClosed = true;
                 VideoAdManager.getInstance().setListener(null);
                 InterstitialAdManager.setListener(null);
-                android.support.design.a.b_2.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+                android.support.design.a.b_2.popFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
                 break;
             case R.id.tv_joinpro:
                 CollageUtils.logUserEvent(appContext, "解锁弹窗点击订阅按钮：" + mSourceName);
                 Bundle bundle = new Bundle();
                 bundle.putString("PRO_FROM", "Unlock_" + mSourceName);
-                android.support.design.a.b_2.a((AppCompatActivity) getActivity(), SubscribeProFragment.class, bundle,
+                android.support.design.a.b_2.showFragment((AppCompatActivity) getActivity(), SubscribeProFragment.class, bundle,
                         R.id.full_screen_fragment_for_pro, true, true);
                 break;
             case R.id.tv_watch:
@@ -122,7 +122,7 @@ public class UnLockStickerFragment extends BaseFragment {
                 // With no item there is nothing to unlock, so the dialog just closes.
                 if (mStoreBean == null) {
                     LogUtils.log(TAG, "mStoreBean is null !!!");
-                    android.support.design.a.b_2.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+                    android.support.design.a.b_2.popFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
                     return;
                 }
                 if (!android.support.design.a.b_2.h(CollageMakerApplication.getAppContext())) {
@@ -191,7 +191,7 @@ public class UnLockStickerFragment extends BaseFragment {
         // Leaving the screen for any reason other than an ad or an explicit close dismisses the
         // dialog.
         if (!mInterstitialShowed && !mVideoShowing && !mClosed) {
-            android.support.design.a.b_2.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+            android.support.design.a.b_2.popFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
         }
     }
 
@@ -205,13 +205,13 @@ public class UnLockStickerFragment extends BaseFragment {
         }
         // Returning from an interstitial counts as done, so the dialog closes.
         if (mInterstitialShowed) {
-            android.support.design.a.b_2.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+            android.support.design.a.b_2.popFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
         } else if (mVideoShowing) {
             // Watch state 2 leads to the item being downloaded as unlocked; any other state after
             // a video shows the failure and retry view.
             if (VideoAdManager.getInstance().getWatchState() == 2) {
                 StoreManager.getInstance().downloadItem(mStoreBean, true);
-                android.support.design.a.b_2.d((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+                android.support.design.a.b_2.popFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
             } else if (mHandler != null) {
                 mHandler.sendEmptyMessage(3);
             }

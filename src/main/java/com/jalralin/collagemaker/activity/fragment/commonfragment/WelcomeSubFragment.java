@@ -33,11 +33,11 @@ public class WelcomeSubFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
-                android.support.design.a.b_2.c(activity, WelcomeSubFragment.class);
+                android.support.design.a.b_2.removeFragment(activity, WelcomeSubFragment.class);
                 break;
             case R.id.btn_keep:
                 mKeepClicked = true;
-                android.support.design.a.b_2.c(activity, WelcomeSubFragment.class);
+                android.support.design.a.b_2.removeFragment(activity, WelcomeSubFragment.class);
                 break;
             case R.id.tv_buy:
                 CollageUtils.logSelectContent(context, "Pro_Status", "Click");
@@ -82,7 +82,7 @@ public class WelcomeSubFragment
 
         // view is already dereferenced above, so this branch cannot run when view is null.
         if (view == null) {
-            android.support.design.a.b_2.d((AppCompatActivity) getActivity(), WelcomeSubFragment.class);
+            android.support.design.a.b_2.popFragment((AppCompatActivity) getActivity(), WelcomeSubFragment.class);
         } else {
             CollageUtils.logSelectContent(getContext(), "Pro_Welcome", "Show");
         }
@@ -102,10 +102,10 @@ public class WelcomeSubFragment
     public void setPermanentEnabled(boolean enable) {
         CollageUtils.logSelectContent(context, "Entry_Pro_Success", "ResultGuide");
 
-        android.support.design.a.b_2.d(activity, WelcomeSubFragment.class);
+        android.support.design.a.b_2.popFragment(activity, WelcomeSubFragment.class);
         if (Preferences.isShowProCelebrate(context)) {
             Preferences.setShowProCelebrate(context, false);
-            android.support.design.a.b_2.a(activity, ProCelebrateFrament.class, null, R.id.full_screen_fragment_container, true, true);
+            android.support.design.a.b_2.showFragment(activity, ProCelebrateFrament.class, null, R.id.full_screen_fragment_container, true, true);
         }
     }
 }

@@ -48,6 +48,6 @@ public abstract class FreeBaseFragment<V extends ImageFreeView, P extends FreeBa
 
     @Override
     public boolean isFragmentShown(Class cls) {
-        return android.support.design.a.b_2.b(activity, cls);
+        return android.support.design.a.b_2.isFragmentShown(activity, cls);
     }
 }

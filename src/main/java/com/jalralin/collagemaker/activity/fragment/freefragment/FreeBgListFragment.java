@@ -185,7 +185,7 @@ public class FreeBgListFragment
     public void close() {
         if (!closing) {
             closing = true;
-            android.support.design.a.b_2.c(activity, FreeBgListFragment.class);
+            android.support.design.a.b_2.removeFragment(activity, FreeBgListFragment.class);
         }
     }
 
@@ -358,7 +358,7 @@ public class FreeBgListFragment
         // 32.5dp. At density 2.0 an item at 0 gives 0 + 65 = 65 px, and CENTRE_Y gives 211 px.
         args.putInt("CENTRE_X", this.centreLocation[0] + DimensionUtils.dipToPx(this.appContext, 32.5f));
         args.putInt("CENTRE_Y", DimensionUtils.dipToPx(this.appContext, 105.5f));
-        android.support.design.a.b_2.a(this.activity, FreeBackgroundFragment.class, args, R.id.free_full_bg_fragment, true, false);
+        android.support.design.a.b_2.showFragment(this.activity, FreeBackgroundFragment.class, args, R.id.free_full_bg_fragment, true, false);
     }
 
     /**

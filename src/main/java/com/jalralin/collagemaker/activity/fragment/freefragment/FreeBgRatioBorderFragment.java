@@ -49,12 +49,12 @@ public class FreeBgRatioBorderFragment
     public void onClick(View v) {
         // Only the free_apply view is handled here; the tabs go through onClickView.
         if (v.getId() == R.id.free_apply) {
-            android.support.design.a.b_2.c(this.activity, FreeBgRatioBorderFragment.class);
+            android.support.design.a.b_2.removeFragment(this.activity, FreeBgRatioBorderFragment.class);
         }
     }
 
     /**
-     * All three branches share one pattern. When the b_2.a check for the tab's own fragment class
+     * All three branches share one pattern. When the b_2.isChildFragmentShown check for the tab's own fragment class
      * is true, the tap does nothing. Otherwise the tapped tab gets the black typeface, alpha 1.0
      * and a visible indicator, while the other two get the regular typeface, alpha 0.4 and a gone
      * indicator. The panel is added once under its class-name tag and reused after that, and the
@@ -65,7 +65,7 @@ public class FreeBgRatioBorderFragment
         // match.
         View view = v;
         if (view == this.mBtnRatio) {
-            if (android.support.design.a.b_2.a(getChildFragmentManager(), FreeRatioFragment.class)) {
+            if (android.support.design.a.b_2.isChildFragmentShown(getChildFragmentManager(), FreeRatioFragment.class)) {
             } else {
                 CollageUtils.setAvenirBlackTypeface(this.appContext, this.mBtnRatio);
                 CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnBorder);
@@ -83,15 +83,15 @@ public class FreeBgRatioBorderFragment
                     this.mBtnBackground.setAlpha(0.4f);
                 }
                 if (getChildFragmentManager().findFragmentByTag(FreeRatioFragment.class.getName()) == null) {
-                    android.support.design.a.b_2.a(getChildFragmentManager(), new FreeRatioFragment(), FreeRatioFragment.class, R.id.grid_fragment);
+                    android.support.design.a.b_2.addFragment(getChildFragmentManager(), new FreeRatioFragment(), FreeRatioFragment.class, R.id.grid_fragment);
                 } else {
-                    android.support.design.a.b_2.a(getChildFragmentManager(), FreeRatioFragment.class, true);
+                    android.support.design.a.b_2.setChildFragmentShown(getChildFragmentManager(), FreeRatioFragment.class, true);
                 }
-                android.support.design.a.b_2.a(getChildFragmentManager(), FreeBorderFragment.class, false);
-                android.support.design.a.b_2.a(getChildFragmentManager(), FreeBgListFragment.class, false);
+                android.support.design.a.b_2.setChildFragmentShown(getChildFragmentManager(), FreeBorderFragment.class, false);
+                android.support.design.a.b_2.setChildFragmentShown(getChildFragmentManager(), FreeBgListFragment.class, false);
             }
         } else if (view == this.mBtnBorder) {
-            if (android.support.design.a.b_2.a(getChildFragmentManager(), FreeBorderFragment.class)) {
+            if (android.support.design.a.b_2.isChildFragmentShown(getChildFragmentManager(), FreeBorderFragment.class)) {
             } else {
                 CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnRatio);
                 CollageUtils.setAvenirBlackTypeface(this.appContext, this.mBtnBorder);
@@ -109,15 +109,15 @@ public class FreeBgRatioBorderFragment
                     this.mBtnBackground.setAlpha(0.4f);
                 }
                 if (getChildFragmentManager().findFragmentByTag(FreeBorderFragment.class.getName()) == null) {
-                    android.support.design.a.b_2.a(getChildFragmentManager(), new FreeBorderFragment(), FreeBorderFragment.class, R.id.grid_fragment);
+                    android.support.design.a.b_2.addFragment(getChildFragmentManager(), new FreeBorderFragment(), FreeBorderFragment.class, R.id.grid_fragment);
                 } else {
-                    android.support.design.a.b_2.a(getChildFragmentManager(), FreeBorderFragment.class, true);
+                    android.support.design.a.b_2.setChildFragmentShown(getChildFragmentManager(), FreeBorderFragment.class, true);
                 }
-                android.support.design.a.b_2.a(getChildFragmentManager(), FreeRatioFragment.class, false);
-                android.support.design.a.b_2.a(getChildFragmentManager(), FreeBgListFragment.class, false);
+                android.support.design.a.b_2.setChildFragmentShown(getChildFragmentManager(), FreeRatioFragment.class, false);
+                android.support.design.a.b_2.setChildFragmentShown(getChildFragmentManager(), FreeBgListFragment.class, false);
             }
         } else if (view == this.mBtnBackground) {
-            if (android.support.design.a.b_2.a(getChildFragmentManager(), FreeBgListFragment.class)) {
+            if (android.support.design.a.b_2.isChildFragmentShown(getChildFragmentManager(), FreeBgListFragment.class)) {
             } else {
                 CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnRatio);
                 CollageUtils.setRobotoRegularFont(this.appContext, this.mBtnBorder);
@@ -141,12 +141,12 @@ public class FreeBgRatioBorderFragment
                 if (getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName()) == null) {
                     Fragment fragment = new FreeBgListFragment();
                     fragment.setArguments(bundle);
-                    android.support.design.a.b_2.a(getChildFragmentManager(), fragment, FreeBgListFragment.class, R.id.grid_fragment);
+                    android.support.design.a.b_2.addFragment(getChildFragmentManager(), fragment, FreeBgListFragment.class, R.id.grid_fragment);
                 } else {
-                    android.support.design.a.b_2.a(getChildFragmentManager(), FreeBgListFragment.class, true);
+                    android.support.design.a.b_2.setChildFragmentShown(getChildFragmentManager(), FreeBgListFragment.class, true);
                 }
-                android.support.design.a.b_2.a(getChildFragmentManager(), FreeBorderFragment.class, false);
-                android.support.design.a.b_2.a(getChildFragmentManager(), FreeRatioFragment.class, false);
+                android.support.design.a.b_2.setChildFragmentShown(getChildFragmentManager(), FreeBorderFragment.class, false);
+                android.support.design.a.b_2.setChildFragmentShown(getChildFragmentManager(), FreeRatioFragment.class, false);
             }
         }
     }

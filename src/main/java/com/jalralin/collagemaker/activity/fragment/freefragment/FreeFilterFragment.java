@@ -162,7 +162,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
                 && b_2.a(appContext, previewFilterName)) {
             resetFilter();
         } else {
-            b_2.c(activity, FreeFilterFragment.class);
+            b_2.removeFragment(activity, FreeFilterFragment.class);
         }
     }
 
@@ -260,7 +260,7 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
             return;
         }
 
-        b_2.c(activity,FreeFilterFragment.class);
+        b_2.removeFragment(activity,FreeFilterFragment.class);
         LogUtils.logInfo("TesterLog-Filter", "点击应用滤镜按钮");
     }
 
@@ -308,12 +308,12 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
         if (TextUtils.equals(key, previewFilterName)) {
             LogUtils.logInfo("FreeFilterFragment", "onSharedPreferenceChanged key = " + key);
             if (!b_2.a(appContext, key)) {
-                b_2.d(activity, FreeFilterFragment.class);
+                b_2.popFragment(activity, FreeFilterFragment.class);
             }
         } else if (TextUtils.equals("SubscribePro", key)
                 && b_2.g(appContext)) {
             if (isProLayoutShown()) {
-                b_2.d(activity, FreeFilterFragment.class);
+                b_2.popFragment(activity, FreeFilterFragment.class);
             } else {
                 // The subscription state changed without an active subscription, so the payment
                 // flag is cleared and the list redrawn to refresh paid markers.

@@ -290,7 +290,7 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
     public void updateMenu() {
         // The menu type is switched only when the main item is locked and the helper returns 0.
         // Type 7 shows the ratio and background row, and type 1 hides it.
-        if (ItemUtils.isMainItemLocked() && android.support.design.a.b_2.a(activity) == 0) {
+        if (ItemUtils.isMainItemLocked() && android.support.design.a.b_2.getBackStackCount(activity) == 0) {
             ImageItem selectedItem = ItemUtils.getMainImageItem();
             if (selectedItem != null && editToolsMenu != null) {
                 if (!ItemUtils.isTemplateFlagged() && selectedItem.getPositionMode() == 1) {
@@ -306,20 +306,20 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
 
     @Override
     public void pushFragmentWithArgs(Class cls, Bundle bundle, boolean addWith, boolean addAnim, boolean addToBackStack) {
-        android.support.design.a.b_2.a(activity, cls, bundle, addWith, addAnim, addToBackStack);
+        android.support.design.a.b_2.showFullScreenFragment(activity, cls, bundle, addWith, addAnim, addToBackStack);
     }
 
     @Override
     public void pushFragment(Class cls) {
         if (cls != null)
-            android.support.design.a.b_2.d(activity, cls);
+            android.support.design.a.b_2.popFragment(activity, cls);
         else
-            android.support.design.a.b_2.b(activity);
+            android.support.design.a.b_2.popAllFragments(activity);
     }
 
     @Override
     public boolean isFragmentShown(Class cls) {
-        return android.support.design.a.b_2.b(activity, cls);
+        return android.support.design.a.b_2.isFragmentShown(activity, cls);
     }
 
     @Override

@@ -330,7 +330,7 @@ public class ImageBgListFragment
         // about 98 px and sets about 317 px.
         args.putInt("CENTRE_X", centrePosition[0] + DimensionUtils.dpToPx(appContext, 32.5f));
         args.putInt("CENTRE_Y", DimensionUtils.dpToPx(appContext, 105.5f));
-        b_2.a(activity, ImageBackgroundFragment.class, args, false, true, false);
+        b_2.showFullScreenFragment(activity, ImageBackgroundFragment.class, args, false, true, false);
     }
 
     // Opens the background store full screen with a bottom slide animation.
@@ -346,7 +346,7 @@ public class ImageBgListFragment
         if (isClosing) { return; }
         isClosing = true;
 
-        b_2.c(activity, ImageBgListFragment.class);
+        b_2.removeFragment(activity, ImageBgListFragment.class);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ImageCollageFragment extends BaseAttachFragment<ToolbarView, ImageG
         // be null here.
         if (!isImageEditReady()) {
             if (activity != null) {
-                b_2.c(activity, ImageCollageFragment.class);
+                b_2.removeFragment(activity, ImageCollageFragment.class);
             }
             return;
         }
@@ -142,7 +142,7 @@ public class ImageCollageFragment extends BaseAttachFragment<ToolbarView, ImageG
                     return;
                 }
 
-                b_2.c(activity, ImageCollageFragment.class);
+                b_2.removeFragment(activity, ImageCollageFragment.class);
                 break;
         }
     }
@@ -151,7 +151,7 @@ public class ImageCollageFragment extends BaseAttachFragment<ToolbarView, ImageG
         if (view == mBtnLayout) {
             // Selected tab at full alpha and the other two at 0.4. The indicator views follow the
             // same choice.
-            if (b_2.a(getChildFragmentManager(), LayoutFragment.class)) {
+            if (b_2.isChildFragmentShown(getChildFragmentManager(), LayoutFragment.class)) {
                 return;
             }
             CollageUtils.logSelectContent(appContext, "Click_Image_Collage", "Layout");
@@ -168,16 +168,16 @@ public class ImageCollageFragment extends BaseAttachFragment<ToolbarView, ImageG
                 mBtnBackground.setAlpha(0.4f);
             }
             if (getChildFragmentManager().findFragmentByTag(LayoutFragment.class.getName()) == null) {
-                b_2.a(getChildFragmentManager(), new LayoutFragment(), LayoutFragment.class,
+                b_2.addFragment(getChildFragmentManager(), new LayoutFragment(), LayoutFragment.class,
                         R.id.grid_fragment);
             } else {
-                b_2.a(getChildFragmentManager(), LayoutFragment.class, true);
+                b_2.setChildFragmentShown(getChildFragmentManager(), LayoutFragment.class, true);
             }
-            b_2.a(getChildFragmentManager(), BorderFragment.class, false);
-            b_2.a(getChildFragmentManager(), ImageBgListFragment.class, false);
+            b_2.setChildFragmentShown(getChildFragmentManager(), BorderFragment.class, false);
+            b_2.setChildFragmentShown(getChildFragmentManager(), ImageBgListFragment.class, false);
 
         } else if (view == mBtnBorder) {
-            if (b_2.a(getChildFragmentManager(), BorderFragment.class)) {
+            if (b_2.isChildFragmentShown(getChildFragmentManager(), BorderFragment.class)) {
                 return;
             }
             CollageUtils.logSelectContent(appContext, "Click_Image_Collage", "Border");
@@ -194,16 +194,16 @@ public class ImageCollageFragment extends BaseAttachFragment<ToolbarView, ImageG
                 mBtnBackground.setAlpha(0.4f);
             }
             if (getChildFragmentManager().findFragmentByTag(BorderFragment.class.getName()) == null) {
-                b_2.a(getChildFragmentManager(), new BorderFragment(), BorderFragment.class,
+                b_2.addFragment(getChildFragmentManager(), new BorderFragment(), BorderFragment.class,
                         R.id.grid_fragment);
             } else {
-                b_2.a(getChildFragmentManager(), BorderFragment.class, true);
+                b_2.setChildFragmentShown(getChildFragmentManager(), BorderFragment.class, true);
             }
-            b_2.a(getChildFragmentManager(), LayoutFragment.class, false);
-            b_2.a(getChildFragmentManager(), ImageBgListFragment.class, false);
+            b_2.setChildFragmentShown(getChildFragmentManager(), LayoutFragment.class, false);
+            b_2.setChildFragmentShown(getChildFragmentManager(), ImageBgListFragment.class, false);
 
         } else if (view == mBtnBackground) {
-            if (b_2.a(getChildFragmentManager(), ImageBgListFragment.class)) {
+            if (b_2.isChildFragmentShown(getChildFragmentManager(), ImageBgListFragment.class)) {
                 return;
             }
             CollageUtils.logSelectContent(appContext, "Click_Image_Collage", "Background");
@@ -228,13 +228,13 @@ public class ImageCollageFragment extends BaseAttachFragment<ToolbarView, ImageG
             if (getChildFragmentManager().findFragmentByTag(ImageBgListFragment.class.getName()) == null) {
                 Fragment fragment = new ImageBgListFragment();
                 fragment.setArguments(bundle);
-                b_2.a(getChildFragmentManager(), fragment, ImageBgListFragment.class,
+                b_2.addFragment(getChildFragmentManager(), fragment, ImageBgListFragment.class,
                         R.id.grid_fragment);
             } else {
-                b_2.a(getChildFragmentManager(), ImageBgListFragment.class, true);
+                b_2.setChildFragmentShown(getChildFragmentManager(), ImageBgListFragment.class, true);
             }
-            b_2.a(getChildFragmentManager(), BorderFragment.class, false);
-            b_2.a(getChildFragmentManager(), LayoutFragment.class, false);
+            b_2.setChildFragmentShown(getChildFragmentManager(), BorderFragment.class, false);
+            b_2.setChildFragmentShown(getChildFragmentManager(), LayoutFragment.class, false);
         }
     }
 }

@@ -156,13 +156,13 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
     switch (v.getId()) {
       case R.id.btn_apply:
         // Apply and cancel both close this fragment; cancel first clears the doodle.
-        android.support.design.a.b_2.c(activity, ImageDoodleFragment.class);
+        android.support.design.a.b_2.removeFragment(activity, ImageDoodleFragment.class);
         break;
       case R.id.btn_cancel:
         if (presenter != null) {
           presenter.clearDoodle();
         }
-        android.support.design.a.b_2.c(activity, ImageDoodleFragment.class);
+        android.support.design.a.b_2.removeFragment(activity, ImageDoodleFragment.class);
         break;
       case R.id.paint_color:
         eraserMode = false;

@@ -138,7 +138,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
                         getString(R.string.filter_count_desc, storeBean.count));
             }
         } else {
-            b_2.c(activity, ImageFilterFragment.class);
+            b_2.removeFragment(activity, ImageFilterFragment.class);
         }
     }
 
@@ -192,12 +192,12 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
         if (TextUtils.equals(key, previewFilterName)) {
             LogUtils.info("ImageFilterFragment", "onSharedPreferenceChanged key = " + key);
             if (!b_2.a(appContext, key)) {
-                b_2.d(activity, ImageFilterFragment.class);
+                b_2.popFragment(activity, ImageFilterFragment.class);
             }
         } else if (TextUtils.equals("SubscribePro", key)) {
             if (b_2.g(appContext)) {
                 if (isProLayoutShown()) {
-                    b_2.d(activity, ImageFilterFragment.class);
+                    b_2.popFragment(activity, ImageFilterFragment.class);
                 } else {
                     needPay = false;
                     filterAdapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
 
     public void updateDisplaySize() {
         // If the strength panel is open, it is re-shown at the new size. Otherwise the paid
-        // preview is dropped or the fragment goes through b_2.c.
+        // preview is dropped or the fragment goes through b_2.removeFragment.
         if (CollageUtils.isViewShown(strengthAdjustLayout)) {
             showStrengthLayout();
             onEnter();
@@ -262,7 +262,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
             if (previewFilterName != null && b_2.a(appContext, previewFilterName)) {
                 resetToNoFilter();
             } else {
-                b_2.c(activity, ImageFilterFragment.class);
+                b_2.removeFragment(activity, ImageFilterFragment.class);
             }
         }
     }

@@ -182,7 +182,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
     }
 
     public void onClickBtnApply(View view) {
-        android.support.design.a.b_2.c(this.activity, ImageGalleryFragment.class);
+        android.support.design.a.b_2.removeFragment(this.activity, ImageGalleryFragment.class);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
     }
 
     public void onClickBtnCancel(View view) {
-        android.support.design.a.b_2.c(this.activity, ImageGalleryFragment.class);
+        android.support.design.a.b_2.removeFragment(this.activity, ImageGalleryFragment.class);
     }
 
     @Override

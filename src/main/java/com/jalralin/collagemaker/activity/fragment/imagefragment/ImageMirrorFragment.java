@@ -67,7 +67,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
             // Tapping either control counts as having seen the hint, so the animated circle is not
             // shown again.
             AbTestPrefs.putPreferenceBoolean(this.appContext, "enabledShowMirrorAnimCircle", false);
-            b_2.c(this.activity, ImageMirrorFragment.class);
+            b_2.removeFragment(this.activity, ImageMirrorFragment.class);
         }
     }
 
@@ -76,7 +76,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
         // Re-tapping the tab that is already shown does nothing, because the check skips an
         // already visible child fragment.
         if (view == textView) {
-            if (!b_2.a(getChildFragmentManager(), Mirror2DFragment.class)) {
+            if (!b_2.isChildFragmentShown(getChildFragmentManager(), Mirror2DFragment.class)) {
                 CollageUtils.logSelectContent(this.appContext, "Click_Image_Mirror", "2D");
                 CollageUtils.setVisibleOrGone(this.mSelected2D, true);
                 CollageUtils.setVisibleOrGone(this.mSelected3D, false);
@@ -92,17 +92,17 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
                 // switching between tabs.
                 Mirror2DFragment mirror2DFragment = (Mirror2DFragment) getChildFragmentManager().findFragmentByTag(Mirror2DFragment.class.getName());
                 if (mirror2DFragment == null) {
-                    b_2.a(getChildFragmentManager(), new Mirror2DFragment(), Mirror2DFragment.class, R.id.mirror_fragment);
+                    b_2.addFragment(getChildFragmentManager(), new Mirror2DFragment(), Mirror2DFragment.class, R.id.mirror_fragment);
                 } else {
-                    b_2.a(getChildFragmentManager(), Mirror2DFragment.class, true);
+                    b_2.setChildFragmentShown(getChildFragmentManager(), Mirror2DFragment.class, true);
                     // The refresh is posted so it runs after the show call has taken effect.
                     this.mBtnMirror2D.post(new Mirror2DRefreshRunnable(this, mirror2DFragment));
                 }
-                b_2.a(getChildFragmentManager(), Mirror3DFragment.class, false);
+                b_2.setChildFragmentShown(getChildFragmentManager(), Mirror3DFragment.class, false);
                 // Recorded here so that onDestroyView stores the last tab the user picked.
                 this.mSelectedMode = 0;
             }
-        } else if (view == this.mBtnMirror3D && !b_2.a(getChildFragmentManager(), Mirror3DFragment.class)) {
+        } else if (view == this.mBtnMirror3D && !b_2.isChildFragmentShown(getChildFragmentManager(), Mirror3DFragment.class)) {
             CollageUtils.logSelectContent(this.appContext, "Click_Image_Mirror", "3D");
             CollageUtils.setVisibleOrGone(this.mSelected3D, true);
             CollageUtils.setVisibleOrGone(this.mSelected2D, false);
@@ -116,12 +116,12 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
             }
             Mirror3DFragment mirror3DFragment = (Mirror3DFragment) getChildFragmentManager().findFragmentByTag(Mirror3DFragment.class.getName());
             if (getChildFragmentManager().findFragmentByTag(Mirror3DFragment.class.getName()) == null) {
-                b_2.a(getChildFragmentManager(), new Mirror3DFragment(), Mirror3DFragment.class, R.id.mirror_fragment);
+                b_2.addFragment(getChildFragmentManager(), new Mirror3DFragment(), Mirror3DFragment.class, R.id.mirror_fragment);
             } else {
-                b_2.a(getChildFragmentManager(), Mirror3DFragment.class, true);
+                b_2.setChildFragmentShown(getChildFragmentManager(), Mirror3DFragment.class, true);
                 this.mBtnMirror3D.post(new Mirror3DRefreshRunnable(this, mirror3DFragment));
             }
-            b_2.a(getChildFragmentManager(), Mirror2DFragment.class, false);
+            b_2.setChildFragmentShown(getChildFragmentManager(), Mirror2DFragment.class, false);
             this.mSelectedMode = 1;
         }
     }
@@ -158,7 +158,7 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
         if (!isImageEditReady()) {
             AppCompatActivity appCompatActivity = this.activity;
             if (appCompatActivity != null) {
-                b_2.c(appCompatActivity, ImageMirrorFragment.class);
+                b_2.removeFragment(appCompatActivity, ImageMirrorFragment.class);
                 return;
             }
             return;

@@ -181,7 +181,7 @@ public class ImageRatioFragment extends BaseAttachFragment<ImageRatioView, Image
             if (this.fromLayout) {
                 AnimationUtils2.revealRemoveFragment(this.activity, this, this.centreX, this.centreY);
             } else {
-                b_2.c(this.activity, ImageRatioFragment.class);
+                b_2.removeFragment(this.activity, ImageRatioFragment.class);
             }
         }
     }

@@ -124,7 +124,7 @@ public class ImageRotateFragment extends BaseAttachFragment<ImageRotateView, Ima
     }
 
     public void onClickBtnApply(View view) {
-        b_2.c(this.activity, ImageRotateFragment.class);
+        b_2.removeFragment(this.activity, ImageRotateFragment.class);
         LogUtils.debug("TesterLog-Filter", "点击应用滤镜按钮");
     }
 

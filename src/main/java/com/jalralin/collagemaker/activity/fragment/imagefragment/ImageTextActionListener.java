@@ -26,7 +26,7 @@ class ImageTextActionListener implements View.OnClickListener {
         ((ImageTextPresenter) fragment.presenter).cancelEdit();
         // Cancel reverts through the presenter first, then removes this fragment from the
         // activity.
-        android.support.design.a.b_2.c(fragment.activity, ImageTextFragment.class);
+        android.support.design.a.b_2.removeFragment(fragment.activity, ImageTextFragment.class);
         break;
       case R.id.btn_apply_edit:
         // Apply leaves remove mode and restores the align bar before the edit is committed, then

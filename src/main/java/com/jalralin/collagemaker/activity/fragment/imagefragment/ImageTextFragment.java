@@ -125,7 +125,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
             case R.id.btn_apply:
                 presenter.onPanelChanged();
                 presenter.onConfirm();
-                android.support.design.a.b_2.d(activity, ImageTextFragment.class);
+                android.support.design.a.b_2.popFragment(activity, ImageTextFragment.class);
                 break;
             case R.id.btn_keyboard:
                 showKeyboardPanel();
@@ -239,7 +239,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         // never registered.
         if (textItem == null) {
             LogUtils.debug("ImageTextFragment", "ItemUtils.getSelectedTextItem() == null");
-            android.support.design.a.b_2.c(activity, ImageTextFragment.class);
+            android.support.design.a.b_2.removeFragment(activity, ImageTextFragment.class);
             return;
         }
         mKeyboardHelper.register(activity, this);
@@ -301,7 +301,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         TextSnapPanel snapPanel = new TextSnapPanel();
         // The panel is added into bottom_child_layout under its class name, which is the tag that
         // updatePanels looks up.
-        android.support.design.a.b_2.a(getChildFragmentManager(), snapPanel, TextSnapPanel.class,
+        android.support.design.a.b_2.addFragment(getChildFragmentManager(), snapPanel, TextSnapPanel.class,
                 R.id.bottom_child_layout, false);
 
         presenter.onPanelChanged();
@@ -325,13 +325,13 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
 
         // All fixed panels are removed so only the keyboard and the edit box are left in the
         // bottom area.
-        android.support.design.a.b_2.b(
+        android.support.design.a.b_2.removeChildFragment(
                 getChildFragmentManager(), TextFontPanel.class);
-        android.support.design.a.b_2.b(
+        android.support.design.a.b_2.removeChildFragment(
                 getChildFragmentManager(), TextColorPanel.class);
-        android.support.design.a.b_2.b(
+        android.support.design.a.b_2.removeChildFragment(
                 getChildFragmentManager(), TextBackgroundPanel.class);
-        android.support.design.a.b_2.b(
+        android.support.design.a.b_2.removeChildFragment(
                 getChildFragmentManager(), TextSnapPanel.class);
 
         // A store font named in the arguments is applied once. The argument is then removed, so a
@@ -384,7 +384,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         CollageUtils.setVisibleOrGone(mSpace, false);
         CollageUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
         TextBackgroundPanel backgroundPanel = new TextBackgroundPanel();
-        android.support.design.a.b_2.a(getChildFragmentManager(), backgroundPanel, TextBackgroundPanel.class,
+        android.support.design.a.b_2.addFragment(getChildFragmentManager(), backgroundPanel, TextBackgroundPanel.class,
                 R.id.bottom_child_layout, false);
         presenter.onPanelChanged();
     }
@@ -401,7 +401,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         CollageUtils.setVisibleOrGone(mSpace, false);
         CollageUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
         TextColorPanel colorsPanel = new TextColorPanel();
-        android.support.design.a.b_2.a(getChildFragmentManager(), colorsPanel, TextColorPanel.class,
+        android.support.design.a.b_2.addFragment(getChildFragmentManager(), colorsPanel, TextColorPanel.class,
                 R.id.bottom_child_layout, false);
         presenter.onPanelChanged();
     }
@@ -418,7 +418,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
         CollageUtils.setVisibleOrGone(mSpace, false);
         CollageUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
         TextFontPanel fontPanel = new TextFontPanel();
-        android.support.design.a.b_2.a(getChildFragmentManager(), fontPanel, TextFontPanel.class,
+        android.support.design.a.b_2.addFragment(getChildFragmentManager(), fontPanel, TextFontPanel.class,
                 R.id.bottom_child_layout, false);
         presenter.onPanelChanged();
     }
@@ -571,7 +571,7 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
             // removes the whole fragment. The panel methods set it false first, so a close caused
             // by switching to a panel keeps the fragment.
             if (mEnableRemove) {
-                android.support.design.a.b_2.d(activity, ImageTextFragment.class);
+                android.support.design.a.b_2.popFragment(activity, ImageTextFragment.class);
             } else {
                 // Closed with no remove allowed but the edit box still visible: the bottom area is
                 // hidden and the next close is armed to remove the fragment, then the kpswitch

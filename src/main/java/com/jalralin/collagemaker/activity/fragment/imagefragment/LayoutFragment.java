@@ -134,7 +134,7 @@ public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCo
         if (!isImageEditReady()) {
             AppCompatActivity activity = this.activity;
             if (activity != null) {
-                android.support.design.a.b_2.c(activity, ImageCollageFragment.class);
+                android.support.design.a.b_2.removeFragment(activity, ImageCollageFragment.class);
             }
             return;
         }
@@ -191,7 +191,7 @@ public class LayoutFragment extends BaseAttachFragment<ImageCollageView, ImageCo
             int centerY = (mBtnRatio.getTop() + mBtnRatio.getHeight()) / 2 + marginBottom;
             bundleBuilder.withInt("CENTRE_Y", centerY);
             Bundle bundle = bundleBuilder.getBundle();
-            android.support.design.a.b_2.a(activity, ImageRatioFragment.class, bundle, false, true, false);
+            android.support.design.a.b_2.showFullScreenFragment(activity, ImageRatioFragment.class, bundle, false, true, false);
         }
     }
 

@@ -109,8 +109,8 @@ public class CloudStickerPanel extends BaseStickerPanel
                 CollageUtils.logSelectContent(context, "Click_Sticker", "Preview");
                 // Does nothing if a sticker detail or store screen is already open, so repeated
                 // taps do not stack duplicate screens.
-                if (android.support.design.a.b_2.b(activity, StickerDetailFragment.class) ||
-                        android.support.design.a.b_2.b(activity, StoreStickerFragment.class)) {
+                if (android.support.design.a.b_2.isFragmentShown(activity, StickerDetailFragment.class) ||
+                        android.support.design.a.b_2.isFragmentShown(activity, StoreStickerFragment.class)) {
                     return;
                 }
 

@@ -22,6 +22,6 @@ class ProButtonListener implements View.OnClickListener {
         CollageUtils.logUserEvent(this.panel.context, "Sticker编辑页底部Pro点击");
         final Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", "Sticker编辑页底部Pro");
-        android.support.design.a.b_2.a(this.panel.activity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
+        android.support.design.a.b_2.showFragment(this.panel.activity, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true, true);
     }
 }

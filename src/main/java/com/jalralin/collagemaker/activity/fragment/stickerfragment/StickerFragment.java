@@ -189,7 +189,7 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
     }
 
     public void onClickBtnApply(View view) {
-        android.support.design.a.b_2.c(activity, StickerFragment.class);
+        android.support.design.a.b_2.removeFragment(activity, StickerFragment.class);
         LogUtils.log("TesterLog-Sticker", "点击应用贴纸按钮");
         CollageUtils.logSelectContent(context, "Click_Sticker", "Apply");
     }

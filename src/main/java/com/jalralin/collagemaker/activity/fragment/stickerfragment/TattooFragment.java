@@ -354,7 +354,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         CollageUtils.setVisibleOrGone(tattooToolBar, shown);
         CollageUtils.setVisibleOrGone(topToolBar, !shown);
         if (shown) {
-            ImageTattooFragment fragment = (ImageTattooFragment) android.support.design.a.b_2.a(activity,
+            ImageTattooFragment fragment = (ImageTattooFragment) android.support.design.a.b_2.findFragment(activity,
                     ImageTattooFragment.class);
             // Called after this fragment cleared its listeners on the shared buttons, so whatever
             // ImageTattooFragment sets is not undone here.
@@ -372,7 +372,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         // so the toolbar and button fields stay null.
         if (!isImageEditReady()) {
             if (activity != null) {
-                android.support.design.a.b_2.c(activity, TattooFragment.class);
+                android.support.design.a.b_2.removeFragment(activity, TattooFragment.class);
             }
             return;
         }
