@@ -319,72 +319,72 @@ public class b_2 {
 
     // ---- Geometry and touch.
 
-    public static float a(float x1, float y1, float x2, float y2) {
+    public static float distance(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
     /**
      * Distance of (px, py) from the line through the first two points.
      */
-    public static double a(float x1, float y1, float x2, float y2, float px, float py) {
-        return a(new PointF(x1, y1), new PointF(x2, y2), new PointF(px, py));
+    public static double distanceToLine(float x1, float y1, float x2, float y2, float px, float py) {
+        return distanceToLine(new PointF(x1, y1), new PointF(x2, y2), new PointF(px, py));
     }
 
-    public static double a(PointF p1, PointF p2, PointF p) {
+    public static double distanceToLine(PointF p1, PointF p2, PointF p) {
         return new Line(p1, p2).distanceTo(p);
     }
 
-    public static float a(PointF v) {
+    public static float vectorLength(PointF v) {
         return (float) Math.hypot(v.x, v.y);
     }
 
     /**
      * Screen angle in degrees of the vector from p2 to p1.
      */
-    public static float a(PointF p1, PointF p2) {
+    public static float vectorAngle(PointF p1, PointF p2) {
         return (float) Math.toDegrees(Math.atan2(p1.y - p2.y, p1.x - p2.x));
     }
 
     /**
      * Angle in degrees of p around center, counted counter-clockwise as on paper.
      */
-    public static float b(PointF p, PointF center) {
+    public static float angleAroundCenter(PointF p, PointF center) {
         return (float) Math.toDegrees(Math.atan2(center.y - p.y, p.x - center.x));
     }
 
     /**
-     * Angle in degrees of the line from the first to the second pointer, counted like b(PointF,
+     * Angle in degrees of the line from the first to the second pointer, counted like angleAroundCenter(PointF,
      * PointF).
      */
-    public static float a(MotionEvent event) {
+    public static float pointerAngle(MotionEvent event) {
         if (event.getPointerCount() < 2) {
             return 0f;
         }
         return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(1) - event.getX(0)));
     }
 
-    public static float b(MotionEvent event) {
+    public static float pointerDistance(MotionEvent event) {
         if (event.getPointerCount() < 2) {
             return 0f;
         }
-        return a(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+        return distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
     }
 
     /**
      * v turned by 90 degrees.
      */
-    public static Vector a(Vector v) {
+    public static Vector perpendicular(Vector v) {
         return new Vector(new PointF(0f, 0f), new PointF(-v.dy, v.dx));
     }
 
-    public static float a(Vector u, Vector v) {
+    public static float crossProduct(Vector u, Vector v) {
         return u.dx * v.dy - u.dy * v.dx;
     }
 
     /**
      * A random int from min to max, both included.
      */
-    public static int a(int min, int max) {
+    public static int randomInt(int min, int max) {
         return min + sRandom.nextInt(max - min + 1);
     }
 

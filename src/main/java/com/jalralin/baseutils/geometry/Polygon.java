@@ -167,14 +167,14 @@ import java.util.Set;
             Vector cc = new Vector(pt,l.getStart());
             Vector cd = new Vector(pt,l.getEnd());
 
-            Vector caTop = android.support.design.a.b_2.a(ca);
-            Vector ccTop = android.support.design.a.b_2.a(cc);
-            Vector cbTop = android.support.design.a.b_2.a(cb);
-            Vector cdTop = android.support.design.a.b_2.a(cd);
+            Vector caTop = android.support.design.a.b_2.perpendicular(ca);
+            Vector ccTop = android.support.design.a.b_2.perpendicular(cc);
+            Vector cbTop = android.support.design.a.b_2.perpendicular(cb);
+            Vector cdTop = android.support.design.a.b_2.perpendicular(cd);
             // Product of signs is at most zero when the endpoints lie on opposite sides or touch;
             // the tiny tolerance absorbs float error.
-            boolean abc = android.support.design.a.b_2.a(ca,cb) * android.support.design.a.b_2.a(cc,cd) <= 0.000000001f;
-            boolean adc = android.support.design.a.b_2.a(caTop,ccTop) * android.support.design.a.b_2.a(cbTop,cdTop) <= 0.000000001f;
+            boolean abc = android.support.design.a.b_2.crossProduct(ca,cb) * android.support.design.a.b_2.crossProduct(cc,cd) <= 0.000000001f;
+            boolean adc = android.support.design.a.b_2.crossProduct(caTop,ccTop) * android.support.design.a.b_2.crossProduct(cbTop,cdTop) <= 0.000000001f;
             if (abc && adc){
                 intersection = intersection + 1;
             }

@@ -125,7 +125,7 @@ public class ItemTouchHandler implements GestureCallback {
               emojiItem.onTouchDown(p);
               handled = true;
             } else {
-              this.rotation = android.support.design.a.b_2.a(
+              this.rotation = android.support.design.a.b_2.vectorAngle(
                   new PointF(emojiItem.points[2], emojiItem.points[3]),
                   new PointF(emojiItem.points[0], emojiItem.points[1]));
               // The angle of the edge from point 0 to point 2 is negated and folded into (-180,
@@ -206,11 +206,11 @@ public class ItemTouchHandler implements GestureCallback {
     // The touch's distances to the dragged edge and the opposite edge are measured; if the touch
     // is further from the dragged edge by more than 0.9 of the edge length, the move is ignored.
     if (this.touchMode == 1 && distance != 0.0F) {
-      dist0 = android.support.design.a.b_2.a(new PointF(item.points[0], item.points[1]), new PointF(item.points[6], item.points[7]), new PointF(event.getX(), event.getY()));
+      dist0 = android.support.design.a.b_2.distanceToLine(new PointF(item.points[0], item.points[1]), new PointF(item.points[6], item.points[7]), new PointF(event.getX(), event.getY()));
 
-      dist1 = android.support.design.a.b_2.a(new PointF(item.points[2], item.points[3]), new PointF(item.points[4], item.points[5]), new PointF(event.getX(), event.getY()));
+      dist1 = android.support.design.a.b_2.distanceToLine(new PointF(item.points[2], item.points[3]), new PointF(item.points[4], item.points[5]), new PointF(event.getX(), event.getY()));
 
-      double diagonal = android.support.design.a.b_2.a(item.points[0], item.points[1], item.points[2], item.points[3]);
+      double diagonal = android.support.design.a.b_2.distance(item.points[0], item.points[1], item.points[2], item.points[3]);
 
       if ((float) dist0 - (float) dist1 > 0.9D * diagonal) {
         return;
@@ -224,19 +224,19 @@ public class ItemTouchHandler implements GestureCallback {
       // length0 is the distance from the dragged edge's midpoint to the rotate handle, and diff is
       // the distance from the shifted edge to it. Example: length0 100 and diff 120 give scaleX
       // 0.5*(220)/100 = 1.1.
-      float length0 = android.support.design.a.b_2.a((item.points[0] + item.points[6]) / 2.0F, (item.points[1] + item.points[7]) / 2.0F, emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY());
+      float length0 = android.support.design.a.b_2.distance((item.points[0] + item.points[6]) / 2.0F, (item.points[1] + item.points[7]) / 2.0F, emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY());
 
-      diff = (float) android.support.design.a.b_2.a(adjustLine.getStart(), adjustLine.getEnd(), new PointF(emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY()));
+      diff = (float) android.support.design.a.b_2.distanceToLine(adjustLine.getStart(), adjustLine.getEnd(), new PointF(emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY()));
 
       scaleX = 0.5F * (length0 + diff) / length0;
     }
 
     if (this.touchMode == 2 && distanceY != 0.0F) {
-      dist0 = android.support.design.a.b_2.a(new PointF(item.points[0], item.points[1]), new PointF(item.points[2], item.points[3]), new PointF(event.getX(), event.getY()));
+      dist0 = android.support.design.a.b_2.distanceToLine(new PointF(item.points[0], item.points[1]), new PointF(item.points[2], item.points[3]), new PointF(event.getX(), event.getY()));
 
-      dist1 = android.support.design.a.b_2.a(new PointF(item.points[6], item.points[7]), new PointF(item.points[4], item.points[5]), new PointF(event.getX(), event.getY()));
+      dist1 = android.support.design.a.b_2.distanceToLine(new PointF(item.points[6], item.points[7]), new PointF(item.points[4], item.points[5]), new PointF(event.getX(), event.getY()));
 
-      double diagonal = android.support.design.a.b_2.a(item.points[0], item.points[1], item.points[6], item.points[7]);
+      double diagonal = android.support.design.a.b_2.distance(item.points[0], item.points[1], item.points[6], item.points[7]);
 
       if ((float) dist0 - (float) dist1 > 0.9D * diagonal) {
         return;
@@ -247,19 +247,19 @@ public class ItemTouchHandler implements GestureCallback {
       adjustLine.shiftParallel((float) dist0, new PointF(event.getX(), event.getY()));
       dstItemCenterX = item.points[4];
       dstItemCenterY = item.points[5];
-      float length0 = android.support.design.a.b_2.a((item.points[0] + item.points[2]) / 2.0F, (item.points[1] + item.points[3]) / 2.0F, emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY());
+      float length0 = android.support.design.a.b_2.distance((item.points[0] + item.points[2]) / 2.0F, (item.points[1] + item.points[3]) / 2.0F, emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY());
 
-      diff = (float) android.support.design.a.b_2.a(adjustLine.getStart(), adjustLine.getEnd(), new PointF(emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY()));
+      diff = (float) android.support.design.a.b_2.distanceToLine(adjustLine.getStart(), adjustLine.getEnd(), new PointF(emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY()));
 
       scaleY = 0.5F * (length0 + diff) / length0;
     }
 
     if (this.touchMode == 4 && distance != 0.0F) {
-      dist0 = android.support.design.a.b_2.a(new PointF(item.points[2], item.points[3]), new PointF(item.points[4], item.points[5]), new PointF(event.getX(), event.getY()));
+      dist0 = android.support.design.a.b_2.distanceToLine(new PointF(item.points[2], item.points[3]), new PointF(item.points[4], item.points[5]), new PointF(event.getX(), event.getY()));
 
-      dist1 = android.support.design.a.b_2.a(new PointF(item.points[6], item.points[7]), new PointF(item.points[0], item.points[1]), new PointF(event.getX(), event.getY()));
+      dist1 = android.support.design.a.b_2.distanceToLine(new PointF(item.points[6], item.points[7]), new PointF(item.points[0], item.points[1]), new PointF(event.getX(), event.getY()));
 
-      double diagonal = android.support.design.a.b_2.a(item.points[0], item.points[1], item.points[2], item.points[3]);
+      double diagonal = android.support.design.a.b_2.distance(item.points[0], item.points[1], item.points[2], item.points[3]);
 
       if ((float) dist0 - (float) dist1 > 0.9D * diagonal) {
         return;
@@ -270,19 +270,19 @@ public class ItemTouchHandler implements GestureCallback {
       adjustLine.shiftParallel((float) dist0, new PointF(event.getX(), event.getY()));
       dstItemCenterX = item.points[6];
       dstItemCenterY = item.points[7];
-      float length0 = android.support.design.a.b_2.a((item.points[2] + item.points[4]) / 2.0F, (item.points[3] + item.points[5]) / 2.0F, emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY());
+      float length0 = android.support.design.a.b_2.distance((item.points[2] + item.points[4]) / 2.0F, (item.points[3] + item.points[5]) / 2.0F, emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY());
 
-      diff = (float) android.support.design.a.b_2.a(adjustLine.getStart(), adjustLine.getEnd(), new PointF(emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY()));
+      diff = (float) android.support.design.a.b_2.distanceToLine(adjustLine.getStart(), adjustLine.getEnd(), new PointF(emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY()));
 
       scaleX = 0.5F * (length0 + diff) / length0;
     }
 
     if (this.touchMode == 8 && distanceY != 0.0F) {
-      dist0 = android.support.design.a.b_2.a(new PointF(item.points[6], item.points[7]), new PointF(item.points[4], item.points[5]), new PointF(event.getX(), event.getY()));
+      dist0 = android.support.design.a.b_2.distanceToLine(new PointF(item.points[6], item.points[7]), new PointF(item.points[4], item.points[5]), new PointF(event.getX(), event.getY()));
 
-      dist1 = android.support.design.a.b_2.a(new PointF(item.points[0], item.points[1]), new PointF(item.points[2], item.points[3]), new PointF(event.getX(), event.getY()));
+      dist1 = android.support.design.a.b_2.distanceToLine(new PointF(item.points[0], item.points[1]), new PointF(item.points[2], item.points[3]), new PointF(event.getX(), event.getY()));
 
-      double diagonal = android.support.design.a.b_2.a(item.points[0], item.points[1], item.points[6], item.points[7]);
+      double diagonal = android.support.design.a.b_2.distance(item.points[0], item.points[1], item.points[6], item.points[7]);
 
       if ((float) dist0 - (float) dist1 > 0.9D * diagonal) {
         return;
@@ -293,9 +293,9 @@ public class ItemTouchHandler implements GestureCallback {
       adjustLine.shiftParallel((float) dist0, new PointF(event.getX(), event.getY()));
       dstItemCenterX = item.points[0];
       dstItemCenterY = item.points[1];
-      float length0 = android.support.design.a.b_2.a((item.points[6] + item.points[4]) / 2.0F, (item.points[7] + item.points[5]) / 2.0F, emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY());
+      float length0 = android.support.design.a.b_2.distance((item.points[6] + item.points[4]) / 2.0F, (item.points[7] + item.points[5]) / 2.0F, emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY());
 
-      diff = (float) android.support.design.a.b_2.a(adjustLine.getStart(), adjustLine.getEnd(), new PointF(emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY()));
+      diff = (float) android.support.design.a.b_2.distanceToLine(adjustLine.getStart(), adjustLine.getEnd(), new PointF(emojiItem.getRotateHandleX(), emojiItem.getRotateHandleY()));
 
       scaleY = 0.5F * (length0 + diff) / length0;
     }

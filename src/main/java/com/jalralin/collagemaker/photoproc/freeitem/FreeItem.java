@@ -287,8 +287,8 @@ public class FreeItem extends BaseItem {
     public float getScaleRatio() {
         // Current top-edge length divided by its unmapped length, giving the on-screen scale of
         // the item.
-        return android.support.design.a.b_2.a(this.mappedCorners[0], this.mappedCorners[1], this.mappedCorners[4], this.mappedCorners[5]) /
-                android.support.design.a.b_2.a(this.baseCorners[0], this.baseCorners[1], this.baseCorners[4], this.baseCorners[5]);
+        return android.support.design.a.b_2.distance(this.mappedCorners[0], this.mappedCorners[1], this.mappedCorners[4], this.mappedCorners[5]) /
+                android.support.design.a.b_2.distance(this.baseCorners[0], this.baseCorners[1], this.baseCorners[4], this.baseCorners[5]);
     }
 
     @Override

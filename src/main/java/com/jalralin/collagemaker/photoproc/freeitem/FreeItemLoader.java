@@ -951,9 +951,9 @@ public class FreeItemLoader
             for (int i = 0; i < states.size(); i++)
             {
                 FreeLayoutParams param = new FreeLayoutParams();
-                param.ratioX = (float) android.support.design.a.b_2.a(30, 70) / 100;
-                param.ratioY = (float) android.support.design.a.b_2.a(30, 70) / 100;
-                param.borderRatio = (float) android.support.design.a.b_2.a(40, 50) / 100;
+                param.ratioX = (float) android.support.design.a.b_2.randomInt(30, 70) / 100;
+                param.ratioY = (float) android.support.design.a.b_2.randomInt(30, 70) / 100;
+                param.borderRatio = (float) android.support.design.a.b_2.randomInt(40, 50) / 100;
                 param.offset = (int) (10 - Math.random() * 20);
 
                 FreeItem item = new FreeItem();

@@ -323,9 +323,9 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             FreeItem addItem = (FreeItem) item;
             if (addItem.selected && moveActive && !addItem.fixed && addItem.snapped) {
                 // Get the specific points in the rectangle
-                int lenA = (int) b_2.a(addItem.mappedCorners[14],
+                int lenA = (int) b_2.distance(addItem.mappedCorners[14],
                         addItem.mappedCorners[15], addItem.mappedCorners[6], addItem.mappedCorners[7]);
-                int lenB = (int) b_2.a(addItem.mappedCorners[2],
+                int lenB = (int) b_2.distance(addItem.mappedCorners[2],
                         addItem.mappedCorners[3], addItem.mappedCorners[10], addItem.mappedCorners[11]);
                 if (lenA <= lenB) {
                     lenA = lenB;
@@ -467,7 +467,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                             // skip scaling, because every scale step is guarded by lastDistance !=
                             // 0.
                             lastDistance = 0;
-                            lastAngle = b_2.b(new PointF((int) e.getX(), (int) e.getY()),
+                            lastAngle = b_2.angleAroundCenter(new PointF((int) e.getX(), (int) e.getY()),
                                     item.getRotatePoint());
                             // Returning here consumes the down event before the hit test, so
                             // pressing the rotate handle never changes the selection.
@@ -705,11 +705,11 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                 // The first move after the width handle is grabbed, or after a
                                 // reset, has no previous point. It only records lastTouch.
                                 if (!lastTouch.equals(0.0f, 0.0f)) {
-                                    float leftEdgeWidth = (float)b_2.a(
+                                    float leftEdgeWidth = (float)b_2.distanceToLine(
                                             textItem.points[2], textItem.points[3],
                                             textItem.points[4], textItem.points[5],
                                             e.getX(), e.getY());
-                                    float marginWidth = (float)b_2.a(
+                                    float marginWidth = (float)b_2.distanceToLine(
                                             textItem.points[0], textItem.points[1],
                                             textItem.points[6], textItem.points[7],
                                             e.getX(), e.getY());
@@ -719,7 +719,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                         // The distance is divided by the scale ratio so it can be
                                         // compared with the minimum width in unscaled item units.
                                         if ((double) marginWidth / textItem.getScaleRatio() >= textItem.getMinHeight()) {
-                                            float poorMarginWidth = (float)b_2.a(
+                                            float poorMarginWidth = (float)b_2.distanceToLine(
                                                     textItem.points[0], textItem.points[1],
                                                     textItem.points[6], textItem.points[7],
                                                     lastTouch.x, lastTouch.y);
@@ -756,10 +756,10 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                     // angle baseline. Changes are applied from the next move on.
                                     if (firstTouch) {
                                         firstTouch = false;
-                                        lastDistance = b_2.b(e);
-                                        lastAngle = b_2.a(e);
+                                        lastDistance = b_2.pointerDistance(e);
+                                        lastAngle = b_2.pointerAngle(e);
                                     } else {
-                                        currentAngle = b_2.a(e);
+                                        currentAngle = b_2.pointerAngle(e);
                                         float r = (lastAngle - currentAngle);
                                         addItem.totalRotation += r;
                                         // totalRotation keeps the unsnapped angle built up by the
@@ -782,7 +782,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                             addItem.rotateBy(addItem.totalRotation - addItem.rotation);
                                         }
                                         lastAngle = currentAngle;
-                                        float distance = b_2.b(e);
+                                        float distance = b_2.pointerDistance(e);
                                         if (lastDistance != 0) {
                                             // Growing is allowed only while the scale is under 5,
                                             // and shrinking only while it is over 0.2. Each check
@@ -812,7 +812,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                 // dragStartPoint is set only by a rotate handle press. Without
                                 // one, a single finger drags the item instead.
                                 if (dragStartPoint != null && !twoFingerActive) {
-                                    currentAngle = b_2.b(new PointF((int) e.getX(), (int) e.getY()),
+                                    currentAngle = b_2.angleAroundCenter(new PointF((int) e.getX(), (int) e.getY()),
                                             rotatePoint);
                                     float r = lastAngle - currentAngle;
                                     if (currItem instanceof FreeItem) {
@@ -854,7 +854,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                                         currItem.getHandleDistance();
                                     }
                                     lastAngle = currentAngle;
-                                    float distance = b_2.a(e.getX(), e.getY(), rotatePoint.x,
+                                    float distance = b_2.distance(e.getX(), e.getY(), rotatePoint.x,
                                             rotatePoint.y);
                                     if (lastDistance != 0) {
                                         // These are the same bounds as the two-finger path: grow

@@ -217,7 +217,7 @@ public class EmojiItem extends TimedGraphicItem{
             boundPadding = (int) ((double) boundPadding / scale);
             matrix.reset();
 
-            int offset = android.support.design.a.b_2.a(0, (int) Math.abs((double) layoutWidth - (double) imageWidth * scale));
+            int offset = android.support.design.a.b_2.randomInt(0, (int) Math.abs((double) layoutWidth - (double) imageWidth * scale));
             matrix.postScale((float) scale, (float) scale);
             // Vertically centres the image on the line one quarter down the layout.
             matrix.postTranslate(offset, (float) ((double) (layoutHeight / 4) - (double) imageHeight
@@ -257,7 +257,7 @@ public class EmojiItem extends TimedGraphicItem{
             canvas.save();
             // Angle of the top edge; taken modulo 180 so the frame is drawn upright-relative and
             // the handles keep their orientation.
-            float skewDegree = -android.support.design.a.b_2.a(new PointF(points[2], points[3]), new PointF(points[0], points[1]));
+            float skewDegree = -android.support.design.a.b_2.vectorAngle(new PointF(points[2], points[3]), new PointF(points[0], points[1]));
             skewDegree = skewDegree % 180;
             canvas.rotate(-skewDegree);
 

@@ -89,7 +89,7 @@ public class EmojiItem2 extends TimedGraphicItem {
                 matrix.postTranslate(layoutWidth - bitmapWidth, 0);
                 matrix.postScale((float) scale, (float) scale, layoutWidth, 0);
             } else {
-                int transX = android.support.design.a.b_2.a(0, (int) Math.abs(layoutWidth - bitmapWidth * scale));
+                int transX = android.support.design.a.b_2.randomInt(0, (int) Math.abs(layoutWidth - bitmapWidth * scale));
                 matrix.postScale((float) scale, (float) scale);
                 matrix.postTranslate(transX, (float) (layoutHeight / 4 - bitmapHeight
                         * scale / 2.0));

@@ -190,12 +190,12 @@ public abstract class GraphicItem {
      */
     public float getRotateHandleDistance() {
         final PointF edgeCenter = new PointF((this.points[2] + this.points[4]) / 2.0f, (this.points[3] + this.points[5]) / 2.0f);
-        this.rotateHandleDistance = android.support.design.a.b_2.a(new PointF(edgeCenter.x - this.points[8], this.points[9] - edgeCenter.y));
+        this.rotateHandleDistance = android.support.design.a.b_2.vectorLength(new PointF(edgeCenter.x - this.points[8], this.points[9] - edgeCenter.y));
         return this.rotateHandleDistance;
     }
 
     public float getHandleDistance() {
-        return this.handleDistance = android.support.design.a.b_2.a(new PointF(this.points[4] - this.getRotatePoint().x, this.getRotatePoint().y - this.points[5]));
+        return this.handleDistance = android.support.design.a.b_2.vectorLength(new PointF(this.points[4] - this.getRotatePoint().x, this.getRotatePoint().y - this.points[5]));
     }
 
     /**
@@ -239,7 +239,7 @@ public abstract class GraphicItem {
      * originalPoints this divides by zero.
      */
     public float getScaleRatio() {
-        return android.support.design.a.b_2.a(this.points[0], this.points[1], this.points[2], this.points[3]) / android.support.design.a.b_2.a(this.originalPoints[0], this.originalPoints[1], this.originalPoints[2], this.originalPoints[3]);
+        return android.support.design.a.b_2.distance(this.points[0], this.points[1], this.points[2], this.points[3]) / android.support.design.a.b_2.distance(this.originalPoints[0], this.originalPoints[1], this.originalPoints[2], this.originalPoints[3]);
     }
 
     public float distance(final float x1, final float y1, final float x2, final float y2) {

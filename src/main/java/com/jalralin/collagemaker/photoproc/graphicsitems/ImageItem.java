@@ -718,8 +718,8 @@ public class ImageItem extends GraphicItem {
 
     @Override
     public float getScaleRatio() {
-        return android.support.design.a.b_2.a(points[0], points[1], points[2], points[3]) /
-                android.support.design.a.b_2.a(originalPoints[0], originalPoints[1], originalPoints[2], originalPoints[3]);
+        return android.support.design.a.b_2.distance(points[0], points[1], points[2], points[3]) /
+                android.support.design.a.b_2.distance(originalPoints[0], originalPoints[1], originalPoints[2], originalPoints[3]);
     }
 
     protected int blurBgOrgWidth = 0;

@@ -424,7 +424,7 @@ public class ItemView extends View implements View.OnTouchListener,
                             lastDistance = 0;
                             // The points are truncated to int here, and again in ACTION_MOVE. This
                             // keeps the starting angle and later angles on the same integer grid.
-                            lastAngle = android.support.design.a.b_2.b(
+                            lastAngle = android.support.design.a.b_2.angleAroundCenter(
                                     new PointF((int) event.getX(), (int) event.getY()),
                                     current.getRotatePoint());
                             return true;
@@ -575,10 +575,10 @@ public class ItemView extends View implements View.OnTouchListener,
                                 // resets it to (0, 0).
                                 if (!textTouchPoint.equals(0, 0)) {
                                     float[] coords = textItem.points;
-                                    float right = (float) android.support.design.a.b_2.a(coords[2], coords[3],
+                                    float right = (float) android.support.design.a.b_2.distanceToLine(coords[2], coords[3],
                                             coords[4], coords[5], event.getX(), event.getY());
                                     coords = textItem.points;
-                                    float left = (float) android.support.design.a.b_2.a(coords[0], coords[1],
+                                    float left = (float) android.support.design.a.b_2.distanceToLine(coords[0], coords[1],
                                             coords[6], coords[7], event.getX(), event.getY());
                                     // Width changes only when the finger is farther from the left
                                     // edge than from the right edge. The new width must also stay
@@ -588,7 +588,7 @@ public class ItemView extends View implements View.OnTouchListener,
                                         if (left / textItem.scale >= textItem.getMinHeight()) {
                                             coords = textItem.points;
                                             float lX = coords[0], lY = coords[1], rX = coords[6], rY = coords[7];
-                                            float distLeft = (float) android.support.design.a.b_2.a(lX, lY, rX, rY, textTouchPoint.x, textTouchPoint.y);
+                                            float distLeft = (float) android.support.design.a.b_2.distanceToLine(lX, lY, rX, rY, textTouchPoint.x, textTouchPoint.y);
                                             float offset = left - distLeft;
                                             LogUtils.debug("ItemView", "adjustTextWidth offset = " + offset);
 
@@ -624,7 +624,7 @@ public class ItemView extends View implements View.OnTouchListener,
                                 PointF point2 = item.getRotatePoint();
 
                                 if (rotateStart != null && !multiTouch) {
-                                    angleDelta = android.support.design.a.b_2.b(
+                                    angleDelta = android.support.design.a.b_2.angleAroundCenter(
                                             new PointF((int) event.getX(), (int) event.getY()), point2);
                                     float delta = lastAngle - angleDelta;
                                     // A raw angle step above 300 degrees is treated as a wrap
@@ -649,7 +649,7 @@ public class ItemView extends View implements View.OnTouchListener,
                                     item.getHandleDistance();
 
                                     lastAngle = angleDelta;
-                                    float distance = android.support.design.a.b_2.a(
+                                    float distance = android.support.design.a.b_2.distance(
                                             event.getX(), event.getY(),
                                             point2.x, point2.y);
                                     // lastDistance is 0 right after DOWN on the rotate handle, so
