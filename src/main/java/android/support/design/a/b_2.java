@@ -390,15 +390,15 @@ public class b_2 {
 
     // ---- Bitmaps and memory.
 
-    public static Bitmap a(byte[] data, BitmapFactory.Options options) {
+    public static Bitmap decodeBytes(byte[] data, BitmapFactory.Options options) {
         return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
-    public static Bitmap a(Context context, Uri uri, BitmapFactory.Options options) {
+    public static Bitmap decodeUri(Context context, Uri uri, BitmapFactory.Options options) {
         return CollageUtils.decodeUriToBitmap(context, uri, options);
     }
 
-    public static Bitmap a(Context context, String assetPath, BitmapFactory.Options options) {
+    public static Bitmap decodeAsset(Context context, String assetPath, BitmapFactory.Options options) {
         InputStream in = null;
         try {
             in = context.getAssets().open(assetPath);
@@ -415,11 +415,11 @@ public class b_2 {
      * On OutOfMemoryError the sample size doubles and the decode is tried again, up to retries
      * more times.
      */
-    public static Bitmap a(Context context, String assetPath, BitmapFactory.Options options, int retries) {
+    public static Bitmap decodeAssetWithRetries(Context context, String assetPath, BitmapFactory.Options options, int retries) {
         Bitmap bitmap = null;
         do {
             try {
-                bitmap = a(context, assetPath, options);
+                bitmap = decodeAsset(context, assetPath, options);
                 if (bitmap == null) {
                     return null;
                 }
@@ -436,7 +436,7 @@ public class b_2 {
     /**
      * Decodes a path or uri sampled down by powers of two until it fits width x height.
      */
-    public static Bitmap a(Context context, Object pathOrUri, int width, int height) {
+    public static Bitmap decodeSampledBitmap(Context context, Object pathOrUri, int width, int height) {
         String source = String.valueOf(pathOrUri);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -461,26 +461,26 @@ public class b_2 {
 
     private static Bitmap decodeSource(Context context, String source, BitmapFactory.Options options) {
         if (source.startsWith("content://") || source.startsWith("android.resource://") || source.startsWith("file://")) {
-            return a(context, Uri.parse(source), options);
+            return decodeUri(context, Uri.parse(source), options);
         }
         return BitmapFactory.decodeFile(source, options);
     }
 
-    public static void b(Bitmap bitmap) {
+    public static void recycleBitmap(Bitmap bitmap) {
         CollageUtils.recycleBitmap(bitmap);
     }
 
     /**
      * From KitKat a bitmap can be reused for any decode that fits its allocation.
      */
-    public static boolean c() {
+    public static boolean isKitKatOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
      * Logs the heap when an OutOfMemoryError was caught.
      */
-    public static void j(String tag) {
+    public static void logOutOfMemory(String tag) {
         Runtime runtime = Runtime.getRuntime();
         LogUtils.log(tag, "OutOfMemoryError: max=" + runtime.maxMemory() / 1024 / 1024
                 + "M, total=" + runtime.totalMemory() / 1024 / 1024
@@ -494,7 +494,7 @@ public class b_2 {
     /**
      * Item views draw on a hardware layer only where the window is hardware accelerated.
      */
-    public static boolean i(Context context) {
+    public static boolean isHardwareAccelerated(Context context) {
         if (context instanceof Activity && ((Activity) context).getWindow() != null) {
             int flags = ((Activity) context).getWindow().getAttributes().flags;
             return (flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0;
@@ -506,7 +506,7 @@ public class b_2 {
      * Decides once whether the thumbnail caches may keep bitmaps in memory: not on a low-RAM
      * device.
      */
-    public static void d(Context context) {
+    public static void initThumbnailCache(Context context) {
         if (sThumbnailCacheReady) {
             return;
         }
@@ -518,7 +518,7 @@ public class b_2 {
     /**
      * Device memory in MB.
      */
-    public static long e(Context context) {
+    public static long getTotalMemoryMb(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return 0;
@@ -530,18 +530,18 @@ public class b_2 {
 
     // ---- Storage, files and text.
 
-    public static boolean e() {
+    public static boolean isExternalStorageMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean a(String path, long minFreeMb) {
-        return e(path) / 1024 / 1024 >= minFreeMb;
+    public static boolean hasFreeSpaceMb(String path, long minFreeMb) {
+        return getFreeSpace(path) / 1024 / 1024 >= minFreeMb;
     }
 
     /**
      * Free bytes on the volume of path; a folder not made yet counts its nearest existing parent.
      */
-    public static long e(String path) {
+    public static long getFreeSpace(String path) {
         if (path == null) {
             return 0;
         }
@@ -552,18 +552,18 @@ public class b_2 {
         return file == null ? 0 : file.getUsableSpace();
     }
 
-    public static long a(StatFs statFs) {
+    public static long getAvailableBlocks(StatFs statFs) {
         return statFs.getAvailableBlocksLong();
     }
 
-    public static long b(StatFs statFs) {
+    public static long getBlockSize(StatFs statFs) {
         return statFs.getBlockSizeLong();
     }
 
     /**
      * The whole file as text, or null when it cannot be read.
      */
-    public static String a(File file, String charset) {
+    public static String readFileText(File file, String charset) {
         InputStream in = null;
         try {
             in = new FileInputStream(file);
@@ -585,7 +585,7 @@ public class b_2 {
     /**
      * Unpacks the zip into destDir; entries that would land outside it are refused.
      */
-    public static boolean a(File zipFile, File destDir) {
+    public static boolean unzip(File zipFile, File destDir) {
         ZipInputStream in = null;
         try {
             String destPath = destDir.getCanonicalPath() + File.separator;
@@ -639,7 +639,7 @@ public class b_2 {
     /**
      * MD5 of s in hex, a name safe for files.
      */
-    public static String g(String s) {
+    public static String md5Hex(String s) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bytes = digest.digest(s.getBytes("UTF-8"));

@@ -93,7 +93,7 @@ public class ImageCache {
         if (diskCacheDir == null || key == null) {
             return null;
         }
-        File file = new File(diskCacheDir, b_2.g(key));
+        File file = new File(diskCacheDir, b_2.md5Hex(key));
         return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
     }
 
@@ -101,7 +101,7 @@ public class ImageCache {
         if (diskCacheDir == null || key == null || bitmap == null || !initDiskCache()) {
             return;
         }
-        try (OutputStream out = new FileOutputStream(new File(diskCacheDir, b_2.g(key)))) {
+        try (OutputStream out = new FileOutputStream(new File(diskCacheDir, b_2.md5Hex(key)))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class ImageCache {
      */
     public static class ImageCacheParams {
         /**
-         * Off on devices that cannot spare memory for thumbnails (set once in b_2.d).
+         * Off on devices that cannot spare memory for thumbnails (set once in b_2.initThumbnailCache).
          */
         public static boolean enabled = true;
 
@@ -139,7 +139,7 @@ public class ImageCache {
          * internal cache.
          */
         public ImageCacheParams(Context context, String uniqueName) {
-            File cacheDir = b_2.e() && context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+            File cacheDir = b_2.isExternalStorageMounted() && context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
             diskCacheDir = new File(cacheDir, uniqueName);
         }
 

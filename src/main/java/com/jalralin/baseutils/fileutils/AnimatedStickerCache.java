@@ -59,7 +59,7 @@ public class AnimatedStickerCache extends ImageCacheBase {
             // size.
             options.inJustDecodeBounds = true;
             //解析图片，只解析边框，来获取图片的大小
-            android.support.design.a.b_2.a(context, path, options);
+            android.support.design.a.b_2.decodeAsset(context, path, options);
             int outHeight = options.outHeight;
             int outWidth = options.outWidth;
             //判断图片是否被损坏
@@ -81,7 +81,7 @@ public class AnimatedStickerCache extends ImageCacheBase {
                 options.inSampleSize = sampleSize;
                 options.inJustDecodeBounds = false;
                 //按采样率解码
-                Bitmap decoded = android.support.design.a.b_2.a(context, path, options, 2);
+                Bitmap decoded = android.support.design.a.b_2.decodeAssetWithRetries(context, path, options, 2);
                 if (decoded != null) {
                     bitmap = decoded;
                 }

@@ -154,7 +154,7 @@ public class DimensionUtils {
      * Internal storage is used when external storage is not mounted.
      */
     public static boolean useInternalCache(Context context) {
-        return !b_2.e();
+        return !b_2.isExternalStorageMounted();
     }
 
     /**

@@ -118,7 +118,7 @@ public class ImageFreeActivity
     b_2.popAllFragments((AppCompatActivity) this);
     mBottomMenu.setClickable(false);
     // Saving needs at least 15 MB of free storage
-    if (!b_2.a(Preferences.getSavePath(this), 15L)) {
+    if (!b_2.hasFreeSpaceMb(Preferences.getSavePath(this), 15L)) {
       mBottomMenu.setClickable(true);
       b_2
           .showErrorDialog(this, getString(R.string.sd_card_space_not_enough_hint), 3);

@@ -44,7 +44,7 @@ public class ItemStickerHelper {
     if (TextUtils.isEmpty(uri.toString())) {
       LogUtils.log("ItemStickerHelper", "loadBitmap failed: uri == null");
     } else if (uri.toString().startsWith("file:///android_asset/")) {
-      bitmap = android.support.design.a.b_2.a(context, uri.toString().replaceAll
+      bitmap = android.support.design.a.b_2.decodeAssetWithRetries(context, uri.toString().replaceAll
           ("file:///android_asset/", ""), options, 2);
     } else {
       try {

@@ -333,7 +333,7 @@ public class AppUtils {
         String Model = ",Model:" + Build.MODEL;
         String TimeZone = ",TimeZone:" + java.util.TimeZone.getDefault().getDisplayName(false,
                 java.util.TimeZone.SHORT);
-        String availSdCardSize = ",Space:" + android.support.design.a.b_2.e(Preferences.getSavePath(mActivity));
+        String availSdCardSize = ",Space:" + android.support.design.a.b_2.getFreeSpace(Preferences.getSavePath(mActivity));
         String uuidInfo = ",ID:" + Preferences.getUuid(mActivity);
 
         String timSteamInfo = ",time:" + System.currentTimeMillis();
@@ -358,7 +358,7 @@ public class AppUtils {
             // The suffix has no dot, so names end in "mp4" right after the random part.
             // createTempFile rejects prefixes shorter than three characters with
             // IllegalArgumentException, which the catch below turns into null.
-            File file = File.createTempFile(android.support.design.a.b_2.g(u.toString()), "mp4", cacheDir);
+            File file = File.createTempFile(android.support.design.a.b_2.md5Hex(u.toString()), "mp4", cacheDir);
                 // If the copy fails, the empty temp file stays in the cache directory.
                 if (PathUtils.copyUriToFile(c, u, file.getAbsolutePath())) {
                     return file.getAbsolutePath();
@@ -668,7 +668,7 @@ public class AppUtils {
         try {
             File internal = Environment.getDataDirectory();
             StatFs statfs = new StatFs(internal.getPath());
-            long blockSize = android.support.design.a.b_2.b(statfs);
+            long blockSize = android.support.design.a.b_2.getBlockSize(statfs);
             long blockCount;
             // getBlockCountLong exists only from API 18. Older devices fall back to the int
             // version.
@@ -699,7 +699,7 @@ public class AppUtils {
         try {
             File external = Environment.getExternalStorageDirectory();
             StatFs statfs = new StatFs(external.getPath());
-            long blockSize = android.support.design.a.b_2.b(statfs);
+            long blockSize = android.support.design.a.b_2.getBlockSize(statfs);
             long blockCount;
             try {
                 blockCount = statfs.getBlockCountLong();
@@ -725,8 +725,8 @@ public class AppUtils {
         try {
             File internal = Environment.getDataDirectory();
             StatFs statfs = new StatFs(internal.getPath());
-            long blockSize = android.support.design.a.b_2.b(statfs);
-            long availableBlocks = android.support.design.a.b_2.a(statfs);
+            long blockSize = android.support.design.a.b_2.getBlockSize(statfs);
+            long availableBlocks = android.support.design.a.b_2.getAvailableBlocks(statfs);
             freeInternalSpace = availableBlocks * blockSize / 1024L / 1024.0f;
             if (freeInternalSpace <= 0) {
                 freeInternalSpace = 100f;
@@ -745,8 +745,8 @@ public class AppUtils {
         try {
             File external = Environment.getExternalStorageDirectory();
             StatFs statfs = new StatFs(external.getPath());
-            long blockSize = android.support.design.a.b_2.b(statfs);
-            long availableBlocks = android.support.design.a.b_2.a(statfs);
+            long blockSize = android.support.design.a.b_2.getBlockSize(statfs);
+            long availableBlocks = android.support.design.a.b_2.getAvailableBlocks(statfs);
             freeExternalSpace = availableBlocks * blockSize / 1024L / 1024.0f;
             if (freeExternalSpace <= 0) {
                 freeExternalSpace = 100f;
@@ -763,7 +763,7 @@ public class AppUtils {
         feedbackText.append(",Free Space For Saving:");
         String dir = Preferences.getSavePath(activity);
         // The value is a byte count converted to megabytes with float division.
-        feedbackText.append(android.support.design.a.b_2.e(dir) / 1024.0f / 1024.0f + "M");
+        feedbackText.append(android.support.design.a.b_2.getFreeSpace(dir) / 1024.0f / 1024.0f + "M");
 
         feedbackText.append(",Total Memory:");
         // These figures are the Java heap of this process, not the device's physical memory.

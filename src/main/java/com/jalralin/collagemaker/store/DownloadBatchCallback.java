@@ -40,7 +40,7 @@ class DownloadBatchCallback implements Downloader.DownloadCallback {
     StoreIconEntry entry = entries.get(index);
     if (entry.unzip) {
       File zip = new File(entry.path);
-      if (!android.support.design.a.b_2.a(zip, zip.getParentFile())) {
+      if (!android.support.design.a.b_2.unzip(zip, zip.getParentFile())) {
         onFailure(0, new IllegalStateException("unzip failed: " + entry.path));
         return;
       }

@@ -414,7 +414,7 @@ public class StoreManager {
         try {
             File file = getUpdateConfigFile();
             if (file.exists()) {
-                String json = android.support.design.a.b_2.a(file, "utf-8");
+                String json = android.support.design.a.b_2.readFileText(file, "utf-8");
                 JSONObject root = new JSONObject(json);
                 handler.obtainMessage(209, root).sendToTarget();
             }
@@ -435,7 +435,7 @@ public class StoreManager {
             String json = null;
             File file = getBgConfigFile();
             if (file.exists()) {
-                json = android.support.design.a.b_2.a(file, "utf-8");
+                json = android.support.design.a.b_2.readFileText(file, "utf-8");
             }
             if (null == json) {
                 return;
@@ -494,7 +494,7 @@ public class StoreManager {
             String json = null;
             File file = getFilterConfigFile();
             if (file.exists()) {
-                json = android.support.design.a.b_2.a(file, "utf-8");
+                json = android.support.design.a.b_2.readFileText(file, "utf-8");
             }
             if (null == json) {
                 return;
@@ -548,7 +548,7 @@ public class StoreManager {
             String json = null;
             File file = getFontConfigFile();
             if (file.exists()) {
-                json = android.support.design.a.b_2.a(file, "utf-8");
+                json = android.support.design.a.b_2.readFileText(file, "utf-8");
             }
             if (null == json) {
                 return;
@@ -601,7 +601,7 @@ public class StoreManager {
             String json = null;
             File file = getStickerConfigFile();
             if (file.exists()) {
-                json = android.support.design.a.b_2.a(file, "utf-8");
+                json = android.support.design.a.b_2.readFileText(file, "utf-8");
             }
             if (json == null) {
                 return;
@@ -747,7 +747,7 @@ public class StoreManager {
                 File zipFile = new File(file, ".zip");
                 if (!iconFile.exists() || !thumbFile.exists() || !zipFile.exists()) return false;
 
-                String json = android.support.design.a.b_2.a(iconFile, "utf-8");
+                String json = android.support.design.a.b_2.readFileText(iconFile, "utf-8");
                 // An info.json whose read gives null is accepted without checking the file list.
                 if (json == null) {
                     return true;
@@ -787,7 +787,7 @@ public class StoreManager {
 
                 if (!res) {
                     LogUtils.debug("CloudStoreManager", "校验文件失败，重新解压");
-                    return android.support.design.a.b_2.a(zipFile, zipFile.getParentFile());
+                    return android.support.design.a.b_2.unzip(zipFile, zipFile.getParentFile());
                 }
                 return true;
             }

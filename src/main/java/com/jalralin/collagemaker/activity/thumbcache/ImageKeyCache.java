@@ -15,7 +15,7 @@ public class ImageKeyCache extends ImageCacheBase {
     @Override
     protected Bitmap processBitmap(Object data, int width, int height,
                                    ImageCacheBase.ImageRequestOptions imageRequestOptions) {
-        return android.support.design.a.b_2.a(
+        return android.support.design.a.b_2.decodeSampledBitmap(
                 context, data, width, height);
     }
 

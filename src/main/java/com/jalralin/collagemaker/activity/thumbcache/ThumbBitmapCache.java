@@ -16,7 +16,7 @@ public class ThumbBitmapCache extends ImageCacheBase {
                                    ImageCacheBase.ImageRequestOptions imageRequestOptions) {
         // Each key is turned into a string before decoding, so any key object works as long as its
         // string form names the image.
-        return android.support.design.a.b_2.a(
+        return android.support.design.a.b_2.decodeSampledBitmap(
                 this.context, String.valueOf(data), width, height);
     }
 }

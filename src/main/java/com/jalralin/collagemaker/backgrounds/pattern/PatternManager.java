@@ -353,7 +353,7 @@ public class PatternManager {
             File file = new File(AbTestPrefs.appendPath(direPath, "/info.json"));
             // With no info.json, the package keeps an empty pattern list.
             if (file.exists()) {
-                String fileData = android.support.design.a.b_2.a(file, "utf-8");
+                String fileData = android.support.design.a.b_2.readFileText(file, "utf-8");
                 if (fileData != null) {
                     try {
                         // info.json must be a JSON array of file names relative to the package

@@ -138,8 +138,8 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
      */
     private void initView(Context context) {
         setOnTouchListener(this);
-        // The check on b_2.i chooses between a hardware and a software layer for this view.
-        if (b_2.i(context)) {
+        // The check on b_2.isHardwareAccelerated chooses between a hardware and a software layer for this view.
+        if (b_2.isHardwareAccelerated(context)) {
             ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_HARDWARE, null);
         } else {
             ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_SOFTWARE, null);

@@ -89,12 +89,12 @@ public class FreeSaveManager {
      * Returns {code, path}. mode is the app mode the picture was made in; free style is 2.
      */
     String[] saveImage(int size, int mode) {
-        if (!b_2.e()) {
+        if (!b_2.isExternalStorageMounted()) {
             return new String[]{"2", null};
         }
         String dir = Preferences.getSavePath(context);
         new File(dir).mkdirs();
-        if (!b_2.a(dir, 10L)) {
+        if (!b_2.hasFreeSpaceMb(dir, 10L)) {
             return new String[]{"3", null};
         }
         int width = size;

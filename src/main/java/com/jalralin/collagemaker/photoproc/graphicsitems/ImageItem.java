@@ -691,7 +691,7 @@ public class ImageItem extends GraphicItem {
 
         } catch (OutOfMemoryError e) {
             AnalyticsTracker.trackEvent("ReInit_OOM");
-            android.support.design.a.b_2.j("ReInit_OOM");
+            android.support.design.a.b_2.logOutOfMemory("ReInit_OOM");
             AppUtils.reportException(e);
             return false;
         }
@@ -701,7 +701,7 @@ public class ImageItem extends GraphicItem {
             Math.min(w1, h1);
         } catch (OutOfMemoryError e) {
             AnalyticsTracker.trackEvent("ReInit_OOM");
-            android.support.design.a.b_2.j("ReInit_OOM");
+            android.support.design.a.b_2.logOutOfMemory("ReInit_OOM");
             AppUtils.reportException(e);
             return false;
         }

@@ -68,16 +68,16 @@ public class ImageSaver
     
     /**
      * Tries GridSizeUtils.sizeLevels in order until one succeeds. An OutOfMemoryError or any other
-     * throwable moves on to the next size. The storage check passes the save path and 10 to b_2.a;
+     * throwable moves on to the next size. The storage check passes the save path and 10 to b_2.hasFreeSpaceMb;
      * when that returns false, 257 is returned.
      */
     private int saveToFile(final String path) {
         try {
-            if (!android.support.design.a.b_2.e()) {
+            if (!android.support.design.a.b_2.isExternalStorageMounted()) {
                 LogUtils.log("BodySaveManager", "\u4fdd\u5b58\u56fe\u7247\u65f6\u53d1\u73b0SD\u5361\u672a\u6302\u8f7d");
                 return 256;
             }
-            if (android.support.design.a.b_2.a(Preferences.getSavePath(this.context), 10L)) {
+            if (android.support.design.a.b_2.hasFreeSpaceMb(Preferences.getSavePath(this.context), 10L)) {
                 // Try each size in turn, moving to the next one on failure
                 int i = 0;
                 while (i < GridSizeUtils.sizeLevels.length) {
@@ -90,7 +90,7 @@ public class ImageSaver
                         continue;
                     }
                     catch (OutOfMemoryError outOfMemoryError) {
-                        android.support.design.a.b_2.j("BodySaveManager");
+                        android.support.design.a.b_2.logOutOfMemory("BodySaveManager");
                     }
                     catch (Exception ex) {
                         AppUtils.reportException(ex);

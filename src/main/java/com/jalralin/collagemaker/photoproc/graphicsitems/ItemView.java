@@ -1314,7 +1314,7 @@ public class ItemView extends View implements View.OnTouchListener,
         // The helper result picks the default layer type. invalidate() later switches to a
         // software layer while stroked emoji items exist or forceLayer is set, and switches back
         // to hardware only when this flag is true.
-        hardwareAccelerated = android.support.design.a.b_2.i(context);
+        hardwareAccelerated = android.support.design.a.b_2.isHardwareAccelerated(context);
 
         if (hardwareAccelerated) {
             ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_HARDWARE, null);

@@ -705,7 +705,7 @@ public class MirrorImageItem extends ImageItem{
         options.inSampleSize = 1;
         Bitmap mask = filterBitmap;
         boolean canUseForBitmap;
-        if (android.support.design.a.b_2.c()) {
+        if (android.support.design.a.b_2.isKitKatOrLater()) {
             // re-use if the byte size of the new bitmap fits the
             // allocation byte count of the reusable bitmap
             int width = options.outWidth / options.inSampleSize;

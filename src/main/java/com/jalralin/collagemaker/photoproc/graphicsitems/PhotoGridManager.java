@@ -94,12 +94,12 @@ public class PhotoGridManager {
     private int saveImageToPath(String filePath) {
 
         try {
-            if (!b_2.e()) {
+            if (!b_2.isExternalStorageMounted()) {
                 LogUtils.info(TAG, "保存图片时发现SD卡未挂载");
                 return 256;
             }
 
-            if (!b_2.a(
+            if (!b_2.hasFreeSpaceMb(
                     Preferences.getSavePath(context), 10)) {
                 LogUtils.info(TAG, "保存图片时发现没有充分的磁盘空间");
                 return 257;
@@ -109,7 +109,7 @@ public class PhotoGridManager {
             // Level 5 is the default. Level 0 is only chosen when high resolution is enabled and
             // the device check reaches 2 * 1024. Higher indexes are the smaller fallback sizes.
             int imageSizeLevel = 5;
-            if (Preferences.isHighResolutionEnabled(context) && b_2.e(context) >= 2 * 1024) {
+            if (Preferences.isHighResolutionEnabled(context) && b_2.getTotalMemoryMb(context) >= 2 * 1024) {
                 imageSizeLevel = 0;
             }
 
@@ -150,7 +150,7 @@ public class PhotoGridManager {
 
                 } catch (OutOfMemoryError e) {
                     // try to catch OOM exception and try smaller size
-                    b_2.j(TAG);
+                    b_2.logOutOfMemory(TAG);
                 } catch (Throwable t) {
                     // any other failure also falls back to a smaller size
                 }

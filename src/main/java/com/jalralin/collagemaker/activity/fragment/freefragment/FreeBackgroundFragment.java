@@ -137,7 +137,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
      * shown.
      */
     final void selectFromGallery() {
-        if (!b_2.e()) {
+        if (!b_2.isExternalStorageMounted()) {
             AppUtils.showTextOnUiThread(activity,
                     getString(R.string.sd_card_not_mounted_hint));
             LogUtils.log("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");

@@ -66,7 +66,7 @@ public class FreeBgListFragment
      * is tried only when no app resolves ACTION_PICK; if neither resolves, nothing happens.
      */
     final void pickImageFromGallery() {
-        if (!android.support.design.a.b_2.e()) {
+        if (!android.support.design.a.b_2.isExternalStorageMounted()) {
             AppUtils.showTextOnUiThread(activity, getString(R.string.sd_card_not_mounted_hint));
             LogUtils.debug("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;

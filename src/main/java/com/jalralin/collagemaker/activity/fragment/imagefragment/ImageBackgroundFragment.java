@@ -108,7 +108,7 @@ public class ImageBackgroundFragment extends
 	}
 
 	final void pickFromGallery() {
-		if (!b_2.e()) {
+		if (!b_2.isExternalStorageMounted()) {
 			AppUtils.showTextOnUiThread(activity,
 					getString(R.string.sd_card_not_mounted_hint));
 			LogUtils.d("TesterLog-Blur BG","点击选取自定义背景时SD未挂载");

@@ -370,7 +370,7 @@ public class ImageBgListFragment
      * happens.
      */
     final void pickCustomImage() {
-        if (!b_2.e()) {
+        if (!b_2.isExternalStorageMounted()) {
             AppUtils.showTextOnUiThread(activity,
                     getString(R.string.sd_card_not_mounted_hint));
             LogUtils.log("TesterLog-Blur BG","点击选取自定义背景时SD未挂载");

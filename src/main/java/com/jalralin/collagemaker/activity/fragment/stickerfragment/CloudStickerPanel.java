@@ -329,7 +329,7 @@ public class CloudStickerPanel extends BaseStickerPanel
                 // leaves the list empty.
                 File file = new File(stickerDir + "/info.json");
                 if (file.exists()) {
-                    String json = android.support.design.a.b_2.a(file, "utf-8");
+                    String json = android.support.design.a.b_2.readFileText(file, "utf-8");
                     if (json != null) {
                         try {
                             JSONObject object = new JSONObject(json);

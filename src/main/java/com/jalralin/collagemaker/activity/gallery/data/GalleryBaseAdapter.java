@@ -57,7 +57,7 @@ public abstract class GalleryBaseAdapter extends BaseAdapter {
         }
         // Items are square.
         itemHeight = columnWidth;
-        android.support.design.a.b_2.d(context);
+        android.support.design.a.b_2.initThumbnailCache(context);
         itemLayoutParams = new AbsListView.LayoutParams(columnWidth, itemHeight);
     }
 

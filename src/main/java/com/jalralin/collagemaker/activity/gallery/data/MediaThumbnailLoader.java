@@ -20,7 +20,7 @@ public class MediaThumbnailLoader {
     private ImageCacheBase loader;
 
     public MediaThumbnailLoader(Context context, boolean fadeIn, float duration) {
-        android.support.design.a.b_2.d(context);
+        android.support.design.a.b_2.initThumbnailCache(context);
         ImageCacheParams params;
         // Uses the app disk-cache directory unless internal storage is required, in which case it
         // uses a private "diskCache" folder.

@@ -92,7 +92,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements
         // initLayout must set layoutResId before it is used by the inflate call.
         initLayout();
         View view = layoutInflater.inflate(layoutResId, this);
-        android.support.design.a.b_2.d(context);
+        android.support.design.a.b_2.initThumbnailCache(context);
         getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
         boolean enableMemCache = ImageCache.ImageCacheParams.enabled;
         String recentTitle = context.getResources().getString(R.string.recent);

@@ -64,21 +64,21 @@ public class BitmapLoader {
         if (str.contains(File.separator)) {
             if (z) {
                 byte[] decryptWithKey = GPUImageNativeLibrary.decryptWithKey(str, str2);
-                b_2.a(decryptWithKey, options);
+                b_2.decodeBytes(decryptWithKey, options);
                 enableBitmapReuse(options);
                 options.inJustDecodeBounds = false;
-                bitmap = b_2.a(decryptWithKey, options);
+                bitmap = b_2.decodeBytes(decryptWithKey, options);
             } else if (z2) {
                 byte[] decrypt = GPUImageNativeLibrary.decrypt(context, str);
-                b_2.a(decrypt, options);
+                b_2.decodeBytes(decrypt, options);
                 enableBitmapReuse(options);
                 options.inJustDecodeBounds = false;
-                bitmap = b_2.a(decrypt, options);
+                bitmap = b_2.decodeBytes(decrypt, options);
             } else {
-                b_2.a(context, PathUtils.toUri(str), options);
+                b_2.decodeUri(context, PathUtils.toUri(str), options);
                 enableBitmapReuse(options);
                 options.inJustDecodeBounds = false;
-                bitmap = b_2.a(context, PathUtils.toUri(str), options);
+                bitmap = b_2.decodeUri(context, PathUtils.toUri(str), options);
             }
         } else {
             // A ".png" suffix is removed before the asset lookup. For example, "frame.png" becomes
@@ -87,10 +87,10 @@ public class BitmapLoader {
                 str = str.substring(0, str.lastIndexOf("."));
             }
             byte[] aesDecrypt = GPUImageNativeLibrary.aesDecrypt(context, context.getAssets(), str);
-            b_2.a(aesDecrypt, options);
+            b_2.decodeBytes(aesDecrypt, options);
             enableBitmapReuse(options);
             options.inJustDecodeBounds = false;
-            bitmap = b_2.a(aesDecrypt, options);
+            bitmap = b_2.decodeBytes(aesDecrypt, options);
         }
         // The cache is filled only when it is empty or has been cleared. Later bitmaps never
         // replace a live cached one.
@@ -106,7 +106,7 @@ public class BitmapLoader {
     public void recycle() {
         SoftReference<Bitmap> softReference = this.cachedBitmap;
         if (softReference != null && CollageUtils.isBitmapValid(softReference.get())) {
-            b_2.b(this.cachedBitmap.get());
+            b_2.recycleBitmap(this.cachedBitmap.get());
             this.cachedBitmap = null;
         }
     }
@@ -120,7 +120,7 @@ public class BitmapLoader {
     @TargetApi(19)
     private static boolean canReuse(Bitmap bitmap, BitmapFactory.Options options) {
         boolean z = false;
-        if (!b_2.c()) {
+        if (!b_2.isKitKatOrLater()) {
             if (bitmap.getWidth() == options.outWidth && bitmap.getHeight() == options.outHeight && options.inSampleSize == 1) {
                 z = true;
             }
