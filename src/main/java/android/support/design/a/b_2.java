@@ -487,7 +487,7 @@ public class b_2 {
                 + "M, free=" + runtime.freeMemory() / 1024 / 1024 + "M");
     }
 
-    public static GradientDrawable a(GradientDrawable.Orientation orientation, int[] colors) {
+    public static GradientDrawable createGradientDrawable(GradientDrawable.Orientation orientation, int[] colors) {
         return new GradientDrawable(orientation, colors);
     }
 
@@ -627,7 +627,7 @@ public class b_2 {
     /**
      * A font file's name without folder and extension, as shown in the font list.
      */
-    public static String f(String fontFile) {
+    public static String getFontName(String fontFile) {
         if (fontFile == null) {
             return null;
         }
@@ -653,13 +653,13 @@ public class b_2 {
     /**
      * The material name of a sticker uri or font: its folder and file name without extension.
      */
-    public static String i(String uriOrPath) {
+    public static String getMaterialName(String uriOrPath) {
         if (uriOrPath == null) {
             return null;
         }
         String path = Uri.decode(uriOrPath);
         File file = new File(path);
-        String name = f(path);
+        String name = getFontName(path);
         File parent = file.getParentFile();
         return parent != null && parent.getName().length() > 0 ? parent.getName() + "/" + name : name;
     }
@@ -667,30 +667,30 @@ public class b_2 {
     /**
      * The text with its first letter in upper case.
      */
-    public static String k(String s) {
+    public static String capitalize(String s) {
         if (s == null || s.isEmpty()) {
             return s;
         }
         return s.substring(0, 1).toUpperCase(Locale.getDefault()) + s.substring(1);
     }
 
-    public static String a(Throwable t) {
+    public static String getStackTraceString(Throwable t) {
         return Log.getStackTraceString(t);
     }
 
     // ---- Network.
 
-    public static boolean h(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils.isNetworkAvailable(context);
     }
 
     // ---- Gallery modes: 6 adds photos to the collage, 8 replaces the selected one.
 
-    public static boolean a(int galleryMode) {
+    public static boolean isAddPhotosMode(int galleryMode) {
         return galleryMode == 6;
     }
 
-    public static boolean b(int galleryMode) {
+    public static boolean isReplacePhotoMode(int galleryMode) {
         return galleryMode == 8;
     }
 
@@ -751,11 +751,11 @@ public class b_2 {
     /**
      * Path of a font pack's downloaded file.
      */
-    public static String a(ResourceItem item) {
+    public static String getFontFilePath(ResourceItem item) {
         return StorePathHelper.getFilterDir(item.packageId) + "/" + item.getFileName();
     }
 
-    public static GestureDetector2 a(Context context, GestureCallback callback, ScaleGestureDetector3.ScaleGestureCallback listener) {
+    public static GestureDetector2 createGestureDetector(Context context, GestureCallback callback, ScaleGestureDetector3.ScaleGestureCallback listener) {
         return new GestureDetector2(context, callback, listener);
     }
 }

@@ -23,7 +23,7 @@ public class DoodleTouchHandler implements GestureCallback {
 
     public DoodleTouchHandler(DoodleView doodleView) {
         this.doodleView = doodleView;
-        gestureDetector = android.support.design.a.b_2.a(
+        gestureDetector = android.support.design.a.b_2.createGestureDetector(
                 doodleView.getContext(), this, new GestureAdapter());
     }
 

@@ -81,7 +81,7 @@ public class ImageFilterApplyer {
         try {
             return offscreenRenderer.getBitmap();
         } catch (Throwable e) {
-            Log.e("ImageFilterApplyer", android.support.design.a.b_2.a(e));
+            Log.e("ImageFilterApplyer", android.support.design.a.b_2.getStackTraceString(e));
             return null;
         }
     }

@@ -74,7 +74,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageBackground
             LogUtils.debug(getTag(), "processSelectedDrawable failed: model == null");
             return;
         }
-        Drawable drawable = b_2.a(model.getOrientation(), model.getColors());
+        Drawable drawable = b_2.createGradientDrawable(model.getOrientation(), model.getColors());
         if (drawable == null) {
             LogUtils.debug(getTag(), "processSelectedDrawable failed: drawable == null");
             return;

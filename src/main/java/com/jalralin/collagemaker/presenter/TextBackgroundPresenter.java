@@ -61,9 +61,9 @@ public class TextBackgroundPresenter extends BasePanelPresenter<ITextBackgroundV
             // This one gradient resource is always drawn left to right, whatever orientation its
             // model holds.
             if (model.getResourceId() == R.drawable.pattern_gradient_14) {
-                drawable = b_2.a(GradientDrawable.Orientation.LEFT_RIGHT, model.getColors());
+                drawable = b_2.createGradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, model.getColors());
             } else {
-                drawable = b_2.a(model.getOrientation(), model.getColors());
+                drawable = b_2.createGradientDrawable(model.getOrientation(), model.getColors());
             }
             if (drawable == null) {
                 LogUtils.debug("TextBackgroundPanelPresenter", "onSelectedGradientChanged failed: drawable == null");

@@ -124,7 +124,7 @@ public class FontStoreFragment extends BaseStoreFragment
                 obj = (TextFontPanel)obj;
                 if (obj != null)
                 {
-                    String s = android.support.design.a.b_2.a((ResourceItem)storeitem);
+                    String s = android.support.design.a.b_2.getFontFilePath((ResourceItem)storeitem);
                     ((TextFontPanel) (obj)).selectFontAtPosition(s);
                 }
             }

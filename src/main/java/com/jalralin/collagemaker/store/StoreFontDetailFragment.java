@@ -36,7 +36,7 @@ public class StoreFontDetailFragment extends BaseStoreDetailFragment {
                 fragment = imageTextFragment.getChildFragmentManager().findFragmentByTag(TextFontPanel.class.getName());
                 TextFontPanel textFontPanel = fragment == null ? null : (TextFontPanel) fragment;
                 if (textFontPanel != null)
-                    textFontPanel.selectFontAtPosition(android.support.design.a.b_2.a((ResourceItem) storeItem));
+                    textFontPanel.selectFontAtPosition(android.support.design.a.b_2.getFontFilePath((ResourceItem) storeItem));
             }
         }
     }

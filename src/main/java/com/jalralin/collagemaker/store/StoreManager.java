@@ -188,7 +188,7 @@ public class StoreManager {
      */
     final void updateServerStoreFilter() {
         LogUtils.debug("CloudStoreManager", "updateServerStoreFilter");
-        if (!android.support.design.a.b_2.h(CollageMakerApplication.getContext())) {
+        if (!android.support.design.a.b_2.isNetworkAvailable(CollageMakerApplication.getContext())) {
             handler.sendEmptyMessage(240);
             return;
         }
@@ -208,7 +208,7 @@ public class StoreManager {
 
     final void updateServerStoreBg() {
         LogUtils.debug("CloudStoreManager", "updateServerStoreBg");
-        if (!android.support.design.a.b_2.h(CollageMakerApplication.getContext())) {
+        if (!android.support.design.a.b_2.isNetworkAvailable(CollageMakerApplication.getContext())) {
             handler.sendEmptyMessage(240);
             return;
         }
@@ -226,7 +226,7 @@ public class StoreManager {
 
     final void updateServerStoreFont() {
         LogUtils.debug("CloudStoreManager", "updateServerStoreFont");
-        if (!android.support.design.a.b_2.h(CollageMakerApplication.getContext())) {
+        if (!android.support.design.a.b_2.isNetworkAvailable(CollageMakerApplication.getContext())) {
             handler.sendEmptyMessage(240);
             return;
         }
@@ -269,7 +269,7 @@ public class StoreManager {
      * defaults to 0, so that case always counts as stale.
      */
     final void downloadUpdateConfig() {
-        if (!android.support.design.a.b_2.h(CollageMakerApplication.getContext())) {
+        if (!android.support.design.a.b_2.isNetworkAvailable(CollageMakerApplication.getContext())) {
             handler.sendEmptyMessage(240);
             return;
         }

@@ -91,7 +91,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 for (String file : files) {
                     // Only .ttf and .otf files count as fonts; the file match is case-sensitive.
                     if (file.endsWith(".ttf") || file.endsWith(".otf")) {
-                        Pair<String, String> font = new Pair(android.support.design.a.b_2.f(file),
+                        Pair<String, String> font = new Pair(android.support.design.a.b_2.getFontName(file),
                                 customPath + "/" + file);
                         fontList.add(font);
                     }
@@ -103,7 +103,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         for (ResourceItem item : StoreManager.getInstance().getFontPackages()) {
             SaleText sale = android.support.design.a.b_2.a((StoreItem) item);
-            Pair<String, String> font = new Pair(sale.title, android.support.design.a.b_2.a(item));
+            Pair<String, String> font = new Pair(sale.title, android.support.design.a.b_2.getFontFilePath(item));
             fontList.add(font);
         }
     }
@@ -112,7 +112,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * New fonts are put at the front and selected, which shifts every other index by one.
      */
     public void addFont(String font) {
-        Pair<String, String> newFont = new Pair(android.support.design.a.b_2.f(font), font);
+        Pair<String, String> newFont = new Pair(android.support.design.a.b_2.getFontName(font), font);
         fontList.add(0, newFont);
         selected = 0;
         notifyDataSetChanged();

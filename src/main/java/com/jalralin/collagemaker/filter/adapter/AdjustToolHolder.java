@@ -23,7 +23,7 @@ public class AdjustToolHolder extends RecyclerView.ViewHolder {
         icon.setImageResource(iconRes);
         // The text passes through a transform before display, rather than being shown as the raw
         // string resource.
-        name.setText(android.support.design.a.b_2.k(name.getContext().getString(nameRes)));
+        name.setText(android.support.design.a.b_2.capitalize(name.getContext().getString(nameRes)));
     }
 
     public void setTint(int color) {

@@ -35,7 +35,7 @@ public class FreeBackgroundPresenter extends FreeBasePresenter<FreeBackgroundVie
             LogUtils.log(getTag(), "processSelectedDrawable failed: model == null");
             return;
         }
-        Drawable drawable = android.support.design.a.b_2.a(gradientItem.getOrientation(), gradientItem.getColors());
+        Drawable drawable = android.support.design.a.b_2.createGradientDrawable(gradientItem.getOrientation(), gradientItem.getColors());
         if (drawable == null) {
             LogUtils.log(getTag(), "processSelectedDrawable failed: drawable == null");
             return;

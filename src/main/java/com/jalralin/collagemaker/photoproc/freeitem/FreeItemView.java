@@ -146,7 +146,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
         }
         this.itemManager = ItemHolder.getInstance();
 
-        this.gestureDetector = b_2.a(context, this, new ScaleListener());
+        this.gestureDetector = b_2.createGestureDetector(context, this, new ScaleListener());
         handleTouchManager = AdjustDragHelper.getInstance(CollageMakerApplication.getAppContext());
 
         this.deleteBitmap = CollageUtils.decodeResourceSafe(getResources(), R.drawable.handle_delete);

@@ -61,7 +61,7 @@ public class BackgroundItem extends ImageItem {
       gradientPosition = Preferences.getPatternGradientPosition(context);
       GradientBackgroundItem item = PatternManager.getGradient(gradientPosition);
       if (item != null) {
-        drawable = b_2.a(item.getOrientation(), item.getColors());
+        drawable = b_2.createGradientDrawable(item.getOrientation(), item.getColors());
       } else {
         LogUtils.log("BackgroundItem", "initDrawable failed: model == null");
       }
@@ -128,7 +128,7 @@ public class BackgroundItem extends ImageItem {
     if (isGradientMode() && gradient != -1 && (gradientPosition != gradient || drawable == null)) {
       GradientBackgroundItem item = PatternManager.getGradient(gradient);
       if (item != null) {
-        drawable = b_2.a(item.getOrientation(), item.getColors());
+        drawable = b_2.createGradientDrawable(item.getOrientation(), item.getColors());
       }
     }
     // This is assigned even when the saved value is -1 or the lookup failed.

@@ -1010,7 +1010,7 @@ public class GridContainerItem extends ImageItem {
                         if (data == null) {
                             LogUtils.info("BackgroundItem", "initDrawable failed: model == null");
                         } else {
-                            mBackgroundItem.drawable = android.support.design.a.b_2.a(
+                            mBackgroundItem.drawable = android.support.design.a.b_2.createGradientDrawable(
                                     data.getOrientation(), data.getColors());
                             mBackgroundItem.saveState();
                         }

@@ -1323,7 +1323,7 @@ public class ItemView extends View implements View.OnTouchListener,
         }
         setOnTouchListener(this);
         itemHolder = ItemHolder.getInstance();
-        gestureDetector = android.support.design.a.b_2.a(context, this, null);
+        gestureDetector = android.support.design.a.b_2.createGestureDetector(context, this, null);
 
         // A synthetic ACTION_UP at time 0 is fed once, so the detector starts with no gesture in
         // progress before the first real touch reaches it.

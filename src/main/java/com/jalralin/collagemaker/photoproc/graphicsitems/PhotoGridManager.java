@@ -354,14 +354,14 @@ public class PhotoGridManager {
                 String str = null;
                 if (item instanceof EmojiItem) {
                     PathUtils.getFileName(((EmojiItem) item).getStickerUri().toString());
-                    str = b_2.i(((EmojiItem) item).getStickerUri().toString());
+                    str = b_2.getMaterialName(((EmojiItem) item).getStickerUri().toString());
                     ((EmojiItem) item).hasStrokes();
                 } else if (item instanceof EmojiItem2) {
-                    str = b_2.i(((EmojiItem2) item).getStickerUri().toString());
+                    str = b_2.getMaterialName(((EmojiItem2) item).getStickerUri().toString());
                 } else if (item instanceof TextItem) {
                     // Font
                     String name = ((TextItem) item).getFontName();
-                    str = b_2.i(name);
+                    str = b_2.getMaterialName(name);
                 } else if (item instanceof GridContainerItem) {
                     // Layout mode 7 logs no background id.
                     if (((GridContainerItem) item).getPositionMode() != 7) {

@@ -125,7 +125,7 @@ public class UnLockStickerFragment extends BaseFragment {
                     android.support.design.a.b_2.popFragment((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
                     return;
                 }
-                if (!android.support.design.a.b_2.h(CollageMakerApplication.getAppContext())) {
+                if (!android.support.design.a.b_2.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
                     AppUtils.showToast(
                             getString(R.string.network_unavailable),
                             Toast.LENGTH_SHORT);

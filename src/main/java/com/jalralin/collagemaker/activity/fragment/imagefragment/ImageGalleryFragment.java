@@ -66,7 +66,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
 
     @Override
     protected ImageGalleryPresenter createPresenter() {
-        return new ImageGalleryPresenter(android.support.design.a.b_2.b(getGalleryMode()));
+        return new ImageGalleryPresenter(android.support.design.a.b_2.isReplacePhotoMode(getGalleryMode()));
     }
 
     @Override
@@ -305,13 +305,13 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
             ArrayList<String> paths = this.mGalleryGroupView.getSelectedPaths();
             // In modes that add photos, a new image is appended only under the 18 cap and then the
             // collage is rebuilt; in replace modes it swaps the selected path.
-            if (android.support.design.a.b_2.a(getGalleryMode()) && paths.size() < 18) {
+            if (android.support.design.a.b_2.isAddPhotosMode(getGalleryMode()) && paths.size() < 18) {
                 paths.add(imagePath);
                 this.mGalleryGroupView.addSelectedPath(imagePath);
                 this.mGalleryGroupView.restoreSelection(paths);
                 removeItems(this.mGalleryGroupView.getSelectedPaths(), imagePath);
             }
-            if (android.support.design.a.b_2.b(getGalleryMode())) {
+            if (android.support.design.a.b_2.isReplacePhotoMode(getGalleryMode())) {
                 this.mGalleryGroupView.replaceSelectedPath(imagePath);
             }
             this.mGalleryGroupView.setCurrentGroup(imagePath);

@@ -111,10 +111,10 @@ public class TextBackgroundPanel extends BaseMvpPanel<ITextBackgroundView, TextB
                 // This one gradient is always drawn left to right, whatever orientation its item
                 // reports.
                 if (gradientPatternItem.getResourceId() == R.drawable.pattern_gradient_14) {
-                    tag2 = b_2.a(GradientDrawable.Orientation.LEFT_RIGHT,
+                    tag2 = b_2.createGradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                             gradientPatternItem.getColors());
                 } else {
-                    tag2 = b_2.a(gradientPatternItem.getOrientation(), gradientPatternItem.getColors());
+                    tag2 = b_2.createGradientDrawable(gradientPatternItem.getOrientation(), gradientPatternItem.getColors());
                 }
                 // A null drawable gets no swatch, so swatch offsets can skip indexes but still
                 // match positions in the gradient pattern list.

@@ -92,7 +92,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
             holder.reduceButton.setVisibility(View.GONE);
         }
 
-        if (android.support.design.a.b_2.a(selectionMode)) {
+        if (android.support.design.a.b_2.isAddPhotosMode(selectionMode)) {
             holder.countView.setVisibility(visible);
             holder.countView.setText(data != null ? String.valueOf(data.getProgress()) : "");
 

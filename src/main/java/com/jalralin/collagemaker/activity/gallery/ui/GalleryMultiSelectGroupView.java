@@ -341,7 +341,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     }
     // Outside replace mode, the limit counts reserved slots, current picks and pending ones;
     // reaching maxSelectCount shows a hint and cancels the tap.
-    if (!(groupAdapter != null && android.support.design.a.b_2.b(groupAdapter.getSelectionMode()))) {
+    if (!(groupAdapter != null && android.support.design.a.b_2.isReplacePhotoMode(groupAdapter.getSelectionMode()))) {
       synchronized (pendingList) {
         if (reservedCount + getSelectedCount() + pendingList.size() >= maxSelectCount) {
           String tips = getResources().getString(R.string.collage_select_photo_limit_hint, String.valueOf(maxSelectCount));
@@ -376,7 +376,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     }
 
     // Replace selected path
-    if (android.support.design.a.b_2.b(groupAdapter.getSelectionMode())) {
+    if (android.support.design.a.b_2.isReplacePhotoMode(groupAdapter.getSelectionMode())) {
       replaceSelectedPath(imageItem.getName());
       return;
     }
