@@ -60,7 +60,7 @@ import java.util.Arrays;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * Issue 8: the collage editor's panels, from the tool menu, the ratio and background buttons and
+ * The collage editor's panels, from the tool menu, the ratio and background buttons and
  * a tap on a cell, through to what the saved JPEG shows.
  */
 @RunWith(RobolectricTestRunner.class)

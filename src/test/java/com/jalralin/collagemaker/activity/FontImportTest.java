@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * J27 font import: the text panel's font store opens the file selector, and the picked font is
+ * Font import: the text panel's font store opens the file selector, and the picked font is
  * copied into the fonts' Custom folder and listed in the panel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.Map;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * Issue 7: a grid collage from photo files to a saved JPEG and the result page; single-photo edit.
+ * A grid collage from photo files to a saved JPEG and the result page; single-photo edit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -36,7 +36,7 @@ import java.util.List;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * J3 pick photos: the home button opens the picker, which lists the media store's photos and hands
+ * Pick photos: the home button opens the picker, which lists the media store's photos and hands
  * the picked ones to the editor for the mode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -221,7 +221,7 @@ public class ImageSelectorActivityTest {
     }
 
     /**
-     * J31: without storage access the prompt shows instead of the photos; closing it leaves the
+     * Without storage access the prompt shows instead of the photos; closing it leaves the
      * picker, allowing loads them.
      */
     @Test
@@ -252,7 +252,7 @@ public class ImageSelectorActivityTest {
         assertEquals(photos.subList(0, 1), editor.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
     }
 
-    /** J32: the camera cell asks a camera app to write a new file, which joins the picks. */
+    /** The camera cell asks a camera app to write a new file, which joins the picks. */
     @Test
     public void addsACameraPhotoToThePicks() throws Exception {
         TestSupport.grantStorage();
@@ -271,7 +271,7 @@ public class ImageSelectorActivityTest {
         assertEquals(shot.length(), new File(paths.get(0)).length());
     }
 
-    /** J32 from the editor: its gallery's camera cell adds the new photo to the collage. */
+    /** From the editor: its gallery's camera cell adds the new photo to the collage. */
     @Test
     public void editorGalleryAddsACameraPhoto() throws Exception {
         TestSupport.grantStorage();

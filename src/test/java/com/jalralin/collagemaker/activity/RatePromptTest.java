@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * J28 rate: the result page asks for a rating from the third save on, until the user rated or
+ * Rate prompt: the result page asks for a rating from the third save on, until the user rated or
  * declined twice.
  */
 @RunWith(RobolectricTestRunner.class)

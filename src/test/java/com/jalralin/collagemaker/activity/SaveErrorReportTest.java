@@ -28,7 +28,7 @@ import java.io.File;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * J29 error report: a save that fails shows its code and offers to mail a report.
+ * Error report: a save that fails shows its code and offers to mail a report.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

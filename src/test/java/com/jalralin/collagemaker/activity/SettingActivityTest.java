@@ -44,7 +44,7 @@ import java.util.Collections;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * J25 settings, J26 privacy policy, J29 feedback: the settings list opened from the home screen.
+ * Settings, privacy policy and feedback: the settings list opened from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -149,7 +149,7 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J31: after a second refusal only the system settings can grant the access. */
+    /** After a second refusal only the system settings can grant the access. */
     @Test
     public void savePathSendsToSystemSettingsAfterTwoRefusals() {
         SettingActivity settings = openSettings();
@@ -170,7 +170,7 @@ public class SettingActivityTest {
         assertEquals("package:" + settings.getPackageName(), system.getDataString());
     }
 
-    /** J24: the unpaid answer keeps the Pro row; a restore that finds Pro shows the General header at once. */
+    /** The unpaid answer keeps the Pro row; a restore that finds Pro shows the General header at once. */
     @Test
     public void restoreEndsWithTheUnpaidAnswerOrShowsARestoredPro() throws Exception {
         SettingActivity settings = openSettings();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * J19 share-in: another app shares images; the entry hands them through DummyActivity, which
+ * Share-in: another app shares images; the entry hands them through DummyActivity, which
  * copies them and opens the editor in the entry's mode.
  */
 @RunWith(RobolectricTestRunner.class)
