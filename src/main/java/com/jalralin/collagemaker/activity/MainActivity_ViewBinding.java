@@ -62,19 +62,19 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new SettingClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.home_collage, "method 'onViewClicked'");
     homeCollageView = view;
-    view.setOnClickListener(new MainViewClickListener1(this, target));
+    view.setOnClickListener(new MainHomeCollageClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.home_pin_board, "method 'onViewClicked'");
     homePinBoardView = view;
-    view.setOnClickListener(new MainViewClickListener2(this, target));
+    view.setOnClickListener(new MainHomePinBoardClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.home_edit, "method 'onViewClicked'");
     homeEditView = view;
-    view.setOnClickListener(new MainViewClickListener3(this, target));
+    view.setOnClickListener(new MainHomeEditClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.home_mirror, "method 'onViewClicked'");
     homeMirrorView = view;
-    view.setOnClickListener(new MainViewClickListener4(this, target));
+    view.setOnClickListener(new MainHomeMirrorClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.home_material, "method 'onViewClicked'");
     homeMaterialView = view;
-    view.setOnClickListener(new MainViewClickListener5(this, target));
+    view.setOnClickListener(new MainHomeMaterialClickListener(this, target));
   }
 
   @Override

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click forwarder. The binding argument is ignored, and every click is passed to
  * MainActivity.onViewClicked.
  */
-class MainViewClickListener4 extends DebouncingOnClickListener {
+class MainHomeMaterialClickListener extends DebouncingOnClickListener {
 
   final MainActivity target;
 
-  MainViewClickListener4(MainActivity_ViewBinding binding, MainActivity target) {
+  MainHomeMaterialClickListener(MainActivity_ViewBinding binding, MainActivity target) {
     this.target = target;
   }
 

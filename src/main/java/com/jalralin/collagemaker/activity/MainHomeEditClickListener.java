@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click forwarder. The binding argument is ignored, and every click is passed to
  * MainActivity.onViewClicked.
  */
-class MainViewClickListener5 extends DebouncingOnClickListener {
+class MainHomeEditClickListener extends DebouncingOnClickListener {
 
   final MainActivity target;
 
-  MainViewClickListener5(MainActivity_ViewBinding binding, MainActivity target) {
+  MainHomeEditClickListener(MainActivity_ViewBinding binding, MainActivity target) {
     this.target = target;
   }
 

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click forwarder. The binding argument is ignored, and every click is passed to
  * MainActivity.onViewClicked.
  */
-class MainViewClickListener3 extends DebouncingOnClickListener {
+class MainHomeMirrorClickListener extends DebouncingOnClickListener {
 
   final MainActivity target;
 
-  MainViewClickListener3(MainActivity_ViewBinding binding, MainActivity target) {
+  MainHomeMirrorClickListener(MainActivity_ViewBinding binding, MainActivity target) {
     this.target = target;
   }
 

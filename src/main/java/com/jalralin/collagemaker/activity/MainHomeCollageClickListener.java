@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click forwarder. The binding argument is ignored, and every click is passed to
  * MainActivity.onViewClicked.
  */
-class MainViewClickListener2 extends DebouncingOnClickListener {
+class MainHomeCollageClickListener extends DebouncingOnClickListener {
 
   final MainActivity target;
 
-  MainViewClickListener2(MainActivity_ViewBinding binding, MainActivity target) {
+  MainHomeCollageClickListener(MainActivity_ViewBinding binding, MainActivity target) {
     this.target = target;
   }
 

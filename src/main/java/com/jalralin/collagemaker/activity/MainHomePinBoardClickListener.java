@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click forwarder. The binding argument is ignored, and every click is passed to
  * MainActivity.onViewClicked.
  */
-class MainViewClickListener1 extends DebouncingOnClickListener {
+class MainHomePinBoardClickListener extends DebouncingOnClickListener {
 
   final MainActivity target;
 
-  MainViewClickListener1(MainActivity_ViewBinding binding, MainActivity target) {
+  MainHomePinBoardClickListener(MainActivity_ViewBinding binding, MainActivity target) {
     this.target = target;
   }
 
