@@ -70,7 +70,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.recyclerview_collage_templates_item, viewGroup, false);
         TemplateViewHolder templateViewHolder = new TemplateViewHolder(view);
-        view.setOnClickListener(new TemplateClickListener(this, templateViewHolder));
+        view.setOnClickListener(new CollageTemplateClickListener(this, templateViewHolder));
         return templateViewHolder;
     }
 
@@ -98,7 +98,7 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         CollageUtils.setVisibleOrGone(templateViewHolder.newMark,
                 Preferences.getPreferences(context).getBoolean("EnableShowLayoutNewMark" + layoutId, false)
         );
-        // TemplateClickListener reads this holder back from the view.
+        // CollageTemplateClickListener reads this holder back from the view.
         templateViewHolder.rootView.setTag(vh);
     }
 

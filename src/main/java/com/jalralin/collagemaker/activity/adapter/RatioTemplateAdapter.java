@@ -59,7 +59,7 @@ public class RatioTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
         final RatioViewHolder imageViewHolder = new RatioViewHolder(layout);
 
         //Set Click Template Listener
-        layout.setOnClickListener(new TemplateClickListener2(this));
+        layout.setOnClickListener(new RatioTemplateClickListener(this));
         return imageViewHolder;
     }
 
@@ -141,7 +141,7 @@ public class RatioTemplateAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             CollageUtils.setVisibleOrGone(holder.customText, false);
         }
-        // The holder is tagged on the root view so TemplateClickListener2 can find its position on
+        // The holder is tagged on the root view so RatioTemplateClickListener can find its position on
         // click.
         holder.rootView.setTag(holder);
     }

@@ -14,11 +14,11 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
  * This handles taps on a template cell. It saves the chosen layout id per spacing and notifies the
  * listener only when the layout actually changes.
  */
-class TemplateClickListener implements View.OnClickListener {
+class CollageTemplateClickListener implements View.OnClickListener {
     final CollageTemplateAdapter.TemplateViewHolder holder;
     final CollageTemplateAdapter adapter;
 
-    TemplateClickListener(final CollageTemplateAdapter adapter, final CollageTemplateAdapter.TemplateViewHolder holder) {
+    CollageTemplateClickListener(final CollageTemplateAdapter adapter, final CollageTemplateAdapter.TemplateViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
-class TemplateClickListener2 implements View.OnClickListener {
+class RatioTemplateClickListener implements View.OnClickListener {
 
     final RatioTemplateAdapter adapter;
 
-    TemplateClickListener2(RatioTemplateAdapter adapter) {
+    RatioTemplateClickListener(RatioTemplateAdapter adapter) {
         this.adapter = adapter;
     }
 
