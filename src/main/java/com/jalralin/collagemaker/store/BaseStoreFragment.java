@@ -299,7 +299,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                             && shouldShowRationale) {
                         AllowStorageAccessFragment fragment = getStorageAccessFragment();
                         if (fragment != null) {
-                            fragment.setStorageAccessListener(new StorageAccessCallback2(this));
+                            fragment.setStorageAccessListener(new StorageAppSettingsCallback(this));
                         } else {
                             b_2.openAppSettings((AppCompatActivity) getActivity());
                         }
@@ -498,7 +498,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         if (Preferences.hasDeniedStorageAccess(activity)) {
             AllowStorageAccessFragment fragment = getStorageAccessFragment();
             if (fragment != null) {
-                fragment.setStorageAccessListener(new StorageAccessCallback(this));
+                fragment.setStorageAccessListener(new StoragePermissionRequestCallback(this));
             }
         } else {
             PermissionUtils.requestStoragePermission(this);

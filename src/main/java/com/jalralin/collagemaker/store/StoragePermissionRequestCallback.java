@@ -7,10 +7,10 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAc
  * Asks for storage permission again when the user allows access from the prompt. Dismissing the
  * prompt does nothing.
  */
-class StorageAccessCallback implements AllowStorageAccessFragment.StorageAccessListener {
+class StoragePermissionRequestCallback implements AllowStorageAccessFragment.StorageAccessListener {
     final BaseStoreFragment fragment;
 
-    StorageAccessCallback(BaseStoreFragment fragment) {
+    StoragePermissionRequestCallback(BaseStoreFragment fragment) {
         this.fragment = fragment;
     }
 

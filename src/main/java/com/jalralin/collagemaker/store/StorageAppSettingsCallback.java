@@ -8,10 +8,10 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAc
  * Listener for the storage-access prompt of a store fragment; dismissing does nothing, while the
  * settings choice is passed on to the host activity.
  */
-class StorageAccessCallback2 implements AllowStorageAccessFragment.StorageAccessListener {
+class StorageAppSettingsCallback implements AllowStorageAccessFragment.StorageAccessListener {
   final com.jalralin.collagemaker.store.BaseStoreFragment fragment;
 
-  StorageAccessCallback2(com.jalralin.collagemaker.store.BaseStoreFragment fragment) {
+  StorageAppSettingsCallback(com.jalralin.collagemaker.store.BaseStoreFragment fragment) {
     this.fragment = fragment;
   }
 
