@@ -34,10 +34,10 @@ public class FreeBackgroundFragment_ViewBinding implements Unbinder {
         cancelView = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
         // The cancel and apply buttons get separate listener classes, each holding this binding
         // and the fragment.
-        cancelView.setOnClickListener(new FreeBgClickListener(this, target));
+        cancelView.setOnClickListener(new FreeBgCancelClickListener(this, target));
 
         applyView = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
-        applyView.setOnClickListener(new FreeBgClickListener2(this, target));
+        applyView.setOnClickListener(new FreeBgApplyClickListener(this, target));
     }
 
     @Override

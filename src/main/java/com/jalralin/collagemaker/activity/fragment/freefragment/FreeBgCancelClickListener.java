@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click forwarding to FreeBackgroundFragment.onClick.
  */
-class FreeBgClickListener extends DebouncingOnClickListener {
+class FreeBgCancelClickListener extends DebouncingOnClickListener {
     final FreeBackgroundFragment fragment;
 
-    FreeBgClickListener(FreeBackgroundFragment_ViewBinding freeBackgroundFragment_ViewBinding, FreeBackgroundFragment freeBackgroundFragment) {
+    FreeBgCancelClickListener(FreeBackgroundFragment_ViewBinding freeBackgroundFragment_ViewBinding, FreeBackgroundFragment freeBackgroundFragment) {
         this.fragment = freeBackgroundFragment;
     }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * A second debounced forwarder to FreeBackgroundFragment.onClick, for another bound view.
  */
-class FreeBgClickListener2 extends DebouncingOnClickListener {
+class FreeBgApplyClickListener extends DebouncingOnClickListener {
     final FreeBackgroundFragment fragment;
 
-    FreeBgClickListener2(FreeBackgroundFragment_ViewBinding freeBackgroundFragment_ViewBinding, FreeBackgroundFragment freeBackgroundFragment) {
+    FreeBgApplyClickListener(FreeBackgroundFragment_ViewBinding freeBackgroundFragment_ViewBinding, FreeBackgroundFragment freeBackgroundFragment) {
         this.fragment = freeBackgroundFragment;
     }
 
