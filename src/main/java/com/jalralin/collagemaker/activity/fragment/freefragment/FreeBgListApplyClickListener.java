@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * A second debounced forwarder to FreeBgListFragment.onClick, for another bound view.
  */
-class FreeBgListClickListener2 extends DebouncingOnClickListener {
+class FreeBgListApplyClickListener extends DebouncingOnClickListener {
     final FreeBgListFragment fragment;
 
-    FreeBgListClickListener2(FreeBgListFragment_ViewBinding freeBgListFragment_ViewBinding, FreeBgListFragment freeBgListFragment) {
+    FreeBgListApplyClickListener(FreeBgListFragment_ViewBinding freeBgListFragment_ViewBinding, FreeBgListFragment freeBgListFragment) {
         this.fragment = freeBgListFragment;
     }
 

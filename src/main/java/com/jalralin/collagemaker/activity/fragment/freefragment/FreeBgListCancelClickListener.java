@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click forwarding to FreeBgListFragment.onClick.
  */
-class FreeBgListClickListener extends DebouncingOnClickListener {
+class FreeBgListCancelClickListener extends DebouncingOnClickListener {
     final FreeBgListFragment fragment;
 
-    FreeBgListClickListener(FreeBgListFragment_ViewBinding freeBgListFragment_ViewBinding, FreeBgListFragment freeBgListFragment) {
+    FreeBgListCancelClickListener(FreeBgListFragment_ViewBinding freeBgListFragment_ViewBinding, FreeBgListFragment freeBgListFragment) {
         this.fragment = freeBgListFragment;
     }
 
