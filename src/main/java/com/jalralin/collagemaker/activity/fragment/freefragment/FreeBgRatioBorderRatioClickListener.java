@@ -5,12 +5,12 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Second debounced forwarder to FreeBgRatioBorderFragment.onClickView.
+ * Third debounced forwarder to FreeBgRatioBorderFragment.onClickView.
  */
-class FreeBgRatioBorderClickListener2 extends DebouncingOnClickListener {
+class FreeBgRatioBorderRatioClickListener extends DebouncingOnClickListener {
     final FreeBgRatioBorderFragment fragment;
 
-    FreeBgRatioBorderClickListener2(FreeBgRatioBorderFragment_ViewBinding freeBgRatioBorderFragment_ViewBinding, FreeBgRatioBorderFragment freeBgRatioBorderFragment) {
+    FreeBgRatioBorderRatioClickListener(FreeBgRatioBorderFragment_ViewBinding freeBgRatioBorderFragment_ViewBinding, FreeBgRatioBorderFragment freeBgRatioBorderFragment) {
         this.fragment = freeBgRatioBorderFragment;
     }
 

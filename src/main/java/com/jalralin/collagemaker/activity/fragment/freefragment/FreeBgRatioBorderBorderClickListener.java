@@ -5,12 +5,12 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced click forwarding to FreeBgRatioBorderFragment.onClickView.
+ * Second debounced forwarder to FreeBgRatioBorderFragment.onClickView.
  */
-class FreeBgRatioBorderClickListener extends DebouncingOnClickListener {
+class FreeBgRatioBorderBorderClickListener extends DebouncingOnClickListener {
     final FreeBgRatioBorderFragment fragment;
 
-    FreeBgRatioBorderClickListener(FreeBgRatioBorderFragment_ViewBinding freeBgRatioBorderFragment_ViewBinding, FreeBgRatioBorderFragment freeBgRatioBorderFragment) {
+    FreeBgRatioBorderBorderClickListener(FreeBgRatioBorderFragment_ViewBinding freeBgRatioBorderFragment_ViewBinding, FreeBgRatioBorderFragment freeBgRatioBorderFragment) {
         this.fragment = freeBgRatioBorderFragment;
     }
 

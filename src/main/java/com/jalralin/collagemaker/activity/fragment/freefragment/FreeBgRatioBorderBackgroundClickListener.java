@@ -5,12 +5,12 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Third debounced forwarder to FreeBgRatioBorderFragment.onClickView.
+ * Debounced click forwarding to FreeBgRatioBorderFragment.onClickView.
  */
-class FreeBgRatioBorderClickListener3 extends DebouncingOnClickListener {
+class FreeBgRatioBorderBackgroundClickListener extends DebouncingOnClickListener {
     final FreeBgRatioBorderFragment fragment;
 
-    FreeBgRatioBorderClickListener3(FreeBgRatioBorderFragment_ViewBinding freeBgRatioBorderFragment_ViewBinding, FreeBgRatioBorderFragment freeBgRatioBorderFragment) {
+    FreeBgRatioBorderBackgroundClickListener(FreeBgRatioBorderFragment_ViewBinding freeBgRatioBorderFragment_ViewBinding, FreeBgRatioBorderFragment freeBgRatioBorderFragment) {
         this.fragment = freeBgRatioBorderFragment;
     }
 
