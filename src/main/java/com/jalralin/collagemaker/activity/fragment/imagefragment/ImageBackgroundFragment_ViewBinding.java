@@ -35,10 +35,10 @@ public class ImageBackgroundFragment_ViewBinding implements Unbinder {
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
     viewBtnCancel = view;
-    view.setOnClickListener(new ImageBackgroundClickListener1(this, target));
+    view.setOnClickListener(new ImageBackgroundCancelClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
     viewBtnApply = view;
-    view.setOnClickListener(new ImageBackgroundClickListener2(this, target));
+    view.setOnClickListener(new ImageBackgroundApplyClickListener(this, target));
   }
 
   @Override

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click handler that forwards a click to the fragment's onClick.
  */
-class ImageBackgroundClickListener2 extends DebouncingOnClickListener {
+class ImageBackgroundCancelClickListener extends DebouncingOnClickListener {
     final ImageBackgroundFragment fragment;
 
-    ImageBackgroundClickListener2(ImageBackgroundFragment_ViewBinding binding, ImageBackgroundFragment fragment) {
+    ImageBackgroundCancelClickListener(ImageBackgroundFragment_ViewBinding binding, ImageBackgroundFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click handler that forwards a click to the fragment's onClick.
  */
-class ImageBackgroundClickListener1 extends DebouncingOnClickListener {
+class ImageBackgroundApplyClickListener extends DebouncingOnClickListener {
     final ImageBackgroundFragment fragment;
 
-    ImageBackgroundClickListener1(ImageBackgroundFragment_ViewBinding binding, ImageBackgroundFragment fragment) {
+    ImageBackgroundApplyClickListener(ImageBackgroundFragment_ViewBinding binding, ImageBackgroundFragment fragment) {
         this.fragment = fragment;
     }
 
