@@ -30,10 +30,10 @@ public class ImageBgListFragment_ViewBinding implements Unbinder {
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.background_title, "field 'mTvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
     cancelView = view;
-    view.setOnClickListener(new ImageBgListBindingClick(this, target));
+    view.setOnClickListener(new ImageBgListCancelClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClick'");
     applyView = view;
-    view.setOnClickListener(new ImageBgListBindingClick2(this, target));
+    view.setOnClickListener(new ImageBgListApplyClickListener(this, target));
   }
 
   @Override

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the background list fragment handler.
  */
-class ImageBgListBindingClick extends DebouncingOnClickListener {
+class ImageBgListCancelClickListener extends DebouncingOnClickListener {
   final ImageBgListFragment fragment;
 
-  ImageBgListBindingClick(ImageBgListFragment_ViewBinding binding, ImageBgListFragment fragment) {
+  ImageBgListCancelClickListener(ImageBgListFragment_ViewBinding binding, ImageBgListFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the background list fragment handler.
  */
-class ImageBgListBindingClick2 extends DebouncingOnClickListener {
+class ImageBgListApplyClickListener extends DebouncingOnClickListener {
   final ImageBgListFragment fragment;
 
-  ImageBgListBindingClick2(ImageBgListFragment_ViewBinding binding, ImageBgListFragment fragment) {
+  ImageBgListApplyClickListener(ImageBgListFragment_ViewBinding binding, ImageBgListFragment fragment) {
     this.fragment = fragment;
   }
 
