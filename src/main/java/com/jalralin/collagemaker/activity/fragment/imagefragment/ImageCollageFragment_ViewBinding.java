@@ -34,15 +34,15 @@ public class ImageCollageFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.grid_layout, "field 'mBtnLayout' and method 'onClickView'");
     target.mBtnLayout = Utils.castView(view, R.id.grid_layout, "field 'mBtnLayout'", TextView.class);
     view2131296475 = view;
-    view.setOnClickListener(new ImageCollageBindingClick(this, target));
+    view.setOnClickListener(new ImageCollageGridLayoutClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.grid_border, "field 'mBtnBorder' and method 'onClickView'");
     target.mBtnBorder = Utils.castView(view, R.id.grid_border, "field 'mBtnBorder'", TextView.class);
     view2131296468 = view;
-    view.setOnClickListener(new ImageCollageBindingClick2(this, target));
+    view.setOnClickListener(new ImageCollageGridBorderClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.grid_background, "field 'mBtnBackground' and method 'onClickView'");
     target.mBtnBackground = Utils.castView(view, R.id.grid_background, "field 'mBtnBackground'", TextView.class);
     view2131296460 = view;
-    view.setOnClickListener(new ImageCollageBindingClick3(this, target));
+    view.setOnClickListener(new ImageCollageGridBackgroundClickListener(this, target));
     target.mSelectedLayout = Utils.findRequiredView(source, R.id.selected_layout, "field 'mSelectedLayout'");
     target.mSelectedBorder = Utils.findRequiredView(source, R.id.selected_border, "field 'mSelectedBorder'");
     target.mSelectedBackground = Utils.findRequiredView(source, R.id.selected_background, "field 'mSelectedBackground'");

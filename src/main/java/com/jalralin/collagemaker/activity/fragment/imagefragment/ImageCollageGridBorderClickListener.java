@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the collage fragment handler.
  */
-class ImageCollageBindingClick2 extends DebouncingOnClickListener {
+class ImageCollageGridBorderClickListener extends DebouncingOnClickListener {
   final ImageCollageFragment fragment;
 
-  ImageCollageBindingClick2(ImageCollageFragment_ViewBinding binding, ImageCollageFragment fragment) {
+  ImageCollageGridBorderClickListener(ImageCollageFragment_ViewBinding binding, ImageCollageFragment fragment) {
     this.fragment = fragment;
   }
 

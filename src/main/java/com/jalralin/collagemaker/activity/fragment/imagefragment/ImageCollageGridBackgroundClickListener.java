@@ -4,10 +4,13 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class ImageCollageBindingClick extends DebouncingOnClickListener {
+/**
+ * Debounced click binding that forwards every click to the collage fragment handler.
+ */
+class ImageCollageGridBackgroundClickListener extends DebouncingOnClickListener {
   final ImageCollageFragment fragment;
 
-  ImageCollageBindingClick(ImageCollageFragment_ViewBinding binding, ImageCollageFragment fragment) {
+  ImageCollageGridBackgroundClickListener(ImageCollageFragment_ViewBinding binding, ImageCollageFragment fragment) {
     this.fragment = fragment;
   }
 

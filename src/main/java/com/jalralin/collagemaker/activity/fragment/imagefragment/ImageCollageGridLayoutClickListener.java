@@ -4,13 +4,10 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-/**
- * Debounced click binding that forwards every click to the collage fragment handler.
- */
-class ImageCollageBindingClick3 extends DebouncingOnClickListener {
+class ImageCollageGridLayoutClickListener extends DebouncingOnClickListener {
   final ImageCollageFragment fragment;
 
-  ImageCollageBindingClick3(ImageCollageFragment_ViewBinding binding, ImageCollageFragment fragment) {
+  ImageCollageGridLayoutClickListener(ImageCollageFragment_ViewBinding binding, ImageCollageFragment fragment) {
     this.fragment = fragment;
   }
 
