@@ -52,19 +52,19 @@ public class ImageDoodleFragment_ViewBinding implements Unbinder {
     // Only checks the view type; the fragment keeps no field for it.
     Utils.castView(view, R.id.btn_apply, "field 'mBtnApply'", AppCompatImageView.class);
     view2131296274 = view;
-    view.setOnClickListener(new ImageDoodleBindingClick2(this, target));
+    view.setOnClickListener(new ImageDoodleApplyClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.paint_width, "field 'mPaintWidth' and method 'onViewClick'");
     target.mPaintWidth = Utils.castView(view, R.id.paint_width, "field 'mPaintWidth'", AppCompatImageView.class);
     view2131296482 = view;
-    view.setOnClickListener(new ImageDoodleBindingClick3(this, target));
+    view.setOnClickListener(new ImageDoodlePaintWidthClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.doodle_icon, "field 'mIcon' and method 'onViewClick'");
     target.mIcon = Utils.castView(view, R.id.doodle_icon, "field 'mIcon'", AppCompatImageView.class);
     view2131296629 = view;
-    view.setOnClickListener(new ImageDoodleBindingClick4(this, target));
+    view.setOnClickListener(new ImageDoodleDoodleIconClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.paint_color, "field 'mBtnColor' and method 'onViewClick'");
     target.mBtnColor = Utils.castView(view, R.id.paint_color, "field 'mBtnColor'", ImageView.class);
     viewPaintColor = view;
-    view.setOnClickListener(new ImageDoodleBindingClick5(this, target));
+    view.setOnClickListener(new ImageDoodlePaintColorClickListener(this, target));
     // Only checks the view type; the fragment keeps no field for it.
     Utils.findRequiredViewAsType(source, R.id.preview_image, "field 'mPreviewImage'", ImageView.class);
     target.mColorSelected = Utils.findRequiredViewAsType(source, R.id.color_selected, "field 'mColorSelected'", LinearLayout.class);
@@ -72,30 +72,30 @@ public class ImageDoodleFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.width_icon1, "field 'mWidthIcon1' and method 'onViewClick'");
     target.mWidthIcon1 = Utils.castView(view, R.id.width_icon1, "field 'mWidthIcon1'", AppCompatImageView.class);
     view2131296522 = view;
-    view.setOnClickListener(new DoodleClickListener(this, target));
+    view.setOnClickListener(new ImageDoodleWidthIcon1ClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.width_icon2, "field 'mWidthIcon2' and method 'onViewClick'");
     target.mWidthIcon2 = Utils.castView(view, R.id.width_icon2, "field 'mWidthIcon2'", AppCompatImageView.class);
     view2131296523 = view;
-    view.setOnClickListener(new DoodleClickListener2(this, target));
+    view.setOnClickListener(new ImageDoodleWidthIcon2ClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.width_icon3, "field 'mWidthIcon3' and method 'onViewClick'");
     target.mWidthIcon3 = Utils.castView(view, R.id.width_icon3, "field 'mWidthIcon3'", AppCompatImageView.class);
     view2131296524 = view;
-    view.setOnClickListener(new DoodleClickListener3(this, target));
+    view.setOnClickListener(new ImageDoodleWidthIcon3ClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.width_icon4, "field 'mWidthIcon4' and method 'onViewClick'");
     target.mWidthIcon4 = Utils.castView(view, R.id.width_icon4, "field 'mWidthIcon4'", AppCompatImageView.class);
     view2131296525 = view;
-    view.setOnClickListener(new DoodleClickListener4(this, target));
+    view.setOnClickListener(new ImageDoodleWidthIcon4ClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.width_icon5, "field 'mWidthIcon5' and method 'onViewClick'");
     target.mWidthIcon5 = Utils.castView(view, R.id.width_icon5, "field 'mWidthIcon5'", AppCompatImageView.class);
     view2131296526 = view;
-    view.setOnClickListener(new DoodleClickListener5(this, target));
+    view.setOnClickListener(new ImageDoodleWidthIcon5ClickListener(this, target));
     target.mTvBrush = Utils.findRequiredViewAsType(source, R.id.tv_brush, "field 'mTvBrush'", TextView.class);
     target.mColorSelectorRv = Utils.findRequiredViewAsType(source, R.id.color_selector_recyclerview, "field 'mColorSelectorRv'",
         RecyclerView.class);
     // Cancel is bound only for its click; the fragment has no field for it.
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onViewClick'");
     view2131296269 = view;
-    view.setOnClickListener(new ImageDoodleBindingClick(this, target));
+    view.setOnClickListener(new ImageDoodleCancelClickListener(this, target));
   }
 
   @Override

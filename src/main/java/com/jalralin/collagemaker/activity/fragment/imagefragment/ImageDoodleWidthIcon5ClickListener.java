@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * This debouncing listener forwards to ImageDoodleFragment.onViewClick. It uses the same dispatch
  * as the other doodle click listeners.
  */
-class DoodleClickListener4 extends DebouncingOnClickListener {
+class ImageDoodleWidthIcon5ClickListener extends DebouncingOnClickListener {
     final ImageDoodleFragment fragment;
 
     /**
      * Only the fragment is kept. The binding argument is not stored.
      */
-    DoodleClickListener4(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+    ImageDoodleWidthIcon5ClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,13 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class ImageDoodleBindingClick extends DebouncingOnClickListener {
+/**
+ * Debounced click binding that forwards every click to the doodle fragment's click handler.
+ */
+class ImageDoodleApplyClickListener extends DebouncingOnClickListener {
   final ImageDoodleFragment fragment;
 
-  ImageDoodleBindingClick(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+  ImageDoodleApplyClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * This debouncing listener forwards to ImageDoodleFragment.onViewClick. It uses the same dispatch
  * as the other doodle click listeners.
  */
-class DoodleClickListener5 extends DebouncingOnClickListener {
+class ImageDoodleWidthIcon4ClickListener extends DebouncingOnClickListener {
     final ImageDoodleFragment fragment;
 
     /**
      * Only the fragment is kept. The binding argument is not stored.
      */
-    DoodleClickListener5(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+    ImageDoodleWidthIcon4ClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
         this.fragment = fragment;
     }
 

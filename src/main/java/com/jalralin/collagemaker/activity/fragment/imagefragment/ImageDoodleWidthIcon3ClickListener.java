@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * This debouncing listener forwards to ImageDoodleFragment.onViewClick. All ButterKnife debouncing
  * listeners share one gate, so only one click gets through per turn.
  */
-class DoodleClickListener3 extends DebouncingOnClickListener {
+class ImageDoodleWidthIcon3ClickListener extends DebouncingOnClickListener {
     final ImageDoodleFragment fragment;
 
     /**
      * Only the fragment is kept. The binding argument is not stored.
      */
-    DoodleClickListener3(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+    ImageDoodleWidthIcon3ClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the doodle fragment's click handler.
  */
-class ImageDoodleBindingClick4 extends DebouncingOnClickListener {
+class ImageDoodleDoodleIconClickListener extends DebouncingOnClickListener {
   final ImageDoodleFragment fragment;
 
-  ImageDoodleBindingClick4(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+  ImageDoodleDoodleIconClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
     this.fragment = fragment;
   }
 

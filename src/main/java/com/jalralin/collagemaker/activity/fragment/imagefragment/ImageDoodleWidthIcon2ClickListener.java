@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * This debouncing listener passes clicks on to ImageDoodleFragment.onViewClick. Double taps
  * arriving in the same main-thread turn are dropped.
  */
-class DoodleClickListener2 extends DebouncingOnClickListener {
+class ImageDoodleWidthIcon2ClickListener extends DebouncingOnClickListener {
     final ImageDoodleFragment fragment;
 
     /**
      * Only the fragment is kept. The binding argument is not stored.
      */
-    DoodleClickListener2(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+    ImageDoodleWidthIcon2ClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,13 +4,10 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-/**
- * Debounced click binding that forwards every click to the doodle fragment's click handler.
- */
-class ImageDoodleBindingClick5 extends DebouncingOnClickListener {
+class ImageDoodleCancelClickListener extends DebouncingOnClickListener {
   final ImageDoodleFragment fragment;
 
-  ImageDoodleBindingClick5(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+  ImageDoodleCancelClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -9,13 +9,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * ImageDoodleFragment.onViewClick. Repeat clicks posted before the main thread gets back to the
  * handler are dropped.
  */
-class DoodleClickListener extends DebouncingOnClickListener {
+class ImageDoodleWidthIcon1ClickListener extends DebouncingOnClickListener {
     final ImageDoodleFragment fragment;
 
     /**
      * The binding argument is only part of the signature. Only the fragment is kept.
      */
-    DoodleClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+    ImageDoodleWidthIcon1ClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
         this.fragment = fragment;
     }
 

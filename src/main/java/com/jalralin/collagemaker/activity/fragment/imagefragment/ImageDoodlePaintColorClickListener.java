@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the doodle fragment's click handler.
  */
-class ImageDoodleBindingClick3 extends DebouncingOnClickListener {
+class ImageDoodlePaintColorClickListener extends DebouncingOnClickListener {
   final ImageDoodleFragment fragment;
 
-  ImageDoodleBindingClick3(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+  ImageDoodlePaintColorClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
     this.fragment = fragment;
   }
 

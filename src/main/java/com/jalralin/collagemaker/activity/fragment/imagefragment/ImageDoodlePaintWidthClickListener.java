@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the doodle fragment's click handler.
  */
-class ImageDoodleBindingClick2 extends DebouncingOnClickListener {
+class ImageDoodlePaintWidthClickListener extends DebouncingOnClickListener {
   final ImageDoodleFragment fragment;
 
-  ImageDoodleBindingClick2(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
+  ImageDoodlePaintWidthClickListener(ImageDoodleFragment_ViewBinding binding, ImageDoodleFragment fragment) {
     this.fragment = fragment;
   }
 
