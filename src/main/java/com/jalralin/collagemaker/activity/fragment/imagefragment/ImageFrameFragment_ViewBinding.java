@@ -21,11 +21,11 @@ public class ImageFrameFragment_ViewBinding implements Unbinder {
         // click.
         View nullViewApply = Utils.findRequiredView(source, R.id.btn_apply, "method 'onBtnClick'");
         this.applyButton = nullViewApply;
-        nullViewApply.setOnClickListener(new ImageFrameClickListener1(this, view));
+        nullViewApply.setOnClickListener(new ImageFrameApplyClickListener(this, view));
 
         View nullViewCancel = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onBtnClick'");
         this.cancelButton = nullViewCancel;
-        nullViewCancel.setOnClickListener(new ImageFrameClickListener2(this, view));
+        nullViewCancel.setOnClickListener(new ImageFrameCancelClickListener(this, view));
     }
 
     @Override

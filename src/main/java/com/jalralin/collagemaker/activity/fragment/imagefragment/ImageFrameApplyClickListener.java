@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click routed to onBtnClick, which tells buttons apart by the view.
  */
-class ImageFrameClickListener1 extends DebouncingOnClickListener {
+class ImageFrameApplyClickListener extends DebouncingOnClickListener {
 
 	final ImageFrameFragment fragment;
 
-	ImageFrameClickListener1(final ImageFrameFragment_ViewBinding imageFrameFragment_ViewBinding, final ImageFrameFragment imageFrameFragment) {
+	ImageFrameApplyClickListener(final ImageFrameFragment_ViewBinding imageFrameFragment_ViewBinding, final ImageFrameFragment imageFrameFragment) {
 		this.fragment = imageFrameFragment;
 	}
 

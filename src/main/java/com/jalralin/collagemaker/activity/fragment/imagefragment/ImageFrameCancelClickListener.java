@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click routed to onBtnClick, which tells buttons apart by the view.
  */
-class ImageFrameClickListener2 extends DebouncingOnClickListener {
+class ImageFrameCancelClickListener extends DebouncingOnClickListener {
 
 	final ImageFrameFragment fragment;
 
-	ImageFrameClickListener2(final ImageFrameFragment_ViewBinding imageFrameFragment_ViewBinding, final ImageFrameFragment imageFrameFragment) {
+	ImageFrameCancelClickListener(final ImageFrameFragment_ViewBinding imageFrameFragment_ViewBinding, final ImageFrameFragment imageFrameFragment) {
 		this.fragment = imageFrameFragment;
 	}
 
