@@ -54,30 +54,30 @@ public class ImageRotateFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_zoomin, "field 'mBtnZoomIn' and method 'onBtnClick'");
     target.mBtnZoomIn = Utils.castView(view, R.id.btn_zoomin, "field 'mBtnZoomIn'", AppCompatImageView.class);
     viewZoomIn = view;
-    view.setOnClickListener(new ImageRotateClickListener1(this, target));
+    view.setOnClickListener(new ImageRotateZoomInClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_zoomout, "field 'mBtnZoomOut' and method 'onBtnClick'");
     target.mBtnZoomOut = Utils.castView(view, R.id.btn_zoomout, "field 'mBtnZoomOut'", AppCompatImageView.class);
     viewZoomOut = view;
-    view.setOnClickListener(new ImageRotateClickListener2(this, target));
+    view.setOnClickListener(new ImageRotateZoomOutClickListener(this, target));
     target.mTvRotate90 = Utils.findRequiredViewAsType(source, R.id.tv_rotate90, "field 'mTvRotate90'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_rotate90, "method 'onBtnClick'");
     viewRotate90 = view;
-    view.setOnClickListener(new ImageRotateClickListener3(this, target));
+    view.setOnClickListener(new ImageRotateRotate90ClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_up, "method 'onBtnClick'");
     viewUp = view;
-    view.setOnClickListener(new ImageRotateClickListener4(this, target));
+    view.setOnClickListener(new ImageRotateUpClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_down, "method 'onBtnClick'");
     viewDown = view;
-    view.setOnClickListener(new ImageRotateClickListener5(this, target));
+    view.setOnClickListener(new ImageRotateDownClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_left, "method 'onBtnClick'");
     viewLeft = view;
-    view.setOnClickListener(new ImageRotateClickListener6(this, target));
+    view.setOnClickListener(new ImageRotateLeftClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_right, "method 'onBtnClick'");
     viewRight = view;
-    view.setOnClickListener(new ImageRotateClickListener7(this, target));
+    view.setOnClickListener(new ImageRotateRightClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_reset, "method 'onBtnClick'");
     viewReset = view;
-    view.setOnClickListener(new ImageRotateClickListener8(this, target));
+    view.setOnClickListener(new ImageRotateResetClickListener(this, target));
     // Apply is the only button routed to onClickBtnApply; all others share onBtnClick through
     // separate listener classes.
     view = Utils.findRequiredView(source, R.id.btn_apply, "method 'onClickBtnApply'");

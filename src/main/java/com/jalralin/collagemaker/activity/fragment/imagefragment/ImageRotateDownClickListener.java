@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click handler that forwards a button click to the fragment's button handler.
  */
-class ImageRotateClickListener4 extends DebouncingOnClickListener {
+class ImageRotateDownClickListener extends DebouncingOnClickListener {
     final ImageRotateFragment fragment;
 
-    ImageRotateClickListener4(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
+    ImageRotateDownClickListener(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click handler that forwards a button click to the fragment's button handler.
  */
-class ImageRotateClickListener2 extends DebouncingOnClickListener {
+class ImageRotateRightClickListener extends DebouncingOnClickListener {
     final ImageRotateFragment fragment;
 
-    ImageRotateClickListener2(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
+    ImageRotateRightClickListener(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click handler that forwards a button click to the fragment's button handler.
  */
-class ImageRotateClickListener5 extends DebouncingOnClickListener {
+class ImageRotateResetClickListener extends DebouncingOnClickListener {
     final ImageRotateFragment fragment;
 
-    ImageRotateClickListener5(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
+    ImageRotateResetClickListener(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
         this.fragment = fragment;
     }
 

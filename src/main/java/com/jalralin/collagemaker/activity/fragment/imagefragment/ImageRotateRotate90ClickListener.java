@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click handler that forwards a button click to the fragment's button handler.
  */
-class ImageRotateClickListener6 extends DebouncingOnClickListener {
+class ImageRotateRotate90ClickListener extends DebouncingOnClickListener {
     final ImageRotateFragment fragment;
 
-    ImageRotateClickListener6(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
+    ImageRotateRotate90ClickListener(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click handler that forwards a button click to the fragment's button handler.
  */
-class ImageRotateClickListener1 extends DebouncingOnClickListener {
+class ImageRotateLeftClickListener extends DebouncingOnClickListener {
     final ImageRotateFragment fragment;
 
-    ImageRotateClickListener1(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
+    ImageRotateLeftClickListener(ImageRotateFragment_ViewBinding binding, ImageRotateFragment fragment) {
         this.fragment = fragment;
     }
 
