@@ -31,27 +31,27 @@ public class ImageTextFragment_ViewBinding implements Unbinder {
     // The raw view is kept so unbind can detach its listener even though the fragment holds no
     // reference to it.
     btnApplyView = view;
-    view.setOnClickListener(new ImageTextBindingClick(this, target));
+    view.setOnClickListener(new ImageTextApplyClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_keyboard, "field 'mBtnKeyboard' and method 'onClick'");
     target.mBtnKeyboard =
         Utils.castView(view, R.id.btn_keyboard, "field 'mBtnKeyboard'",
             AppCompatImageView.class);
     btnKeyboardView = view;
-    view.setOnClickListener(new ImageTextBindingClick2(this, target));
+    view.setOnClickListener(new ImageTextKeyboardClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_font_color, "field 'mBtnFontColor' and method 'onClick'");
     target.mBtnFontColor =
         Utils.castView(view, R.id.btn_font_color, "field 'mBtnFontColor'",
             AppCompatImageView.class);
     btnFontColorView = view;
-    view.setOnClickListener(new ImageTextBindingClick3(this, target));
+    view.setOnClickListener(new ImageTextFontColorClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_font, "field 'mBtnFont' and method 'onClick'");
     target.mBtnFont = Utils.castView(view, R.id.btn_font, "field 'mBtnFont'", AppCompatImageView.class);
     btnFontView = view;
-    view.setOnClickListener(new ImageTextBindingClick4(this, target));
+    view.setOnClickListener(new ImageTextFontClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_snap, "field 'mBtnSnap' and method 'onClick'");
     target.mBtnSnap = Utils.castView(view, R.id.btn_snap, "field 'mBtnSnap'", AppCompatImageView.class);
     btnSnapView = view;
-    view.setOnClickListener(new ImageTextBindingClick5(this, target));
+    view.setOnClickListener(new ImageTextSnapClickListener(this, target));
     // These views are bound without listeners because only their fields are used by the fragment.
     target.mTextLayout = Utils.findRequiredViewAsType(source, R.id.text_layout, "field 'mTextLayout'", ViewGroup.class);
     target.mTextTabLayout = Utils.findRequiredViewAsType(source, R.id.text_tab_layout, "field 'mTextTabLayout'", ViewGroup.class);
@@ -59,7 +59,7 @@ public class ImageTextFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_background, "field 'mBtnBackground' and method 'onClick'");
     target.mBtnBackground = Utils.castView(view, R.id.btn_background, "field 'mBtnBackground'", AppCompatImageView.class);
     btnBackgroundView = view;
-    view.setOnClickListener(new ImageTextBindingClick6(this, target));
+    view.setOnClickListener(new ImageTextBackgroundClickListener(this, target));
     target.mSpace = Utils.findRequiredViewAsType(source, R.id.space, "field 'mSpace'", Space.class);
   }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the text fragment's click handler.
  */
-class ImageTextBindingClick2 extends DebouncingOnClickListener {
+class ImageTextKeyboardClickListener extends DebouncingOnClickListener {
   final ImageTextFragment fragment;
 
-  ImageTextBindingClick2(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
+  ImageTextKeyboardClickListener(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced click binding forwarding to the text fragment's click handler.
+ * Debounced click binding that forwards every click to the text fragment's click handler.
  */
-class ImageTextBindingClick extends DebouncingOnClickListener {
+class ImageTextSnapClickListener extends DebouncingOnClickListener {
   final ImageTextFragment fragment;
 
-  ImageTextBindingClick(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
+  ImageTextSnapClickListener(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -4,10 +4,13 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class ImageTextBindingClick4 extends DebouncingOnClickListener {
+/**
+ * Debounced click binding forwarding to the text fragment's click handler.
+ */
+class ImageTextApplyClickListener extends DebouncingOnClickListener {
   final ImageTextFragment fragment;
 
-  ImageTextBindingClick4(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
+  ImageTextApplyClickListener(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
     this.fragment = fragment;
   }
 

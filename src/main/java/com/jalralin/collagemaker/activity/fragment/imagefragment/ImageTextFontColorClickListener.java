@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the text fragment's click handler.
  */
-class ImageTextBindingClick5 extends DebouncingOnClickListener {
+class ImageTextFontColorClickListener extends DebouncingOnClickListener {
   final ImageTextFragment fragment;
 
-  ImageTextBindingClick5(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
+  ImageTextFontColorClickListener(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
     this.fragment = fragment;
   }
 

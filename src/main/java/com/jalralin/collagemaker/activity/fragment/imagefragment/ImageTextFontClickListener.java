@@ -4,13 +4,10 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-/**
- * Debounced click binding that forwards every click to the text fragment's click handler.
- */
-class ImageTextBindingClick3 extends DebouncingOnClickListener {
+class ImageTextFontClickListener extends DebouncingOnClickListener {
   final ImageTextFragment fragment;
 
-  ImageTextBindingClick3(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
+  ImageTextFontClickListener(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
     this.fragment = fragment;
   }
 

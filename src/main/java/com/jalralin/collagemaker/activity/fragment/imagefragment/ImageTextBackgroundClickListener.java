@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the text fragment's click handler.
  */
-class ImageTextBindingClick6 extends DebouncingOnClickListener {
+class ImageTextBackgroundClickListener extends DebouncingOnClickListener {
   final ImageTextFragment fragment;
 
-  ImageTextBindingClick6(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
+  ImageTextBackgroundClickListener(ImageTextFragment_ViewBinding binding, ImageTextFragment fragment) {
     this.fragment = fragment;
   }
 
