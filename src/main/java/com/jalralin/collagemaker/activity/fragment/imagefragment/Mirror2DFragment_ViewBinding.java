@@ -73,9 +73,8 @@ public class Mirror2DFragment_ViewBinding implements Unbinder {
     /**
      * Every lookup is required: if any id is missing from source, or a view is not of the named
      * type, binding fails with an exception that names the field, and the fragment is left partly
-     * bound. The listener classes differ per button and do not follow the button index, so M0 gets
-     * Mirror2DClickListener3 and M17 gets Mirror2DClickListener1; keep each pairing when moving
-     * lines.
+     * bound. Each button has its own listener class, named after its tile (M0 gets
+     * Mirror2DModeM0ClickListener); keep each pairing when moving lines.
      */
     public Mirror2DFragment_ViewBinding(final Mirror2DFragment target, View source) {
         mMirror2DFragment = target;
@@ -87,87 +86,87 @@ public class Mirror2DFragment_ViewBinding implements Unbinder {
         target.mBtn2D_M0 = Utils.castView(view, R.id.iv_2d_m0, "field 'mBtn2D_M0'", ImageBorderView.class);
         viewBtn2D_M0 = view;
         // Each listener gets both this binding and the fragment.
-        view.setOnClickListener(new Mirror2DClickListener3(this, target));
+        view.setOnClickListener(new Mirror2DModeM0ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m1, "field 'mBtn2D_M1' and method 'onClickView'");
         target.mBtn2D_M1 = Utils.castView(view, R.id.iv_2d_m1, "field 'mBtn2D_M1'", ImageBorderView.class);
         viewBtn2D_M1 = view;
-        view.setOnClickListener(new Mirror2DClickListener6(this, target));
+        view.setOnClickListener(new Mirror2DModeM1ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m2, "field 'mBtn2D_M2' and method 'onClickView'");
         target.mBtn2D_M2 = Utils.castView(view, R.id.iv_2d_m2, "field 'mBtn2D_M2'", ImageBorderView.class);
         viewBtn2D_M2 = view;
-        view.setOnClickListener(new Mirror2DClickListener7(this, target));
+        view.setOnClickListener(new Mirror2DModeM2ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m3, "field 'mBtn2D_M3' and method 'onClickView'");
         target.mBtn2D_M3 = Utils.castView(view, R.id.iv_2d_m3, "field 'mBtn2D_M3'", ImageBorderView.class);
         viewBtn2D_M3 = view;
-        view.setOnClickListener(new Mirror2DClickListener8(this, target));
+        view.setOnClickListener(new Mirror2DModeM3ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m4, "field 'mBtn2D_M4' and method 'onClickView'");
         target.mBtn2D_M4 = Utils.castView(view, R.id.iv_2d_m4, "field 'mBtn2D_M4'", ImageBorderView.class);
         viewBtn2D_M4 = view;
-        view.setOnClickListener(new Mirror2DClickListener9(this, target));
+        view.setOnClickListener(new Mirror2DModeM4ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m5, "field 'mBtn2D_M5' and method 'onClickView'");
         target.mBtn2D_M5 = Utils.castView(view, R.id.iv_2d_m5, "field 'mBtn2D_M5'", ImageBorderView.class);
         viewBtn2D_M5 = view;
-        view.setOnClickListener(new Mirror2DViewClickListener(this, target));
+        view.setOnClickListener(new Mirror2DModeM5ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m6, "field 'mBtn2D_M6' and method 'onClickView'");
         target.mBtn2D_M6 = Utils.castView(view, R.id.iv_2d_m6, "field 'mBtn2D_M6'", ImageBorderView.class);
         viewBtn2D_M6 = view;
-        view.setOnClickListener(new Mirror2DViewClickListener2(this, target));
+        view.setOnClickListener(new Mirror2DModeM6ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m7, "field 'mBtn2D_M7' and method 'onClickView'");
         target.mBtn2D_M7 = Utils.castView(view, R.id.iv_2d_m7, "field 'mBtn2D_M7'", ImageBorderView.class);
         viewBtn2D_M7 = view;
-        view.setOnClickListener(new Mirror2DViewClickListener3(this, target));
+        view.setOnClickListener(new Mirror2DModeM7ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m8, "field 'mBtn2D_M8' and method 'onClickView'");
         target.mBtn2D_M8 = Utils.castView(view, R.id.iv_2d_m8, "field 'mBtn2D_M8'", ImageBorderView.class);
         viewBtn2D_M8 = view;
-        view.setOnClickListener(new Mirror2DViewClickListener4(this, target));
+        view.setOnClickListener(new Mirror2DModeM8ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m9, "field 'mBtn2D_M9' and method 'onClickView'");
         target.mBtn2D_M9 = Utils.castView(view, R.id.iv_2d_m9, "field 'mBtn2D_M9'", ImageBorderView.class);
         viewBtn2D_M9 = view;
-        view.setOnClickListener(new Mirror2DBindingClick(this, target));
+        view.setOnClickListener(new Mirror2DModeM9ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m10, "field 'mBtn2D_M10' and method 'onClickView'");
         target.mBtn2D_M10 = Utils.castView(view, R.id.iv_2d_m10, "field 'mBtn2D_M10'", ImageBorderView.class);
         viewBtn2D_M10 = view;
-        view.setOnClickListener(new Mirror2DBindingClick2(this, target));
+        view.setOnClickListener(new Mirror2DModeM10ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m11, "field 'mBtn2D_M11' and method 'onClickView'");
         target.mBtn2D_M11 = Utils.castView(view, R.id.iv_2d_m11, "field 'mBtn2D_M11'", ImageBorderView.class);
         viewBtn2D_M11 = view;
-        view.setOnClickListener(new Mirror2DClickListener(this, target));
+        view.setOnClickListener(new Mirror2DModeM11ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m12, "field 'mBtn2D_M12' and method 'onClickView'");
         target.mBtn2D_M12 = Utils.castView(view, R.id.iv_2d_m12, "field 'mBtn2D_M12'", ImageBorderView.class);
         viewBtn2D_M12 = view;
-        view.setOnClickListener(new Mirror2DClickListener22(this, target));
+        view.setOnClickListener(new Mirror2DModeM12ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m13, "field 'mBtn2D_M13' and method 'onClickView'");
         target.mBtn2D_M13 = Utils.castView(view, R.id.iv_2d_m13, "field 'mBtn2D_M13'", ImageBorderView.class);
         viewBtn2D_M13 = view;
-        view.setOnClickListener(new Mirror2DClickListener32(this, target));
+        view.setOnClickListener(new Mirror2DModeM13ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m14, "field 'mBtn2D_M14' and method 'onClickView'");
         target.mBtn2D_M14 = Utils.castView(view, R.id.iv_2d_m14, "field 'mBtn2D_M14'", ImageBorderView.class);
         viewBtn2D_M14 = view;
-        view.setOnClickListener(new Mirror2DClickListener42(this, target));
+        view.setOnClickListener(new Mirror2DModeM14ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m15, "field 'mBtn2D_M15' and method 'onClickView'");
         target.mBtn2D_M15 = Utils.castView(view, R.id.iv_2d_m15, "field 'mBtn2D_M15'", ImageBorderView.class);
         viewBtn2D_M15 = view;
-        view.setOnClickListener(new Mirror2DClickListener52(this, target));
+        view.setOnClickListener(new Mirror2DModeM15ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m16, "field 'mBtn2D_M16' and method 'onClickView'");
         target.mBtn2D_M16 = Utils.castView(view, R.id.iv_2d_m16, "field 'mBtn2D_M16'", ImageBorderView.class);
         viewBtn2D_M16 = view;
-        view.setOnClickListener(new Mirror2DClickListener62(this, target));
+        view.setOnClickListener(new Mirror2DModeM16ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m17, "field 'mBtn2D_M17' and method 'onClickView'");
         target.mBtn2D_M17 = Utils.castView(view, R.id.iv_2d_m17, "field 'mBtn2D_M17'", ImageBorderView.class);
         viewBtn2D_M17 = view;
-        view.setOnClickListener(new Mirror2DClickListener1(this, target));
+        view.setOnClickListener(new Mirror2DModeM17ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m18, "field 'mBtn2D_M18' and method 'onClickView'");
         target.mBtn2D_M18 = Utils.castView(view, R.id.iv_2d_m18, "field 'mBtn2D_M18'", ImageBorderView.class);
         viewBtn2D_M18 = view;
-        view.setOnClickListener(new Mirror2DClickListener2(this, target));
+        view.setOnClickListener(new Mirror2DModeM18ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m19, "field 'mBtn2D_M19' and method 'onClickView'");
         target.mBtn2D_M19 = Utils.castView(view, R.id.iv_2d_m19, "field 'mBtn2D_M19'", ImageBorderView.class);
         viewBtn2D_M19 = view;
-        view.setOnClickListener(new Mirror2DClickListener4(this, target));
+        view.setOnClickListener(new Mirror2DModeM19ClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.iv_2d_m20, "field 'mBtn2D_M20' and method 'onClickView'");
         target.mBtn2D_M20 = Utils.castView(view, R.id.iv_2d_m20, "field 'mBtn2D_M20'", ImageBorderView.class);
         viewBtn2D_M20 = view;
-        view.setOnClickListener(new Mirror2DClickListener5(this, target));
+        view.setOnClickListener(new Mirror2DModeM20ClickListener(this, target));
         // The text views get no listeners, so unbind() only needs to null their fields.
         target.mTv2D_M0 = Utils.findRequiredViewAsType(source, R.id.tv_2d_m0, "field 'mTv2D_M0'", TextView.class);
         target.mTv2D_M1 = Utils.findRequiredViewAsType(source, R.id.tv_2d_m1, "field 'mTv2D_M1'", TextView.class);

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click on a bound view, routed to the fragment's onClickView.
  */
-class Mirror2DClickListener7 extends DebouncingOnClickListener {
+class Mirror2DModeM17ClickListener extends DebouncingOnClickListener {
 
 	final Mirror2DFragment fragment;
 
-	Mirror2DClickListener7(final Mirror2DFragment_ViewBinding innerBinding, final Mirror2DFragment targetFragment) {
+	Mirror2DModeM17ClickListener(final Mirror2DFragment_ViewBinding innerBinding, final Mirror2DFragment targetFragment) {
 		this.fragment = targetFragment;
 	}
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding forwarding clicks to the 2D mirror fragment's handler.
  */
-class Mirror2DBindingClick extends DebouncingOnClickListener {
+class Mirror2DModeM9ClickListener extends DebouncingOnClickListener {
   final Mirror2DFragment fragment;
 
-  Mirror2DBindingClick(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
+  Mirror2DModeM9ClickListener(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
     this.fragment = fragment;
   }
 

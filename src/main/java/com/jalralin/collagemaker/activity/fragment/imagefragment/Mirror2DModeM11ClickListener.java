@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * This is a ButterKnife debouncing listener that passes clicks on to Mirror2DFragment.onClickView.
  * Rapid repeat clicks are dropped before they get here.
  */
-class Mirror2DClickListener extends DebouncingOnClickListener {
+class Mirror2DModeM11ClickListener extends DebouncingOnClickListener {
     final Mirror2DFragment fragment;
 
     /**
      * The binding argument is only part of the signature. Only the fragment is kept.
      */
-    Mirror2DClickListener(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
+    Mirror2DModeM11ClickListener(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
         this.fragment = fragment;
     }
 

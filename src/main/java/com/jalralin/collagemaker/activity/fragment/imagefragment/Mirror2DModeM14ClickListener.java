@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * This debouncing listener forwards to Mirror2DFragment.onClickView. It uses the same dispatch as
  * the other mirror click listeners.
  */
-class Mirror2DClickListener62 extends DebouncingOnClickListener {
+class Mirror2DModeM14ClickListener extends DebouncingOnClickListener {
     final Mirror2DFragment fragment;
 
     /**
      * Only the fragment is kept. The binding argument is not stored.
      */
-    Mirror2DClickListener62(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
+    Mirror2DModeM14ClickListener(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
         this.fragment = fragment;
     }
 

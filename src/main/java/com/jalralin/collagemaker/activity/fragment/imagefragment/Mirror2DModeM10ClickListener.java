@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the 2D mirror fragment's click handler.
  */
-class Mirror2DBindingClick2 extends DebouncingOnClickListener {
+class Mirror2DModeM10ClickListener extends DebouncingOnClickListener {
   final Mirror2DFragment fragment;
 
-  Mirror2DBindingClick2(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
+  Mirror2DModeM10ClickListener(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
     this.fragment = fragment;
   }
 

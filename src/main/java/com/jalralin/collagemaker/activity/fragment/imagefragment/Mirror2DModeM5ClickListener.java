@@ -3,12 +3,12 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 import android.view.View;
 
 /**
- * Debounced click handler forwarding to the same onClickView as the other mirror listeners.
+ * Debounced click handler that forwards a view click to the fragment's shared onClickView.
  */
-class Mirror2DViewClickListener4 extends butterknife.internal.DebouncingOnClickListener {
+class Mirror2DModeM5ClickListener extends butterknife.internal.DebouncingOnClickListener {
   final Mirror2DFragment fragment;
 
-  Mirror2DViewClickListener4(Mirror2DFragment_ViewBinding fragment_ViewBinding,
+  Mirror2DModeM5ClickListener(Mirror2DFragment_ViewBinding fragment_ViewBinding,
       Mirror2DFragment mirror2DFragment) {
     this.fragment = mirror2DFragment;
   }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Debounced click handler forwarding a view click to onClickView of the fragment.
  */
-class Mirror2DViewClickListener3 extends butterknife.internal.DebouncingOnClickListener {
+class Mirror2DModeM7ClickListener extends butterknife.internal.DebouncingOnClickListener {
   final Mirror2DFragment fragment;
 
-  Mirror2DViewClickListener3(Mirror2DFragment_ViewBinding fragment_ViewBinding,
+  Mirror2DModeM7ClickListener(Mirror2DFragment_ViewBinding fragment_ViewBinding,
       Mirror2DFragment mirror2DFragment) {
     this.fragment = mirror2DFragment;
   }

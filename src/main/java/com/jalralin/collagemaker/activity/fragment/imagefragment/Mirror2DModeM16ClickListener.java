@@ -5,16 +5,16 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * This debouncing listener passes clicks on to Mirror2DFragment.onClickView. Double taps arriving
- * in the same main-thread turn are dropped.
+ * This debouncing listener forwards to Mirror2DFragment.onClickView. It uses the same dispatch as
+ * the other mirror click listeners.
  */
-class Mirror2DClickListener22 extends DebouncingOnClickListener {
+class Mirror2DModeM16ClickListener extends DebouncingOnClickListener {
     final Mirror2DFragment fragment;
 
     /**
      * Only the fragment is kept. The binding argument is not stored.
      */
-    Mirror2DClickListener22(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
+    Mirror2DModeM16ClickListener(Mirror2DFragment_ViewBinding binding, Mirror2DFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Debounced click handler forwarding to the same onClickView as the other mirror listeners.
  */
-class Mirror2DViewClickListener2 extends butterknife.internal.DebouncingOnClickListener {
+class Mirror2DModeM6ClickListener extends butterknife.internal.DebouncingOnClickListener {
   final Mirror2DFragment fragment;
 
-  Mirror2DViewClickListener2(Mirror2DFragment_ViewBinding fragment_ViewBinding,
+  Mirror2DModeM6ClickListener(Mirror2DFragment_ViewBinding fragment_ViewBinding,
       Mirror2DFragment mirror2DFragment) {
     this.fragment = mirror2DFragment;
   }

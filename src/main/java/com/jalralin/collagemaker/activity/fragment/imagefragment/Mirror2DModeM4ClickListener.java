@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click on a bound view, routed to the fragment's onClickView.
  */
-class Mirror2DClickListener2 extends DebouncingOnClickListener {
+class Mirror2DModeM4ClickListener extends DebouncingOnClickListener {
 
 	final Mirror2DFragment fragment;
 
-	Mirror2DClickListener2(final Mirror2DFragment_ViewBinding innerBinding, final Mirror2DFragment targetFragment) {
+	Mirror2DModeM4ClickListener(final Mirror2DFragment_ViewBinding innerBinding, final Mirror2DFragment targetFragment) {
 		this.fragment = targetFragment;
 	}
 
