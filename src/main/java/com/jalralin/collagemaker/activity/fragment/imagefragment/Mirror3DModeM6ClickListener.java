@@ -5,13 +5,12 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced click that only forwards to the fragment's onClickView; the binding argument is
- * accepted but not kept.
+ * Debounced click binding that forwards every click to the mirror fragment's shared click handler.
  */
-class Mirror3DButtonClickListener extends DebouncingOnClickListener {
+class Mirror3DModeM6ClickListener extends DebouncingOnClickListener {
   final Mirror3DFragment fragment;
 
-  Mirror3DButtonClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+  Mirror3DModeM6ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click handler that forwards a view click to the fragment's shared handler.
  */
-class Mirror3DClickListener6 extends DebouncingOnClickListener {
+class Mirror3DModeM22ClickListener extends DebouncingOnClickListener {
     final Mirror3DFragment fragment;
 
-    Mirror3DClickListener6(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+    Mirror3DModeM22ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click handler that forwards a view click to the fragment's shared handler.
  */
-class Mirror3DClickListener1 extends DebouncingOnClickListener {
+class Mirror3DModeM1ClickListener extends DebouncingOnClickListener {
     final Mirror3DFragment fragment;
 
-    Mirror3DClickListener1(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+    Mirror3DModeM1ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
         this.fragment = fragment;
     }
 

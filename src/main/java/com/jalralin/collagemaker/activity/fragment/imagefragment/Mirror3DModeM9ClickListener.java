@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the mirror fragment's shared click handler.
  */
-class Mirror3DClickListener32 extends DebouncingOnClickListener {
+class Mirror3DModeM9ClickListener extends DebouncingOnClickListener {
   final Mirror3DFragment fragment;
 
-  Mirror3DClickListener32(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+  Mirror3DModeM9ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -5,13 +5,12 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * ButterKnife click binding that forwards debounced clicks to Mirror3DFragment.onClickView. The
- * binding argument is not kept.
+ * Debounced click handler that forwards a view click to the fragment's shared handler.
  */
-class Mirror3DClickListenerFourth extends DebouncingOnClickListener {
+class Mirror3DModeM20ClickListener extends DebouncingOnClickListener {
     final Mirror3DFragment fragment;
 
-    Mirror3DClickListenerFourth(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+    Mirror3DModeM20ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
  * ButterKnife click binding that forwards debounced clicks to Mirror3DFragment.onClickView. The
  * binding argument is not kept.
  */
-class Mirror3DClickListenerFirst extends DebouncingOnClickListener {
+class Mirror3DModeM15ClickListener extends DebouncingOnClickListener {
     final Mirror3DFragment fragment;
 
-    Mirror3DClickListenerFirst(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+    Mirror3DModeM15ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
         this.fragment = fragment;
     }
 

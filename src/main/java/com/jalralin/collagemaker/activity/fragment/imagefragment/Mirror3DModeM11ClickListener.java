@@ -5,12 +5,13 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced click binding that forwards every click to the mirror fragment's shared click handler.
+ * Debounced click that only forwards to the fragment's onClickView; the binding argument is
+ * accepted but not kept.
  */
-class Mirror3DClickListener extends DebouncingOnClickListener {
+class Mirror3DModeM11ClickListener extends DebouncingOnClickListener {
   final Mirror3DFragment fragment;
 
-  Mirror3DClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+  Mirror3DModeM11ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
     this.fragment = fragment;
   }
 

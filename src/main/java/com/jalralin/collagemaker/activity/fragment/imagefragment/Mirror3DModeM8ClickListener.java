@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click binding that forwards every click to the mirror fragment's shared click handler.
  */
-class Mirror3DClickListener22 extends DebouncingOnClickListener {
+class Mirror3DModeM8ClickListener extends DebouncingOnClickListener {
   final Mirror3DFragment fragment;
 
-  Mirror3DClickListener22(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+  Mirror3DModeM8ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -5,12 +5,13 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced click handler that forwards a view click to the fragment's shared handler.
+ * ButterKnife click binding that forwards debounced clicks to Mirror3DFragment.onClickView. The
+ * binding argument is not kept.
  */
-class Mirror3DClickListener5 extends DebouncingOnClickListener {
+class Mirror3DModeM12ClickListener extends DebouncingOnClickListener {
     final Mirror3DFragment fragment;
 
-    Mirror3DClickListener5(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+    Mirror3DModeM12ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
         this.fragment = fragment;
     }
 
