@@ -16,14 +16,14 @@ import jp.co.cyberagent.android.gpuimage.util.Rotation;
  */
 public class ImageFilterApplyer {
     private Context context;
-    private jp.co.cyberagent.android.gpuimage.d_2 gpuFilter;
+    private jp.co.cyberagent.android.gpuimage.GPUImageAdjustFilter gpuFilter;
     private Bitmap lastBitmap;
     private GPUImageRenderer renderer;
     private PixelBuffer offscreenRenderer;
 
     public ImageFilterApplyer(Context context) {
         this.context = context;
-        this.gpuFilter = new jp.co.cyberagent.android.gpuimage.d_2();
+        this.gpuFilter = new jp.co.cyberagent.android.gpuimage.GPUImageAdjustFilter();
         this.renderer = new GPUImageRenderer(this.gpuFilter);
         // The renderer is configured once here, so every later bitmap shares this orientation and
         // CENTER_CROP scaling.

@@ -16,7 +16,7 @@ import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
  * exposure, brightness, contrast, warmth, highlights and shadows with their tints, hue,
  * saturation, fade, vignette, sharpen and grain), mixed with the source by the property's intensity.
  */
-public class d_2 extends GPUImageFilter {
+public class GPUImageAdjustFilter extends GPUImageFilter {
     private static final String ADJUST_FRAGMENT_SHADER = ""
             + "varying highp vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
@@ -116,7 +116,7 @@ public class d_2 extends GPUImageFilter {
     private int highlightsTintColorLocation;
     private int alphaLocation;
 
-    public d_2() {
+    public GPUImageAdjustFilter() {
         super(NO_FILTER_VERTEX_SHADER, ADJUST_FRAGMENT_SHADER);
     }
 
