@@ -163,7 +163,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             this.mAutoShowName = getIntent().getStringExtra("STORE_AUTOSHOW_NAME");
             this.mEditMode = getIntent().getIntExtra("EXTRA_KEY_MODE", 0);
             this.mEditPage.setTypeface(CollageUtils.getRobotoMediumTypeface(this));
-            this.mEditPage.setText(AppState.isPreviewMode() ? R.string.collage : R.string.edit);
+            this.mEditPage.setText(AppState.isGridMode() ? R.string.collage : R.string.edit);
             this.mBtnBack.setOnClickListener(this);
             this.mBtnSave.setOnClickListener(this);
             TextView saveText = (TextView) findViewById(R.id.tv_save);
@@ -240,7 +240,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                 AbTestPrefs.setBoolean(this, "EnableShowBottomMenuAnimation", false);
                 this.mEditToolsMenu.playEntryAnimation();
             }
-            if (AppState.isBatchMode()) {
+            if (AppState.isMirrorMode()) {
                 resetView();
             }
         }
@@ -1060,7 +1060,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         CollageUtils.setVisibleOrGone(this.mSwapLayout, !ItemUtils.isMainItemLocked());
         CollageUtils.setVisibleOrGone(this.mCropLayout, ItemUtils.isMainItemLocked());
         CollageUtils.setVisibleOrGone(this.mFilterLayout, !ItemUtils.isMainItemLocked());
-        CollageUtils.setVisibleOrGone(this.mGalleryLayout, AppState.isPreviewMode());
+        CollageUtils.setVisibleOrGone(this.mGalleryLayout, AppState.isGridMode());
         // Rotate changes to a 90° step only for a locked main item in crop mode.
         boolean isRotate90 = ItemUtils.isMainItemLocked() && ItemUtils.isCropMode();
         CollageUtils.setTextIfNotEmpty(this.mTvRotate, getString(isRotate90 ? R.string.rotate90 : R.string.rotate));

@@ -54,7 +54,7 @@ public class ImageResultActivity extends BaseResultActivity implements ResultVie
 
   @Override
   public boolean isCollageMode() {
-    return AppState.isPreviewMode();
+    return AppState.isGridMode();
   }
 
   public boolean exitWithCleanup() {

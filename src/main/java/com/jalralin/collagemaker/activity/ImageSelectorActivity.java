@@ -248,7 +248,7 @@ public class ImageSelectorActivity extends BaseActivity implements ListCallback,
         }
         String path = photoFile.getAbsolutePath();
         AnimationUtils2.sendScanBroadcast(this, path);
-        if (AppState.isCollageOrBatchMode()) {
+        if (AppState.isEditOrMirrorMode()) {
             onItemRemoved(path);
             return;
         }

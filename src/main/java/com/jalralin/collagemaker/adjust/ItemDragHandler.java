@@ -10,7 +10,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.MirrorImageItem;
 
 /**
- * In batch mode with flip enabled, drags one quadrant segment of the mirror image, picked by where
+ * In mirror mode with flip enabled, drags one quadrant segment of the mirror image, picked by where
  * the finger first landed.
  */
 public class ItemDragHandler {
@@ -35,7 +35,7 @@ public class ItemDragHandler {
    */
   public boolean handleTouch(MotionEvent event) {
     MirrorImageItem mirrorImageItem = ItemUtils.getMainItemFilter();
-    if (!AppState.isBatchMode() || mirrorImageItem == null || !mirrorImageItem.isFlipEnabled()) {
+    if (!AppState.isMirrorMode() || mirrorImageItem == null || !mirrorImageItem.isFlipEnabled()) {
       return false;
     } else {
       int w = mirrorImageItem.getLayoutWidth();

@@ -16,7 +16,7 @@ public class AppState {
     public static Activity currentActivity;
 
     /**
-     * Mode values read here: 1 collage, 2 save, 16 preview, 32 batch.
+     * Mode values read here: 1 single-photo edit, 2 free-style pin board, 16 grid collage, 32 mirror.
      */
     private static int currentMode = 0;
 
@@ -28,27 +28,27 @@ public class AppState {
         return currentMode;
     }
 
-    public static boolean isCollageMode() {
+    public static boolean isEditMode() {
         return currentMode == 1;
     }
 
-    public static boolean isPreviewMode() {
+    public static boolean isGridMode() {
         return currentMode == 16;
     }
 
     /**
      * True for either mode 1 or mode 32.
      */
-    public static boolean isCollageOrBatchMode() {
+    public static boolean isEditOrMirrorMode() {
         return currentMode == 1 ||
                 currentMode == 32;
     }
 
-    public static boolean isSaveMode() {
+    public static boolean isFreeMode() {
         return currentMode == 2;
     }
 
-    public static boolean isBatchMode() {
+    public static boolean isMirrorMode() {
         return currentMode == 32;
     }
 }

@@ -359,7 +359,7 @@ public class CollageUtils {
             if (Preferences.getPreferences(context).getInt("UserFlowState", -1) < toolbarAction.ordinal()) {
                 String mode = "";
                 if (toolbarAction != ToolbarAction.HOME) {
-                    mode = AppState.isCollageMode() ? "Edit" : AppState.isPreviewMode() ? "Grid" : AppState.isSaveMode() ? "Free" : AppState.isBatchMode() ? "Mirror" : mode;
+                    mode = AppState.isEditMode() ? "Edit" : AppState.isGridMode() ? "Grid" : AppState.isFreeMode() ? "Free" : AppState.isMirrorMode() ? "Mirror" : mode;
                 }
                 String content = toolbarAction.name() + (!TextUtils.isEmpty(mode) ? "-" + mode : "");
                 // A first-launch user on a new-user version gets a NewUser: prefix so those flows

@@ -29,9 +29,9 @@ class FilterBitmapCallback implements BitmapLoadTask.BitmapLoadListener {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        // Batch mode takes the item from getMainItemFilter; any other mode uses the main image
+        // Mirror mode takes the item from getMainItemFilter; any other mode uses the main image
         // item.
-        ImageItem currentItem = AppState.isBatchMode() ? ItemUtils.getMainItemFilter() : ItemUtils.getMainImageItem();
+        ImageItem currentItem = AppState.isMirrorMode() ? ItemUtils.getMainItemFilter() : ItemUtils.getMainImageItem();
         if (bitmap != null && currentItem != null) {
             LogUtils.log("TesterLog-Filter", "启动滤镜界面");
             ISGPUFilter filter = currentItem.getGpuFilter();

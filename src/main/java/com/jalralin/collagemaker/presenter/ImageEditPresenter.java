@@ -338,7 +338,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
                 if (!isGraphicsReady()) {
                     break;
                 }
-                if (AppState.isCollageOrBatchMode()) {
+                if (AppState.isEditOrMirrorMode()) {
                     view.pushFragmentWithArgs(ImageBackgroundFragment.class, null, false, true, false);
                 } else {
                     Bundle bunble = new Bundle();

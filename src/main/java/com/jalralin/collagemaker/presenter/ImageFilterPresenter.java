@@ -56,7 +56,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
 
         ImageItem image;
 
-        if (AppState.isBatchMode()) {
+        if (AppState.isMirrorMode()) {
             image = ItemUtils.getMainItemFilter();
         } else {
             image = ItemUtils.getMainImageItem();
@@ -110,7 +110,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
             ItemUtils.clearItemsAndHolder();
 
             view.showToolbar();
-            if (!ItemUtils.isCropMode() && !AppState.isBatchMode()) {
+            if (!ItemUtils.isCropMode() && !AppState.isMirrorMode()) {
                 view.showHint();
             }
             view.resetPanel();

@@ -87,8 +87,8 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
      */
     public void refresh(boolean showMode) {
         singleMode = showMode;
-        int[] tools = AppState.isBatchMode() ? MIRROR_TOOLS
-                : (showMode || AppState.isCollageMode()) ? SINGLE_TOOLS : GRID_TOOLS;
+        int[] tools = AppState.isMirrorMode() ? MIRROR_TOOLS
+                : (showMode || AppState.isEditMode()) ? SINGLE_TOOLS : GRID_TOOLS;
         for (int i = 0; i < TOOL_IDS.length; i++) {
             int mode = TOOL_MODES[i];
             boolean visible = contains(tools, mode) && !(menuType == 7 && (mode == 1 || mode == 4));

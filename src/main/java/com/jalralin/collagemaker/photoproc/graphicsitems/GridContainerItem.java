@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Container for a collage: owns the grid cells, the shared background and the mirror item used in
- * batch mode. Each cell's filterIndex is expected to equal its position in mGridImageItems and in
+ * mirror mode. Each cell's filterIndex is expected to equal its position in mGridImageItems and in
  * mFilePaths, and most index-based code here relies on that.
  */
 public class GridContainerItem extends ImageItem {
@@ -366,12 +366,12 @@ public class GridContainerItem extends ImageItem {
     }
 
     /**
-     * Batch mode reports only the mirror's path, or an empty list if it has none. Otherwise there
+     * Mirror mode reports only the mirror's path, or an empty list if it has none. Otherwise there
      * is one path per cell, in cell order.
      */
     public ArrayList<String> getFilePaths() {
         ArrayList<String> result = new ArrayList<>();
-        if (AppState.isBatchMode()) {
+        if (AppState.isMirrorMode()) {
             if (mMirrorImageItem.originalUri != null) {
                 result.add(mMirrorImageItem.originalUri.getPath());
             }
@@ -573,14 +573,14 @@ public class GridContainerItem extends ImageItem {
     }
 
     /**
-     * In batch mode only the mirror item is filtered. Otherwise, when the selected cell is at
+     * In mirror mode only the mirror item is filtered. Otherwise, when the selected cell is at
      * index 0 and not itself selected, the filter goes to every cell and is remembered as the
      * shared type. In all other cases only the selected cell changes. A locked main item reapplies
      * the filter instead of reloading.
      */
     public void setFilter(byte gpuImage, jp.co.cyberagent.android.gpuimage.filter.FilterProperty property) {
         GridImageItem imageItem = getSelectedItem();
-        if (AppState.isBatchMode()) {
+        if (AppState.isMirrorMode()) {
             mMirrorImageItem.gpuFilter.setFilterProperty(property);
             mMirrorImageItem.gpuFilter.setFilterType(gpuImage);
             mMirrorImageItem.applyFilter();
@@ -643,7 +643,7 @@ public class GridContainerItem extends ImageItem {
                     drawFramed(canvas, mirrorPaint, maskScale, false, null, 0, 0);
                 } else {
                     //mirror
-                    if (AppState.isBatchMode()) {
+                    if (AppState.isMirrorMode()) {
                         mMirrorImageItem.draw(canvas);
                     } else {
                         for (int index = 0; index < mGridImageItems.size(); index++) {
@@ -688,9 +688,9 @@ public class GridContainerItem extends ImageItem {
             }
             drawFramed(canvas, mirrorPaint, maskScale, true, callback, progress, range);
         } else {
-            // Layout mode 7 on the first cell skips the background, and batch mode also skips it.
-            // This reads cell 0, so outside batch mode at least one cell must exist.
-            if (!AppState.isBatchMode() && mGridImageItems.get(0).positionMode != 7) {
+            // Layout mode 7 on the first cell skips the background, and mirror mode also skips it.
+            // This reads cell 0, so outside mirror mode at least one cell must exist.
+            if (!AppState.isMirrorMode() && mGridImageItems.get(0).positionMode != 7) {
                 mBackgroundItem.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
                 mBackgroundItem.drawOn(bitmap);
             }
@@ -699,7 +699,7 @@ public class GridContainerItem extends ImageItem {
                 callback.onSaveProgress((int) (progress + 1.0f / totalSteps * range));
             }
 
-            if (AppState.isBatchMode()) {
+            if (AppState.isMirrorMode()) {
                 mMirrorImageItem.reloadFilteredBitmap(canvas.getWidth(), canvas.getHeight());
                 mMirrorImageItem.drawOn(bitmap);
 
@@ -872,12 +872,12 @@ public class GridContainerItem extends ImageItem {
                     gridImageItem.filterIndex = k;
                     Uri uri = PathUtils.toUri(filePaths.get(k));
                     gridImageItem.originalUri = uri;
-                    // positionMode is 1 for a single photo and 2 for a grid, and batch mode always
+                    // positionMode is 1 for a single photo and 2 for a grid, and mirror mode always
                     // overrides it with 7. The same rule is applied again after the layouts are
                     // built.
                     gridImageItem.layer = 1;
                     gridImageItem.positionMode = isSingleSelected ? 1 : 2;
-                    if (AppState.isBatchMode()) {
+                    if (AppState.isMirrorMode()) {
                         gridImageItem.positionMode = 7;
                     }
                     gridImageItem.maskScale = maskScale;
@@ -898,7 +898,7 @@ public class GridContainerItem extends ImageItem {
                         item.originalUri = uri;
                         item.layer = 1;
                         item.positionMode = isSingleSelected ? 1 : 2;
-                        if (AppState.isBatchMode()) {
+                        if (AppState.isMirrorMode()) {
                             item.positionMode = 7;
                         }
                         item.maskScale = maskScale;
@@ -946,7 +946,7 @@ public class GridContainerItem extends ImageItem {
                         getCollageAbnormityPercentage(),
                         layoutWidth, layoutHeight, true);
                 item.positionMode = isSingleItme ? 1 : 2;
-                if (AppState.isBatchMode()) {
+                if (AppState.isMirrorMode()) {
                     item.positionMode = 7;
                 }
             }
@@ -1039,7 +1039,7 @@ public class GridContainerItem extends ImageItem {
      */
     public boolean initItemsWithProgress(PhotoGridManager.LoadCallback callback, int progress) {
         boolean result = false;
-        if (AppState.isBatchMode()) {
+        if (AppState.isMirrorMode()) {
             result = mMirrorImageItem.initImage();
             LogUtils.debug("GridContainerItem", "mMirrorImageItem init result: " + result);
         } else {
@@ -1475,14 +1475,14 @@ public class GridContainerItem extends ImageItem {
     }
 
     /**
-     * A single cell decides the mode. Otherwise batch mode uses the mirror's mode, and a grid is
+     * A single cell decides the mode. Otherwise mirror mode uses the mirror's mode, and a grid is
      * always 2.
      */
     @Override
     public int getPositionMode() {
         if (isSingleItem()) {
             return getSelectedItem().positionMode;
-        } else if (AppState.isBatchMode()) {
+        } else if (AppState.isMirrorMode()) {
             return mMirrorImageItem.positionMode;
         } else {
             return 2;
@@ -1496,7 +1496,7 @@ public class GridContainerItem extends ImageItem {
     @Override
     public int getCanvasWidth() {
         if (getPositionMode() == 7) {
-            if (AppState.isBatchMode()) {
+            if (AppState.isMirrorMode()) {
                 return mMirrorImageItem.getCanvasWidth();
             } else {
                 return mGridImageItems.get(0).getCanvasWidth();
@@ -1509,7 +1509,7 @@ public class GridContainerItem extends ImageItem {
     @Override
     public int getCanvasHeight() {
         if (getPositionMode() == 7) {
-            if (AppState.isBatchMode()) {
+            if (AppState.isMirrorMode()) {
                 return mMirrorImageItem.getCanvasHeight();
             } else {
                 return mGridImageItems.get(0).getCanvasHeight();

@@ -318,10 +318,10 @@ public class PhotoGridManager {
             ItemUtils.releaseMainBitmap();
 
             String modeName = null;
-            if (AppState.isCollageMode()) {
+            if (AppState.isEditMode()) {
                 CollageUtils.logEnumEvent(context, AnalyticsEvent.edit_save);
                 modeName = "EditMode";
-            } else if (AppState.isPreviewMode()) {
+            } else if (AppState.isGridMode()) {
                 CollageUtils.logEnumEvent(context, AnalyticsEvent.grid_save);
                 modeName = "CollageMode";
             }
@@ -426,7 +426,7 @@ public class PhotoGridManager {
             if (!ItemUtils.isMainItemLocked()) {
                 CollageUtils.logSelectContent(context, "Save_Feature", "Collage");
             }
-            if (!AppState.isBatchMode()) {
+            if (!AppState.isMirrorMode()) {
                 container = ItemUtils.getMainItem();
                 if (container != null && container.getCollageRadiusPercentage() != 0) {
                     CollageUtils.logSelectContent(context, "Save_Feature", "Round");
@@ -477,7 +477,7 @@ public class PhotoGridManager {
             }
             int collageMode = ItemUtils.getItemCount();
             CollageUtils.logSelectContent(context, "Save_Feature", "Collage:" + collageMode);
-            if (!AppState.isBatchMode()) {
+            if (!AppState.isMirrorMode()) {
                 String templateName = PathUtils
                         .getFileName(DimensionUtils.getResourceName(context,
                                 Preferences.getTemplateDrawableId(context, ItemUtils.getItemCount())));
@@ -706,8 +706,8 @@ public class PhotoGridManager {
                     PointF[][] pfs = points != null ? points
                             : LayoutUtils.getDefaultGridPoints(photoPaths.size());
 
-                    // Batch mode uses only the first path.
-                    if (AppState.isBatchMode()) {
+                    // Mirror mode uses only the first path.
+                    if (AppState.isMirrorMode()) {
                         LogUtils.debug(TAG, "setMirrorInfo, Photo path size= " + filePaths.size() + ", path =" + filePaths.get(0));
                         gridContainerItem.setMirrorInfo(filePaths.get(0));
                     } else {

@@ -224,7 +224,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 }
             } else {
                 ((ToolbarView) view).setUndoEnabled(false);
-                if (!AppState.isBatchMode()) {
+                if (!AppState.isMirrorMode()) {
                     ((ToolbarView) view).showHint();
                 }
             }
@@ -246,9 +246,9 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             ((ToolbarView) view).setOperationEnabled(z);
         }
         int imagePositionMode = Preferences.getImagePositionMode(context, z);
-        // Batch mode always forces mode 7. In single-image mode, any mode other than 7 or 1
+        // Mirror mode always forces mode 7. In single-image mode, any mode other than 7 or 1
         // becomes 1.
-        if (AppState.isBatchMode()) {
+        if (AppState.isMirrorMode()) {
             imagePositionMode = 7;
         }
         if (!(!z || imagePositionMode == 7 || imagePositionMode == 1)) {

@@ -128,10 +128,10 @@ public abstract class BasePresenter<T> {
         Intent intent = new Intent();
         intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", filterExistingPaths);
         intent.putExtra("EXTRA_KEY_FAST_COLLAGE", true);
-        // Save mode goes to the free-layout screen. Otherwise the editor is opened and the mode
+        // Free-style mode goes to the free-layout screen. Otherwise the editor is opened and the mode
         // and store auto-show extras are copied from the current intent; the type defaults to -1
         // when absent.
-        if (AppState.isSaveMode()) {
+        if (AppState.isFreeMode()) {
             intent.setClass(activity, ImageFreeActivity.class);
         } else {
             String stringExtra = activity.getIntent().getStringExtra("STORE_AUTOSHOW_NAME");

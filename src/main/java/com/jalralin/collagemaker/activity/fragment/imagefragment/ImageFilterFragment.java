@@ -314,11 +314,11 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
     public void refreshFilterList() {
         if (tabIndex == 1) {
             ImageItem imageItem = ItemUtils.getMainImageItem();
-            if (AppState.isBatchMode()) {
+            if (AppState.isMirrorMode()) {
                 imageItem = ItemUtils.getMainItemFilter();
             }
             if (imageItem != null && imageItem.getGpuFilter() != null) {
-                // On the adjust tab the adjuster comes from the item's filter data. In batch mode
+                // On the adjust tab the adjuster comes from the item's filter data. In mirror mode
                 // it comes from the main filter item.
                 imageAdjuster = imageItem.getGpuFilter().getFilterProperty();
                 updateAdjustSeekBar();

@@ -407,7 +407,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     }
 
     //select
-    if (AppState.isCollageOrBatchMode()) {
+    if (AppState.isEditOrMirrorMode()) {
       groupListener.onItemRemoved(newItem.getName());
     } else {
       List<ResourceItem> resourceItems = groupAdapter.getSelectedItems();
@@ -608,8 +608,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
 
   @Override
   public void onItemAction(String path, int position) {
-    // On the edit page outside save mode the last remaining pick cannot be removed.
-    if (!AppState.isSaveMode() && scrollEnabled) {
+    // On the edit page outside free-style mode the last remaining pick cannot be removed.
+    if (!AppState.isFreeMode() && scrollEnabled) {
       if (groupNames.size() == 1) {
         LogUtils.i("MultiSelectGalleryGroupView","Reduce failed, selectedFilePaths.size() = 1 on edit page");
         return;
