@@ -445,7 +445,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                     ((ImageTattooFragment) stickerFragment).selectOpacityMode();
                 }
             } else {
-                pushFragment(ImageTattooFragment.class);
+                removeFragment(ImageTattooFragment.class);
             }
         }
     }
@@ -540,7 +540,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
                 return;
             }
             if (b_2.isFragmentShown(this, TattooFragment.class)) {
-                pushFragment(TattooFragment.class);
+                removeFragment(TattooFragment.class);
                 // Closing the tattoo picker reopens the tattoo edit panel when a sticker is still
                 // unfinished, so that sticker can still be adjusted or confirmed.
                 if (ItemUtils.hasUnfinishedSticker() && !isFragmentShown(ImageTattooFragment.class)) {
@@ -909,7 +909,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
     }
 
     @Override
-    public void pushFragment(Class fragmentClass) {
+    public void removeFragment(Class fragmentClass) {
         // A null class means "hide all" instead of hiding one class.
         if (fragmentClass == null) {
             b_2.popAllFragments((AppCompatActivity) this);

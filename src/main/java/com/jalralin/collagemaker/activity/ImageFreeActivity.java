@@ -759,7 +759,7 @@ public class ImageFreeActivity
   }
 
   @Override
-  public void pushFragment(Class clazz) {
+  public void removeFragment(Class clazz) {
     if (clazz == null) {
       b_2.popAllFragments((AppCompatActivity) this);
     } else {

@@ -40,12 +40,12 @@ class CollageMenuClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_menu_filter:
                 presenter.view.setBottomBarVisible(false);
-                presenter.view.pushFragment(null);
+                presenter.view.removeFragment(null);
                 presenter.view.pushFragmentWithArgs(ImageFilterFragment.class, null, false, true, true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Filter");
                 break;
             case R.id.btn_menu_crop:
-                presenter.view.pushFragment(ImageCollageFragment.class);
+                presenter.view.removeFragment(ImageCollageFragment.class);
                 presenter.view.openCropActivity();
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Crop");
                 break;
@@ -56,7 +56,7 @@ class CollageMenuClickListener implements View.OnClickListener {
                     presenter.rotateImage(90.0F);
                 } else {
                     presenter.view.setBottomBarVisible(false);
-                    presenter.view.pushFragment(null);
+                    presenter.view.removeFragment(null);
                     presenter.view.pushFragmentWithArgs(ImageRotateFragment.class, null, false, true, true);
                 }
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Rotate90");
@@ -90,7 +90,7 @@ class CollageMenuClickListener implements View.OnClickListener {
                 Bundle bundle = bundleBuilder.getBundle();
                 AppState.isLoaded = true;
                 presenter.view.setBottomBarVisible(false);
-                presenter.view.pushFragment(null);
+                presenter.view.removeFragment(null);
                 presenter.view.pushFragmentWithArgs(ImageGalleryFragment.class,bundle,false,true,true);
                 CollageUtils.logSelectContent(CollageMakerApplication.getContext(), "Click_Editor", "CollageMenu/Gallery");
                 break;

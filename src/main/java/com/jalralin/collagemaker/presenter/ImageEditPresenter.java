@@ -104,7 +104,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
          * refresh tattoo fragment
          */
         if (view.isFragmentShown(TattooFragment.class)) {
-            view.pushFragment(TattooFragment.class);
+            view.removeFragment(TattooFragment.class);
             if (ItemUtils.hasUnfinishedSticker() && !view.isFragmentShown(ImageTattooFragment.class)) {
                 view.pushFragmentWithArgs(ImageTattooFragment.class, null, false, true, true);
             }
@@ -250,10 +250,10 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
             }
         }
         if (current instanceof EmojiItem2) {
-            view.pushFragment(StickerFragment.class);
+            view.removeFragment(StickerFragment.class);
         }
         if (current instanceof EmojiItem && view.isFragmentShown(TattooFragment.class)) {
-            view.pushFragment(TattooFragment.class);
+            view.removeFragment(TattooFragment.class);
             view.pushFragmentWithArgs(ImageTattooFragment.class, null, false, true, true);
         }
 
@@ -351,7 +351,7 @@ public class ImageEditPresenter extends BaseImagePresenter<EditView> {
                 break;
             case 6://text
                 // Pushing null comes before the text fragment is opened with the mode's bundle.
-                view.pushFragment(null);
+                view.removeFragment(null);
                 view.pushFragmentWithArgs(ImageTextFragment.class, editTextMode.buildBundle(), false, true, true);
                 break;
             case 7://draw

@@ -92,7 +92,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
     public boolean showFrameFragment() {
         if (isGraphicsReady() && view != null) {
             imageGraphics.saveState();
-            view.pushFragment(ImageFrameFragment.class);
+            view.removeFragment(ImageFrameFragment.class);
             return true;
         } else {
             return false;
@@ -163,7 +163,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                     }
                 }
             }
-            view.pushFragment(ImageFrameFragment.class);
+            view.removeFragment(ImageFrameFragment.class);
             view.resetPanel();
             return true;
         }

@@ -84,7 +84,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
     void onTattooSaved(int result) {
         ItemUtils.setMainItemDirty(true);
         view.setToolBarClickable(true);
-        view.pushFragment(ImageTattooFragment.class);
+        view.removeFragment(ImageTattooFragment.class);
         view.resetPanel();
     }
 
@@ -94,7 +94,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
     public void cancelTattoo() {
         ItemUtils.removeUnfinishedStickers();
         ItemHolder.getInstance().deselectAll();
-        view.pushFragment(ImageTattooFragment.class);
+        view.removeFragment(ImageTattooFragment.class);
         view.resetPanel();
     }
 
@@ -104,7 +104,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooView> {
      */
     public void addTattoo() {
         ItemUtils.setMainItemDirty(true);
-        view.pushFragment(ImageTattooFragment.class);
+        view.removeFragment(ImageTattooFragment.class);
         view.pushFragmentWithArgs(TattooFragment.class, null, true, true, true);
     }
 }

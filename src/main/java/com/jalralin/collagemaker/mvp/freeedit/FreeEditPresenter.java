@@ -175,7 +175,7 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
         }
 
         if (current instanceof EmojiItem2) {
-            this.view.pushFragment(StickerFragment.class);
+            this.view.removeFragment(StickerFragment.class);
         }
     }
 
@@ -269,7 +269,7 @@ public class FreeEditPresenter extends FreeBasePresenter<FreeEditView> {
                             // no image left to use as background: fall back to the default pattern
                             freeItem.setBackgroundMode(16);
                             freeItem.setPatternBitmap(DimensionUtils.loadResourceBitmap(context, R.drawable.pattern_h1_08));
-                            this.view.pushFragment(FreeBackgroundFragment.class);
+                            this.view.removeFragment(FreeBackgroundFragment.class);
                         }
                         freeItem.updateBackground();
                         if (ensureMenu()) {

@@ -10,7 +10,7 @@ public interface FragmentView<P extends BaseEditPresenter> extends MvpView<P> {
 
     void pushFragmentWithArgs(Class cls, Bundle args, boolean progress, boolean bottom, boolean disableTouch);
 
-    void pushFragment(Class cls);
+    void removeFragment(Class cls);
 
     void setProgressVisible(boolean show);
 

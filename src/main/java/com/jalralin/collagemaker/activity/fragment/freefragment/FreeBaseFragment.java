@@ -33,9 +33,9 @@ public abstract class FreeBaseFragment<V extends ImageFreeView, P extends FreeBa
     }
 
     @Override
-    public void pushFragment(Class cls) {
+    public void removeFragment(Class cls) {
         if (activity instanceof ImageFreeActivity) {
-            ((ImageFreeActivity) activity).pushFragment(cls);
+            ((ImageFreeActivity) activity).removeFragment(cls);
         }
     }
 

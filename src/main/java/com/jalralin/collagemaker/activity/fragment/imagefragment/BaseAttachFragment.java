@@ -310,7 +310,7 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
     }
 
     @Override
-    public void pushFragment(Class cls) {
+    public void removeFragment(Class cls) {
         if (cls != null)
             android.support.design.a.b_2.popFragment(activity, cls);
         else
@@ -599,7 +599,7 @@ public abstract class BaseAttachFragment<V extends ToolbarView, P extends BaseIm
         gridContainerItem = (GridContainerItem) ItemHolder.getInstance().mainItem;
         LogUtils.log(getLogTag(),"mGridContainerItem=" + gridContainerItem);
         if (gridContainerItem == null) {
-            pushFragment(this.getClass());
+            removeFragment(this.getClass());
         }
         if (this.activity instanceof ImageFreeActivity) {
             freeItemView = ((ImageFreeActivity) activity).getItemView();

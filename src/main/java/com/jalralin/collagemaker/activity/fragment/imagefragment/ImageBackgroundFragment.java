@@ -507,7 +507,7 @@ public class ImageBackgroundFragment extends
 		// While the grid is still loading, the fragment closes instead of building thumbnails from
 		// partial data.
 		if (PhotoGridManager.getInstance(appContext).isLoading()) {
-			pushFragment(ImageBackgroundFragment.class);
+			removeFragment(ImageBackgroundFragment.class);
 			return;
 		}
 

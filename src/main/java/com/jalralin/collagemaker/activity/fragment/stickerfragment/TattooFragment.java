@@ -319,7 +319,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
             case R.id.btn_apply:
                 // This fragment is removed first. ImageTattooFragment opens only when a sticker is
                 // unfinished and that fragment is not already shown.
-                pushFragment(TattooFragment.class);
+                removeFragment(TattooFragment.class);
                 if (ItemUtils.hasUnfinishedSticker() && !isFragmentShown(ImageTattooFragment.class)) {
                     pushFragmentWithArgs(ImageTattooFragment.class, null, false, true, true);
                     break;
