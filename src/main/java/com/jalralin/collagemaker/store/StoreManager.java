@@ -700,9 +700,9 @@ public class StoreManager {
     }
 
     /**
-     * Despite the name, this reads stickerUiPositions and returns 0 when there is no entry.
+     * The sticker panel page recorded for the package in stickerUiPositions; 0 when there is none.
      */
-    public int getDownloadProgress(String name) {
+    public int getStickerUiPosition(String name) {
         Integer prog = stickerUiPositions.get(name);
         if (prog != null) {
             return prog.intValue();

@@ -235,11 +235,11 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
     }
 
     /**
-     * The value of getDownloadProgress(url) is used directly as the page index.
+     * The value of getStickerUiPosition(url) is used directly as the page index.
      */
     public void selectPanel(String url) {
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(StoreManager.getInstance().getDownloadProgress(url));
+            mViewPager.setCurrentItem(StoreManager.getInstance().getStickerUiPosition(url));
         }
     }
 
@@ -300,7 +300,7 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
         if (bundle != null) {
             String url = bundle.getString("STORE_AUTOSHOW_NAME");
             if (url != null) {
-                currItem = StoreManager.getInstance().getDownloadProgress(url);
+                currItem = StoreManager.getInstance().getStickerUiPosition(url);
             }
         }
         mViewPager.setCurrentItem(currItem);

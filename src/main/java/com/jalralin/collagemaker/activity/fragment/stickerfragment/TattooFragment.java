@@ -184,7 +184,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
 
     public void selectPanel(String url) {
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(StoreManager.getInstance().getDownloadProgress(url));
+            mViewPager.setCurrentItem(StoreManager.getInstance().getStickerUiPosition(url));
         }
     }
 
@@ -398,7 +398,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         if (bundle != null) {
             String url = bundle.getString("STORE_AUTOSHOW_NAME");
             if (url != null) {
-                currItem = StoreManager.getInstance().getDownloadProgress(url);
+                currItem = StoreManager.getInstance().getStickerUiPosition(url);
             }
         }
         mViewPager.setCurrentItem(currItem);
