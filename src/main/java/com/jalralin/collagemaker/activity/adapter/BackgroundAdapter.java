@@ -59,10 +59,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * This selects the first item whose name matches, using TextUtils.equals, so a null name only
+     * This redraws the first item whose name matches, using TextUtils.equals, so a null name only
      * matches an item with a null name. If nothing matches, nothing changes.
      */
-    public void selectByName(String name) {
+    public void refreshItemByName(String name) {
         for (int i = 0; i < items.size(); i++) {
             if (TextUtils.equals(items.get(i).name, name)) {
                 notifyItemChanged(i);

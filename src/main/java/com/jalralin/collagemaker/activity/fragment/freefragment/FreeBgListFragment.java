@@ -245,12 +245,12 @@ public class FreeBgListFragment
 
     @Override // com.jalralin.collagemaker.store.StoreManager.DownloadListener
     public void onStart2(String name) {
-        // Downloads queued from this list only move the highlight. For the target id, all four
+        // Downloads queued from this list only redraw their row. For the target id, all four
         // compound drawables are cleared so only the percentage text shows.
         if (this.downloadList.contains(name)) {
             BackgroundAdapter backgroundAdapter = this.bgAdapter;
             if (backgroundAdapter != null) {
-                backgroundAdapter.selectByName(name);
+                backgroundAdapter.refreshItemByName(name);
                 return;
             }
             return;
@@ -298,7 +298,7 @@ public class FreeBgListFragment
         this.downloadList.remove(name);
         BackgroundAdapter backgroundAdapter = this.bgAdapter;
         if (backgroundAdapter != null) {
-            backgroundAdapter.selectByName(name);
+            backgroundAdapter.refreshItemByName(name);
         }
     }
 

@@ -241,11 +241,11 @@ public class ImageBgListFragment
 
     @Override
     public void onStart2(String item) {
-        // A queued item is highlighted in the list. For the item shown in the pro panel, the
+        // A queued item's row is redrawn in the list. For the item shown in the pro panel, the
         // drawable is cleared so that progress text can take its place.
         if (downloadList.contains(item)) {
             if (bgAdapter != null) {
-                bgAdapter.selectByName(item);
+                bgAdapter.refreshItemByName(item);
             }
         } else if (TextUtils.equals(item, itemKey)) {
             priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -312,7 +312,7 @@ public class ImageBgListFragment
         // The failed item leaves the queue so that it can never be auto-opened later.
         downloadList.remove(item);
         if (bgAdapter != null) {
-            bgAdapter.selectByName(item);
+            bgAdapter.refreshItemByName(item);
         }
     }
 
