@@ -45,7 +45,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements
         MediaBrowseThread.BrowseCallback {
     protected int layoutResId;
     protected MediaFoldersView foldersView;
-    protected View loadingView;
+    protected View headerView;
     protected ImageView arrowView;
     protected TextView folderNameView;
     protected GridView gridView;
@@ -164,7 +164,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements
             }
             showGroup(defaultGroup, result.get(defaultGroup));
         }
-        CollageUtils.setVisibilityIfChanged(loadingView, View.VISIBLE);
+        CollageUtils.setVisibilityIfChanged(headerView, View.VISIBLE);
     }
 
     protected GalleryBaseAdapter groupAdapter;

@@ -218,16 +218,16 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     progressLayout = (FrameLayout) rootView.findViewById(R.id.progress_layout);
     progressView = (CircularProgressView) rootView.findViewById(R.id.progress);
     gridView = (GridView) rootView.findViewById(R.id.gridView);
-    loadingView = inflate(getContext(), R.layout.image_grid_gallery_multi_select_header, null);
+    headerView = inflate(getContext(), R.layout.image_grid_gallery_multi_select_header, null);
     // The layout's gridView is expected to be a HeaderGridView; the header counts and click
     // offsets below depend on that.
     headerGridView = (HeaderGridView) gridView;
     int headerHeight = getHeaderHeight();
     if (headerHeight > 0) {
-      headerGridView.addHeaderView(loadingView);
-      FrameLayout.LayoutParams faceParams = (FrameLayout.LayoutParams) loadingView.getLayoutParams();
+      headerGridView.addHeaderView(headerView);
+      FrameLayout.LayoutParams faceParams = (FrameLayout.LayoutParams) headerView.getLayoutParams();
       faceParams.height = headerHeight;
-      loadingView.setLayoutParams(faceParams);
+      headerView.setLayoutParams(faceParams);
     }
 
     View foldersLayout = findViewById(R.id.media_folders_layout);
@@ -242,8 +242,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
       foldersView.setBottomMargin(0);
     }
 
-    arrowView = (ImageView) loadingView.findViewById(R.id.arrow_up_down);
-    folderNameView = (TextView) loadingView.findViewById(R.id.folder_name);
+    arrowView = (ImageView) headerView.findViewById(R.id.arrow_up_down);
+    folderNameView = (TextView) headerView.findViewById(R.id.folder_name);
     CollageUtils.setAvenirBlackTypeface2(getContext(), folderNameView);
 
     groupAdapter = new GalleryAdapter(getContext(), this);
@@ -253,10 +253,10 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     gridView.setEmptyView(emptyView);
     emptyView.setVisibility(View.GONE);
 
-    CollageUtils.setVisibleOrGone(loadingView, false);
+    CollageUtils.setVisibleOrGone(headerView, false);
 
-    if (loadingView != null) {
-      loadingView.setOnClickListener(this);
+    if (headerView != null) {
+      headerView.setOnClickListener(this);
     }
     gridView.setOnItemClickListener(this);
     gridView.setOnScrollListener(this);
@@ -496,7 +496,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
       }
       showGroup(groupName, groupMap.get(groupName));
     }
-    CollageUtils.setVisibleOrGone(loadingView, showGroupTitle);
+    CollageUtils.setVisibleOrGone(headerView, showGroupTitle);
   }
 
   @Override
