@@ -935,8 +935,8 @@ public class FreeItemLoader
     }
 
     /**
-     * Replaces all items with randomly placed ones: centre at 30 to 70 percent, size 40 to 50
-     * percent, offset from -10 to 10. canvasView must already be laid out.
+     * Adds an item for each state beside the ones already there, randomly placed: centre at 30 to
+     * 70 percent, size 40 to 50 percent, offset from -10 to 10. canvasView must already be laid out.
      */
     public void createRandomItems(ArrayList<FreeItemState> states)
     {
