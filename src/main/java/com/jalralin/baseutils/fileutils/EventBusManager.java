@@ -33,7 +33,7 @@ public class EventBusManager {
                 bus.register(obj);
                 subscribers.add(bus);
                 return;
-            } else if (((EventBus) this.subscribers.get(i)).isRegistered(obj)) {
+            } else if (this.subscribers.get(i).isRegistered(obj)) {
                 return;
             } else {
                 i++;
@@ -64,7 +64,7 @@ public class EventBusManager {
             if (i >= this.subscribers.size()) {
                 return;
             }
-            EventBus bus = (EventBus) this.subscribers.get(i);
+            EventBus bus = this.subscribers.get(i);
             if (bus.isRegistered(obj)) {
                 bus.post(event);
                 return;
@@ -82,7 +82,7 @@ public class EventBusManager {
             if (i >= this.subscribers.size()) {
                 return;
             }
-            ((EventBus) this.subscribers.get(i)).post(obj);
+            this.subscribers.get(i).post(obj);
             i++;
         }
     }

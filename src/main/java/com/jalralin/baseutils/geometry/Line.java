@@ -114,7 +114,7 @@ public class Line {
         // pt3.Y=kx+b
         double a = Math.abs(k * pt3.x + b - pt3.y);
         double c = Math.sqrt(k * k + 1);
-        return (double) a / c;
+        return a / c;
     }
 
     /**

@@ -233,7 +233,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
             // point sets of 3-cell layouts.
             PointF[][] pointFss = LayoutUtils.getLayoutPoints(this, filePaths.size());
             LogUtils.log("ImageEditActivity", "Layout pointFs=" + (pointFss != null ? Integer.valueOf(pointFss.length) : null));
-            ((ImageEditPresenter) this.presenter).processCropResult(filePaths, displayRect, pointFss, cropFilter);
+            this.presenter.processCropResult(filePaths, displayRect, pointFss, cropFilter);
             // The entry animation plays only once. The flag is cleared before playing, so later
             // launches skip it.
             if (this.mEditToolsMenu != null && Preferences.getPreferences(this).getBoolean("EnableShowBottomMenuAnimation", true)) {
@@ -743,7 +743,7 @@ public class ImageEditActivity extends BaseMvpActivity<EditView, ImageEditPresen
         Rect displayRect = CollageUtils.getPreviewRect(this, filePaths != null && filePaths.size() <= 1);
         PointF[][] pointFss = LayoutUtils.getLayoutPoints(this, filePaths.size());
         LogUtils.log("ImageEditActivity", "Layout pointFs=" + (pointFss != null ? Integer.valueOf(pointFss.length) : null));
-        ((ImageEditPresenter) this.presenter).processCropResult(filePaths, displayRect, pointFss, cropFilter);
+        this.presenter.processCropResult(filePaths, displayRect, pointFss, cropFilter);
     }
 
     @Override

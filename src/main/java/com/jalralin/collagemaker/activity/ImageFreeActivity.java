@@ -470,7 +470,7 @@ public class ImageFreeActivity
           return;
         }
 
-        ((FreeEditPresenter) presenter).addImages(paths);
+        presenter.addImages(paths);
       } else if (requestCode == 111) {
         FreeItem item = ItemUtils.getSelectedFreeItem();
         updateItem(item);

@@ -296,25 +296,25 @@ public class Preferences {
         if (context != null) {
             int legacyMode = getPreferences(context).getInt("BackgroundMode", 2);
             Pair<Integer, String> result = resolveBackgroundMode(legacyMode, "Blur", 2);
-            editor.putString("BackgroundID", (String) result.second);
-            editor.putInt("BackgroundMode", (Integer)result.first);
+            editor.putString("BackgroundID", result.second);
+            editor.putInt("BackgroundMode", result.first);
 
             legacyMode = getPreferences(context).getInt("SingleBackgroundMode1", 2);
             result = resolveBackgroundMode(legacyMode, "Blur", 2);
-            editor.putString("SingleBackgroundID1", (String)result.second);
-            editor.putInt("SingleBackgroundMode1", (Integer)result.first);
+            editor.putString("SingleBackgroundID1", result.second);
+            editor.putInt("SingleBackgroundMode1", result.first);
 
             legacyMode = getPreferences(context).getInt("SingleBackgroundMode2", 2);
             result = resolveBackgroundMode(legacyMode, "Blur", 2);
-            editor.putString("SingleBackgroundID2", (String)result.second);
-            editor.putInt("SingleBackgroundMode2", (Integer)result.first);
+            editor.putString("SingleBackgroundID2", result.second);
+            editor.putInt("SingleBackgroundMode2", result.first);
 
             // The free-layout background defaults to 512, which resolves to "H1" with mode 16;
             // unknown values fall back to "H1" and 16 as well.
             legacyMode = getPreferences(context).getInt("FreeBgMode", 512);
             result = resolveBackgroundMode(legacyMode, "H1", 16);
-            editor.putString("FreeBgID", (String)result.second);
-            editor.putInt("FreeBgMode", (Integer)result.first);
+            editor.putString("FreeBgID", result.second);
+            editor.putInt("FreeBgMode", result.first);
         }
     }
 

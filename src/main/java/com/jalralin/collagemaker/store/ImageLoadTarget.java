@@ -130,7 +130,7 @@ public class ImageLoadTarget extends GlideDrawableImageViewTarget implements Vie
       // Lookup and insert lock separately, so two threads may hash the same key; both get the same
       // value.
       synchronized(this.cache) {
-        result = (String)this.cache.get(key);
+        result = this.cache.get(key);
       }
 
       if (result == null) {

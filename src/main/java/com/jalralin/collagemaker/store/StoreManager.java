@@ -1061,11 +1061,11 @@ public class StoreManager {
     void downloadFiles(String packageId, List<StoreIconEntry> urls) {
         if (!urls.isEmpty()) {
             int count = urls.size();
-            File dir = new File(((StoreIconEntry) urls.get(0)).path).getParentFile();
+            File dir = new File(urls.get(0).path).getParentFile();
             if (dir.exists() || dir.mkdirs()) {
                 downloadCallback.onStart2(packageId);
-                downloadCallback.onStart2(((StoreIconEntry) urls.get(0)).key);
-                ImageExecutors.downloadExecutor.execute(new Downloader(((StoreIconEntry) urls.get(0)).url, ((StoreIconEntry) urls.get(0)).path, new DownloadBatchCallback(this, count, packageId, urls)));
+                downloadCallback.onStart2(urls.get(0).key);
+                ImageExecutors.downloadExecutor.execute(new Downloader(urls.get(0).url, urls.get(0).path, new DownloadBatchCallback(this, count, packageId, urls)));
                 return;
             }
             LogUtils.debug("CloudStoreManager", "mkdirs failed");

@@ -410,7 +410,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             File thumbDownloadFile = null;
             try {
                 thumbDownloadFile = Glide.with(context)
-                        .load(((BackgroundItem) filterItem.getStoreItem()).thumbUrl + filterItem.getIndex() + (filterItem.getStoreItem().noSuffix ? "" : ".jpg"))
+                        .load(filterItem.getStoreItem().thumbUrl + filterItem.getIndex() + (filterItem.getStoreItem().noSuffix ? "" : ".jpg"))
                         .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 LogUtils.log("FilterAdapter", "download thumb failed : " + e.getMessage());

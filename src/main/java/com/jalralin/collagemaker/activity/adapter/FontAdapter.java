@@ -152,7 +152,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         fontViewHolder.label.setText((CharSequence) font.first);
         // 17 is Gravity.CENTER.
         fontViewHolder.label.setGravity(17);
-        Typeface time = TypefaceCache.getTypeface(context, (String) font.second);
+        Typeface time = TypefaceCache.getTypeface(context, font.second);
         if (time != null) {
             fontViewHolder.label.setTypeface(time);
             fontViewHolder.label.setVisibility(View.VISIBLE);

@@ -50,8 +50,8 @@ public class ProAdapter extends RecyclerView.Adapter {
         // The modulo wraps the position around the entries, e.g. position 15 gives 15 % 7 = 1, the
         // second card.
         Pair<Integer, String> item = this.items.get(position % this.items.size());
-        holder.imageView.setImageResource(((Integer) item.first).intValue());
-        String text = (String) item.second;
+        holder.imageView.setImageResource(item.first.intValue());
+        String text = item.second;
         if (!TextUtils.isEmpty(text)) {
             // Each line is title-cased separately, e.g. "FONT STYLE\nNEW" becomes "Font
             // style\nNew"; an empty line makes substring throw, and the catch then leaves the text

@@ -53,7 +53,7 @@ public class FreeFilterPresenter extends FreeBasePresenter<FilterView> {
 
         GraphicItem item = ItemUtils.getCurrentItemOrNull();
 
-        FreeItem freeItem = item instanceof FreeItem ? (FreeItem) item : (FreeItem) ItemUtils.getFreeItems().get(0);
+        FreeItem freeItem = item instanceof FreeItem ? (FreeItem) item : ItemUtils.getFreeItems().get(0);
 
         ISGPUFilter filter = freeItem.getGpuFilter();
 

@@ -22,13 +22,13 @@ class FreeMenuClickListener implements View.OnClickListener {
         switch (view.getId()) {
 
             case R.id.btn_menu_crop:
-                ((FreeEditView) presenter.view).hideEmpty();
+                presenter.view.hideEmpty();
                 CollageUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free",
                                                       "FreeMenu/Crop");
                 break;
             case R.id.btn_menu_filter:
-                ((FreeEditView) presenter.view).setLoading(false);
-                ((FreeEditView) presenter.view).pushFragmentWithArgs(
+                presenter.view.setLoading(false);
+                presenter.view.pushFragmentWithArgs(
                         FreeFilterFragment.class, null, false, true, true);
                 CollageUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free",
                                                       "FreeMenu/Filter");
@@ -44,7 +44,7 @@ class FreeMenuClickListener implements View.OnClickListener {
                                                       "FreeMenu/FlipV");
                 break;
             case R.id.free_menu_mask:
-                ((FreeEditView) presenter.view).setLoading(true);
+                presenter.view.setLoading(true);
                 CollageUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free",
                                                       "FreeMenu/CloseFreeMenu");
                 break;

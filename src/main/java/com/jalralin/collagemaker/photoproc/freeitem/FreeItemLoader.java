@@ -609,7 +609,7 @@ public class FreeItemLoader
         // free items.
         for (i = 0; i < ItemUtils.getFreeItems().size(); i++)
         {
-            FreeItem item = (FreeItem) ItemUtils.getFreeItems().get(i);
+            FreeItem item = ItemUtils.getFreeItems().get(i);
             imageSources.set(i, item.getState());
             // Canvas width is passed for both sizes, so the decode bound is square.
             FreeBitmapEntry entry = new FreeBitmapEntry(canvasWidth, canvasWidth, item);
@@ -619,7 +619,7 @@ public class FreeItemLoader
         // Throws if there are no free items and the background has no item to blur yet.
         if (backgroundController.getSelectedItem() == null)
         {
-            backgroundController.setFreeItem((FreeItem) ItemUtils.getFreeItems().get(0));
+            backgroundController.setFreeItem(ItemUtils.getFreeItems().get(0));
         }
     }
 
@@ -684,7 +684,7 @@ public class FreeItemLoader
 
         for (int i = 0; i < ItemUtils.getFreeItems().size(); i++)
         {
-            FreeItem item = (FreeItem) ItemUtils.getFreeItems().get(i);
+            FreeItem item = ItemUtils.getFreeItems().get(i);
             Bitmap b = bitmapEntries.get(i).bitmap;
             if (b != null)
             {

@@ -1050,7 +1050,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
                 // allowed.
                 if (!locked && !scaleMode && gridImageItem != null
                         && (ItemUtils.getSelectedItemScale() < Math.max(minScale, 5f) || scaleFactor < 1f)) {
-                    gridImageItem.setScale((double) (gridImageItem.getScale() * scaleFactor));
+                    gridImageItem.setScale(gridImageItem.getScale() * scaleFactor);
                     gridImageItem.scaleUniform(scaleFactor, gridImageItem.getRotateHandleX(), gridImageItem.getRotateHandleY());
                     currItem.setChanged(true);
                     invalidate();
@@ -1058,7 +1058,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureC
             } else if ((currItem instanceof TextItem && !((TextItem) currItem).isFixedWidth()
                     || currItem instanceof EmojiItem)
                     && (currItem.getScale() < Math.max(minScale, 5f) || scaleFactor < 1f)) {
-                currItem.setScale((double) (currItem.getScale() * scaleFactor));
+                currItem.setScale(currItem.getScale() * scaleFactor);
                 currItem.scaleUniform(scaleFactor, currItem.getRotateHandleX(), currItem.getRotateHandleY());
                 currItem.setChanged(true);
                 invalidate();

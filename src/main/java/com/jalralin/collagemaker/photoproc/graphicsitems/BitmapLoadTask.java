@@ -28,7 +28,7 @@ public class BitmapLoadTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        final Uri uri = (Uri) ((Uri[]) params)[0];
+        final Uri uri = ((Uri[]) params)[0];
         Bitmap clip = null;
         if (null != uri) {
             if (0 < sampleSize) {
@@ -36,12 +36,12 @@ public class BitmapLoadTask extends BackgroundTask {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = sampleSize;
                     options.inJustDecodeBounds = false;
-                    clip = CollageUtils.decodeBitmapWithRetry(context, (Uri) ((Uri[]) params)[0], options, 2);
+                    clip = CollageUtils.decodeBitmapWithRetry(context, ((Uri[]) params)[0], options, 2);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
             } else {
-                clip = CollageUtils.decodeSampledBitmap(context, targetWidth, targetHeight, (Uri) ((Uri[]) params)[0]);
+                clip = CollageUtils.decodeSampledBitmap(context, targetWidth, targetHeight, ((Uri[]) params)[0]);
             }
         }
         return clip;

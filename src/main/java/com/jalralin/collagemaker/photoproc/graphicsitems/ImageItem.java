@@ -1108,10 +1108,10 @@ public class ImageItem extends GraphicItem {
             case 5:
                 // Modes 5 and 6 move the mapped image so its bottom-right corner sits at the
                 // layout's bottom-right corner.
-                matrix.postTranslate((float) (layoutWidth - rect.right), (float) (layoutHeight - rect.bottom));
+                matrix.postTranslate(layoutWidth - rect.right, layoutHeight - rect.bottom);
                 break;
             case 6:
-                matrix.postTranslate((float) (layoutWidth - rect.right), (float) (layoutHeight - rect.bottom));
+                matrix.postTranslate(layoutWidth - rect.right, layoutHeight - rect.bottom);
                 break;
             case 7:
                 break;

@@ -249,7 +249,7 @@ public class ItemUtils {
         float ratio = 0.f;
         if (item.imageWidth == 0 || item.imageHeight == 0) {
             LogUtils.log("ItemUtils", "item.getWidth() == 0 || item.getHeight() == 0");
-            final String path = PathUtils.getPathFromUri(((GridImageItem) item).originalUri);
+            final String path = PathUtils.getPathFromUri(item.originalUri);
             final Size srcSize = CollageUtils.getImageSize(path);
             ratio = CollageUtils.getAspectRatio(srcSize);
         } else {

@@ -63,7 +63,7 @@ public class ViewPort {
         Path bPath = new Path();
         RectF r = new RectF();
         for (i = 0; i < this.points.size(); i++) {
-            PointF p = (PointF) this.points.get(i);
+            PointF p = this.points.get(i);
             if (i == 0) {
                 bPath.moveTo(p.x, p.y);
             } else {
@@ -170,7 +170,7 @@ public class ViewPort {
         // becomes (200, 50).
         Polygon rectPolygon = new Polygon(canvasWidth, canvasHeight);
         for (int i = 0; i < this.points.size(); i++) {
-            PointF point = (PointF) this.points.get(i);
+            PointF point = this.points.get(i);
             rectPolygon.addPoint(new PointF((point.x * canvasWidth) / 100.0f, (point.y * canvasHeight) / 100.0f));
         }
         rectPolygon.close();
@@ -180,7 +180,7 @@ public class ViewPort {
     private Polygon buildPolygon(float canvasWidth, float canvasHeight, float percentX, float cornerRatio, float scale) {
         Polygon path = new Polygon(canvasWidth * scale, canvasHeight * scale);
         for (int i = 0; i < this.points.size(); i++) {
-            PointF point = (PointF) this.points.get(i);
+            PointF point = this.points.get(i);
             // Scales points about the canvas centre. With scale 0.9 and width 1000, x=0 maps to 50
             // and x=100 maps to 950.
             path.addPoint(new PointF((((1.0f - scale) * canvasWidth) / 2.0f) + (((point.x * canvasWidth) * scale) / 100.0f), (((1.0f - scale) * canvasHeight) / 2.0f) + (((point.y * canvasHeight) * scale) / 100.0f)));

@@ -312,7 +312,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(pageDisplayRect, f2, DimensionUtils.dpToPx(context, 30.0f));
                 cropController.adjustToRect(fitRectToRatioWithBottomOffset);
                 if (b) {
-                    Preferences.setTargetZoomScale(context, (float) selectedItem.getScaleRatio());
+                    Preferences.setTargetZoomScale(context, selectedItem.getScaleRatio());
                     ((ToolbarView) view).setUndoEnabled(false);
                 }
             }
@@ -491,7 +491,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             if (imageGraphics.getPositionMode() == 2) {
                 float layoutScale = imageGraphics.getFrameRatio();
                 double expectedScale = (double) (layoutScale * imageGraphics.getFrameScale());
-                double scale = (double) imageGraphics.getScale();
+                double scale = imageGraphics.getScale();
                 if (Math.abs(expectedScale - scale) > 1.0E-5d) {
                     imageGraphics.setPositionMode(2);
                 }

@@ -94,7 +94,7 @@ public class VideoAdLoader {
      * tried twice.
      */
     final AdRequestItem nextRequest() {
-        return this.requestList != null && this.requestList.size() > 0 && this.requestIndex < this.requestList.size() ? (AdRequestItem)this.requestList.get(this.requestIndex++) : null;
+        return this.requestList != null && this.requestList.size() > 0 && this.requestIndex < this.requestList.size() ? this.requestList.get(this.requestIndex++) : null;
     }
 
     /**

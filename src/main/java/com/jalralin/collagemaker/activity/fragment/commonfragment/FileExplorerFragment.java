@@ -163,7 +163,7 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
             FolderViewHolder holder = (FolderViewHolder) vh;
-            ItemInfo item = (ItemInfo) FileExplorerFragment.this.items.get(position);
+            ItemInfo item = FileExplorerFragment.this.items.get(position);
             holder.nameView.setText(item.itemPath);
             if (item.isChecked) {
                 holder.countView.setVisibility(0);

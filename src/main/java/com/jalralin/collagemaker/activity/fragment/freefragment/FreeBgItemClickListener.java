@@ -31,13 +31,13 @@ class FreeBgItemClickListener extends RecyclerItemHolder {
         if (this.fragment.selectedUri == null) {
             // With no custom photo, position p shows itemList[p - 1]. For example, position 3
             // maps to index 2.
-            this.fragment.applyItem((FreeItem) this.fragment.itemList.get(position - 1));
+            this.fragment.applyItem(this.fragment.itemList.get(position - 1));
         } else if (position == 1) {
             this.fragment.loadCustomBackground(this.fragment.selectedUri);
         } else {
             // With a custom photo at 1, position p shows itemList[p - 2]. For example, position
             // 3 maps to index 1.
-            this.fragment.applyItem((FreeItem) this.fragment.itemList.get(position - 2));
+            this.fragment.applyItem(this.fragment.itemList.get(position - 2));
         }
     }
 }

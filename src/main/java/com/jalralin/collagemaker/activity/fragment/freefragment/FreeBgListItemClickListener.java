@@ -90,13 +90,13 @@ class FreeBgListItemClickListener extends RecyclerItemHolder {
                     this.fragment.selectPosition(position);
                     // The blur is applied only once a background controller exists.
                     if (FreeItemManager.getInstance().getBackgroundController() != null) {
-                        ((FreeBackgroundPresenter) this.fragment.presenter).setBlurBackground();
+                        this.fragment.presenter.setBlurBackground();
                     }
                     LogUtils.d("TesterLog-Blur BG", "点击切换到调节模糊等级");
                     return;
                 case 3:
                     LogUtils.d("TesterLog-Background", "选取白色");
-                    ((FreeBackgroundPresenter) this.fragment.presenter).setWhiteBackground();
+                    this.fragment.presenter.setWhiteBackground();
                     this.fragment.selectPosition(position);
                     return;
                 case 4:

@@ -22,11 +22,11 @@ class FreeBgListSelectRunnable implements Runnable {
     public void run() {
         LogUtils.d("FreeBgListFragment", "onSelectPhoto");
         if (this.loadThread.fragment.customBgPicked) {
-            ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).setBackgroundAlpha(0);
+            this.loadThread.fragment.presenter.setBackgroundAlpha(0);
             this.loadThread.fragment.selectPosition(1);
             this.controller.updateBackground();
         }
         ((ImageFreeActivity) this.loadThread.fragment.activity).hideLoading();
-        ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).refreshBackground();
+        this.loadThread.fragment.presenter.refreshBackground();
     }
 }

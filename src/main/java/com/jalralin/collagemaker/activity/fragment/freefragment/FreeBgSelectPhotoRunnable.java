@@ -28,6 +28,6 @@ class FreeBgSelectPhotoRunnable implements Runnable {
         }
         this.loadThread.fragment.showBlurPreview(this.uri, true);
         ((ImageFreeActivity) this.loadThread.fragment.activity).hideLoading();
-        ((FreeBackgroundPresenter) this.loadThread.fragment.presenter).refreshBackground();
+        this.loadThread.fragment.presenter.refreshBackground();
     }
 }

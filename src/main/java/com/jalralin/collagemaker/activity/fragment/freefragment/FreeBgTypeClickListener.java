@@ -32,20 +32,20 @@ class FreeBgTypeClickListener extends RecyclerItemHolder {
                     // parseColor throws IllegalArgumentException if the view's colour string is
                     // not a valid colour.
                     int color = Color.parseColor(colorHolder.getColorView().getColorCode());
-                    ((FreeBackgroundPresenter) this.fragment.presenter).selectColorBackground(color);
+                    this.fragment.presenter.selectColorBackground(color);
                     this.fragment.colorAdapter.setSelectedPosition(position);
                 }
                 return;
             case 8:
                 this.fragment.patternAdapter.setSelectedIndex(position);
-                ((FreeBackgroundPresenter) this.fragment.presenter).applyBackgroundModel(position);
+                this.fragment.presenter.applyBackgroundModel(position);
                 return;
             case 16:
                 // Records that the user picked an image pattern; the item's Uri is read from its
                 // view tag.
                 this.fragment.hasChanged = true;
                 this.fragment.patternAdapter.setSelectedIndex(position);
-                ((FreeBackgroundPresenter) this.fragment.presenter).selectImageBackground(this.fragment.blurMode, (Uri) holder.itemView.getTag());
+                this.fragment.presenter.selectImageBackground(this.fragment.blurMode, (Uri) holder.itemView.getTag());
                 return;
             default:
                 return;

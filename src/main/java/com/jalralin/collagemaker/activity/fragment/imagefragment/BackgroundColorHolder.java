@@ -28,20 +28,20 @@ class BackgroundColorHolder extends RecyclerItemHolder {
                 ColorSelectorAdapter.ColorViewHolder holder = (ColorSelectorAdapter.ColorViewHolder) itemHolder;
                 // A holder without a color view is skipped, and the selection does not move.
                 if (holder != null && holder.getColorView() != null) {
-                    ((ImageBackgroundPresenter) this.fragment.presenter).applyColorBackground(Color.parseColor(holder.getColorView().getColorCode()));
+                    this.fragment.presenter.applyColorBackground(Color.parseColor(holder.getColorView().getColorCode()));
                     this.fragment.colorAdapter.setSelectedPosition(postion);
                     return;
                 }
                 return;
             case 8:
                 this.fragment.patternAdapter.setSelectedIndex(postion);
-                ((ImageBackgroundPresenter) this.fragment.presenter).applyPatternBackground(postion);
+                this.fragment.presenter.applyPatternBackground(postion);
                 return;
             // In mode 16 the image URI comes from the tapped item view's tag.
             case 16:
                 this.fragment.changed = true;
                 this.fragment.patternAdapter.setSelectedIndex(postion);
-                ((ImageBackgroundPresenter) this.fragment.presenter).applyImageUri(this.fragment.bgMode, (Uri) itemHolder.itemView.getTag());
+                this.fragment.presenter.applyImageUri(this.fragment.bgMode, (Uri) itemHolder.itemView.getTag());
                 return;
             default:
                 return;

@@ -25,12 +25,12 @@ class BackgroundListHolder extends RecyclerItemHolder {
         this.fragment.thumbnailAdapter.updateData(this.fragment.thumbBitmaps, postion, this.fragment.selectedUri);
         // A chosen custom image sits at position 1 and shifts the grid items by one
         if (this.fragment.selectedUri == null) {
-            this.fragment.applyGraphic((GridImageItem) this.fragment.graphicItems.get(postion -
+            this.fragment.applyGraphic(this.fragment.graphicItems.get(postion -
                     1));
         } else if (postion == 1) {
             this.fragment.applyCustomBackground(this.fragment.selectedUri);
         } else {
-            this.fragment.applyGraphic((GridImageItem) this.fragment.graphicItems.get(postion -
+            this.fragment.applyGraphic(this.fragment.graphicItems.get(postion -
                     2));
         }
     }

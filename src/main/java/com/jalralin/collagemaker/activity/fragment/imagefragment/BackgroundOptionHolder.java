@@ -78,7 +78,7 @@ class BackgroundOptionHolder extends RecyclerItemHolder {
                         // White is applied only when the fragment allows background editing; the
                         // tap is ignored otherwise.
                         if (this.fragment.isImageEditReady()) {
-                            ((ImageBackgroundPresenter) this.fragment.presenter).applyWhiteBackground();
+                            this.fragment.presenter.applyWhiteBackground();
                             this.fragment.updateAdapterSelection(postion);
                         }
                         return;
@@ -87,7 +87,7 @@ class BackgroundOptionHolder extends RecyclerItemHolder {
                     imageChooseMode = option != 4 ? option != 5 ? 16 : 8 : 1;
                 } else if (!backgroundViewHolder.patternView.isSelected()) {
                     this.fragment.updateAdapterSelection(postion);
-                    ((ImageBackgroundPresenter) this.fragment.presenter).applyBlurMode();
+                    this.fragment.presenter.applyBlurMode();
                     LogUtils.log("TesterLog-Blur BG", "点击切换到调节模糊等级");
                     return;
                 }

@@ -102,7 +102,7 @@ public class ImageBackgroundFragment extends
 		if (presenter == null || bgMode != 2) {
 			return;
 		}
-		((ImageBackgroundPresenter) presenter).applyBlurBackground(selectedGraphic);
+		presenter.applyBlurBackground(selectedGraphic);
 		selectedIndex = computeSelectedIndex();
 		thumbnailAdapter.updateData(thumbBitmaps, selectedIndex, selectedUri);
 	}

@@ -19,7 +19,7 @@ class ImageBgSelectTask implements Runnable {
     // When a reset is pending, the first background is selected and the tab set to one before the
     // list redraws.
     if (owner.fragment.hasCustomBackground) {
-      ((ImageBackgroundPresenter) owner.fragment.presenter)
+      owner.fragment.presenter
           .applyBackgroundStyle(0);
       owner.fragment.updateAdapterSelection(1);
     }

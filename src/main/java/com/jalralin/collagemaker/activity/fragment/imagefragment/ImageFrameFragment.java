@@ -142,7 +142,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
         // The stored index may fall outside the item list; the exception is caught so view setup
         // still finishes and the seek bar listener is attached.
         try {
-            LinearLayout frameSpaceLayout = (LinearLayout) this.itemLayouts.get(this.selectedIndex);
+            LinearLayout frameSpaceLayout = this.itemLayouts.get(this.selectedIndex);
             ((ImageView) frameSpaceLayout.getChildAt(0)).setColorFilter(Color.rgb(255, 255, 255));
             ((TextView) frameSpaceLayout.getChildAt(1)).setTextColor(Color.parseColor("#FFFFFF"));
         } catch (Exception e) {

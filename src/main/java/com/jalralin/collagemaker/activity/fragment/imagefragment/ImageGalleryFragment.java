@@ -159,7 +159,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
             Rect showDisplayRect = new Rect();
             // A copy is passed so the presenter cannot alter maxDisplayRect.
             showDisplayRect.set(this.maxDisplayRect);
-            ((ImageGalleryPresenter) this.presenter).processCropResult(paths, showDisplayRect, null, null);
+            this.presenter.processCropResult(paths, showDisplayRect, null, null);
             ItemUtils.clearItemsAndHolder();
         }
     }

@@ -23,7 +23,7 @@ class ImageTextActionListener implements View.OnClickListener {
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btn_cancel_edit:
-        ((ImageTextPresenter) fragment.presenter).cancelEdit();
+        fragment.presenter.cancelEdit();
         // Cancel reverts through the presenter first, then removes this fragment from the
         // activity.
         android.support.design.a.b_2.removeFragment(fragment.activity, ImageTextFragment.class);
@@ -34,7 +34,7 @@ class ImageTextActionListener implements View.OnClickListener {
         fragment.mEnableRemove = false;
         fragment.initAlignButtons();
         fragment.setAlignLayoutBottomMargin(DimensionUtils.dp2px(fragment.appContext, 60.0f));
-        ((ImageTextPresenter) fragment.presenter).applyEdit();
+        fragment.presenter.applyEdit();
         fragment.setAdLayoutVisible(true);
         fragment.setTopBarVisible(true);
         fragment.setFragmentViewsVisible(true);

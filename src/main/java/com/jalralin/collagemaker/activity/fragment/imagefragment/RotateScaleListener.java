@@ -20,6 +20,6 @@ class RotateScaleListener implements RotateScaleBar.OnRotateScaleListener {
         if (!this.fragment.rotating) {
             this.fragment.rotating = true;
         }
-        ((ImageRotatePresenter) this.fragment.presenter).rotateImage(scale);
+        this.fragment.presenter.rotateImage(scale);
     }
 }

@@ -19,7 +19,7 @@ class TextBackgroundColorListener implements View.OnClickListener {
     // The tag must be an Integer; any other tag type throws a cast exception.
     Integer tag = (Integer) view.getTag();
     panel.selectedColor = tag;
-    ((TextBackgroundPresenter) panel.presenter).applyColor(tag);
+    panel.presenter.applyColor(tag);
     panel.refreshSelection(false);
   }
 }

@@ -21,7 +21,7 @@ class TextBackgroundDrawableListener implements View.OnClickListener {
     Drawable tag = (Drawable) view.getTag();
     panel.selectedDrawable = tag;
     if (view instanceof ColorCircleView) {
-      ((TextBackgroundPresenter) panel.presenter).applyGradient(
+      panel.presenter.applyGradient(
           ((ColorCircleView) view).getOffset());
     }
     // The selection refreshes even when no gradient was applied.

@@ -15,6 +15,6 @@ class TextColorOutlineListener implements CompoundButton.OnCheckedChangeListener
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     LogUtils.debug("TextColorPanel", "use Text Outline : " + isChecked);
-    ((TextColorPresenter) panel.presenter).setOutlineEnabled(isChecked);
+    panel.presenter.setOutlineEnabled(isChecked);
   }
 }

@@ -18,7 +18,7 @@ class TextColorShadowListener implements CompoundButton.OnCheckedChangeListener 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     LogUtils.debug("TextColorPanel", "use Text Shadow : " + isChecked);
-    ((TextColorPresenter) panel.presenter)
+    panel.presenter
         .setShadowEnabled(isChecked);
   }
 }

@@ -25,7 +25,7 @@ class TextColorViewHolder extends RecyclerItemHolder {
     if (holder1 != null && holder1.getColorView() != null) {
       // The color code must be a format Color.parseColor accepts, or it throws.
       int color = Color.parseColor(holder1.getColorView().getColorCode());
-      ((TextColorPresenter) panel.presenter).applyTextColor(color);
+      panel.presenter.applyTextColor(color);
       panel.colorAdapter.setSelectedPosition(position);
     }
   }

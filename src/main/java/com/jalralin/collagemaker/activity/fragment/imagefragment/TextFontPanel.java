@@ -82,7 +82,7 @@ public class TextFontPanel extends BaseMvpPanel implements StoreManager.Download
         fontAdapter.selectFont(typeName);
         int selectedPosition = fontAdapter.getSelected();
         mRecyclerView.scrollToPosition(selectedPosition);
-        applyFont((String) FontAdapter.getFont(selectedPosition).second);
+        applyFont(FontAdapter.getFont(selectedPosition).second);
     }
 
     @Override

@@ -22,7 +22,7 @@ class BodyAbsItemHolder extends RecyclerItemHolder {
             return;
         }
         // The position is not bounds-checked here; it is taken to be within the adapter's list.
-        final String path = (String) this.panel.stickerNames2.get(position);
+        final String path = this.panel.stickerNames2.get(position);
         if (TextUtils.isEmpty(path)) {
             return;
         }

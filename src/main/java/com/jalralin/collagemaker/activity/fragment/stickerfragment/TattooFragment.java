@@ -381,7 +381,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
             StoreManager.getInstance().addUnlockListener(this);
         }
 
-        backgroundView2 = (View) activity.findViewById(R.id.background_view);
+        backgroundView2 = activity.findViewById(R.id.background_view);
         itemView2 = (ItemView) activity.findViewById(R.id.item_view);
 
         // The lists must be filled before setAdapter so the first layout sees every page.
