@@ -211,14 +211,14 @@ public class RateManager {
             } else {
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the two text views keep their
                 // layout space while swapping.
-                manager.tipView.setVisibility(4);
-                manager.resultView.setVisibility(0);
+                manager.tipView.setVisibility(View.INVISIBLE);
+                manager.resultView.setVisibility(View.VISIBLE);
                 manager.rateButton.setEnabled(true);
                 manager.rateButton.setTextColor(-16738680);
             }
         } else {
-            manager.tipView.setVisibility(0);
-            manager.resultView.setVisibility(4);
+            manager.tipView.setVisibility(View.VISIBLE);
+            manager.resultView.setVisibility(View.INVISIBLE);
             manager.rateButton.setEnabled(false);
             manager.rateButton.setTextColor(-4342339);
         }

@@ -1,5 +1,6 @@
 package com.dalrarix.lib;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -15,13 +16,13 @@ class ResultAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        manager.resultView.setVisibility(0);
+        manager.resultView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        manager.tipView.setVisibility(4);
-        manager.resultView.setVisibility(0);
+        manager.tipView.setVisibility(View.INVISIBLE);
+        manager.resultView.setVisibility(View.VISIBLE);
         manager.rateButton.setEnabled(true);
         manager.rateButton.setTextColor(-16738680);
     }

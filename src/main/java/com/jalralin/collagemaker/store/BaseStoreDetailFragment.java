@@ -324,7 +324,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
             Integer downloadStatus = StoreManager.getInstance().getDownloadStatus(this.storeItem.shortName);
             if (downloadStatus != null) {
                 if (downloadStatus.intValue() == -1) {
-                    this.downloadProgress.setVisibility(8);
+                    this.downloadProgress.setVisibility(View.GONE);
                     this.actionText.setText(R.string.retry);
                     // The button's id is changed so that onClick sends the click to the matching
                     // action.
@@ -333,7 +333,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                     this.downloadButton.setOnClickListener(this);
                     this.downloadButton.setEnabled(true);
                 } else {
-                    this.downloadProgress.setVisibility(0);
+                    this.downloadProgress.setVisibility(View.VISIBLE);
                     this.downloadProgress.setProgress(downloadStatus.intValue());
                     this.actionText.setText(String.format("%d%%", new Object[]{downloadStatus}));
                     this.downloadButton.setBackgroundDrawable(null);
@@ -341,7 +341,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                     this.downloadButton.setEnabled(false);
                 }
             } else {
-                this.downloadProgress.setVisibility(8);
+                this.downloadProgress.setVisibility(View.GONE);
                 if (android.support.design.a.b_2.a(this.getContext(), this.storeItem.shortName) && !android.support.design.a.b_2.g(this.getContext())) {
                     StoreItem item = this.storeItem;
 
@@ -418,7 +418,7 @@ public abstract class BaseStoreDetailFragment extends BaseFragment implements Vi
                 }
 
                 // All idle states leave the button clickable with the progress bar hidden.
-                this.downloadProgress.setVisibility(8);
+                this.downloadProgress.setVisibility(View.GONE);
                 this.downloadButton.setOnClickListener(this);
                 this.downloadButton.setEnabled(true);
             }

@@ -428,10 +428,9 @@ public class EmojiAdapter extends ThumbnailAdapter {
     } else if (holder instanceof EmojiImagesViewHolder) {
       EmojiImagesViewHolder viewHolder = (EmojiImagesViewHolder) holder;
       viewHolder.bindToken = new Object();
-      // 4 and 8 are View.INVISIBLE and View.GONE. Slots start hidden and each load task makes its
-      // own slot visible when it finishes. INVISIBLE keeps the row height while recent emoji
-      // exist.
-      int visibility = recentEmojiIds != null && recentEmojiIds.length != 0 ? 4 : 8;
+      // Slots start hidden and each load task makes its own slot visible when it finishes.
+      // INVISIBLE keeps the row height while recent emoji exist.
+      int visibility = recentEmojiIds != null && recentEmojiIds.length != 0 ? View.INVISIBLE : View.GONE;
       viewHolder.emojiView0.setVisibility(visibility);
       viewHolder.emojiView1.setVisibility(visibility);
       viewHolder.emojiView2.setVisibility(visibility);

@@ -166,7 +166,7 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
             ItemInfo item = FileExplorerFragment.this.items.get(position);
             holder.nameView.setText(item.itemPath);
             if (item.isChecked) {
-                holder.countView.setVisibility(0);
+                holder.countView.setVisibility(View.VISIBLE);
                 holder.iconView.setImageResource(R.drawable.ic_folder);
                 holder.countView.setText("");
                 if (item.isLocked) {
@@ -193,7 +193,7 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
                 }
             } else {
                 // 8 is View.GONE; files show no count line.
-                holder.countView.setVisibility(8);
+                holder.countView.setVisibility(View.GONE);
                 int resId = R.drawable.ic_unknow;
                 if (item.isDownloaded) {
                     resId = R.drawable.ic_font;

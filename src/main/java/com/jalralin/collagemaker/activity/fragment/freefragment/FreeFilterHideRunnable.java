@@ -1,5 +1,7 @@
 package com.jalralin.collagemaker.activity.fragment.freefragment;
 
+import android.view.View;
+
 /**
  * Hides the filter tip if it still exists and the activity is not finishing. This avoids touching
  * views after the screen closes.
@@ -15,7 +17,7 @@ class FreeFilterHideRunnable implements Runnable {
     public void run() {
         if (this.fragment.tipView != null && this.fragment.activity != null && !this.fragment.activity.isFinishing()) {
             // 8 is View.GONE.
-            this.fragment.tipView.setVisibility(8);
+            this.fragment.tipView.setVisibility(View.GONE);
         }
     }
 }

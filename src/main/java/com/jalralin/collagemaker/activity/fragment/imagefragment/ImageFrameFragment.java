@@ -174,13 +174,13 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
      */
     protected void updateSeekBar(int selectedIndex) {
         if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
-            this.seekBar.setVisibility(4);
+            this.seekBar.setVisibility(View.INVISIBLE);
         } else if (selectedIndex > 0) {
-            this.seekBar.setVisibility(0);
+            this.seekBar.setVisibility(View.VISIBLE);
             this.seekBar.setMax(20);
             this.seekBar.setProgress((int) ((this.frameRatio * 40.0f) - 20.0f));
         } else {
-            this.seekBar.setVisibility(4);
+            this.seekBar.setVisibility(View.INVISIBLE);
         }
     }
 

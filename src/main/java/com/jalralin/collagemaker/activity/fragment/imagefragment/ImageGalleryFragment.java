@@ -269,9 +269,9 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
 
     @Override
     public void onLoadStart(int totalCount) {
-        CollageUtils.setVisibilityIfChanged(this.itemView, 8);
-        CollageUtils.setVisibilityIfChanged(this.backgroundView, 8);
-        CollageUtils.setVisibilityIfChanged(this.doodleView, 8);
+        CollageUtils.setVisibilityIfChanged(this.itemView, View.GONE);
+        CollageUtils.setVisibilityIfChanged(this.backgroundView, View.GONE);
+        CollageUtils.setVisibilityIfChanged(this.doodleView, View.GONE);
         enableTouch();
         // The bottom bar shows only for one photo, and adding stays enabled below 18 photos.
         setOperationEnabled(totalCount == 1);
@@ -280,9 +280,9 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
 
     @Override
     public void onLoadFinished(boolean success) {
-        CollageUtils.setVisibilityIfChanged(this.itemView, 0);
-        CollageUtils.setVisibilityIfChanged(this.backgroundView, 0);
-        CollageUtils.setVisibilityIfChanged(this.doodleView, 0);
+        CollageUtils.setVisibilityIfChanged(this.itemView, View.VISIBLE);
+        CollageUtils.setVisibilityIfChanged(this.backgroundView, View.VISIBLE);
+        CollageUtils.setVisibilityIfChanged(this.doodleView, View.VISIBLE);
         hideHint();
         updateMenu();
     }
