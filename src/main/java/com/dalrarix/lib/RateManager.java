@@ -209,8 +209,7 @@ public class RateManager {
                 translateIn.setAnimationListener(new ResultAnimationListener(manager));
                 manager.resultView.startAnimation(translateIn);
             } else {
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the two text views keep their
-                // layout space while swapping.
+                // INVISIBLE, not GONE, so the two text views keep their layout space while swapping.
                 manager.tipView.setVisibility(View.INVISIBLE);
                 manager.resultView.setVisibility(View.VISIBLE);
                 manager.rateButton.setEnabled(true);

@@ -135,8 +135,7 @@ public class CollageUtils {
 
     public static void setVisibleOrGone(View view, boolean visible) {
         if (view != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            int visibility = visible ? 0 : 8;
+            int visibility = visible ? View.VISIBLE : View.GONE;
             if (view.getVisibility() != visibility) {
                 view.setVisibility(visibility);
             }

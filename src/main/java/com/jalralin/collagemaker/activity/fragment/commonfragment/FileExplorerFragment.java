@@ -192,7 +192,7 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
                     holder.countView.setText(stringBuilder);
                 }
             } else {
-                // 8 is View.GONE; files show no count line.
+                // Files show no count line.
                 holder.countView.setVisibility(View.GONE);
                 int resId = R.drawable.ic_unknow;
                 if (item.isDownloaded) {

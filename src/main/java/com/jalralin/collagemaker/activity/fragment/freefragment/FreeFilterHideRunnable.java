@@ -16,7 +16,6 @@ class FreeFilterHideRunnable implements Runnable {
     @Override
     public void run() {
         if (this.fragment.tipView != null && this.fragment.activity != null && !this.fragment.activity.isFinishing()) {
-            // 8 is View.GONE.
             this.fragment.tipView.setVisibility(View.GONE);
         }
     }
