@@ -131,22 +131,22 @@ public class ItemTouchHandler implements GestureCallback {
               // The angle of the edge from point 0 to point 2 is negated and folded into (-180,
               // 180), so the item can be unrotated for an axis-aligned resize.
               this.rotation = -this.rotation % 180.0f;
-              RectF bottomLeftRect = emojiItem.getBottomLeftRect();
-              RectF topLeftRect = emojiItem.getTopLeftRect();
-              RectF topRightRect = emojiItem.getTopRightRect();
-              RectF bottomRightRect = emojiItem.getBottomRightRect();
+              RectF leftEdgeRect = emojiItem.getLeftEdgeRect();
+              RectF topEdgeRect = emojiItem.getTopEdgeRect();
+              RectF rightEdgeRect = emojiItem.getRightEdgeRect();
+              RectF bottomEdgeRect = emojiItem.getBottomEdgeRect();
               // Rects are checked in a fixed order, so where two overlap the earlier handle wins;
               // a touch outside all four leaves touchMode unchanged and returns false.
-              if (bottomLeftRect.contains(x, y)) {
+              if (leftEdgeRect.contains(x, y)) {
                 this.touchMode = 1;
                 handled = true;
-              } else if (topLeftRect.contains(x, y)) {
+              } else if (topEdgeRect.contains(x, y)) {
                 this.touchMode = 2;
                 handled = true;
-              } else if (topRightRect.contains(x, y)) {
+              } else if (rightEdgeRect.contains(x, y)) {
                 this.touchMode = 4;
                 handled = true;
-              } else if (bottomRightRect.contains(x, y)) {
+              } else if (bottomEdgeRect.contains(x, y)) {
                 this.touchMode = 8;
                 handled = true;
               }

@@ -621,12 +621,12 @@ public class AppUtils {
         if (activity == null) {
             return;
         }
-        // Despite its name, this ends up as "v" plus versionName, and it also forms the mail
-        // subject. If the package lookup fails it stays "unknown" and versionCode stays 0.
-        String packageName = "unknown";
+        // "v" plus versionName; it also forms the mail subject. If the package lookup fails it
+        // stays "unknown" and versionCode stays 0.
+        String versionName = "unknown";
         int versionCode = 0;
         try {
-            packageName = "v"
+            versionName = "v"
                     + activity.getPackageManager().getPackageInfo(
                     activity.getPackageName(), 0).versionName;
             versionCode = activity.getPackageManager().getPackageInfo(
@@ -642,7 +642,7 @@ public class AppUtils {
             feedbackText.append("\n\n\n\n\n");
         }
         feedbackText.append("PhotoCollage ");
-        feedbackText.append(packageName);
+        feedbackText.append(versionName);
         feedbackText.append(("_" + versionCode + "\n\n"));
         //phone name, api level, version
         feedbackText.append("Model:");
@@ -780,7 +780,7 @@ public class AppUtils {
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
         sendIntent.setType("application/octet-stream");
         sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-        String subject = title + " " + packageName;
+        String subject = title + " " + versionName;
         sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, feedbackText.toString());
         LogUtils.log(activity.getClass().getSimpleName(), "BasicInfo=" + feedbackText.toString());

@@ -36,10 +36,10 @@ public class EmojiItem extends TimedGraphicItem{
     private boolean handlesHidden;
     private boolean locked;
 
-    private RectF rectBottomLeft = new RectF();
-    private RectF rectTopLeft = new RectF();
-    private RectF rectTopRight = new RectF();
-    private RectF rectBottomRight = new RectF();
+    private RectF rectLeftEdge = new RectF();
+    private RectF rectTopEdge = new RectF();
+    private RectF rectRightEdge = new RectF();
+    private RectF rectBottomEdge = new RectF();
 
     private float[] transformedPoints = new float[10];
 
@@ -99,38 +99,37 @@ public class EmojiItem extends TimedGraphicItem{
         }
     }
 
-    public RectF getBottomRightRect() {
+    public RectF getBottomEdgeRect() {
         // Handle rects sit at edge midpoints of the mapped corners: points 0-1 top-left, 2-3
-        // top-right, 4-5 bottom-right, 6-7 bottom-left. This one is the bottom edge midpoint,
-        // despite the name.
+        // top-right, 4-5 bottom-right, 6-7 bottom-left. This one is the bottom edge midpoint.
         float x = (points[6] + points[4]) / 2f - handleScaleBitmap.getWidth() / 2f;
         float y = (points[7] + points[5]) / 2f - handleScaleBitmap.getHeight() / 2f;
-        rectBottomRight.set(x, y, x + handleScaleBitmap.getWidth(), y + handleScaleBitmap.getHeight());
-        return rectBottomRight;
+        rectBottomEdge.set(x, y, x + handleScaleBitmap.getWidth(), y + handleScaleBitmap.getHeight());
+        return rectBottomEdge;
     }
 
-    public RectF getBottomLeftRect() {
+    public RectF getLeftEdgeRect() {
         // Midpoint of the left edge (corners 0 and 3 of the quad).
         float x = (points[6] + points[0]) / 2f - handleScaleBitmap.getWidth() / 2f;
         float y = (points[7] + points[1]) / 2f - handleScaleBitmap.getHeight() / 2f;
-        rectBottomLeft.set(x, y, x + handleScaleBitmap.getWidth(), y + handleScaleBitmap.getHeight());
-        return rectBottomLeft;
+        rectLeftEdge.set(x, y, x + handleScaleBitmap.getWidth(), y + handleScaleBitmap.getHeight());
+        return rectLeftEdge;
     }
 
-    public RectF getTopRightRect() {
+    public RectF getRightEdgeRect() {
         // Midpoint of the right edge.
         float x = (points[2] + points[4]) / 2f - handleScaleBitmap.getWidth() / 2f;
         float y = (points[3] + points[5]) / 2f - handleScaleBitmap.getHeight() / 2f;
-        rectTopRight.set(x, y, x + handleScaleBitmap.getWidth(), y + handleScaleBitmap.getHeight());
-        return rectTopRight;
+        rectRightEdge.set(x, y, x + handleScaleBitmap.getWidth(), y + handleScaleBitmap.getHeight());
+        return rectRightEdge;
     }
 
-    public RectF getTopLeftRect() {
+    public RectF getTopEdgeRect() {
         // Midpoint of the top edge.
         float x = (points[0] + points[2]) / 2f - handleScaleBitmap.getWidth() / 2f;
         float y = (points[1] + points[3]) / 2f - handleScaleBitmap.getHeight() / 2f;
-        rectTopLeft.set(x, y, x + handleScaleBitmap.getWidth(), y + handleScaleBitmap.getHeight());
-        return rectTopLeft;
+        rectTopEdge.set(x, y, x + handleScaleBitmap.getWidth(), y + handleScaleBitmap.getHeight());
+        return rectTopEdge;
     }
 
     public boolean isHandlesHidden() {
