@@ -33,11 +33,11 @@ public class FreeResultActivity_ViewBinding implements Unbinder {
         // so the listener can be cleared.
         AppCompatImageView btnBack = Utils.castView(view, R.id.btn_back, "field 'mBtnBack'", AppCompatImageView.class);
         this.backView = view;
-        view.setOnClickListener(new FreeResultFirstClickListener(this, target));
+        view.setOnClickListener(new FreeResultBackClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.btn_home, "field 'mBtnHome' and method 'onClick'");
         target.mBtnHome = Utils.castView(view, R.id.btn_home, "field 'mBtnHome'", AppCompatImageView.class);
         this.homeView = view;
-        view.setOnClickListener(new FreeResultSecondClickListener(this, target));
+        view.setOnClickListener(new FreeResultHomeClickListener(this, target));
         target.mSaveText = Utils.findRequiredViewAsType(source, R.id.save, "field 'mSaveText'", TextView.class);
         target.mShareRecyclerView = Utils.findRequiredViewAsType(source, R.id.share_recycler_view, "field 'mShareRecyclerView'", RecyclerView.class);
         target.mPreViewProgressbar = Utils.findRequiredViewAsType(source, R.id.results_page_save_progressbar, "field 'mPreViewProgressbar'", ProgressBar.class);
@@ -46,7 +46,7 @@ public class FreeResultActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.results_page_preview, "field 'mImagePreview' and method 'onClick'");
         target.mImagePreview = Utils.castView(view, R.id.results_page_preview, "field 'mImagePreview'", AppCompatImageView.class);
         this.previewView = view;
-        view.setOnClickListener(new FreeResultThirdClickListener(this, target));
+        view.setOnClickListener(new FreeResultPreviewClickListener(this, target));
         // Looked up only to require the view in the layout; its result is discarded.
         FrameLayout imagePreviewLayout = Utils.findRequiredViewAsType(source, R.id.results_page_preview_layout, "field 'mImagePreviewLayout'", FrameLayout.class);
         target.mSaveHintLayout = Utils.findRequiredViewAsType(source, R.id.save_hint_layout, "field 'mSaveHintLayout'", LinearLayout.class);

@@ -38,11 +38,11 @@ public class ImageResultActivity_ViewBinding implements Unbinder {
     // listener only.
     Utils.castView(view, R.id.btn_back, "field 'mBtnBack'", AppCompatImageView.class);
     viewBtnBack = view;
-    view.setOnClickListener(new ImageResultClickDelegate(this, target));
+    view.setOnClickListener(new ImageResultBackClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_home, "field 'mBtnHome' and method 'onClick'");
     target.mBtnHome = Utils.castView(view, R.id.btn_home, "field 'mBtnHome'", AppCompatImageView.class);
     viewBtnHome = view;
-    view.setOnClickListener(new ImageResultClickDelegateAlt(this, target));
+    view.setOnClickListener(new ImageResultHomeClickListener(this, target));
     target.mSaveText = Utils.findRequiredViewAsType(source, R.id.save, "field 'mSaveText'", TextView.class);
     target.mShareRecyclerView = Utils.findRequiredViewAsType(source, R.id.share_recycler_view, "field 'mShareRecyclerView'", RecyclerView.class);
     target.mPreViewProgressbar = Utils.findRequiredViewAsType(source, R.id.results_page_save_progressbar, "field 'mPreViewProgressbar'", ProgressBar.class);
@@ -51,7 +51,7 @@ public class ImageResultActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.results_page_preview, "field 'mImagePreview' and method 'onClick'");
     target.mImagePreview = Utils.castView(view, R.id.results_page_preview, "field 'mImagePreview'", AppCompatImageView.class);
     viewImagePreview = view;
-    view.setOnClickListener(new ImageResultClickListener(this, target));
+    view.setOnClickListener(new ImageResultPreviewClickListener(this, target));
     // Checks only that this view exists and has the right type; the result is not stored.
     Utils.findRequiredViewAsType(source, R.id.results_page_preview_layout, "field 'mImagePreviewLayout'", FrameLayout.class);
     target.mSaveHintLayout = Utils.findRequiredViewAsType(source, R.id.save_hint_layout, "field 'mSaveHintLayout'", LinearLayout.class);

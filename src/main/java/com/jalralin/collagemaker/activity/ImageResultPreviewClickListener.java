@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
  * Routes debounced clicks to ImageResultActivity.onClick, so rapid repeated taps produce only one
  * call. The binding argument is not kept.
  */
-class ImageResultClickListener extends DebouncingOnClickListener {
+class ImageResultPreviewClickListener extends DebouncingOnClickListener {
     final ImageResultActivity activity;
 
-    ImageResultClickListener(ImageResultActivity_ViewBinding binding, ImageResultActivity activity) {
+    ImageResultPreviewClickListener(ImageResultActivity_ViewBinding binding, ImageResultActivity activity) {
         this.activity = activity;
     }
 

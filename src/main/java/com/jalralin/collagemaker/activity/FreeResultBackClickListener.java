@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced binding that forwards the click to the activity's shared onClick; the binding argument
  * is unused.
  */
-class FreeResultThirdClickListener extends DebouncingOnClickListener {
+class FreeResultBackClickListener extends DebouncingOnClickListener {
 
     final FreeResultActivity activity;
 
-    FreeResultThirdClickListener(FreeResultActivity_ViewBinding freeResultActivity_viewBinding, FreeResultActivity activity) {
+    FreeResultBackClickListener(FreeResultActivity_ViewBinding freeResultActivity_viewBinding, FreeResultActivity activity) {
         this.activity = activity;
     }
 

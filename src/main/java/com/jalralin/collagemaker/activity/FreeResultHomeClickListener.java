@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced binding that forwards the click to the activity's shared onClick; the binding argument
  * is unused.
  */
-class FreeResultFirstClickListener extends DebouncingOnClickListener {
+class FreeResultHomeClickListener extends DebouncingOnClickListener {
 
     final FreeResultActivity activity;
 
-    FreeResultFirstClickListener(FreeResultActivity_ViewBinding freeResultActivity_viewBinding, FreeResultActivity activity) {
+    FreeResultHomeClickListener(FreeResultActivity_ViewBinding freeResultActivity_viewBinding, FreeResultActivity activity) {
         this.activity = activity;
     }
 

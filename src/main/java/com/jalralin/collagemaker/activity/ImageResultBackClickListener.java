@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards every debounced click to the activity's onClick; the binding argument is accepted but
  * never stored.
  */
-class ImageResultClickDelegate extends butterknife.internal.DebouncingOnClickListener {
+class ImageResultBackClickListener extends butterknife.internal.DebouncingOnClickListener {
     final ImageResultActivity activity;
 
-    ImageResultClickDelegate(ImageResultActivity_ViewBinding binding, ImageResultActivity activity) {
+    ImageResultBackClickListener(ImageResultActivity_ViewBinding binding, ImageResultActivity activity) {
         this.activity = activity;
     }
 

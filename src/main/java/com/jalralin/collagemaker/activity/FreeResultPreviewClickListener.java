@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced binding that forwards the click to the activity's shared onClick; the binding argument
  * is unused.
  */
-class FreeResultSecondClickListener extends DebouncingOnClickListener {
+class FreeResultPreviewClickListener extends DebouncingOnClickListener {
 
     final FreeResultActivity activity;
 
-    FreeResultSecondClickListener(FreeResultActivity_ViewBinding freeResultActivity_viewBinding, FreeResultActivity activity) {
+    FreeResultPreviewClickListener(FreeResultActivity_ViewBinding freeResultActivity_viewBinding, FreeResultActivity activity) {
         this.activity = activity;
     }
 
