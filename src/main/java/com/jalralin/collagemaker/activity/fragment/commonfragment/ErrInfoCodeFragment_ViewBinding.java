@@ -23,10 +23,10 @@ public class ErrInfoCodeFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onClick'");
     okView = view;
-    view.setOnClickListener(new ErrInfoFirstClickListener(this, target));
+    view.setOnClickListener(new ErrInfoOkClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_report, "method 'onClick'");
     reportView = view;
-    view.setOnClickListener(new ErrInfoSecondClickListener(this, target));
+    view.setOnClickListener(new ErrInfoReportClickListener(this, target));
   }
 
   @Override

@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click forwarded to the error info fragment's shared onClick.
  */
-class ErrInfoSecondClickListener extends DebouncingOnClickListener {
+class ErrInfoReportClickListener extends DebouncingOnClickListener {
   final ErrInfoCodeFragment fragment;
 
-  ErrInfoSecondClickListener(ErrInfoCodeFragment_ViewBinding binding, ErrInfoCodeFragment fragment) {
+  ErrInfoReportClickListener(ErrInfoCodeFragment_ViewBinding binding, ErrInfoCodeFragment fragment) {
     this.fragment = fragment;
   }
 

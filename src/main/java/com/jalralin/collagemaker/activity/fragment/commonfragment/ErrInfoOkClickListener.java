@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click forwarded to the error info fragment's shared onClick.
  */
-class ErrInfoFirstClickListener extends DebouncingOnClickListener {
+class ErrInfoOkClickListener extends DebouncingOnClickListener {
   final ErrInfoCodeFragment fragment;
 
-  ErrInfoFirstClickListener(ErrInfoCodeFragment_ViewBinding binding, ErrInfoCodeFragment fragment) {
+  ErrInfoOkClickListener(ErrInfoCodeFragment_ViewBinding binding, ErrInfoCodeFragment fragment) {
     this.fragment = fragment;
   }
 
