@@ -75,37 +75,37 @@ public class b_2 {
 
     // ---- Fragments of an activity; each is tagged with its class name.
 
-    public static Fragment a(AppCompatActivity activity, Class<?> cls) {
+    public static Fragment findFragment(AppCompatActivity activity, Class<?> cls) {
         if (activity == null || cls == null) {
             return null;
         }
         return activity.getSupportFragmentManager().findFragmentByTag(cls.getName());
     }
 
-    public static boolean b(AppCompatActivity activity, Class<?> cls) {
-        Fragment fragment = a(activity, cls);
+    public static boolean isFragmentShown(AppCompatActivity activity, Class<?> cls) {
+        Fragment fragment = findFragment(activity, cls);
         return fragment != null && fragment.isAdded() && !fragment.isRemoving();
     }
 
-    public static void c(AppCompatActivity activity, Class<?> cls) {
+    public static void removeFragment(AppCompatActivity activity, Class<?> cls) {
         if (activity == null || cls == null) {
             return;
         }
         AnimationUtils2.removeFragment(activity, cls);
     }
 
-    public static void d(AppCompatActivity activity, Class<?> cls) {
+    public static void popFragment(AppCompatActivity activity, Class<?> cls) {
         AnimationUtils2.popFragment(activity, cls);
     }
 
-    public static int a(AppCompatActivity activity) {
+    public static int getBackStackCount(AppCompatActivity activity) {
         return activity.getSupportFragmentManager().getBackStackEntryCount();
     }
 
     /**
      * Closes every fragment on the back stack.
      */
-    public static void b(AppCompatActivity activity) {
+    public static void popAllFragments(AppCompatActivity activity) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         try {
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -119,7 +119,7 @@ public class b_2 {
      * Adds a new instance of cls with args into the container on top of the back stack, so back
      * and the close helpers above take it off again.
      */
-    public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId, boolean allowStateLoss, boolean animate) {
+    public static void showFragment(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId, boolean allowStateLoss, boolean animate) {
         add(activity, cls, args, containerId, allowStateLoss, true, animate);
     }
 
@@ -127,7 +127,7 @@ public class b_2 {
      * Same as above into the activity's full screen container, which lies under its store and Pro
      * containers.
      */
-    public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, boolean allowStateLoss, boolean addToBackStack, boolean animate) {
+    public static void showFullScreenFragment(AppCompatActivity activity, Class<?> cls, Bundle args, boolean allowStateLoss, boolean addToBackStack, boolean animate) {
         add(activity, cls, args, R.id.full_screen_fragment_container, allowStateLoss, addToBackStack, animate);
     }
 
@@ -155,7 +155,7 @@ public class b_2 {
      * Opens the app's page in the system settings, where a permission denied for good can be
      * granted.
      */
-    public static void d(AppCompatActivity activity) {
+    public static void openAppSettings(AppCompatActivity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -168,14 +168,14 @@ public class b_2 {
     /**
      * Error dialog with one OK button for a failure with a known cause (no space, no card).
      */
-    public static void a(AppCompatActivity activity, String message, int type) {
+    public static void showErrorDialog(AppCompatActivity activity, String message, int type) {
         showError(activity, message, type, ErrGeneralFragment.class);
     }
 
     /**
      * Error dialog that shows the code and offers to report the failure; callers pass no listener.
      */
-    public static void a(AppCompatActivity activity, String message, int type, DialogInterface.OnClickListener listener) {
+    public static void showErrorReportDialog(AppCompatActivity activity, String message, int type, DialogInterface.OnClickListener listener) {
         showError(activity, message, type, ErrInfoCodeFragment.class);
     }
 
@@ -194,7 +194,7 @@ public class b_2 {
      * The file behind a camera or content uri; content that has no file of its own is copied to
      * the cache folder first.
      */
-    public static File a(AppCompatActivity activity, Uri uri) {
+    public static File getFileFromUri(AppCompatActivity activity, Uri uri) {
         String path = PathUtils.getRealPathFromUri(activity, uri);
         if (path != null) {
             return new File(path);
@@ -208,12 +208,12 @@ public class b_2 {
 
     // ---- Child fragments of a fragment.
 
-    public static boolean a(FragmentManager fragmentManager, Class<?> cls) {
+    public static boolean isChildFragmentShown(FragmentManager fragmentManager, Class<?> cls) {
         Fragment fragment = fragmentManager.findFragmentByTag(cls.getName());
         return fragment != null && fragment.isAdded() && !fragment.isHidden();
     }
 
-    public static void a(FragmentManager fragmentManager, Class<?> cls, boolean show) {
+    public static void setChildFragmentShown(FragmentManager fragmentManager, Class<?> cls, boolean show) {
         Fragment fragment = fragmentManager.findFragmentByTag(cls.getName());
         if (fragment == null) {
             return;
@@ -227,11 +227,11 @@ public class b_2 {
         transaction.commitAllowingStateLoss();
     }
 
-    public static void a(FragmentManager fragmentManager, Fragment fragment, Class<?> cls, int containerId) {
-        a(fragmentManager, fragment, cls, containerId, false);
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, Class<?> cls, int containerId) {
+        addFragment(fragmentManager, fragment, cls, containerId, false);
     }
 
-    public static void a(FragmentManager fragmentManager, Fragment fragment, Class<?> cls, int containerId, boolean addToBackStack) {
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, Class<?> cls, int containerId, boolean addToBackStack) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(containerId, fragment, cls.getName());
         if (addToBackStack) {
@@ -240,7 +240,7 @@ public class b_2 {
         transaction.commitAllowingStateLoss();
     }
 
-    public static void b(FragmentManager fragmentManager, Class<?> cls) {
+    public static void removeChildFragment(FragmentManager fragmentManager, Class<?> cls) {
         Fragment fragment = fragmentManager.findFragmentByTag(cls.getName());
         if (fragment != null) {
             fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
@@ -319,86 +319,86 @@ public class b_2 {
 
     // ---- Geometry and touch.
 
-    public static float a(float x1, float y1, float x2, float y2) {
+    public static float distance(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
     /**
      * Distance of (px, py) from the line through the first two points.
      */
-    public static double a(float x1, float y1, float x2, float y2, float px, float py) {
-        return a(new PointF(x1, y1), new PointF(x2, y2), new PointF(px, py));
+    public static double distanceToLine(float x1, float y1, float x2, float y2, float px, float py) {
+        return distanceToLine(new PointF(x1, y1), new PointF(x2, y2), new PointF(px, py));
     }
 
-    public static double a(PointF p1, PointF p2, PointF p) {
+    public static double distanceToLine(PointF p1, PointF p2, PointF p) {
         return new Line(p1, p2).distanceTo(p);
     }
 
-    public static float a(PointF v) {
+    public static float vectorLength(PointF v) {
         return (float) Math.hypot(v.x, v.y);
     }
 
     /**
      * Screen angle in degrees of the vector from p2 to p1.
      */
-    public static float a(PointF p1, PointF p2) {
+    public static float vectorAngle(PointF p1, PointF p2) {
         return (float) Math.toDegrees(Math.atan2(p1.y - p2.y, p1.x - p2.x));
     }
 
     /**
      * Angle in degrees of p around center, counted counter-clockwise as on paper.
      */
-    public static float b(PointF p, PointF center) {
+    public static float angleAroundCenter(PointF p, PointF center) {
         return (float) Math.toDegrees(Math.atan2(center.y - p.y, p.x - center.x));
     }
 
     /**
-     * Angle in degrees of the line from the first to the second pointer, counted like b(PointF,
+     * Angle in degrees of the line from the first to the second pointer, counted like angleAroundCenter(PointF,
      * PointF).
      */
-    public static float a(MotionEvent event) {
+    public static float pointerAngle(MotionEvent event) {
         if (event.getPointerCount() < 2) {
             return 0f;
         }
         return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(1) - event.getX(0)));
     }
 
-    public static float b(MotionEvent event) {
+    public static float pointerDistance(MotionEvent event) {
         if (event.getPointerCount() < 2) {
             return 0f;
         }
-        return a(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+        return distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
     }
 
     /**
      * v turned by 90 degrees.
      */
-    public static Vector a(Vector v) {
+    public static Vector perpendicular(Vector v) {
         return new Vector(new PointF(0f, 0f), new PointF(-v.dy, v.dx));
     }
 
-    public static float a(Vector u, Vector v) {
+    public static float crossProduct(Vector u, Vector v) {
         return u.dx * v.dy - u.dy * v.dx;
     }
 
     /**
      * A random int from min to max, both included.
      */
-    public static int a(int min, int max) {
+    public static int randomInt(int min, int max) {
         return min + sRandom.nextInt(max - min + 1);
     }
 
     // ---- Bitmaps and memory.
 
-    public static Bitmap a(byte[] data, BitmapFactory.Options options) {
+    public static Bitmap decodeBytes(byte[] data, BitmapFactory.Options options) {
         return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
-    public static Bitmap a(Context context, Uri uri, BitmapFactory.Options options) {
+    public static Bitmap decodeUri(Context context, Uri uri, BitmapFactory.Options options) {
         return CollageUtils.decodeUriToBitmap(context, uri, options);
     }
 
-    public static Bitmap a(Context context, String assetPath, BitmapFactory.Options options) {
+    public static Bitmap decodeAsset(Context context, String assetPath, BitmapFactory.Options options) {
         InputStream in = null;
         try {
             in = context.getAssets().open(assetPath);
@@ -415,11 +415,11 @@ public class b_2 {
      * On OutOfMemoryError the sample size doubles and the decode is tried again, up to retries
      * more times.
      */
-    public static Bitmap a(Context context, String assetPath, BitmapFactory.Options options, int retries) {
+    public static Bitmap decodeAssetWithRetries(Context context, String assetPath, BitmapFactory.Options options, int retries) {
         Bitmap bitmap = null;
         do {
             try {
-                bitmap = a(context, assetPath, options);
+                bitmap = decodeAsset(context, assetPath, options);
                 if (bitmap == null) {
                     return null;
                 }
@@ -436,7 +436,7 @@ public class b_2 {
     /**
      * Decodes a path or uri sampled down by powers of two until it fits width x height.
      */
-    public static Bitmap a(Context context, Object pathOrUri, int width, int height) {
+    public static Bitmap decodeSampledBitmap(Context context, Object pathOrUri, int width, int height) {
         String source = String.valueOf(pathOrUri);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -461,40 +461,40 @@ public class b_2 {
 
     private static Bitmap decodeSource(Context context, String source, BitmapFactory.Options options) {
         if (source.startsWith("content://") || source.startsWith("android.resource://") || source.startsWith("file://")) {
-            return a(context, Uri.parse(source), options);
+            return decodeUri(context, Uri.parse(source), options);
         }
         return BitmapFactory.decodeFile(source, options);
     }
 
-    public static void b(Bitmap bitmap) {
+    public static void recycleBitmap(Bitmap bitmap) {
         CollageUtils.recycleBitmap(bitmap);
     }
 
     /**
      * From KitKat a bitmap can be reused for any decode that fits its allocation.
      */
-    public static boolean c() {
+    public static boolean isKitKatOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
      * Logs the heap when an OutOfMemoryError was caught.
      */
-    public static void j(String tag) {
+    public static void logOutOfMemory(String tag) {
         Runtime runtime = Runtime.getRuntime();
         LogUtils.log(tag, "OutOfMemoryError: max=" + runtime.maxMemory() / 1024 / 1024
                 + "M, total=" + runtime.totalMemory() / 1024 / 1024
                 + "M, free=" + runtime.freeMemory() / 1024 / 1024 + "M");
     }
 
-    public static GradientDrawable a(GradientDrawable.Orientation orientation, int[] colors) {
+    public static GradientDrawable createGradientDrawable(GradientDrawable.Orientation orientation, int[] colors) {
         return new GradientDrawable(orientation, colors);
     }
 
     /**
      * Item views draw on a hardware layer only where the window is hardware accelerated.
      */
-    public static boolean i(Context context) {
+    public static boolean isHardwareAccelerated(Context context) {
         if (context instanceof Activity && ((Activity) context).getWindow() != null) {
             int flags = ((Activity) context).getWindow().getAttributes().flags;
             return (flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0;
@@ -506,7 +506,7 @@ public class b_2 {
      * Decides once whether the thumbnail caches may keep bitmaps in memory: not on a low-RAM
      * device.
      */
-    public static void d(Context context) {
+    public static void initThumbnailCache(Context context) {
         if (sThumbnailCacheReady) {
             return;
         }
@@ -518,7 +518,7 @@ public class b_2 {
     /**
      * Device memory in MB.
      */
-    public static long e(Context context) {
+    public static long getTotalMemoryMb(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return 0;
@@ -530,18 +530,18 @@ public class b_2 {
 
     // ---- Storage, files and text.
 
-    public static boolean e() {
+    public static boolean isExternalStorageMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean a(String path, long minFreeMb) {
-        return e(path) / 1024 / 1024 >= minFreeMb;
+    public static boolean hasFreeSpaceMb(String path, long minFreeMb) {
+        return getFreeSpace(path) / 1024 / 1024 >= minFreeMb;
     }
 
     /**
      * Free bytes on the volume of path; a folder not made yet counts its nearest existing parent.
      */
-    public static long e(String path) {
+    public static long getFreeSpace(String path) {
         if (path == null) {
             return 0;
         }
@@ -552,18 +552,18 @@ public class b_2 {
         return file == null ? 0 : file.getUsableSpace();
     }
 
-    public static long a(StatFs statFs) {
+    public static long getAvailableBlocks(StatFs statFs) {
         return statFs.getAvailableBlocksLong();
     }
 
-    public static long b(StatFs statFs) {
+    public static long getBlockSize(StatFs statFs) {
         return statFs.getBlockSizeLong();
     }
 
     /**
      * The whole file as text, or null when it cannot be read.
      */
-    public static String a(File file, String charset) {
+    public static String readFileText(File file, String charset) {
         InputStream in = null;
         try {
             in = new FileInputStream(file);
@@ -585,7 +585,7 @@ public class b_2 {
     /**
      * Unpacks the zip into destDir; entries that would land outside it are refused.
      */
-    public static boolean a(File zipFile, File destDir) {
+    public static boolean unzip(File zipFile, File destDir) {
         ZipInputStream in = null;
         try {
             String destPath = destDir.getCanonicalPath() + File.separator;
@@ -627,7 +627,7 @@ public class b_2 {
     /**
      * A font file's name without folder and extension, as shown in the font list.
      */
-    public static String f(String fontFile) {
+    public static String getFontName(String fontFile) {
         if (fontFile == null) {
             return null;
         }
@@ -639,7 +639,7 @@ public class b_2 {
     /**
      * MD5 of s in hex, a name safe for files.
      */
-    public static String g(String s) {
+    public static String md5Hex(String s) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bytes = digest.digest(s.getBytes("UTF-8"));
@@ -653,13 +653,13 @@ public class b_2 {
     /**
      * The material name of a sticker uri or font: its folder and file name without extension.
      */
-    public static String i(String uriOrPath) {
+    public static String getMaterialName(String uriOrPath) {
         if (uriOrPath == null) {
             return null;
         }
         String path = Uri.decode(uriOrPath);
         File file = new File(path);
-        String name = f(path);
+        String name = getFontName(path);
         File parent = file.getParentFile();
         return parent != null && parent.getName().length() > 0 ? parent.getName() + "/" + name : name;
     }
@@ -667,30 +667,30 @@ public class b_2 {
     /**
      * The text with its first letter in upper case.
      */
-    public static String k(String s) {
+    public static String capitalize(String s) {
         if (s == null || s.isEmpty()) {
             return s;
         }
         return s.substring(0, 1).toUpperCase(Locale.getDefault()) + s.substring(1);
     }
 
-    public static String a(Throwable t) {
+    public static String getStackTraceString(Throwable t) {
         return Log.getStackTraceString(t);
     }
 
     // ---- Network.
 
-    public static boolean h(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils.isNetworkAvailable(context);
     }
 
     // ---- Gallery modes: 6 adds photos to the collage, 8 replaces the selected one.
 
-    public static boolean a(int galleryMode) {
+    public static boolean isAddPhotosMode(int galleryMode) {
         return galleryMode == 6;
     }
 
-    public static boolean b(int galleryMode) {
+    public static boolean isReplacePhotoMode(int galleryMode) {
         return galleryMode == 8;
     }
 
@@ -709,12 +709,12 @@ public class b_2 {
     /**
      * Shows the "allow storage access" prompt over the whole content; the caller sets its listener.
      */
-    public static AllowStorageAccessFragment c(AppCompatActivity activity) {
+    public static AllowStorageAccessFragment showStorageAccessPrompt(AppCompatActivity activity) {
         if (activity == null) {
             return null;
         }
         AllowStorageAccessFragment fragment = new AllowStorageAccessFragment();
-        a(activity.getSupportFragmentManager(), fragment, AllowStorageAccessFragment.class, android.R.id.content, true);
+        addFragment(activity.getSupportFragmentManager(), fragment, AllowStorageAccessFragment.class, android.R.id.content, true);
         return fragment;
     }
 
@@ -727,7 +727,7 @@ public class b_2 {
         }
         UnLockStickerFragment fragment = new UnLockStickerFragment();
         fragment.setStoreBean(item);
-        a(activity.getSupportFragmentManager(), fragment, UnLockStickerFragment.class, android.R.id.content, true);
+        addFragment(activity.getSupportFragmentManager(), fragment, UnLockStickerFragment.class, android.R.id.content, true);
     }
 
     /**
@@ -751,11 +751,11 @@ public class b_2 {
     /**
      * Path of a font pack's downloaded file.
      */
-    public static String a(ResourceItem item) {
+    public static String getFontFilePath(ResourceItem item) {
         return StorePathHelper.getFilterDir(item.packageId) + "/" + item.getFileName();
     }
 
-    public static GestureDetector2 a(Context context, GestureCallback callback, ScaleGestureDetector3.ScaleGestureCallback listener) {
+    public static GestureDetector2 createGestureDetector(Context context, GestureCallback callback, ScaleGestureDetector3.ScaleGestureCallback listener) {
         return new GestureDetector2(context, callback, listener);
     }
 }

@@ -188,7 +188,7 @@ public class StoreManager {
      */
     final void updateServerStoreFilter() {
         LogUtils.debug("CloudStoreManager", "updateServerStoreFilter");
-        if (!android.support.design.a.b_2.h(CollageMakerApplication.getContext())) {
+        if (!android.support.design.a.b_2.isNetworkAvailable(CollageMakerApplication.getContext())) {
             handler.sendEmptyMessage(240);
             return;
         }
@@ -208,7 +208,7 @@ public class StoreManager {
 
     final void updateServerStoreBg() {
         LogUtils.debug("CloudStoreManager", "updateServerStoreBg");
-        if (!android.support.design.a.b_2.h(CollageMakerApplication.getContext())) {
+        if (!android.support.design.a.b_2.isNetworkAvailable(CollageMakerApplication.getContext())) {
             handler.sendEmptyMessage(240);
             return;
         }
@@ -226,7 +226,7 @@ public class StoreManager {
 
     final void updateServerStoreFont() {
         LogUtils.debug("CloudStoreManager", "updateServerStoreFont");
-        if (!android.support.design.a.b_2.h(CollageMakerApplication.getContext())) {
+        if (!android.support.design.a.b_2.isNetworkAvailable(CollageMakerApplication.getContext())) {
             handler.sendEmptyMessage(240);
             return;
         }
@@ -269,7 +269,7 @@ public class StoreManager {
      * defaults to 0, so that case always counts as stale.
      */
     final void downloadUpdateConfig() {
-        if (!android.support.design.a.b_2.h(CollageMakerApplication.getContext())) {
+        if (!android.support.design.a.b_2.isNetworkAvailable(CollageMakerApplication.getContext())) {
             handler.sendEmptyMessage(240);
             return;
         }
@@ -414,7 +414,7 @@ public class StoreManager {
         try {
             File file = getUpdateConfigFile();
             if (file.exists()) {
-                String json = android.support.design.a.b_2.a(file, "utf-8");
+                String json = android.support.design.a.b_2.readFileText(file, "utf-8");
                 JSONObject root = new JSONObject(json);
                 handler.obtainMessage(209, root).sendToTarget();
             }
@@ -435,7 +435,7 @@ public class StoreManager {
             String json = null;
             File file = getBgConfigFile();
             if (file.exists()) {
-                json = android.support.design.a.b_2.a(file, "utf-8");
+                json = android.support.design.a.b_2.readFileText(file, "utf-8");
             }
             if (null == json) {
                 return;
@@ -494,7 +494,7 @@ public class StoreManager {
             String json = null;
             File file = getFilterConfigFile();
             if (file.exists()) {
-                json = android.support.design.a.b_2.a(file, "utf-8");
+                json = android.support.design.a.b_2.readFileText(file, "utf-8");
             }
             if (null == json) {
                 return;
@@ -548,7 +548,7 @@ public class StoreManager {
             String json = null;
             File file = getFontConfigFile();
             if (file.exists()) {
-                json = android.support.design.a.b_2.a(file, "utf-8");
+                json = android.support.design.a.b_2.readFileText(file, "utf-8");
             }
             if (null == json) {
                 return;
@@ -601,7 +601,7 @@ public class StoreManager {
             String json = null;
             File file = getStickerConfigFile();
             if (file.exists()) {
-                json = android.support.design.a.b_2.a(file, "utf-8");
+                json = android.support.design.a.b_2.readFileText(file, "utf-8");
             }
             if (json == null) {
                 return;
@@ -700,9 +700,9 @@ public class StoreManager {
     }
 
     /**
-     * Despite the name, this reads stickerUiPositions and returns 0 when there is no entry.
+     * The sticker panel page recorded for the package in stickerUiPositions; 0 when there is none.
      */
-    public int getDownloadProgress(String name) {
+    public int getStickerUiPosition(String name) {
         Integer prog = stickerUiPositions.get(name);
         if (prog != null) {
             return prog.intValue();
@@ -747,7 +747,7 @@ public class StoreManager {
                 File zipFile = new File(file, ".zip");
                 if (!iconFile.exists() || !thumbFile.exists() || !zipFile.exists()) return false;
 
-                String json = android.support.design.a.b_2.a(iconFile, "utf-8");
+                String json = android.support.design.a.b_2.readFileText(iconFile, "utf-8");
                 // An info.json whose read gives null is accepted without checking the file list.
                 if (json == null) {
                     return true;
@@ -787,7 +787,7 @@ public class StoreManager {
 
                 if (!res) {
                     LogUtils.debug("CloudStoreManager", "校验文件失败，重新解压");
-                    return android.support.design.a.b_2.a(zipFile, zipFile.getParentFile());
+                    return android.support.design.a.b_2.unzip(zipFile, zipFile.getParentFile());
                 }
                 return true;
             }
@@ -1061,11 +1061,11 @@ public class StoreManager {
     void downloadFiles(String packageId, List<StoreIconEntry> urls) {
         if (!urls.isEmpty()) {
             int count = urls.size();
-            File dir = new File(((StoreIconEntry) urls.get(0)).path).getParentFile();
+            File dir = new File(urls.get(0).path).getParentFile();
             if (dir.exists() || dir.mkdirs()) {
                 downloadCallback.onStart2(packageId);
-                downloadCallback.onStart2(((StoreIconEntry) urls.get(0)).key);
-                ImageExecutors.downloadExecutor.execute(new Downloader(((StoreIconEntry) urls.get(0)).url, ((StoreIconEntry) urls.get(0)).path, new DownloadBatchCallback(this, count, packageId, urls)));
+                downloadCallback.onStart2(urls.get(0).key);
+                ImageExecutors.downloadExecutor.execute(new Downloader(urls.get(0).url, urls.get(0).path, new DownloadBatchCallback(this, count, packageId, urls)));
                 return;
             }
             LogUtils.debug("CloudStoreManager", "mkdirs failed");

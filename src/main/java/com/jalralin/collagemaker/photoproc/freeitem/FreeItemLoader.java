@@ -609,7 +609,7 @@ public class FreeItemLoader
         // free items.
         for (i = 0; i < ItemUtils.getFreeItems().size(); i++)
         {
-            FreeItem item = (FreeItem) ItemUtils.getFreeItems().get(i);
+            FreeItem item = ItemUtils.getFreeItems().get(i);
             imageSources.set(i, item.getState());
             // Canvas width is passed for both sizes, so the decode bound is square.
             FreeBitmapEntry entry = new FreeBitmapEntry(canvasWidth, canvasWidth, item);
@@ -619,7 +619,7 @@ public class FreeItemLoader
         // Throws if there are no free items and the background has no item to blur yet.
         if (backgroundController.getSelectedItem() == null)
         {
-            backgroundController.setFreeItem((FreeItem) ItemUtils.getFreeItems().get(0));
+            backgroundController.setFreeItem(ItemUtils.getFreeItems().get(0));
         }
     }
 
@@ -684,7 +684,7 @@ public class FreeItemLoader
 
         for (int i = 0; i < ItemUtils.getFreeItems().size(); i++)
         {
-            FreeItem item = (FreeItem) ItemUtils.getFreeItems().get(i);
+            FreeItem item = ItemUtils.getFreeItems().get(i);
             Bitmap b = bitmapEntries.get(i).bitmap;
             if (b != null)
             {
@@ -935,8 +935,8 @@ public class FreeItemLoader
     }
 
     /**
-     * Replaces all items with randomly placed ones: centre at 30 to 70 percent, size 40 to 50
-     * percent, offset from -10 to 10. canvasView must already be laid out.
+     * Adds an item for each state beside the ones already there, randomly placed: centre at 30 to
+     * 70 percent, size 40 to 50 percent, offset from -10 to 10. canvasView must already be laid out.
      */
     public void createRandomItems(ArrayList<FreeItemState> states)
     {
@@ -951,9 +951,9 @@ public class FreeItemLoader
             for (int i = 0; i < states.size(); i++)
             {
                 FreeLayoutParams param = new FreeLayoutParams();
-                param.ratioX = (float) android.support.design.a.b_2.a(30, 70) / 100;
-                param.ratioY = (float) android.support.design.a.b_2.a(30, 70) / 100;
-                param.borderRatio = (float) android.support.design.a.b_2.a(40, 50) / 100;
+                param.ratioX = (float) android.support.design.a.b_2.randomInt(30, 70) / 100;
+                param.ratioY = (float) android.support.design.a.b_2.randomInt(30, 70) / 100;
+                param.borderRatio = (float) android.support.design.a.b_2.randomInt(40, 50) / 100;
                 param.offset = (int) (10 - Math.random() * 20);
 
                 FreeItem item = new FreeItem();

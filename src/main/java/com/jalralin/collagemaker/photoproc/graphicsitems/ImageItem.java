@@ -691,7 +691,7 @@ public class ImageItem extends GraphicItem {
 
         } catch (OutOfMemoryError e) {
             AnalyticsTracker.trackEvent("ReInit_OOM");
-            android.support.design.a.b_2.j("ReInit_OOM");
+            android.support.design.a.b_2.logOutOfMemory("ReInit_OOM");
             AppUtils.reportException(e);
             return false;
         }
@@ -701,7 +701,7 @@ public class ImageItem extends GraphicItem {
             Math.min(w1, h1);
         } catch (OutOfMemoryError e) {
             AnalyticsTracker.trackEvent("ReInit_OOM");
-            android.support.design.a.b_2.j("ReInit_OOM");
+            android.support.design.a.b_2.logOutOfMemory("ReInit_OOM");
             AppUtils.reportException(e);
             return false;
         }
@@ -718,8 +718,8 @@ public class ImageItem extends GraphicItem {
 
     @Override
     public float getScaleRatio() {
-        return android.support.design.a.b_2.a(points[0], points[1], points[2], points[3]) /
-                android.support.design.a.b_2.a(originalPoints[0], originalPoints[1], originalPoints[2], originalPoints[3]);
+        return android.support.design.a.b_2.distance(points[0], points[1], points[2], points[3]) /
+                android.support.design.a.b_2.distance(originalPoints[0], originalPoints[1], originalPoints[2], originalPoints[3]);
     }
 
     protected int blurBgOrgWidth = 0;
@@ -1108,10 +1108,10 @@ public class ImageItem extends GraphicItem {
             case 5:
                 // Modes 5 and 6 move the mapped image so its bottom-right corner sits at the
                 // layout's bottom-right corner.
-                matrix.postTranslate((float) (layoutWidth - rect.right), (float) (layoutHeight - rect.bottom));
+                matrix.postTranslate(layoutWidth - rect.right, layoutHeight - rect.bottom);
                 break;
             case 6:
-                matrix.postTranslate((float) (layoutWidth - rect.right), (float) (layoutHeight - rect.bottom));
+                matrix.postTranslate(layoutWidth - rect.right, layoutHeight - rect.bottom);
                 break;
             case 7:
                 break;

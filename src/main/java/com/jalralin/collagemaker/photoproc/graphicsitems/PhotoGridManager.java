@@ -94,12 +94,12 @@ public class PhotoGridManager {
     private int saveImageToPath(String filePath) {
 
         try {
-            if (!b_2.e()) {
+            if (!b_2.isExternalStorageMounted()) {
                 LogUtils.info(TAG, "保存图片时发现SD卡未挂载");
                 return 256;
             }
 
-            if (!b_2.a(
+            if (!b_2.hasFreeSpaceMb(
                     Preferences.getSavePath(context), 10)) {
                 LogUtils.info(TAG, "保存图片时发现没有充分的磁盘空间");
                 return 257;
@@ -109,7 +109,7 @@ public class PhotoGridManager {
             // Level 5 is the default. Level 0 is only chosen when high resolution is enabled and
             // the device check reaches 2 * 1024. Higher indexes are the smaller fallback sizes.
             int imageSizeLevel = 5;
-            if (Preferences.isHighResolutionEnabled(context) && b_2.e(context) >= 2 * 1024) {
+            if (Preferences.isHighResolutionEnabled(context) && b_2.getTotalMemoryMb(context) >= 2 * 1024) {
                 imageSizeLevel = 0;
             }
 
@@ -150,7 +150,7 @@ public class PhotoGridManager {
 
                 } catch (OutOfMemoryError e) {
                     // try to catch OOM exception and try smaller size
-                    b_2.j(TAG);
+                    b_2.logOutOfMemory(TAG);
                 } catch (Throwable t) {
                     // any other failure also falls back to a smaller size
                 }
@@ -318,10 +318,10 @@ public class PhotoGridManager {
             ItemUtils.releaseMainBitmap();
 
             String modeName = null;
-            if (AppState.isCollageMode()) {
+            if (AppState.isEditMode()) {
                 CollageUtils.logEnumEvent(context, AnalyticsEvent.edit_save);
                 modeName = "EditMode";
-            } else if (AppState.isPreviewMode()) {
+            } else if (AppState.isGridMode()) {
                 CollageUtils.logEnumEvent(context, AnalyticsEvent.grid_save);
                 modeName = "CollageMode";
             }
@@ -354,14 +354,14 @@ public class PhotoGridManager {
                 String str = null;
                 if (item instanceof EmojiItem) {
                     PathUtils.getFileName(((EmojiItem) item).getStickerUri().toString());
-                    str = b_2.i(((EmojiItem) item).getStickerUri().toString());
+                    str = b_2.getMaterialName(((EmojiItem) item).getStickerUri().toString());
                     ((EmojiItem) item).hasStrokes();
                 } else if (item instanceof EmojiItem2) {
-                    str = b_2.i(((EmojiItem2) item).getStickerUri().toString());
+                    str = b_2.getMaterialName(((EmojiItem2) item).getStickerUri().toString());
                 } else if (item instanceof TextItem) {
                     // Font
                     String name = ((TextItem) item).getFontName();
-                    str = b_2.i(name);
+                    str = b_2.getMaterialName(name);
                 } else if (item instanceof GridContainerItem) {
                     // Layout mode 7 logs no background id.
                     if (((GridContainerItem) item).getPositionMode() != 7) {
@@ -426,7 +426,7 @@ public class PhotoGridManager {
             if (!ItemUtils.isMainItemLocked()) {
                 CollageUtils.logSelectContent(context, "Save_Feature", "Collage");
             }
-            if (!AppState.isBatchMode()) {
+            if (!AppState.isMirrorMode()) {
                 container = ItemUtils.getMainItem();
                 if (container != null && container.getCollageRadiusPercentage() != 0) {
                     CollageUtils.logSelectContent(context, "Save_Feature", "Round");
@@ -477,7 +477,7 @@ public class PhotoGridManager {
             }
             int collageMode = ItemUtils.getItemCount();
             CollageUtils.logSelectContent(context, "Save_Feature", "Collage:" + collageMode);
-            if (!AppState.isBatchMode()) {
+            if (!AppState.isMirrorMode()) {
                 String templateName = PathUtils
                         .getFileName(DimensionUtils.getResourceName(context,
                                 Preferences.getTemplateDrawableId(context, ItemUtils.getItemCount())));
@@ -706,8 +706,8 @@ public class PhotoGridManager {
                     PointF[][] pfs = points != null ? points
                             : LayoutUtils.getDefaultGridPoints(photoPaths.size());
 
-                    // Batch mode uses only the first path.
-                    if (AppState.isBatchMode()) {
+                    // Mirror mode uses only the first path.
+                    if (AppState.isMirrorMode()) {
                         LogUtils.debug(TAG, "setMirrorInfo, Photo path size= " + filePaths.size() + ", path =" + filePaths.get(0));
                         gridContainerItem.setMirrorInfo(filePaths.get(0));
                     } else {

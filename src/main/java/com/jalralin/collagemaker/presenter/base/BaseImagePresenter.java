@@ -224,7 +224,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 }
             } else {
                 ((ToolbarView) view).setUndoEnabled(false);
-                if (!AppState.isBatchMode()) {
+                if (!AppState.isMirrorMode()) {
                     ((ToolbarView) view).showHint();
                 }
             }
@@ -246,9 +246,9 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             ((ToolbarView) view).setOperationEnabled(z);
         }
         int imagePositionMode = Preferences.getImagePositionMode(context, z);
-        // Batch mode always forces mode 7. In single-image mode, any mode other than 7 or 1
+        // Mirror mode always forces mode 7. In single-image mode, any mode other than 7 or 1
         // becomes 1.
-        if (AppState.isBatchMode()) {
+        if (AppState.isMirrorMode()) {
             imagePositionMode = 7;
         }
         if (!(!z || imagePositionMode == 7 || imagePositionMode == 1)) {
@@ -312,7 +312,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(pageDisplayRect, f2, DimensionUtils.dpToPx(context, 30.0f));
                 cropController.adjustToRect(fitRectToRatioWithBottomOffset);
                 if (b) {
-                    Preferences.setTargetZoomScale(context, (float) selectedItem.getScaleRatio());
+                    Preferences.setTargetZoomScale(context, selectedItem.getScaleRatio());
                     ((ToolbarView) view).setUndoEnabled(false);
                 }
             }
@@ -491,7 +491,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             if (imageGraphics.getPositionMode() == 2) {
                 float layoutScale = imageGraphics.getFrameRatio();
                 double expectedScale = (double) (layoutScale * imageGraphics.getFrameScale());
-                double scale = (double) imageGraphics.getScale();
+                double scale = imageGraphics.getScale();
                 if (Math.abs(expectedScale - scale) > 1.0E-5d) {
                     imageGraphics.setPositionMode(2);
                 }

@@ -163,10 +163,10 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
             FolderViewHolder holder = (FolderViewHolder) vh;
-            ItemInfo item = (ItemInfo) FileExplorerFragment.this.items.get(position);
+            ItemInfo item = FileExplorerFragment.this.items.get(position);
             holder.nameView.setText(item.itemPath);
             if (item.isChecked) {
-                holder.countView.setVisibility(0);
+                holder.countView.setVisibility(View.VISIBLE);
                 holder.iconView.setImageResource(R.drawable.ic_folder);
                 holder.countView.setText("");
                 if (item.isLocked) {
@@ -192,8 +192,8 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
                     holder.countView.setText(stringBuilder);
                 }
             } else {
-                // 8 is View.GONE; files show no count line.
-                holder.countView.setVisibility(8);
+                // Files show no count line.
+                holder.countView.setVisibility(View.GONE);
                 int resId = R.drawable.ic_unknow;
                 if (item.isDownloaded) {
                     resId = R.drawable.ic_font;
@@ -225,7 +225,7 @@ public class FileExplorerFragment extends Fragment implements SwipeRefreshLayout
         if (this.currentPath.equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())
                 || new File(this.currentPath).getParent() == null) {
             this.toolbar.setSubtitle(null);
-            android.support.design.a.b_2.c((AppCompatActivity) getActivity(), FileExplorerFragment.class);
+            android.support.design.a.b_2.removeFragment((AppCompatActivity) getActivity(), FileExplorerFragment.class);
             return;
         }
         // The root case is handled above, so getParent is not null here.

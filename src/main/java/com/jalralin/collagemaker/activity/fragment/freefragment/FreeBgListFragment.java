@@ -66,7 +66,7 @@ public class FreeBgListFragment
      * is tried only when no app resolves ACTION_PICK; if neither resolves, nothing happens.
      */
     final void pickImageFromGallery() {
-        if (!android.support.design.a.b_2.e()) {
+        if (!android.support.design.a.b_2.isExternalStorageMounted()) {
             AppUtils.showTextOnUiThread(activity, getString(R.string.sd_card_not_mounted_hint));
             LogUtils.debug("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;
@@ -185,7 +185,7 @@ public class FreeBgListFragment
     public void close() {
         if (!closing) {
             closing = true;
-            android.support.design.a.b_2.c(activity, FreeBgListFragment.class);
+            android.support.design.a.b_2.removeFragment(activity, FreeBgListFragment.class);
         }
     }
 
@@ -245,12 +245,12 @@ public class FreeBgListFragment
 
     @Override // com.jalralin.collagemaker.store.StoreManager.DownloadListener
     public void onStart2(String name) {
-        // Downloads queued from this list only move the highlight. For the target id, all four
+        // Downloads queued from this list only redraw their row. For the target id, all four
         // compound drawables are cleared so only the percentage text shows.
         if (this.downloadList.contains(name)) {
             BackgroundAdapter backgroundAdapter = this.bgAdapter;
             if (backgroundAdapter != null) {
-                backgroundAdapter.selectByName(name);
+                backgroundAdapter.refreshItemByName(name);
                 return;
             }
             return;
@@ -298,7 +298,7 @@ public class FreeBgListFragment
         this.downloadList.remove(name);
         BackgroundAdapter backgroundAdapter = this.bgAdapter;
         if (backgroundAdapter != null) {
-            backgroundAdapter.selectByName(name);
+            backgroundAdapter.refreshItemByName(name);
         }
     }
 
@@ -358,7 +358,7 @@ public class FreeBgListFragment
         // 32.5dp. At density 2.0 an item at 0 gives 0 + 65 = 65 px, and CENTRE_Y gives 211 px.
         args.putInt("CENTRE_X", this.centreLocation[0] + DimensionUtils.dipToPx(this.appContext, 32.5f));
         args.putInt("CENTRE_Y", DimensionUtils.dipToPx(this.appContext, 105.5f));
-        android.support.design.a.b_2.a(this.activity, FreeBackgroundFragment.class, args, R.id.free_full_bg_fragment, true, false);
+        android.support.design.a.b_2.showFragment(this.activity, FreeBackgroundFragment.class, args, R.id.free_full_bg_fragment, true, false);
     }
 
     /**

@@ -102,13 +102,13 @@ public class ImageBackgroundFragment extends
 		if (presenter == null || bgMode != 2) {
 			return;
 		}
-		((ImageBackgroundPresenter) presenter).applyBlurBackground(selectedGraphic);
+		presenter.applyBlurBackground(selectedGraphic);
 		selectedIndex = computeSelectedIndex();
 		thumbnailAdapter.updateData(thumbBitmaps, selectedIndex, selectedUri);
 	}
 
 	final void pickFromGallery() {
-		if (!b_2.e()) {
+		if (!b_2.isExternalStorageMounted()) {
 			AppUtils.showTextOnUiThread(activity,
 					getString(R.string.sd_card_not_mounted_hint));
 			LogUtils.d("TesterLog-Blur BG","点击选取自定义背景时SD未挂载");
@@ -507,7 +507,7 @@ public class ImageBackgroundFragment extends
 		// While the grid is still loading, the fragment closes instead of building thumbnails from
 		// partial data.
 		if (PhotoGridManager.getInstance(appContext).isLoading()) {
-			pushFragment(ImageBackgroundFragment.class);
+			removeFragment(ImageBackgroundFragment.class);
 			return;
 		}
 

@@ -241,11 +241,11 @@ public class ImageBgListFragment
 
     @Override
     public void onStart2(String item) {
-        // A queued item is highlighted in the list. For the item shown in the pro panel, the
+        // A queued item's row is redrawn in the list. For the item shown in the pro panel, the
         // drawable is cleared so that progress text can take its place.
         if (downloadList.contains(item)) {
             if (bgAdapter != null) {
-                bgAdapter.selectByName(item);
+                bgAdapter.refreshItemByName(item);
             }
         } else if (TextUtils.equals(item, itemKey)) {
             priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -312,7 +312,7 @@ public class ImageBgListFragment
         // The failed item leaves the queue so that it can never be auto-opened later.
         downloadList.remove(item);
         if (bgAdapter != null) {
-            bgAdapter.selectByName(item);
+            bgAdapter.refreshItemByName(item);
         }
     }
 
@@ -330,7 +330,7 @@ public class ImageBgListFragment
         // about 98 px and sets about 317 px.
         args.putInt("CENTRE_X", centrePosition[0] + DimensionUtils.dpToPx(appContext, 32.5f));
         args.putInt("CENTRE_Y", DimensionUtils.dpToPx(appContext, 105.5f));
-        b_2.a(activity, ImageBackgroundFragment.class, args, false, true, false);
+        b_2.showFullScreenFragment(activity, ImageBackgroundFragment.class, args, false, true, false);
     }
 
     // Opens the background store full screen with a bottom slide animation.
@@ -346,7 +346,7 @@ public class ImageBgListFragment
         if (isClosing) { return; }
         isClosing = true;
 
-        b_2.c(activity, ImageBgListFragment.class);
+        b_2.removeFragment(activity, ImageBgListFragment.class);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class ImageBgListFragment
      * happens.
      */
     final void pickCustomImage() {
-        if (!b_2.e()) {
+        if (!b_2.isExternalStorageMounted()) {
             AppUtils.showTextOnUiThread(activity,
                     getString(R.string.sd_card_not_mounted_hint));
             LogUtils.log("TesterLog-Blur BG","点击选取自定义背景时SD未挂载");

@@ -142,7 +142,7 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
         // The stored index may fall outside the item list; the exception is caught so view setup
         // still finishes and the seek bar listener is attached.
         try {
-            LinearLayout frameSpaceLayout = (LinearLayout) this.itemLayouts.get(this.selectedIndex);
+            LinearLayout frameSpaceLayout = this.itemLayouts.get(this.selectedIndex);
             ((ImageView) frameSpaceLayout.getChildAt(0)).setColorFilter(Color.rgb(255, 255, 255));
             ((TextView) frameSpaceLayout.getChildAt(1)).setTextColor(Color.parseColor("#FFFFFF"));
         } catch (Exception e) {
@@ -174,13 +174,13 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
      */
     protected void updateSeekBar(int selectedIndex) {
         if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
-            this.seekBar.setVisibility(4);
+            this.seekBar.setVisibility(View.INVISIBLE);
         } else if (selectedIndex > 0) {
-            this.seekBar.setVisibility(0);
+            this.seekBar.setVisibility(View.VISIBLE);
             this.seekBar.setMax(20);
             this.seekBar.setProgress((int) ((this.frameRatio * 40.0f) - 20.0f));
         } else {
-            this.seekBar.setVisibility(4);
+            this.seekBar.setVisibility(View.INVISIBLE);
         }
     }
 

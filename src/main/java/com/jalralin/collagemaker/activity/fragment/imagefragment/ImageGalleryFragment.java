@@ -66,7 +66,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
 
     @Override
     protected ImageGalleryPresenter createPresenter() {
-        return new ImageGalleryPresenter(android.support.design.a.b_2.b(getGalleryMode()));
+        return new ImageGalleryPresenter(android.support.design.a.b_2.isReplacePhotoMode(getGalleryMode()));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
             Rect showDisplayRect = new Rect();
             // A copy is passed so the presenter cannot alter maxDisplayRect.
             showDisplayRect.set(this.maxDisplayRect);
-            ((ImageGalleryPresenter) this.presenter).processCropResult(paths, showDisplayRect, null, null);
+            this.presenter.processCropResult(paths, showDisplayRect, null, null);
             ItemUtils.clearItemsAndHolder();
         }
     }
@@ -182,7 +182,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
     }
 
     public void onClickBtnApply(View view) {
-        android.support.design.a.b_2.c(this.activity, ImageGalleryFragment.class);
+        android.support.design.a.b_2.removeFragment(this.activity, ImageGalleryFragment.class);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
     }
 
     public void onClickBtnCancel(View view) {
-        android.support.design.a.b_2.c(this.activity, ImageGalleryFragment.class);
+        android.support.design.a.b_2.removeFragment(this.activity, ImageGalleryFragment.class);
     }
 
     @Override
@@ -269,9 +269,9 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
 
     @Override
     public void onLoadStart(int totalCount) {
-        CollageUtils.setVisibilityIfChanged(this.itemView, 8);
-        CollageUtils.setVisibilityIfChanged(this.backgroundView, 8);
-        CollageUtils.setVisibilityIfChanged(this.doodleView, 8);
+        CollageUtils.setVisibilityIfChanged(this.itemView, View.GONE);
+        CollageUtils.setVisibilityIfChanged(this.backgroundView, View.GONE);
+        CollageUtils.setVisibilityIfChanged(this.doodleView, View.GONE);
         enableTouch();
         // The bottom bar shows only for one photo, and adding stays enabled below 18 photos.
         setOperationEnabled(totalCount == 1);
@@ -280,9 +280,9 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
 
     @Override
     public void onLoadFinished(boolean success) {
-        CollageUtils.setVisibilityIfChanged(this.itemView, 0);
-        CollageUtils.setVisibilityIfChanged(this.backgroundView, 0);
-        CollageUtils.setVisibilityIfChanged(this.doodleView, 0);
+        CollageUtils.setVisibilityIfChanged(this.itemView, View.VISIBLE);
+        CollageUtils.setVisibilityIfChanged(this.backgroundView, View.VISIBLE);
+        CollageUtils.setVisibilityIfChanged(this.doodleView, View.VISIBLE);
         hideHint();
         updateMenu();
     }
@@ -305,13 +305,13 @@ public class ImageGalleryFragment extends BaseAttachFragment<ImageGalleryView, I
             ArrayList<String> paths = this.mGalleryGroupView.getSelectedPaths();
             // In modes that add photos, a new image is appended only under the 18 cap and then the
             // collage is rebuilt; in replace modes it swaps the selected path.
-            if (android.support.design.a.b_2.a(getGalleryMode()) && paths.size() < 18) {
+            if (android.support.design.a.b_2.isAddPhotosMode(getGalleryMode()) && paths.size() < 18) {
                 paths.add(imagePath);
                 this.mGalleryGroupView.addSelectedPath(imagePath);
                 this.mGalleryGroupView.restoreSelection(paths);
                 removeItems(this.mGalleryGroupView.getSelectedPaths(), imagePath);
             }
-            if (android.support.design.a.b_2.b(getGalleryMode())) {
+            if (android.support.design.a.b_2.isReplacePhotoMode(getGalleryMode())) {
                 this.mGalleryGroupView.replaceSelectedPath(imagePath);
             }
             this.mGalleryGroupView.setCurrentGroup(imagePath);

@@ -109,8 +109,8 @@ public class CloudStickerPanel extends BaseStickerPanel
                 CollageUtils.logSelectContent(context, "Click_Sticker", "Preview");
                 // Does nothing if a sticker detail or store screen is already open, so repeated
                 // taps do not stack duplicate screens.
-                if (android.support.design.a.b_2.b(activity, StickerDetailFragment.class) ||
-                        android.support.design.a.b_2.b(activity, StoreStickerFragment.class)) {
+                if (android.support.design.a.b_2.isFragmentShown(activity, StickerDetailFragment.class) ||
+                        android.support.design.a.b_2.isFragmentShown(activity, StoreStickerFragment.class)) {
                     return;
                 }
 
@@ -329,7 +329,7 @@ public class CloudStickerPanel extends BaseStickerPanel
                 // leaves the list empty.
                 File file = new File(stickerDir + "/info.json");
                 if (file.exists()) {
-                    String json = android.support.design.a.b_2.a(file, "utf-8");
+                    String json = android.support.design.a.b_2.readFileText(file, "utf-8");
                     if (json != null) {
                         try {
                             JSONObject object = new JSONObject(json);

@@ -184,7 +184,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
 
     public void selectPanel(String url) {
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(StoreManager.getInstance().getDownloadProgress(url));
+            mViewPager.setCurrentItem(StoreManager.getInstance().getStickerUiPosition(url));
         }
     }
 
@@ -319,7 +319,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
             case R.id.btn_apply:
                 // This fragment is removed first. ImageTattooFragment opens only when a sticker is
                 // unfinished and that fragment is not already shown.
-                pushFragment(TattooFragment.class);
+                removeFragment(TattooFragment.class);
                 if (ItemUtils.hasUnfinishedSticker() && !isFragmentShown(ImageTattooFragment.class)) {
                     pushFragmentWithArgs(ImageTattooFragment.class, null, false, true, true);
                     break;
@@ -354,7 +354,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         CollageUtils.setVisibleOrGone(tattooToolBar, shown);
         CollageUtils.setVisibleOrGone(topToolBar, !shown);
         if (shown) {
-            ImageTattooFragment fragment = (ImageTattooFragment) android.support.design.a.b_2.a(activity,
+            ImageTattooFragment fragment = (ImageTattooFragment) android.support.design.a.b_2.findFragment(activity,
                     ImageTattooFragment.class);
             // Called after this fragment cleared its listeners on the shared buttons, so whatever
             // ImageTattooFragment sets is not undone here.
@@ -372,7 +372,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         // so the toolbar and button fields stay null.
         if (!isImageEditReady()) {
             if (activity != null) {
-                android.support.design.a.b_2.c(activity, TattooFragment.class);
+                android.support.design.a.b_2.removeFragment(activity, TattooFragment.class);
             }
             return;
         }
@@ -381,7 +381,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
             StoreManager.getInstance().addUnlockListener(this);
         }
 
-        backgroundView2 = (View) activity.findViewById(R.id.background_view);
+        backgroundView2 = activity.findViewById(R.id.background_view);
         itemView2 = (ItemView) activity.findViewById(R.id.item_view);
 
         // The lists must be filled before setAdapter so the first layout sees every page.
@@ -398,7 +398,7 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
         if (bundle != null) {
             String url = bundle.getString("STORE_AUTOSHOW_NAME");
             if (url != null) {
-                currItem = StoreManager.getInstance().getDownloadProgress(url);
+                currItem = StoreManager.getInstance().getStickerUiPosition(url);
             }
         }
         mViewPager.setCurrentItem(currItem);

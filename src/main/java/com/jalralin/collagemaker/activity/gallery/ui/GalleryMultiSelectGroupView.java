@@ -218,16 +218,16 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     progressLayout = (FrameLayout) rootView.findViewById(R.id.progress_layout);
     progressView = (CircularProgressView) rootView.findViewById(R.id.progress);
     gridView = (GridView) rootView.findViewById(R.id.gridView);
-    loadingView = inflate(getContext(), R.layout.image_grid_gallery_multi_select_header, null);
+    headerView = inflate(getContext(), R.layout.image_grid_gallery_multi_select_header, null);
     // The layout's gridView is expected to be a HeaderGridView; the header counts and click
     // offsets below depend on that.
     headerGridView = (HeaderGridView) gridView;
     int headerHeight = getHeaderHeight();
     if (headerHeight > 0) {
-      headerGridView.addHeaderView(loadingView);
-      FrameLayout.LayoutParams faceParams = (FrameLayout.LayoutParams) loadingView.getLayoutParams();
+      headerGridView.addHeaderView(headerView);
+      FrameLayout.LayoutParams faceParams = (FrameLayout.LayoutParams) headerView.getLayoutParams();
       faceParams.height = headerHeight;
-      loadingView.setLayoutParams(faceParams);
+      headerView.setLayoutParams(faceParams);
     }
 
     View foldersLayout = findViewById(R.id.media_folders_layout);
@@ -242,8 +242,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
       foldersView.setBottomMargin(0);
     }
 
-    arrowView = (ImageView) loadingView.findViewById(R.id.arrow_up_down);
-    folderNameView = (TextView) loadingView.findViewById(R.id.folder_name);
+    arrowView = (ImageView) headerView.findViewById(R.id.arrow_up_down);
+    folderNameView = (TextView) headerView.findViewById(R.id.folder_name);
     CollageUtils.setAvenirBlackTypeface2(getContext(), folderNameView);
 
     groupAdapter = new GalleryAdapter(getContext(), this);
@@ -253,10 +253,10 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     gridView.setEmptyView(emptyView);
     emptyView.setVisibility(View.GONE);
 
-    CollageUtils.setVisibleOrGone(loadingView, false);
+    CollageUtils.setVisibleOrGone(headerView, false);
 
-    if (loadingView != null) {
-      loadingView.setOnClickListener(this);
+    if (headerView != null) {
+      headerView.setOnClickListener(this);
     }
     gridView.setOnItemClickListener(this);
     gridView.setOnScrollListener(this);
@@ -341,7 +341,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     }
     // Outside replace mode, the limit counts reserved slots, current picks and pending ones;
     // reaching maxSelectCount shows a hint and cancels the tap.
-    if (!(groupAdapter != null && android.support.design.a.b_2.b(groupAdapter.getSelectionMode()))) {
+    if (!(groupAdapter != null && android.support.design.a.b_2.isReplacePhotoMode(groupAdapter.getSelectionMode()))) {
       synchronized (pendingList) {
         if (reservedCount + getSelectedCount() + pendingList.size() >= maxSelectCount) {
           String tips = getResources().getString(R.string.collage_select_photo_limit_hint, String.valueOf(maxSelectCount));
@@ -376,7 +376,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     }
 
     // Replace selected path
-    if (android.support.design.a.b_2.b(groupAdapter.getSelectionMode())) {
+    if (android.support.design.a.b_2.isReplacePhotoMode(groupAdapter.getSelectionMode())) {
       replaceSelectedPath(imageItem.getName());
       return;
     }
@@ -407,7 +407,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
     }
 
     //select
-    if (AppState.isCollageOrBatchMode()) {
+    if (AppState.isEditOrMirrorMode()) {
       groupListener.onItemRemoved(newItem.getName());
     } else {
       List<ResourceItem> resourceItems = groupAdapter.getSelectedItems();
@@ -496,7 +496,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
       }
       showGroup(groupName, groupMap.get(groupName));
     }
-    CollageUtils.setVisibleOrGone(loadingView, showGroupTitle);
+    CollageUtils.setVisibleOrGone(headerView, showGroupTitle);
   }
 
   @Override
@@ -608,8 +608,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
 
   @Override
   public void onItemAction(String path, int position) {
-    // On the edit page outside save mode the last remaining pick cannot be removed.
-    if (!AppState.isSaveMode() && scrollEnabled) {
+    // On the edit page outside free-style mode the last remaining pick cannot be removed.
+    if (!AppState.isFreeMode() && scrollEnabled) {
       if (groupNames.size() == 1) {
         LogUtils.i("MultiSelectGalleryGroupView","Reduce failed, selectedFilePaths.size() = 1 on edit page");
         return;

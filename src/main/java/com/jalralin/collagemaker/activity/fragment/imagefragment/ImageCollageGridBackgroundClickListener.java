@@ -1,0 +1,21 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click binding that forwards every click to the collage fragment handler.
+ */
+class ImageCollageGridBackgroundClickListener extends DebouncingOnClickListener {
+  final ImageCollageFragment fragment;
+
+  ImageCollageGridBackgroundClickListener(ImageCollageFragment_ViewBinding binding, ImageCollageFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    this.fragment.onClickView(view);
+  }
+}

@@ -1,0 +1,22 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click on a bound view, routed to the fragment's onClickView.
+ */
+class Mirror2DModeM18ClickListener extends DebouncingOnClickListener {
+
+	final Mirror2DFragment fragment;
+
+	Mirror2DModeM18ClickListener(final Mirror2DFragment_ViewBinding innerBinding, final Mirror2DFragment targetFragment) {
+		this.fragment = targetFragment;
+	}
+
+	@Override
+	public void doClick(final View view) {
+		this.fragment.onClickView(view);
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click handler that forwards a view click to the fragment's shared handler.
+ */
+class Mirror3DModeM17ClickListener extends DebouncingOnClickListener {
+    final Mirror3DFragment fragment;
+
+    Mirror3DModeM17ClickListener(Mirror3DFragment_ViewBinding binding, Mirror3DFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.fragment.onClickView(view);
+    }
+}
