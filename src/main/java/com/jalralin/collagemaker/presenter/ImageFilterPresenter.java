@@ -246,10 +246,10 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         private FilterProperty gpuFilterParams;
         private int type;
 
-        FilterSelectedTask(GridContainerItem grid, FilterView filterView, int i, FilterProperty filterProperty) {
+        FilterSelectedTask(GridContainerItem grid, FilterView filterView, int type, FilterProperty filterProperty) {
             this.view = filterView;
             this.grid = grid;
-            this.type = i;
+            this.type = type;
             this.gpuFilterParams = filterProperty;
         }
 
@@ -375,7 +375,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
+        protected void onPostExecute(Object result) {
             // applyCurrentFilter runs first so the view shows the reset filter before the panel is
             // marked ready.
             applyCurrentFilter();

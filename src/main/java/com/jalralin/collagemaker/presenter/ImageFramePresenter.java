@@ -151,9 +151,9 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             // offset.
             if (previousPositionMode == 7) {
                 Rect displayRect = CollageUtils.getPageDisplayRect(super.context);
-                int i = previousPositionMode;
-                setImageMode(i);
-                if (i == 7 && super.cropController != null) {
+                int positionMode = previousPositionMode;
+                setImageMode(positionMode);
+                if (positionMode == 7 && super.cropController != null) {
                     GridImageItem mainImageItem = ItemUtils.getMainImageItem();
                     if (mainImageItem instanceof GridImageItem) {
                         Rect rect = CollageUtils.fitRectToRatioWithBottomOffset(displayRect,
@@ -170,9 +170,9 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
     }
 
     @Override
-    public void changeCropRatio(Rect rect, int i) {
-        setImageMode(i);
-        if (i == 7 && super.cropController != null && rect != null) {
+    public void changeCropRatio(Rect rect, int positionMode) {
+        setImageMode(positionMode);
+        if (positionMode == 7 && super.cropController != null && rect != null) {
             GridImageItem mainImageItem = ItemUtils.getMainImageItem();
             if (mainImageItem instanceof GridImageItem) {
                 rect = CollageUtils.fitRectToRatioWithBottomOffset(rect,
@@ -183,8 +183,8 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
         }
     }
 
-    public float getRatioOf(int i) {
-        return zoomCurve.scaleAt(i);
+    public float getRatioOf(int progress) {
+        return zoomCurve.scaleAt(progress);
     }
 
     public void applyPositionMode(Rect rect) {
@@ -229,10 +229,10 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
     }
 
     @Override
-    public void applyCropFrame(Rect rect, int i, float f, float f2) {
+    public void applyCropFrame(Rect rect, int frameIndex, float maskScale, float ratio) {
         if (rect != null && super.cropController != null) {
-            ItemUtils.saveTemplateRatio(super.context, f2, ItemUtils.isMainItemLocked());
-            rect = CollageUtils.fitRectToRatioWithBottomOffset(rect, f2,
+            ItemUtils.saveTemplateRatio(super.context, ratio, ItemUtils.isMainItemLocked());
+            rect = CollageUtils.fitRectToRatioWithBottomOffset(rect, ratio,
                     DimensionUtils.dpToPx(super.context, 30.0f));
             // Choosing a crop frame leaves mode 7 for mode 1 and resets the selected item's
             // layout.
@@ -251,7 +251,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
             super.imageGraphics.setBackgroundColor(-1);
             super.imageGraphics.setBackgroundMode(4);
             super.cropController.adjustToRect(rect);
-            changeFrameStatus(i, f);
+            changeFrameStatus(frameIndex, maskScale);
             GridImageItem mainImageItem = ItemUtils.getMainImageItem();
             if (mainImageItem instanceof GridImageItem) {
                 double scaleRatio = mainImageItem.getScaleRatio();
@@ -263,12 +263,12 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
     }
 
     @Override
-    public void changeFrameStatus(int i, float f) {
+    public void changeFrameStatus(int frameIndex, float maskScale) {
         if (isGraphicsReady()) {
             // Only a positive frame index switches the layout to mode 2. When already in mode 2
             // the mode is set again only if the scale differs from full scale times the current
             // ratio by more than 0.00001.
-            if (i > 0) {
+            if (frameIndex > 0) {
                 if (imageGraphics.getPositionMode() == 2) {
                     float currentRatio = imageGraphics.getFrameRatio();
                     double fullScale = imageGraphics.getFullModeScale() * currentRatio;
@@ -280,13 +280,13 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
                     imageGraphics.setPositionMode(2);
                 }
             }
-            imageGraphics.setMaskShape(i);
-            imageGraphics.setItemsRadius(f);
+            imageGraphics.setMaskShape(frameIndex);
+            imageGraphics.setItemsRadius(maskScale);
             // Setting the background color to its own value makes it get applied again after the
             // frame changes.
             imageGraphics.setBackgroundColor(imageGraphics.getBgColor());
             imageGraphics.recycleItems();
-            imageGraphics.updateFrame(f);
+            imageGraphics.updateFrame(maskScale);
             imageGraphics.setChanged(true);
             view.setUndoEnabled(false);
             view.showHint();
@@ -296,30 +296,30 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
         }
     }
 
-    public void changeZoomIn(float f, boolean z) {
+    public void changeZoomIn(float scale, boolean reset) {
         if (isGraphicsReady()) {
             GridImageItem item = imageGraphics.getSelectedItem();
             if (item != null) {
-                float f2 = 1.0f;
+                float divisor = 1.0f;
                 // Zoom leaves mode 7 for mode 1 first.
                 if (7 == item.getPositionMode()) {
                     item.setPositionMode(1);
                 }
                 // When reset is requested the layout is rebuilt and the divisor stays 1; otherwise
                 // the zoom is taken relative to the current scale over fit ratio.
-                if (z) {
+                if (reset) {
                     item.refreshMatrix();
                 } else {
                     double scaleRatio = item.getScaleRatio();
                     double fitRatio = item.getFitRatio();
-                    f2 = (float) (scaleRatio / fitRatio);
+                    divisor = (float) (scaleRatio / fitRatio);
                 }
-                if (item.getPositionMode() == 2 && z) {
-                    // In mode 2 with reset, the full scale is divided out too: f 2.0 with full
+                if (item.getPositionMode() == 2 && reset) {
+                    // In mode 2 with reset, the full scale is divided out too: scale 2.0 with full
                     // scale 0.5 gives zoom 4.0.
-                    item.zoomBy((f / item.getFullModeScale()) / f2);
+                    item.zoomBy((scale / item.getFullModeScale()) / divisor);
                 } else {
-                    item.zoomBy(f / f2);
+                    item.zoomBy(scale / divisor);
                 }
                 imageGraphics.setChanged(true);
                 view.resetPanel();

@@ -45,36 +45,36 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         this.cropController = DisplayRectAdjuster.create(this.context, this);
     }
 
-    public void processChangedDisplaySize(int i, int i2) {
-        LogUtils.log(getTag(), "processChangedDisplaySize-[width, height]=[" + i + "," + i2 + "]");
-        ((ToolbarView) view).setSelectedRange(i, i2);
+    public void processChangedDisplaySize(int width, int height) {
+        LogUtils.log(getTag(), "processChangedDisplaySize-[width, height]=[" + width + "," + height + "]");
+        ((ToolbarView) view).setSelectedRange(width, height);
     }
 
     /**
-     * Fits the page display rect to ratio f, keeping a 30dp bottom offset. The drag region is then
+     * Fits the page display rect to ratio, keeping a 30dp bottom offset. The drag region is then
      * sized to that same rect.
      */
-    public void updateCropRect(float f) {
-        Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(CollageUtils.getPageDisplayRect(context), f, DimensionUtils.dpToPx(context, 30.0f));
+    public void updateCropRect(float ratio) {
+        Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(CollageUtils.getPageDisplayRect(context), ratio, DimensionUtils.dpToPx(context, 30.0f));
         cropController.adjustToRect(fitRectToRatioWithBottomOffset);
         AdjustDragHelper.getInstance(context).setDragRegionSize(fitRectToRatioWithBottomOffset);
         ((ToolbarView) view).resetPanel();
     }
 
     @Override
-    public void onLoadStart(int i) {
+    public void onLoadStart(int photoCount) {
         ((ToolbarView) view).dismissDialog();
         ((ToolbarView) view).showAdBanner();
         ((ToolbarView) view).resetView();
         ((ToolbarView) view).enableTouch();
         ((ToolbarView) view).setControlsEnabled(false);
-        ((ToolbarView) view).setOperationEnabled(i == 1);
-        ((ToolbarView) view).setAnimating(i < 18);
+        ((ToolbarView) view).setOperationEnabled(photoCount == 1);
+        ((ToolbarView) view).setAnimating(photoCount < 18);
     }
 
     @Override
-    public void onLoadProgress(int i) {
-        ((ToolbarView) view).setCurrentIndex(i);
+    public void onLoadProgress(int progress) {
+        ((ToolbarView) view).setCurrentIndex(progress);
     }
 
     public void flipHorizontal() {
@@ -85,27 +85,27 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             // instead.
             if (imageGraphics.getSelectedItem().getDegree() / 90.0f % 2.0f == 0.0f) {
                 GridImageItem gridImageItem = imageGraphics.getSelectedItem();
-                boolean z = true;
+                boolean hFlip = true;
                 if (imageGraphics.getSelectedItem().isHFlip()) {
-                    z = false;
+                    hFlip = false;
                 }
-                gridImageItem.setHFlip(z);
+                gridImageItem.setHFlip(hFlip);
             } else {
-                GridImageItem gridImageItem2 = imageGraphics.getSelectedItem();
-                boolean z2 = true;
+                GridImageItem gridImageItem = imageGraphics.getSelectedItem();
+                boolean vFlip = true;
                 if (imageGraphics.getSelectedItem().isVFlip()) {
-                    z2 = false;
+                    vFlip = false;
                 }
-                gridImageItem2.setVFlip(z2);
+                gridImageItem.setVFlip(vFlip);
             }
             // Bounds are taken before scaling so the mirror pivots on the item's center as it was
             // before the flip.
             RectF bounds = imageGraphics.getSelectedItem().getBounds();
             imageGraphics.scaleSelectedItem(-1.0f, 1.0f);
             GraphicItem selectedItem = imageGraphics.getSelectedItem();
-            float f = bounds.left;
-            float f2 = bounds.top;
-            selectedItem.scaleAround(-1.0f, 1.0f, f + (bounds.width() / 2.0f), f2 + (bounds.height() / 2.0f));
+            float left = bounds.left;
+            float top = bounds.top;
+            selectedItem.scaleAround(-1.0f, 1.0f, left + (bounds.width() / 2.0f), top + (bounds.height() / 2.0f));
             imageGraphics.setChanged(true);
             imageGraphics.refreshBackground();
             ((ToolbarView) view).resetPanel();
@@ -119,25 +119,25 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             // toggles the horizontal flag.
             if (imageGraphics.getSelectedItem().getDegree() / 90.0f % 2.0f == 0.0f) {
                 GridImageItem gridImageItem = imageGraphics.getSelectedItem();
-                boolean z = true;
+                boolean vFlip = true;
                 if (imageGraphics.getSelectedItem().isVFlip()) {
-                    z = false;
+                    vFlip = false;
                 }
-                gridImageItem.setVFlip(z);
+                gridImageItem.setVFlip(vFlip);
             } else {
-                GridImageItem gridImageItem2 = imageGraphics.getSelectedItem();
-                boolean z2 = true;
+                GridImageItem gridImageItem = imageGraphics.getSelectedItem();
+                boolean hFlip = true;
                 if (imageGraphics.getSelectedItem().isHFlip()) {
-                    z2 = false;
+                    hFlip = false;
                 }
-                gridImageItem2.setHFlip(z2);
+                gridImageItem.setHFlip(hFlip);
             }
             RectF bounds = imageGraphics.getSelectedItem().getBounds();
             imageGraphics.scaleSelectedItem(1.0f, -1.0f);
             GraphicItem selectedItem = imageGraphics.getSelectedItem();
-            float f = bounds.left;
-            float f2 = bounds.top;
-            selectedItem.scaleAround(1.0f, -1.0f, f + (bounds.width() / 2.0f), f2 + (bounds.height() / 2.0f));
+            float left = bounds.left;
+            float top = bounds.top;
+            selectedItem.scaleAround(1.0f, -1.0f, left + (bounds.width() / 2.0f), top + (bounds.height() / 2.0f));
             imageGraphics.setChanged(true);
             imageGraphics.refreshBackground();
             ((ToolbarView) view).resetPanel();
@@ -207,16 +207,16 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
     }
 
     @Override
-    public void onLoadFinished(boolean z) {
+    public void onLoadFinished(boolean result) {
         if (view != null) {
             if (ItemUtils.isCropMode()) {
                 V v = view;
-                boolean z2 = true;
+                boolean undoEnabled = true;
                 // Undo stays off while the tattoo fragment is showing.
                 if (((ToolbarView) v).isFragmentShown(ImageTattooFragment.class)) {
-                    z2 = false;
+                    undoEnabled = false;
                 }
-                ((ToolbarView) v).setUndoEnabled(z2);
+                ((ToolbarView) v).setUndoEnabled(undoEnabled);
                 if (ItemUtils.isTemplateFlagged()) {
                     ((ToolbarView) view).showHint();
                 } else {
@@ -241,24 +241,24 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
     }
 
     @Override
-    public void onSingleImageMode(boolean z) {
+    public void onSingleImageMode(boolean singleMode) {
         if (view != null) {
-            ((ToolbarView) view).setOperationEnabled(z);
+            ((ToolbarView) view).setOperationEnabled(singleMode);
         }
-        int imagePositionMode = Preferences.getImagePositionMode(context, z);
+        int imagePositionMode = Preferences.getImagePositionMode(context, singleMode);
         // Mirror mode always forces mode 7. In single-image mode, any mode other than 7 or 1
         // becomes 1.
         if (AppState.isMirrorMode()) {
             imagePositionMode = 7;
         }
-        if (!(!z || imagePositionMode == 7 || imagePositionMode == 1)) {
+        if (!(!singleMode || imagePositionMode == 7 || imagePositionMode == 1)) {
             imagePositionMode = 1;
         }
         LogUtils.log(getTag(), "onPreExecuteLoadPhotoGrid mode = " + imagePositionMode);
         ItemUtils.setMainItemMode(imagePositionMode);
     }
 
-    public void applyCropRect(Rect rect, float f) {
+    public void applyCropRect(Rect rect, float scale) {
         if (rect != null) {
             cropController.adjustToRect(rect);
             ((ToolbarView) view).resetPanel();
@@ -276,21 +276,21 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         ((ToolbarView) view).setSelectedTab(3);
     }
 
-    public void rotateImage(float f) {
+    public void rotateImage(float degree) {
         if (isGraphicsReady()) {
             ItemUtils.setMainItemDirty(true);
             GridImageItem selectedItem = imageGraphics.getSelectedItem();
-            selectedItem.rotate2(f);
+            selectedItem.rotate2(degree);
             // Exactly 90 degrees is a stepwise rotation tracked in the item's degree. Any other
             // angle rotates freely about the rotate handle.
-            if (f == 90.0f) {
-                selectedItem.addDegree(f);
-                imageGraphics.setItemAlpha(selectedItem, f);
+            if (degree == 90.0f) {
+                selectedItem.addDegree(degree);
+                imageGraphics.setItemAlpha(selectedItem, degree);
             } else {
-                selectedItem.rotateAround(f, selectedItem.getRotateHandleX(), selectedItem.getRotateHandleY());
+                selectedItem.rotateAround(degree, selectedItem.getRotateHandleX(), selectedItem.getRotateHandleY());
             }
             if (ItemUtils.isMainItemLocked() && ItemUtils.isCropMode()) {
-                imageGraphics.addDegree(f);
+                imageGraphics.addDegree(degree);
                 setImageMode(ItemUtils.getMainItemMode());
                 float ratioWidth;
                 int ratioHeight;
@@ -303,15 +303,15 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                     ratioWidth = selectedItem.getImageWidth();
                     ratioHeight = selectedItem.getImageHeight();
                 }
-                float f2 = ratioWidth / ((float) ratioHeight);
+                float ratio = ratioWidth / ((float) ratioHeight);
                 V v = view;
-                boolean b = ((ToolbarView) v).isFragmentShown(ImageTattooFragment.class);
+                boolean tattooShown = ((ToolbarView) v).isFragmentShown(ImageTattooFragment.class);
                 // The tattoo fragment uses its own display rect; the zoom is saved and undo turned
                 // off only in that case.
-                Rect pageDisplayRect = b ? CollageUtils.getTattooDisplayRect(context) : CollageUtils.getPageDisplayRect(context);
-                Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(pageDisplayRect, f2, DimensionUtils.dpToPx(context, 30.0f));
+                Rect pageDisplayRect = tattooShown ? CollageUtils.getTattooDisplayRect(context) : CollageUtils.getPageDisplayRect(context);
+                Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(pageDisplayRect, ratio, DimensionUtils.dpToPx(context, 30.0f));
                 cropController.adjustToRect(fitRectToRatioWithBottomOffset);
-                if (b) {
+                if (tattooShown) {
                     Preferences.setTargetZoomScale(context, selectedItem.getScaleRatio());
                     ((ToolbarView) view).setUndoEnabled(false);
                 }
@@ -326,19 +326,19 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
      * Does nothing when no item is selected. Mode 7 enables undo and resets the view; any other
      * mode shows the hint.
      */
-    public void setImageMode(int i) {
+    public void setImageMode(int positionMode) {
         if (imageGraphics.getSelectedItem() != null) {
             imageGraphics.setVisible2(false);
             imageGraphics.setMaskShape(0);
             imageGraphics.setItemsRadius(0.75f);
-            imageGraphics.getSelectedItem().setPositionMode(i);
+            imageGraphics.getSelectedItem().setPositionMode(positionMode);
             imageGraphics.getSelectedItem().refreshMatrix();
             imageGraphics.refreshBackground();
             imageGraphics.setChanged(true);
             imageGraphics.setChanged(true);
-            boolean z = i == 7;
-            ((ToolbarView) view).setUndoEnabled(z);
-            if (z) {
+            boolean cropMode = positionMode == 7;
+            ((ToolbarView) view).setUndoEnabled(cropMode);
+            if (cropMode) {
                 ((ToolbarView) view).resetView();
             } else {
                 ((ToolbarView) view).showHint();
@@ -347,13 +347,13 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         }
     }
 
-    public void changeCropRatio(Rect rect, int i) {
+    public void changeCropRatio(Rect rect, int positionMode) {
         if (!isGraphicsReady()) {
             return;
         }
         // Mode 1 restores the background mode and color saved before a frame was applied; -1 means
         // nothing was saved.
-        if (i == 1) {
+        if (positionMode == 1) {
             int backgroundModeBeforeFrame = Preferences.getBackgroundModeBeforeFrame(context);
             int backgroundColorBeforeFrame = Preferences.getBackgroundColorBeforeFrame(context);
             if (backgroundModeBeforeFrame != -1) {
@@ -363,10 +363,10 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 }
             }
         }
-        setImageMode(i);
-        Preferences.setImagePositionMode(context, i);
+        setImageMode(positionMode);
+        Preferences.setImagePositionMode(context, positionMode);
         float aspectRatio = 1.0f;
-        if (i == 7) {
+        if (positionMode == 7) {
             GridImageItem extractItem = ItemUtils.getMainImageItem();
             GridImageItem gridImageItem = extractItem instanceof GridImageItem ? extractItem : null;
             if (gridImageItem != null) {
@@ -386,7 +386,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                     Preferences.getPreferences(context).edit().putFloat("SingleRatio", aspectRatio).apply();
                 }
             }
-        } else if (i == 1) {
+        } else if (positionMode == 1) {
             imageGraphics.addDegree(0.0f);
             aspectRatio = ItemUtils.loadTemplateRatio(context, ItemUtils.isMainItemLocked());
         }
@@ -398,8 +398,8 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
      * with no item yet it uses the file's ratio; otherwise it uses the item's own ratio. Other
      * cases keep the stored template ratio.
      */
-    public void processCropResult(List<String> list, Rect rect, PointF[][] t, ISCropFilter filter) {
-        boolean z = false;
+    public void processCropResult(List<String> list, Rect rect, PointF[][] layoutPoints, ISCropFilter filter) {
+        boolean croppedWithFilter = false;
         PhotoGridManager photoGridManager = PhotoGridManager.getInstance(context);
         float aspectRatio = ItemUtils.loadTemplateRatio(context, list != null && list.size() == 1);
         if (!(list == null || list.size() != 1 || Preferences.getImagePositionMode(context, true) != 7)) {
@@ -415,7 +415,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             if (filter != null && (mainImageItem instanceof GridImageItem)) {
                 aspectRatio = filter.getCropRatio();
                 LogUtils.log(getTag(), "对原图Crop，比例就是Crop之后的宽高比\ncase-从编辑到Crop界面，打勾或者打叉回到编辑页做一些处理, ratio=" + aspectRatio);
-                z = true;
+                croppedWithFilter = true;
             } else if (filter == null && !(mainImageItem instanceof GridImageItem)) {
                 aspectRatio = CollageUtils.getAspectRatio(imageSize);
                 LogUtils.log(getTag(), "获取原始图片的宽高比\ncase-从首页选了一张图做原图模式, ratio=" + aspectRatio);
@@ -436,7 +436,7 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
         Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(rect, aspectRatio, DimensionUtils.dpToPx(context, 30.0f));
         // Only a filter-based crop moves the crop rect directly; other cases resize the drag
         // region and the selection range.
-        if (z) {
+        if (croppedWithFilter) {
             cropController.adjustToRect(fitRectToRatioWithBottomOffset);
         } else {
             AdjustDragHelper.getInstance(context).setDragRegionSize(fitRectToRatioWithBottomOffset);
@@ -445,20 +445,20 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
             }
         }
         photoGridManager.setCropFilter(filter);
-        photoGridManager.loadPhotoGrid(list, t, photoGridManager.updateGridSize(fitRectToRatioWithBottomOffset.width(), fitRectToRatioWithBottomOffset.height()), this);
+        photoGridManager.loadPhotoGrid(list, layoutPoints, photoGridManager.updateGridSize(fitRectToRatioWithBottomOffset.width(), fitRectToRatioWithBottomOffset.height()), this);
     }
 
     /**
-     * Stores ratio f2 as the template ratio. The background is saved first so changeCropRatio can
+     * Stores the ratio as the template ratio. The background is saved first so changeCropRatio can
      * restore it, and then it is replaced with mode 4 and color -1.
      */
-    public void applyCropFrame(Rect rect, int i, float f, float f2) {
+    public void applyCropFrame(Rect rect, int frameIndex, float maskScale, float ratio) {
         if (rect != null && cropController != null) {
             if (imageGraphics == null) {
                 imageGraphics = (GridContainerItem) ItemHolder.getInstance().mainItem;
             }
-            ItemUtils.saveTemplateRatio(context, f2, ItemUtils.isMainItemLocked());
-            Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(rect, f2, DimensionUtils.dpToPx(context, 30.0f));
+            ItemUtils.saveTemplateRatio(context, ratio, ItemUtils.isMainItemLocked());
+            Rect fitRectToRatioWithBottomOffset = CollageUtils.fitRectToRatioWithBottomOffset(rect, ratio, DimensionUtils.dpToPx(context, 30.0f));
             if (imageGraphics.getPositionMode() == 7) {
                 imageGraphics.setPositionMode(1);
                 imageGraphics.getSelectedItem().refreshMatrix();
@@ -475,19 +475,19 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 Preferences.setImagePositionMode(context, 1);
             }
             cropController.adjustToRect(fitRectToRatioWithBottomOffset);
-            changeFrameStatus(i, f);
+            changeFrameStatus(frameIndex, maskScale);
             ((ToolbarView) view).setSelectedTab(3);
         }
     }
 
-    public void changeFrameStatus(int i, float f) {
+    public void changeFrameStatus(int frameIndex, float maskScale) {
         if (!isGraphicsReady()) {
             LogUtils.log("BaseImagePresenter", "changeImageFrameStatus failed!");
             return;
         }
         // A positive frame index switches to layout mode 2. When mode 2 is already set, it is set
         // again only if the scale has drifted from layoutScale times frameScale by more than 1e-5.
-        if (i > 0) {
+        if (frameIndex > 0) {
             if (imageGraphics.getPositionMode() == 2) {
                 float layoutScale = imageGraphics.getFrameRatio();
                 double expectedScale = (double) (layoutScale * imageGraphics.getFrameScale());
@@ -499,11 +499,11 @@ public abstract class BaseImagePresenter<V extends ToolbarView> extends BaseEdit
                 imageGraphics.setPositionMode(2);
             }
         }
-        imageGraphics.setMaskShape(i);
-        imageGraphics.setItemsRadius(f);
+        imageGraphics.setMaskShape(frameIndex);
+        imageGraphics.setItemsRadius(maskScale);
         imageGraphics.setBackgroundColor(imageGraphics.getBgColor());
         imageGraphics.recycleItems();
-        imageGraphics.updateFrame(f);
+        imageGraphics.updateFrame(maskScale);
         imageGraphics.setChanged(true);
         ((ToolbarView) view).setUndoEnabled(false);
         ((ToolbarView) view).showHint();

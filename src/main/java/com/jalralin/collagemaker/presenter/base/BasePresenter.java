@@ -94,31 +94,31 @@ public abstract class BasePresenter<T> {
     /**
      * Wraps a single path into a list. A null activity or an empty path fails early with false.
      */
-    public boolean openImageEditor(Activity activity, String str, int i) {
-        if (activity == null || TextUtils.isEmpty(str)) {
+    public boolean openImageEditor(Activity activity, String filePath, int mode) {
+        if (activity == null || TextUtils.isEmpty(filePath)) {
             LogUtils.log("BasePresenter", "showImageEditActivity failed, activity == null || filePath == null");
             return false;
         }
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(str);
-        return openImageEditorForPaths(activity, arrayList, i);
+        ArrayList<String> filePaths = new ArrayList<>();
+        filePaths.add(filePath);
+        return openImageEditorForPaths(activity, filePaths, mode);
     }
 
     /**
      * Opens the editor for the given paths and finishes the calling activity. It returns false,
      * without leaving, when the inputs are null or none of the paths exist on disk.
      */
-    public boolean openImageEditorForPaths(Activity activity, ArrayList<String> arrayList, int i) {
-        if (activity == null || arrayList == null) {
+    public boolean openImageEditorForPaths(Activity activity, ArrayList<String> filePaths, int mode) {
+        if (activity == null || filePaths == null) {
             LogUtils.log("BasePresenter", "showImageEditActivity failed, activity == null || filePaths == null");
             return false;
         }
         CollageUtils.logUserFlow(activity, ToolbarAction.NEXT);
         // The mode is set and the thumbnail cache released before the paths are checked, so both
         // happen even when the call later fails.
-        AppState.setCurrentMode(i);
+        AppState.setCurrentMode(mode);
         ThumbCacheManager.release();
-        ArrayList<String> filterExistingPaths = PathUtils.filterExistingPaths(arrayList);
+        ArrayList<String> filterExistingPaths = PathUtils.filterExistingPaths(filePaths);
         // An empty result after filtering shows a hint to the user instead of opening an editor
         // with no images.
         if (filterExistingPaths == null || filterExistingPaths.size() <= 0) {
@@ -134,11 +134,11 @@ public abstract class BasePresenter<T> {
         if (AppState.isFreeMode()) {
             intent.setClass(activity, ImageFreeActivity.class);
         } else {
-            String stringExtra = activity.getIntent().getStringExtra("STORE_AUTOSHOW_NAME");
-            int intExtra = activity.getIntent().getIntExtra("STORE_AUTOSHOW_TYPE", -1);
+            String autoShowName = activity.getIntent().getStringExtra("STORE_AUTOSHOW_NAME");
+            int autoShowType = activity.getIntent().getIntExtra("STORE_AUTOSHOW_TYPE", -1);
             intent.putExtra("EXTRA_KEY_MODE", activity.getIntent().getIntExtra("EXTRA_KEY_MODE", 0));
-            intent.putExtra("STORE_AUTOSHOW_NAME", stringExtra);
-            intent.putExtra("STORE_AUTOSHOW_TYPE", intExtra);
+            intent.putExtra("STORE_AUTOSHOW_NAME", autoShowName);
+            intent.putExtra("STORE_AUTOSHOW_TYPE", autoShowType);
             intent.setClass(activity, ImageEditActivity.class);
         }
         // The imported font directory path is cleared before each launch of the editor.
