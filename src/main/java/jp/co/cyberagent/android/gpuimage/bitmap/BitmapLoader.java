@@ -50,43 +50,43 @@ public class BitmapLoader {
      * inJustDecodeBounds true, the second with it false. enableBitmapReuse runs between them so
      * canReuse can read outWidth and outHeight from the first pass.
      */
-    public Bitmap loadBitmap(Context context, String str, boolean z, boolean z2, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public Bitmap loadBitmap(Context context, String path, boolean useKey, boolean encrypted, String key) {
+        if (TextUtils.isEmpty(path)) {
             Log.e(BitmapLoader.class.getSimpleName(), "getBitmap failed: uri == null");
             return null;
         }
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inJustDecodeBounds = true;
-        if (str.contains(File.separator)) {
-            if (z) {
-                byte[] decryptWithKey = GPUImageNativeLibrary.decryptWithKey(str, str2);
+        if (path.contains(File.separator)) {
+            if (useKey) {
+                byte[] decryptWithKey = GPUImageNativeLibrary.decryptWithKey(path, key);
                 b_2.decodeBytes(decryptWithKey, options);
                 enableBitmapReuse(options);
                 options.inJustDecodeBounds = false;
                 bitmap = b_2.decodeBytes(decryptWithKey, options);
-            } else if (z2) {
-                byte[] decrypt = GPUImageNativeLibrary.decrypt(context, str);
+            } else if (encrypted) {
+                byte[] decrypt = GPUImageNativeLibrary.decrypt(context, path);
                 b_2.decodeBytes(decrypt, options);
                 enableBitmapReuse(options);
                 options.inJustDecodeBounds = false;
                 bitmap = b_2.decodeBytes(decrypt, options);
             } else {
-                b_2.decodeUri(context, PathUtils.toUri(str), options);
+                b_2.decodeUri(context, PathUtils.toUri(path), options);
                 enableBitmapReuse(options);
                 options.inJustDecodeBounds = false;
-                bitmap = b_2.decodeUri(context, PathUtils.toUri(str), options);
+                bitmap = b_2.decodeUri(context, PathUtils.toUri(path), options);
             }
         } else {
             // A ".png" suffix is removed before the asset lookup. For example, "frame.png" becomes
             // "frame".
-            if (str.endsWith(".png")) {
-                str = str.substring(0, str.lastIndexOf("."));
+            if (path.endsWith(".png")) {
+                path = path.substring(0, path.lastIndexOf("."));
             }
-            byte[] aesDecrypt = GPUImageNativeLibrary.aesDecrypt(context, context.getAssets(), str);
+            byte[] aesDecrypt = GPUImageNativeLibrary.aesDecrypt(context, context.getAssets(), path);
             b_2.decodeBytes(aesDecrypt, options);
             enableBitmapReuse(options);
             options.inJustDecodeBounds = false;
@@ -119,30 +119,30 @@ public class BitmapLoader {
      */
     @TargetApi(19)
     private static boolean canReuse(Bitmap bitmap, BitmapFactory.Options options) {
-        boolean z = false;
+        boolean reusable = false;
         if (!b_2.isKitKatOrLater()) {
             if (bitmap.getWidth() == options.outWidth && bitmap.getHeight() == options.outHeight && options.inSampleSize == 1) {
-                z = true;
+                reusable = true;
             }
-            return z;
+            return reusable;
         }
-        int i = options.outWidth;
-        int i2 = options.inSampleSize;
-        int i3 = (i / i2) * (options.outHeight / i2);
+        int width = options.outWidth;
+        int sampleSize = options.inSampleSize;
+        int pixelCount = (width / sampleSize) * (options.outHeight / sampleSize);
         Bitmap.Config config = bitmap.getConfig();
-        int i4 = 4;
+        int bytesPerPixel = 4;
         if (config != Bitmap.Config.ARGB_8888) {
             Bitmap.Config config2 = Bitmap.Config.RGB_565;
-            i4 = 2;
+            bytesPerPixel = 2;
             if (!(config == config2 || config == Bitmap.Config.ARGB_4444)) {
                 Bitmap.Config config3 = Bitmap.Config.ALPHA_8;
-                i4 = 1;
+                bytesPerPixel = 1;
             }
         }
-        if (i3 * i4 <= bitmap.getAllocationByteCount()) {
-            z = true;
+        if (pixelCount * bytesPerPixel <= bitmap.getAllocationByteCount()) {
+            reusable = true;
         }
-        return z;
+        return reusable;
     }
 
     /**
