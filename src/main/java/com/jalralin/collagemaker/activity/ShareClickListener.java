@@ -15,8 +15,8 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String str;
-        str = wrapper.error != null ? wrapper.error.toString() : "";
-        wrapper.activity.sendReport(str, false, wrapper.getExtra("report") == null ? "" : wrapper.getExtra("report"), wrapper.getExtra("subject") != null ? wrapper.getExtra("subject") : "");
+        String errorText;
+        errorText = wrapper.error != null ? wrapper.error.toString() : "";
+        wrapper.activity.sendReport(errorText, false, wrapper.getExtra("report") == null ? "" : wrapper.getExtra("report"), wrapper.getExtra("subject") != null ? wrapper.getExtra("subject") : "");
     }
 }

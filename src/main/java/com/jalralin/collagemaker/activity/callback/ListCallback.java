@@ -8,11 +8,11 @@ import java.util.ArrayList;
 public interface ListCallback {
     boolean isLoaded();
     int getCount();
-    void addItems(ArrayList<String> arrayList, String str);
-    void removeItems(ArrayList<String> arrayList, String str);
-    void onItemSelected(String str);
-    void onItemRemoved(String str);
-    void onIndexChanged(int i);
-    void onNameChanged(String str);
+    void addItems(ArrayList<String> paths, String path);
+    void removeItems(ArrayList<String> paths, String path);
+    void onItemSelected(String path);
+    void onItemRemoved(String path);
+    void onIndexChanged(int index);
+    void onNameChanged(String groupName);
     void setFlag(boolean flag);
 }

@@ -144,7 +144,7 @@ public abstract class BasePresenterFragment<V extends SubscribeBaseView, P exten
 
 
     @Subscribe
-    public void onEvent(Object obj) {
+    public void onEvent(Object event) {
     }
 
 

@@ -325,34 +325,34 @@ public class FreeBgListFragment
         Iterator<StoreItemInfo> iterator = this.bgItems.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                StoreItemInfo f = iterator.next();
-                if (f.storeItem != null && TextUtils.equals(f.storeItem.shortName, key)) {
-                    info = f;
+                StoreItemInfo group = iterator.next();
+                if (group.storeItem != null && TextUtils.equals(group.storeItem.shortName, key)) {
+                    info = group;
                     break;
                 }
             } else {
                 break;
             }
         }
-        StoreItemInfo f2 = info;
-        if (f2 != null) {
-            showBgDetail(f2, 16);
+        StoreItemInfo match = info;
+        if (match != null) {
+            showBgDetail(match, 16);
         }
     }
 
-    void showBgDetail(StoreItemInfo f, int mode) {
+    void showBgDetail(StoreItemInfo item, int mode) {
         // Set before the panel opens, so onComplete does not open a second one.
         this.openingBgDetail = true;
         Bundle args = new Bundle();
-        args.putString("BG_ID", f.name);
-        args.putString("BG_LETTER", f.packageName);
-        String str = "BG_TITLE";
-        String str2 = f.typeName;
-        if (str2 == null) {
-            // When typeName is null, f.width is used as a string resource id for the title.
-            str2 = getString(f.width);
+        args.putString("BG_ID", item.name);
+        args.putString("BG_LETTER", item.packageName);
+        String titleKey = "BG_TITLE";
+        String title = item.typeName;
+        if (title == null) {
+            // When typeName is null, item.width is used as a string resource id for the title.
+            title = getString(item.width);
         }
-        args.putString(str, str2);
+        args.putString(titleKey, title);
         args.putInt("BG_MODE", mode);
         // centreLocation holds the tapped item's window position, so CENTRE_X is its left edge plus
         // 32.5dp. At density 2.0 an item at 0 gives 0 + 65 = 65 px, and CENTRE_Y gives 211 px.

@@ -24,12 +24,12 @@ class FreeBgPhotoLoadThread extends Thread {
     @Override
     public void run() {
         try {
-            String str = AppUtils.resolveImagePath(this.fragment.appContext, this.uri);
+            String path = AppUtils.resolveImagePath(this.fragment.appContext, this.uri);
             FreeBackgroundController controller = FreeItemManager.getInstance().getBackgroundController();
             // An empty or unresolvable path silently does nothing; the loading indicator is then
             // only hidden by other code.
-            if (!TextUtils.isEmpty(str)) {
-                Uri fileUri = PathUtils.toUri(str);
+            if (!TextUtils.isEmpty(path)) {
+                Uri fileUri = PathUtils.toUri(path);
 
                 controller.setImageUri(fileUri);
                 controller.updateBackground();

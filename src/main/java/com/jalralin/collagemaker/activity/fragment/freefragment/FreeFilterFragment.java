@@ -224,16 +224,16 @@ public class FreeFilterFragment extends FreeBaseFragment<FilterView, FreeFilterP
         }
     }
 
-    final void showFilterName(String str) {
-        if (str.equalsIgnoreCase("No Filter")) {
-            str = CollageUtils.getString(getContext(), R.string.original);
+    final void showFilterName(String filterName) {
+        if (filterName.equalsIgnoreCase("No Filter")) {
+            filterName = CollageUtils.getString(getContext(), R.string.original);
         }
-        tipView.setText(str);
+        tipView.setText(filterName);
         tipView.setVisibility(View.VISIBLE);
         //将新请求的Runnable对象调度到tipView上， 1000 为delay，单位毫秒
         tipView.removeCallbacks(hideTipRunnable);
         tipView.postDelayed(hideTipRunnable, 1000);
-        LogUtils.logInfo("TesterLog-Filter", "选取滤镜类型：" + str);
+        LogUtils.logInfo("TesterLog-Filter", "选取滤镜类型：" + filterName);
     }
 
     public void onClickBtnApply(View view) {

@@ -38,12 +38,12 @@ class BackgroundOptionHolder extends RecyclerItemHolder {
                 StoreManager.getInstance().downloadItem(itemInfo.storeItem, false);
                 return;
             }
-            String str = itemInfo.name;
+            String name = itemInfo.name;
             // Names outside the switch keep option -1, which falls through to the final else-if
             // and then opens image mode 16.
             int option = -1;
             int imageChooseMode = 2;
-            switch (str) {
+            switch (name) {
                 case "G1":
                     option = 5;
                     break;

@@ -174,11 +174,11 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
         }
         CollageUtils.toUpperCaseText(this.mBtnMirror2D, this.appContext);
         CollageUtils.toUpperCaseText(this.mBtnMirror3D, this.appContext);
-        String str = "FRAGMENT_TAG";
+        String tagKey = "FRAGMENT_TAG";
         if (getArguments() != null) {
-            getArguments().getString(str);
+            getArguments().getString(tagKey);
         }
-        View findViewById = view.findViewById(R.id.mirror_apply);
+        View applyView = view.findViewById(R.id.mirror_apply);
         AnimCircleView animCircleView = (AnimCircleView) view.findViewById(R.id.mirror_circle_view);
         // The hint circle is shown until the user first taps apply or the circle, which clears
         // this preference.
@@ -188,8 +188,8 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
             // The animation starts 200ms later so that it runs after the circle has been laid out.
             animCircleView.postDelayed(new AnimCircleStartRunnable(this, animCircleView), 200);
         }
-        if (findViewById != null) {
-            findViewById.setOnClickListener(this);
+        if (applyView != null) {
+            applyView.setOnClickListener(this);
         }
         if (!isImageEditReady()) {
             LogUtils.debug("ImageMirrorFragment", "initView return");

@@ -174,12 +174,12 @@ public class TextBackgroundPanel extends BaseMvpPanel<ITextBackgroundView, TextB
                 colorCircleView.setCircleColor(((Integer) colorCircleView.getTag()).intValue());
             }
         }
-        for (int i2 = 0; i2 < mGradientLayout.getChildCount(); i2++) {
-            View childAt2 = mGradientLayout.getChildAt(i2);
-            if (childAt2 != null && (childAt2 instanceof ColorCircleView)) {
-                ColorCircleView colorCircleView2 = (ColorCircleView) childAt2;
-                colorCircleView2.setHasBorder(nojustUI && (colorCircleView2.getTag() == this.selectedDrawable || colorCircleView2.getOffset() == this.selectedGradientIndex));
-                colorCircleView2.setCircleDrawable((Drawable) colorCircleView2.getTag());
+        for (int i = 0; i < mGradientLayout.getChildCount(); i++) {
+            View childAt = mGradientLayout.getChildAt(i);
+            if (childAt != null && (childAt instanceof ColorCircleView)) {
+                ColorCircleView colorCircleView = (ColorCircleView) childAt;
+                colorCircleView.setHasBorder(nojustUI && (colorCircleView.getTag() == this.selectedDrawable || colorCircleView.getOffset() == this.selectedGradientIndex));
+                colorCircleView.setCircleDrawable((Drawable) colorCircleView.getTag());
             }
         }
         this.selectedGradientIndex = -1;
