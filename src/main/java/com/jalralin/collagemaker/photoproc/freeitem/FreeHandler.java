@@ -25,14 +25,14 @@ public class FreeHandler extends Handler {
     }
 
     /**
-     * The i flag chooses the message code: 0 sends what=1, which reaches setProgress(false, ...);
+     * The mode picks the message code: 0 sends what=1, which reaches setProgress(false, ...);
      * any other value sends what=0, which reaches setProgress(true, ...).
      */
-    public void updateProcess(int total, int i) {
+    public void updateProcess(int total, int mode) {
         LogUtils.debug("FreeHandler", "updateProcess : " + total);
         // Message.obtain reuses a pooled message rather than allocating a new one.
         Message msg = Message.obtain();
-        if (i == 0) {
+        if (mode == 0) {
             msg.what = 1;
         } else {
             msg.what = 0;

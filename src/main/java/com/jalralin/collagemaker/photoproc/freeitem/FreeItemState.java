@@ -16,14 +16,14 @@ public class FreeItemState {
     /**
      * Each state starts with fresh default filters and enabled left false.
      */
-    public FreeItemState(String str) {
-        this.name = str;
+    public FreeItemState(String name) {
+        this.name = name;
         this.gpuFilter = new ISGPUFilter();
         this.cropFilter = new ISCropFilter();
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public ISGPUFilter getGpuFilter() {

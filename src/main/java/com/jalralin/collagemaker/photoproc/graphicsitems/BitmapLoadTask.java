@@ -48,8 +48,8 @@ public class BitmapLoadTask extends BackgroundTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        Bitmap bm = (Bitmap) obj;
+    protected void onPostExecute(Object result) {
+        Bitmap bm = (Bitmap) result;
         if (null != listener) {
             listener.onBitmapLoaded(bm);
         }

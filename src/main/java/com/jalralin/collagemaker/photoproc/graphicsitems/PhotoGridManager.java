@@ -351,25 +351,25 @@ public class PhotoGridManager {
                 CollageUtils.logSelectContent(context, "Save_Feature", "Body");
             }
             for (GraphicItem item : ItemUtils.getAllItems()) {
-                String str = null;
+                String materialName = null;
                 if (item instanceof EmojiItem) {
                     PathUtils.getFileName(((EmojiItem) item).getStickerUri().toString());
-                    str = b_2.getMaterialName(((EmojiItem) item).getStickerUri().toString());
+                    materialName = b_2.getMaterialName(((EmojiItem) item).getStickerUri().toString());
                     ((EmojiItem) item).hasStrokes();
                 } else if (item instanceof EmojiItem2) {
-                    str = b_2.getMaterialName(((EmojiItem2) item).getStickerUri().toString());
+                    materialName = b_2.getMaterialName(((EmojiItem2) item).getStickerUri().toString());
                 } else if (item instanceof TextItem) {
                     // Font
                     String name = ((TextItem) item).getFontName();
-                    str = b_2.getMaterialName(name);
+                    materialName = b_2.getMaterialName(name);
                 } else if (item instanceof GridContainerItem) {
                     // Layout mode 7 logs no background id.
                     if (((GridContainerItem) item).getPositionMode() != 7) {
-                        str = Preferences.getBackgroundId(CollageMakerApplication.getContext(), ItemUtils.isMainItemLocked());
+                        materialName = Preferences.getBackgroundId(CollageMakerApplication.getContext(), ItemUtils.isMainItemLocked());
                     }
                 }
-                if (str != null)
-                    CollageUtils.logSelectContent(context, "Save_Feature_Material", str);
+                if (materialName != null)
+                    CollageUtils.logSelectContent(context, "Save_Feature_Material", materialName);
             }
 
             container = ItemUtils.getMainItem();

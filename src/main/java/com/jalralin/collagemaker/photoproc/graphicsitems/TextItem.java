@@ -387,10 +387,10 @@ public class TextItem extends TimedGraphicItem {
                 rotateY - halfHeight, rotateX + halfWidth, rotateY + halfHeight);
     }
 
-    private float measureMaxLineWidth(TextPaint paint, String str) {
+    private float measureMaxLineWidth(TextPaint paint, String text) {
         // Splits on the platform line separator, falling back to a newline; empty text yields
         // width 0.
-        String[] lines = str.split(System.getProperty("line.separator", "\n"));
+        String[] lines = text.split(System.getProperty("line.separator", "\n"));
         float maxLen = 0.0f;
         for (String line : lines) {
             if (line != null) {
