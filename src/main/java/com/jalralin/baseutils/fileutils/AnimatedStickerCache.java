@@ -46,9 +46,9 @@ public class AnimatedStickerCache extends ImageCacheBase {
 
     //解析Bitmap
     @Override
-    protected Bitmap processBitmap(Object obj, int reqWidth, int reqHeight, ImageRequestOptions imageRequestOptions) {
+    protected Bitmap processBitmap(Object data, int reqWidth, int reqHeight, ImageRequestOptions imageRequestOptions) {
         //去掉asset路径前缀
-        String path = String.valueOf(obj).replace("file:///android_asset/", "");
+        String path = String.valueOf(data).replace("file:///android_asset/", "");
         //获取context对象，用于解析图片
         Context context = this.context;
         Bitmap bitmap = null;

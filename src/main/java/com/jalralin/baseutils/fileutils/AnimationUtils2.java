@@ -261,14 +261,14 @@ public class AnimationUtils2 {
      * Scans one file with MediaScannerConnection; if that throws, it falls back to the scan
      * broadcast.
      */
-    public static void scanMediaFile(Context context, String str) {
+    public static void scanMediaFile(Context context, String filePath) {
         try {
             //刷新媒体文件
-            MediaScannerConnection.scanFile(context, new String[]{str}, null, new MediaScanListener(context, str));
+            MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScanListener(context, filePath));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.warn("MediaLibraryUtils", "scannerFile occur exception: use send broadcast scan file");
-            sendScanBroadcast(context, str);
+            sendScanBroadcast(context, filePath);
         }
     }
 

@@ -25,15 +25,15 @@ public class EventBusManager {
      * Adds a new bus for the object only when no existing entry matches it, so registering twice
      * creates no duplicate.
      */
-    public void register(Object obj) {
+    public void register(Object subscriber) {
         int i = 0;
         while (true) {
             if (i >= this.subscribers.size()) {
                 EventBus bus = new EventBus();
-                bus.register(obj);
+                bus.register(subscriber);
                 subscribers.add(bus);
                 return;
-            } else if (this.subscribers.get(i).isRegistered(obj)) {
+            } else if (this.subscribers.get(i).isRegistered(subscriber)) {
                 return;
             } else {
                 i++;
@@ -45,10 +45,10 @@ public class EventBusManager {
      * Removes every entry matching the object, using the iterator so removal during the loop is
      * allowed.
      */
-    public void unregister(Object obj) {
+    public void unregister(Object subscriber) {
         Iterator<EventBus> iterator = this.subscribers.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().isRegistered(obj)) {
+            if (iterator.next().isRegistered(subscriber)) {
                 iterator.remove();
             }
         }
@@ -58,14 +58,14 @@ public class EventBusManager {
      * Delivers the event only to the first entry matching the object; with no match it does
      * nothing.
      */
-    public void updateSubscriber(Object obj, Object event) {
+    public void updateSubscriber(Object subscriber, Object event) {
         int i = 0;
         while (true) {
             if (i >= this.subscribers.size()) {
                 return;
             }
             EventBus bus = this.subscribers.get(i);
-            if (bus.isRegistered(obj)) {
+            if (bus.isRegistered(subscriber)) {
                 bus.post(event);
                 return;
             }
@@ -76,13 +76,13 @@ public class EventBusManager {
     /**
      * Passes the object to every entry in registration order.
      */
-    public void post(Object obj) {
+    public void post(Object event) {
         int i = 0;
         while (true) {
             if (i >= this.subscribers.size()) {
                 return;
             }
-            this.subscribers.get(i).post(obj);
+            this.subscribers.get(i).post(event);
             i++;
         }
     }
