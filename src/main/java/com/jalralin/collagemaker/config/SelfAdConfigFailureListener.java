@@ -9,15 +9,15 @@ class SelfAdConfigFailureListener implements OnSuccessListener {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
 
         // Failure still reads the current "self_ad_config" value and forwards it, so the callback
         // below runs on both outcomes.
         FirebaseRemoteConfig.getInstance().activateFetched();
 
-        String string = FirebaseRemoteConfig.getInstance().getString("self_ad_config");
+        String selfAdConfig = FirebaseRemoteConfig.getInstance().getString("self_ad_config");
 
-        com.obrobex.baseadlib.b.d_2.e(owner.context, "self_ad_config", string);
+        com.obrobex.baseadlib.b.d_2.e(owner.context, "self_ad_config", selfAdConfig);
 
         AdUtils.onSelfAdConfigFetched(owner.context);
     }

@@ -25,8 +25,8 @@ class CollageDataCallback implements Downloader.DownloadCallback {
   }
 
   @Override
-  public void onSuccess(Object obj) {
-    String path = (String) obj;
+  public void onSuccess(Object result) {
+    String path = (String) result;
     if (path != null) {
       try {
         // The renameTo result is ignored; when the move fails, the reload reads the old file.

@@ -36,7 +36,7 @@ class DownloadBatchCallback implements Downloader.DownloadCallback {
   }
 
   @Override
-  public void onSuccess(Object obj) {
+  public void onSuccess(Object result) {
     StoreIconEntry entry = entries.get(index);
     if (entry.unzip) {
       File zip = new File(entry.path);

@@ -26,8 +26,8 @@ class FontFileCallback implements Downloader.DownloadCallback {
   }
 
   @Override
-  public void onSuccess(Object obj) {
-    String path = (String) obj;
+  public void onSuccess(Object result) {
+    String path = (String) result;
     if (path != null) {
       try {
         // The renameTo result is ignored, so a failed move leaves the previous config in place for

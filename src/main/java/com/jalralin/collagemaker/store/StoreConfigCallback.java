@@ -27,8 +27,8 @@ class StoreConfigCallback implements Downloader.DownloadCallback {
   }
 
   @Override
-  public void onSuccess(Object obj) {
-    String path = (String) obj;
+  public void onSuccess(Object result) {
+    String path = (String) result;
     if (path != null) {
       try {
         // The renameTo result is not checked; the reload below runs whether the move succeeded or

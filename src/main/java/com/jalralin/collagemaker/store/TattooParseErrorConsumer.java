@@ -15,12 +15,12 @@ final class TattooParseErrorConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        Throwable th = (Throwable) obj;
-        LogUtils.logError("TattooStickerParser", "parserTattooSticker failed:", th);
+    public void accept(Object value) {
+        Throwable error = (Throwable) value;
+        LogUtils.logError("TattooStickerParser", "parserTattooSticker failed:", error);
         TattooStickerLoader.TattooStickerCallback callback = this.callback;
         if (callback != null) {
-            callback.onError(th);
+            callback.onError(error);
         }
     }
 }

@@ -17,8 +17,8 @@ final class TattooParseSuccessConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        ItemGroup itemGroup = (ItemGroup) obj;
+    public void accept(Object value) {
+        ItemGroup itemGroup = (ItemGroup) value;
         LogUtils.log("TattooStickerParser", "parserTattooSticker success");
         TattooStickerLoader.TattooStickerCallback callback = this.callback;
         if (callback != null && itemGroup != null) {

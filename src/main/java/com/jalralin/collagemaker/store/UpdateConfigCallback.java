@@ -28,8 +28,8 @@ class UpdateConfigCallback implements Downloader.DownloadCallback {
   }
 
   @Override
-  public void onSuccess(Object obj) {
-    String path = (String) obj;
+  public void onSuccess(Object result) {
+    String path = (String) result;
     if (path != null) {
       try {
         if (new File(path).renameTo(StoreManager.getUpdateConfigFile())) {
