@@ -38,7 +38,7 @@ public class ItemAdjustSwapHelper {
 
         void onSwapFinished(GraphicItem graphicItem, GraphicItem graphicItem2);
 
-        void onSwapStateChanged(int i);
+        void onSwapStateChanged(int state);
 
         View getDisplayView();
     }

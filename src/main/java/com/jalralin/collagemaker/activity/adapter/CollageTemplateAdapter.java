@@ -84,15 +84,15 @@ public class CollageTemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i) {
-        final int layoutId = layoutIds[i];
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
+        final int layoutId = layoutIds[position];
         TemplateViewHolder templateViewHolder = (TemplateViewHolder) vh;
         templateViewHolder.templateImage.setTag(layoutId);
         templateViewHolder.templateImage.setImageResource(layoutId);
         int colorSelected = Color.rgb(255, 255, 255);
         int color = Color.rgb(85, 85, 85);
         // The selected template is tinted white and the others gray, (85, 85, 85).
-        templateViewHolder.templateImage.setColorFilter(selectedIndex == i ? colorSelected : color);
+        templateViewHolder.templateImage.setColorFilter(selectedIndex == position ? colorSelected : color);
         // The preference key is "EnableShowLayoutNewMark" followed by the layout id, which gives
         // one flag per layout.
         CollageUtils.setVisibleOrGone(templateViewHolder.newMark,

@@ -503,8 +503,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         @Override
-        protected void onPostExecute(Object param) {
-            Bitmap bitmap = (Bitmap) param;
+        protected void onPostExecute(Object result) {
+            Bitmap bitmap = (Bitmap) result;
             pendingTasks.remove(this);
             // A cancelled task or a null result changes nothing; the task is still removed from
             // pendingTasks.

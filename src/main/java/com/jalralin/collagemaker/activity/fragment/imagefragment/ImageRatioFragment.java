@@ -159,12 +159,12 @@ public class ImageRatioFragment extends BaseAttachFragment<ImageRatioView, Image
         super.onViewStateRestored(savedInstanceState);
         // Saved values take priority over the ones read in onViewCreated, which runs earlier.
         this.ratioValue = SavedStateUtils.getRatio(savedInstanceState, this.ratioValue);
-        int i = this.previousPositionMode;
+        int positionMode = this.previousPositionMode;
         if (savedInstanceState != null) {
-            i = savedInstanceState.getInt("KEY_PREVIOUS_POSITION_MODE", i);
+            positionMode = savedInstanceState.getInt("KEY_PREVIOUS_POSITION_MODE", positionMode);
         }
-        AbTestPrefs.logValue("restorePreviousPositionModeValue=", i, "ImageRatioBundle");
-        previousPositionMode = i;
+        AbTestPrefs.logValue("restorePreviousPositionModeValue=", positionMode, "ImageRatioBundle");
+        previousPositionMode = positionMode;
     }
 
     @Override

@@ -208,9 +208,9 @@ public abstract class BaseStickerPanel extends BaseFragment
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
     
-    protected abstract BaseStickerModel getStickerModel(final int p0);
+    protected abstract BaseStickerModel getStickerModel(final int position);
     
-    protected abstract String getStickerTitle(final int p0);
+    protected abstract String getStickerTitle(final int position);
     
     @Override
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {

@@ -111,9 +111,9 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements
         initContent(view);
     }
 
-    public void setCurrentPosition(int i) {
+    public void setCurrentPosition(int mode) {
         if (groupAdapter != null) {
-            groupAdapter.setSelectionMode(i);
+            groupAdapter.setSelectionMode(mode);
         }
     }
 

@@ -622,8 +622,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView implements
       }
   }
 
-  public void setEditMode(boolean b) {
-    scrollEnabled = b;
+  public void setEditMode(boolean editMode) {
+    scrollEnabled = editMode;
   }
 
   public void refreshAdapter() {
