@@ -215,8 +215,8 @@ public class FreeItemLoader
             canvasHeight = canvasHeight - canvasWidth;
         }
         Resources resources = activity.getResources();
-        float f = resources.getDimension(R.dimen.free_canvas_margin_bottom);
-        canvasHeight = (int) (canvasHeight - f);
+        float marginBottom = resources.getDimension(R.dimen.free_canvas_margin_bottom);
+        canvasHeight = (int) (canvasHeight - marginBottom);
         if (FreeItemManager.getInstance().isFullWidth())
         {
             w = canvasWidth;
@@ -316,8 +316,8 @@ public class FreeItemLoader
             canvasHeight = canvasHeight - canvasWidth;
         }
         Resources resources = activity.getResources();
-        float f = resources.getDimension(R.dimen.free_canvas_margin_bottom);
-        canvasHeight = (int) (canvasHeight - f);
+        float marginBottom = resources.getDimension(R.dimen.free_canvas_margin_bottom);
+        canvasHeight = (int) (canvasHeight - marginBottom);
         float fullScale = 1.0f * canvasWidth / canvasHeight;
         Preferences.getPreferences(activity).edit().putFloat("FreeFullScale", fullScale)
                 .apply();

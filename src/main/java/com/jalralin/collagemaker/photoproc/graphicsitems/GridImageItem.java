@@ -613,12 +613,12 @@ public class GridImageItem extends ImageItem {
         return filterIndex;
     }
 
-    public void setHighlighted(boolean b) {
-        highlighted = b;
+    public void setHighlighted(boolean highlight) {
+        highlighted = highlight;
     }
 
-    public void setLoadFailed(boolean b) {
-        loadFailed = b;
+    public void setLoadFailed(boolean failed) {
+        loadFailed = failed;
     }
 
     public float calcScale(RectF viewRect, RectF lastRect) {

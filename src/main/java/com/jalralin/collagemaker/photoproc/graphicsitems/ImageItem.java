@@ -249,9 +249,9 @@ public class ImageItem extends GraphicItem {
         }
         // The degree is rounded and taken mod 360. A negative degree gives a negative remainder
         // and is never reported as sideways.
-        int i = Math.round(this.degree) % 360;
-        // 90 <= i < 180 || 270 <= i < 360
-        return (i >= 90 && i < 180) || (i >= 270 && i < 360);
+        int angle = Math.round(this.degree) % 360;
+        // 90 <= angle < 180 || 270 <= angle < 360
+        return (angle >= 90 && angle < 180) || (angle >= 270 && angle < 360);
     }
 
     /**

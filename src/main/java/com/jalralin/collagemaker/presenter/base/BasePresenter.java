@@ -45,10 +45,10 @@ public abstract class BasePresenter<T> {
      * Restores state only when a saved-instance bundle is present. It always returns true, so
      * subclasses override it to report a failed start.
      */
-    public boolean onActivityCreate(Intent intent, Bundle bundle, Bundle bundle2) {
-        LogUtils.log(getTag(), "savedInstanceState=" + bundle2);
-        if (bundle2 != null) {
-            onRestoreState(bundle2);
+    public boolean onActivityCreate(Intent intent, Bundle arguments, Bundle savedInstanceState) {
+        LogUtils.log(getTag(), "savedInstanceState=" + savedInstanceState);
+        if (savedInstanceState != null) {
+            onRestoreState(savedInstanceState);
         }
         return true;
     }
