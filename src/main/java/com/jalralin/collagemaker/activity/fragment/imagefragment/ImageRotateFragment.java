@@ -167,11 +167,13 @@ public class ImageRotateFragment extends BaseAttachFragment<ImageRotateView, Ima
             item.saveMatrixValues();
             // Map the angle into the scale bar's range around zero
             float value = item.getRotation2() % 90.0f;
-            // Angles above 45 map to negative values, giving a range of about -45 to 45. For
-            // example 80 shows as -10, and 30 shows as 30. Whole turns of 90 are left to the
-            // rotate90 button.
+            // Angles above 45 map to negative values and angles below -45 to positive ones,
+            // giving a range of about -45 to 45. For example 80 shows as -10, 30 as 30 and -60 as
+            // 30. Whole turns of 90 are left to the rotate90 button.
             if (value > 45.0f) {
                 value -= 90.0f;
+            } else if (value < -45.0f) {
+                value += 90.0f;
             }
             this.mRotateScaleBar.setRotateValue(value);
         }
