@@ -42,7 +42,7 @@ public class ShareEntryGridActivity extends AppCompatActivity {
                     return;
                 }
                 // Unsupported URIs are dropped silently. A share in which none pass still logs the
-                // Grid event but launches nothing.
+                // Grid event, then shows a message and closes without launching anything.
                 for (Object u : paths) {
                     if (isSupportedUri((Uri) u))
                         list.add(u.toString());

@@ -445,8 +445,8 @@ public class EmojiAdapter extends ThumbnailAdapter {
         for (int i = 0; i < end - start; i++) {
           int resId = row.ids[start + i];
           // Loads run on the pool, so results can arrive after the holder has been recycled for
-          // another row. The holder is held weakly, and each task writes only to its own slot
-          // index.
+          // another row. The holder is held weakly, each task writes only to its own slot index,
+          // and a result for an earlier bind is dropped by the bindToken check.
           EmojiLoadTask emojiRowTask = new EmojiLoadTask(i, resId, viewHolder);
           emojiRowTask.executeOnExecutor(loadExecutor, new Void[0]);
         }
