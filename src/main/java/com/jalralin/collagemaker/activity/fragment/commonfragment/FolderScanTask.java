@@ -31,7 +31,7 @@ class FolderScanTask implements Runnable {
             this.owner.handler.obtainMessage(0, new ArrayList(0)).sendToTarget();
             return;
         }
-        List<ItemInfo> itemsList2 = new ArrayList(files.length);
+        List<ItemInfo> scannedItems = new ArrayList(files.length);
         boolean hasFolders = false;
         for (File f : files) {
             if (f.exists()) {
@@ -47,19 +47,19 @@ class FolderScanTask implements Runnable {
                 } else if (PathUtils.isFontFile(info.itemPath)) {
                     info.isDownloaded = true;
                 }
-                itemsList2.add(info);
+                scannedItems.add(info);
             }
         }
-        Collections.sort(itemsList2, new AppItemComparator(this));
+        Collections.sort(scannedItems, new AppItemComparator(this));
         // The sorted list is posted before the second pass so entries appear without waiting for
         // per-folder counts.
-        this.owner.handler.obtainMessage(0, itemsList2).sendToTarget();
+        this.owner.handler.obtainMessage(0, scannedItems).sendToTarget();
         // Second pass: count sub folders and font files of each folder
         if (hasFolders) {
             // A second list is built so the second message carries a different list from the
             // first.
-            List<ItemInfo> itemsList = new ArrayList(itemsList2.size());
-            for (ItemInfo item : itemsList2) {
+            List<ItemInfo> itemsList = new ArrayList(scannedItems.size());
+            for (ItemInfo item : scannedItems) {
                 itemsList.add(item);
                 if (item.isChecked) {
                     item.positionX = 0;
@@ -67,10 +67,10 @@ class FolderScanTask implements Runnable {
                     // isLocked means the folder listed as null or empty; it is cleared once any
                     // entry is found, even if every entry is hidden.
                     item.isLocked = true;
-                    File[] files2 = new File(item.itemName).listFiles();
-                    if (!(files2 == null || files2.length == 0)) {
+                    File[] folderEntries = new File(item.itemName).listFiles();
+                    if (!(folderEntries == null || folderEntries.length == 0)) {
                         item.isLocked = false;
-                        for (File listFile : files2) {
+                        for (File listFile : folderEntries) {
                             // Names starting with "." are skipped, so hidden entries are not
                             // counted.
                             if (!listFile.getName().startsWith(".") && listFile.exists()) {

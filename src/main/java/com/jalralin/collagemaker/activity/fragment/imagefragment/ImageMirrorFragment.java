@@ -72,21 +72,18 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
     }
 
     public void onClickView(View view) {
-        TextView textView = this.mBtnMirror2D;
         // Re-tapping the tab that is already shown does nothing, because the check skips an
         // already visible child fragment.
-        if (view == textView) {
+        if (view == this.mBtnMirror2D) {
             if (!b_2.isChildFragmentShown(getChildFragmentManager(), Mirror2DFragment.class)) {
                 CollageUtils.logSelectContent(this.appContext, "Click_Image_Mirror", "2D");
                 CollageUtils.setVisibleOrGone(this.mSelected2D, true);
                 CollageUtils.setVisibleOrGone(this.mSelected3D, false);
-                TextView textView2 = this.mBtnMirror2D;
-                if (textView2 != null) {
-                    textView2.setAlpha(1.0f);
+                if (this.mBtnMirror2D != null) {
+                    this.mBtnMirror2D.setAlpha(1.0f);
                 }
-                TextView textView3 = this.mBtnMirror3D;
-                if (textView3 != null) {
-                    textView3.setAlpha(0.4f);
+                if (this.mBtnMirror3D != null) {
+                    this.mBtnMirror3D.setAlpha(0.4f);
                 }
                 // The child fragment is reused if one already exists, so its state survives
                 // switching between tabs.
@@ -106,13 +103,11 @@ public class ImageMirrorFragment extends BaseAttachFragment<ImageMirrorView, Ima
             CollageUtils.logSelectContent(this.appContext, "Click_Image_Mirror", "3D");
             CollageUtils.setVisibleOrGone(this.mSelected3D, true);
             CollageUtils.setVisibleOrGone(this.mSelected2D, false);
-            TextView textView4 = this.mBtnMirror3D;
-            if (textView4 != null) {
-                textView4.setAlpha(1.0f);
+            if (this.mBtnMirror3D != null) {
+                this.mBtnMirror3D.setAlpha(1.0f);
             }
-            TextView textView5 = this.mBtnMirror2D;
-            if (textView5 != null) {
-                textView5.setAlpha(0.4f);
+            if (this.mBtnMirror2D != null) {
+                this.mBtnMirror2D.setAlpha(0.4f);
             }
             Mirror3DFragment mirror3DFragment = (Mirror3DFragment) getChildFragmentManager().findFragmentByTag(Mirror3DFragment.class.getName());
             if (getChildFragmentManager().findFragmentByTag(Mirror3DFragment.class.getName()) == null) {

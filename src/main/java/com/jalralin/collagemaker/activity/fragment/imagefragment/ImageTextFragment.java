@@ -472,23 +472,19 @@ public class ImageTextFragment extends BaseAttachFragment<ITextView, ImageTextPr
      * updated.
      */
     public void updatePanels(TextItem textItem) {
-        Fragment tag1 = getChildFragmentManager().findFragmentByTag(TextColorPanel.class.getName());
-        TextColorPanel colorsPanel = (TextColorPanel) tag1;
+        TextColorPanel colorsPanel = (TextColorPanel) getChildFragmentManager().findFragmentByTag(TextColorPanel.class.getName());
         if (colorsPanel != null) {
             colorsPanel.updateFromItem(textItem);
         }
-        Fragment tag2 = getChildFragmentManager().findFragmentByTag(TextBackgroundPanel.class.getName());
-        TextBackgroundPanel backgroundPanel = (TextBackgroundPanel) tag2;
+        TextBackgroundPanel backgroundPanel = (TextBackgroundPanel) getChildFragmentManager().findFragmentByTag(TextBackgroundPanel.class.getName());
         if (backgroundPanel != null) {
             backgroundPanel.updateFromItem(textItem);
         }
-        Fragment tag3 = getChildFragmentManager().findFragmentByTag(TextSnapPanel.class.getName());
-        TextSnapPanel snapPanel = (TextSnapPanel) tag3;
+        TextSnapPanel snapPanel = (TextSnapPanel) getChildFragmentManager().findFragmentByTag(TextSnapPanel.class.getName());
         if (snapPanel != null) {
             snapPanel.syncSnapSwitch(textItem);
         }
-        Fragment tag4 = getChildFragmentManager().findFragmentByTag(TextFontPanel.class.getName());
-        TextFontPanel fontPanel = (TextFontPanel) tag4;
+        TextFontPanel fontPanel = (TextFontPanel) getChildFragmentManager().findFragmentByTag(TextFontPanel.class.getName());
         if (fontPanel != null) {
             fontPanel.updateFromItem(textItem);
         }

@@ -103,24 +103,24 @@ public class TextBackgroundPanel extends BaseMvpPanel<ITextBackgroundView, TextB
             colorView.setOnClickListener(new TextBackgroundColorListener(this));
         }
 
-        List<BackgroundItem> list2 = PatternManager.getGradientPatterns();
-        for (int i = 0; i < list2.size(); i++) {
-            GradientBackgroundItem gradientPatternItem = (GradientBackgroundItem) list2.get(i);
+        List<BackgroundItem> gradientPatterns = PatternManager.getGradientPatterns();
+        for (int i = 0; i < gradientPatterns.size(); i++) {
+            GradientBackgroundItem gradientPatternItem = (GradientBackgroundItem) gradientPatterns.get(i);
             if (gradientPatternItem != null) {
-                Drawable tag2;
+                Drawable gradientDrawable;
                 // This one gradient is always drawn left to right, whatever orientation its item
                 // reports.
                 if (gradientPatternItem.getResourceId() == R.drawable.pattern_gradient_14) {
-                    tag2 = b_2.createGradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                    gradientDrawable = b_2.createGradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                             gradientPatternItem.getColors());
                 } else {
-                    tag2 = b_2.createGradientDrawable(gradientPatternItem.getOrientation(), gradientPatternItem.getColors());
+                    gradientDrawable = b_2.createGradientDrawable(gradientPatternItem.getOrientation(), gradientPatternItem.getColors());
                 }
                 // A null drawable gets no swatch, so swatch offsets can skip indexes but still
                 // match positions in the gradient pattern list.
-                if (tag2 != null) {
+                if (gradientDrawable != null) {
                     final ColorCircleView pattern = new ColorCircleView(getContext());
-                    pattern.setTag(tag2);
+                    pattern.setTag(gradientDrawable);
                     // The list index is kept as the offset so a stored background res id can be
                     // matched to its swatch.
                     pattern.setOffset(i);

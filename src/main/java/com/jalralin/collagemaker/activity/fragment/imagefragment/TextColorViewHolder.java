@@ -20,11 +20,11 @@ class TextColorViewHolder extends RecyclerItemHolder {
 
   @Override
   public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-    ColorSelectorAdapter.ColorViewHolder holder1 = (ColorSelectorAdapter.ColorViewHolder) holder;
+    ColorSelectorAdapter.ColorViewHolder colorHolder = (ColorSelectorAdapter.ColorViewHolder) holder;
     // Rows without a color view are ignored, leaving color and selection unchanged.
-    if (holder1 != null && holder1.getColorView() != null) {
+    if (colorHolder != null && colorHolder.getColorView() != null) {
       // The color code must be a format Color.parseColor accepts, or it throws.
-      int color = Color.parseColor(holder1.getColorView().getColorCode());
+      int color = Color.parseColor(colorHolder.getColorView().getColorCode());
       panel.presenter.applyTextColor(color);
       panel.colorAdapter.setSelectedPosition(position);
     }

@@ -281,8 +281,8 @@ public class StickerFragment extends BaseStickerPanel implements HorizontalTabPa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The unlock listener is registered only when reloadStickersIfEmpty returns true.
-        boolean b = StoreManager.getInstance().reloadStickersIfEmpty();
-        if (b) {
+        boolean reloadStarted = StoreManager.getInstance().reloadStickersIfEmpty();
+        if (reloadStarted) {
             StoreManager.getInstance().addUnlockListener(this);
         }
         StickerPagerAdapter gridAdapter = new StickerPagerAdapter(getChildFragmentManager(), 1);

@@ -376,8 +376,8 @@ public class TattooFragment extends BaseAttachFragment<TattooView, TattooPresent
             }
             return;
         }
-        boolean b = StoreManager.getInstance().reloadStickersIfEmpty();
-        if (b) {
+        boolean reloadStarted = StoreManager.getInstance().reloadStickersIfEmpty();
+        if (reloadStarted) {
             StoreManager.getInstance().addUnlockListener(this);
         }
 
