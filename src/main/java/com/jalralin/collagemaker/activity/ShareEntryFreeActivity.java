@@ -104,15 +104,15 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
                 // If startActivity throws, the exception is only printed and the activity is not
                 // finished.
                 try {
-                    Intent intent1 = new Intent(this, DummyActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent1.putExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", true);
-                    intent1.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", list);
-                    intent1.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
-                    intent1.putExtra("EXTRA_KEY_REPORT_MSG", "");
-                    intent1.putExtra("EXTRA_KEY_SUBJECT_MSG", "");
-                    intent1.putExtra("EXTRA_KEY_MODE", 16);
-                    startActivity(intent1);
+                    Intent launchIntent = new Intent(this, DummyActivity.class);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    launchIntent.putExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", true);
+                    launchIntent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", list);
+                    launchIntent.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
+                    launchIntent.putExtra("EXTRA_KEY_REPORT_MSG", "");
+                    launchIntent.putExtra("EXTRA_KEY_SUBJECT_MSG", "");
+                    launchIntent.putExtra("EXTRA_KEY_MODE", 16);
+                    startActivity(launchIntent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
