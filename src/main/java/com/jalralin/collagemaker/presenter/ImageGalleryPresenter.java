@@ -58,9 +58,9 @@ public class ImageGalleryPresenter
     }
 
     @Override
-    public boolean onActivityCreate(Intent activityIntent, Bundle savedInstanceState,
-                                    Bundle params) {
-        super.onActivityCreate(activityIntent, savedInstanceState, params);
+    public boolean onActivityCreate(Intent activityIntent, Bundle arguments,
+                                    Bundle savedInstanceState) {
+        super.onActivityCreate(activityIntent, arguments, savedInstanceState);
         // Uses the index restored in onRestoreState; with the default -1 the lookup is expected to
         // find no item.
         GridImageItem selectedItem = ItemUtils.getMainImageItemAt(selectedIndex);

@@ -10,8 +10,8 @@ import com.jalralin.collagemaker.mvp.view.ImageMirrorView;
 public class ImageMirrorPresenter extends BaseImagePresenter<ImageMirrorView> {
 
     @Override
-    public boolean onActivityCreate(Intent activityIntent, Bundle savedInstanceState, Bundle extra) {
-        super.onActivityCreate(activityIntent, savedInstanceState, extra);
+    public boolean onActivityCreate(Intent activityIntent, Bundle arguments, Bundle savedInstanceState) {
+        super.onActivityCreate(activityIntent, arguments, savedInstanceState);
         // Entering mirror mode clears all items and the holder, so any grid in progress is
         // dropped.
         ItemUtils.clearItemsAndHolder();
