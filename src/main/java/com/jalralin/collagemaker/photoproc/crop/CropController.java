@@ -121,10 +121,10 @@ public class CropController {
 
     if ((this.ratioX == -1 && this.ratioY == -1) ||
         (this.ratioX == 0 && this.ratioY == 0)) {
-      float width2 = width * mScale - DimensionUtils.dpToPx(context, 40F);
-      float height2 = height * mScale - DimensionUtils.dpToPx(context, 40F);
-      cropWidth = (int) Math.floor(width2 / mScale);
-      cropHeight = (int) Math.floor(height2 / mScale);
+      float shrunkScreenWidth = width * mScale - DimensionUtils.dpToPx(context, 40F);
+      float shrunkScreenHeight = height * mScale - DimensionUtils.dpToPx(context, 40F);
+      cropWidth = (int) Math.floor(shrunkScreenWidth / mScale);
+      cropHeight = (int) Math.floor(shrunkScreenHeight / mScale);
     }
     if (this.ratioX == 1 && this.ratioY == 1) {
       cropHeight = Math.min(cropHeight, cropWidth);

@@ -72,10 +72,10 @@ class CropSetupTask implements Runnable {
     if ((this.controller.ratioX == -1 && this.controller.ratioY == -1) ||
         (this.controller.ratioX == 0 && this.controller.ratioY == 0)) {
       float scale = controller.cropView.getMatrixScale(controller.cropView.getImageMatrix());
-      float width2 = width * scale - DimensionUtils.dpToPx(controller.context, 40F);
-      float height2 = height * scale - DimensionUtils.dpToPx(controller.context, 40F);
-      cropWidth = (int) Math.floor(width2 / scale);
-      cropHeight = (int) Math.floor(height2 / scale);
+      float shrunkScreenWidth = width * scale - DimensionUtils.dpToPx(controller.context, 40F);
+      float shrunkScreenHeight = height * scale - DimensionUtils.dpToPx(controller.context, 40F);
+      cropWidth = (int) Math.floor(shrunkScreenWidth / scale);
+      cropHeight = (int) Math.floor(shrunkScreenHeight / scale);
     }
     if (this.controller.ratioX == 1 && this.controller.ratioY == 1) {
       // A 1:1 ratio forces an exact square from the smaller side.

@@ -285,12 +285,12 @@ public class ItemView extends View implements View.OnTouchListener,
                 }
 
                 if (hasEmoji) {
-                    int count2 = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), dstAtopPaint, Canvas.ALL_SAVE_FLAG);
+                    int mainLayerSaveCount = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), dstAtopPaint, Canvas.ALL_SAVE_FLAG);
                     GridImageItem main = ItemUtils.getMainImageItem();
                     if (main instanceof GridImageItem && CollageUtils.isBitmapValid(main.getFilteredBitmap())) {
                         canvas.drawBitmap(main.getFilteredBitmap(), main.matrix, null);
                     }
-                    int count1 = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), 0xFF, Canvas.ALL_SAVE_FLAG);
+                    int emojiLayerSaveCount = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), 0xFF, Canvas.ALL_SAVE_FLAG);
 
                     for (GraphicItem graphicItem : ItemUtils.getAllItems()) {
                         if (graphicItem instanceof EmojiItem && graphicItem.isEnabled()) {
@@ -300,8 +300,8 @@ public class ItemView extends View implements View.OnTouchListener,
                         }
                     }
 
-                    canvas.restoreToCount(count1);
-                    canvas.restoreToCount(count2);
+                    canvas.restoreToCount(emojiLayerSaveCount);
+                    canvas.restoreToCount(mainLayerSaveCount);
                 }
             }
         }

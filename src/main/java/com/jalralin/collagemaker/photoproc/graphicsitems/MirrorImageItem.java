@@ -424,14 +424,14 @@ public class MirrorImageItem extends ImageItem{
         halfSegmentA = new GraphicsItem(2, twoColBounds, halfLeft, halfLeft, flipHMatrix, twoColMode, halfBounds);
         // The right half maps twoColMode 1 to 4, so it samples the mirrored side of the window,
         // while mode 5 is passed through unchanged.
-        int mode = (twoColMode==0? 0 : (twoColMode==5? 5 : 4));
-        halfSegmentB = new GraphicsItem(2, twoColBounds, halfRight, halfRight, flipHMatrix, mode, halfBounds);
+        int halfSegmentBMode = (twoColMode==0? 0 : (twoColMode==5? 5 : 4));
+        halfSegmentB = new GraphicsItem(2, twoColBounds, halfRight, halfRight, flipHMatrix, halfSegmentBMode, halfBounds);
         halfSegmentC = new GraphicsItem(2, twoColBounds, halfLeft, halfRight, previewMatrix, twoColMode, halfBounds);
         halfSegmentD = new GraphicsItem(2, twoColBounds, halfLeft, halfLeft, flipHVMatrix, twoColMode, halfBounds);
 
         //row segment
-        int mode2 = (rowMode == 1 ? 1 : (rowMode == 6 ? 6 : 3));
-        rowSegmentA = new GraphicsItem(2, colsBounds, rowBottom, rowBottom, flipVMatrix, mode2, rowsBounds);
+        int rowSegmentAMode = (rowMode == 1 ? 1 : (rowMode == 6 ? 6 : 3));
+        rowSegmentA = new GraphicsItem(2, colsBounds, rowBottom, rowBottom, flipVMatrix, rowSegmentAMode, rowsBounds);
         rowSegmentB = new GraphicsItem(2, colsBounds, rowTop, rowTop, flipVMatrix, rowMode, rowsBounds);
         rowSegmentC = new GraphicsItem(2, colsBounds, rowTop, rowTop, flipHVMatrix, rowMode, rowsBounds);
         rowSegmentD = new GraphicsItem(2, colsBounds, rowTop, rowBottom, previewMatrix, rowMode, rowsBounds);
@@ -447,12 +447,12 @@ public class MirrorImageItem extends ImageItem{
         cellSegmentA = new GraphicsItem(4, cellsBounds, quadTopLeft, quadTopLeft, quadTopLeft, quadTopLeft, flipHMatrix, flipVMatrix, flipHVMatrix, cellMode, quadBounds);
         // The mode remapping for cellSegmentB to cellSegmentD gives each quadrant the corner
         // variant that matches its mirrored position.
-        int mode3 = cellMode == 0 ? 0 : 4;
-        cellSegmentB = new GraphicsItem(4, cellsBounds, quadTopRight, quadTopRight, quadTopRight, quadTopRight, flipHMatrix, flipVMatrix, flipHVMatrix, mode3, quadBounds);
-        int mode4 = cellMode == 1 ? 1 : 3;
-        int mode5 = cellMode == 0 ? 3 : 4;
-        cellSegmentC = new GraphicsItem(4, cellsBounds, quadBottomLeft, quadBottomLeft, quadBottomLeft, quadBottomLeft, flipHMatrix, flipVMatrix, flipHVMatrix, mode4, quadBounds);
-        cellSegmentD = new GraphicsItem(4, cellsBounds, quadBottomRight, quadBottomRight, quadBottomRight, quadBottomRight, flipHMatrix, flipVMatrix, flipHVMatrix,mode5, quadBounds);
+        int cellSegmentBMode = cellMode == 0 ? 0 : 4;
+        cellSegmentB = new GraphicsItem(4, cellsBounds, quadTopRight, quadTopRight, quadTopRight, quadTopRight, flipHMatrix, flipVMatrix, flipHVMatrix, cellSegmentBMode, quadBounds);
+        int cellSegmentCMode = cellMode == 1 ? 1 : 3;
+        int cellSegmentDMode = cellMode == 0 ? 3 : 4;
+        cellSegmentC = new GraphicsItem(4, cellsBounds, quadBottomLeft, quadBottomLeft, quadBottomLeft, quadBottomLeft, flipHMatrix, flipVMatrix, flipHVMatrix, cellSegmentCMode, quadBounds);
+        cellSegmentD = new GraphicsItem(4, cellsBounds, quadBottomRight, quadBottomRight, quadBottomRight, quadBottomRight, flipHMatrix, flipVMatrix, flipHVMatrix,cellSegmentDMode, quadBounds);
         cellSegmentE = new GraphicsItem(4, cellsBounds, quadTopLeft, quadTopLeft, quadBottomLeft, quadBottomLeft, flipHMatrix, rotationMatrix, flipHMatrix, cellMode , quadBounds);
         cellSegmentF = new GraphicsItem(4, cellsBounds, quadTopLeft, quadBottomRight, quadTopLeft, quadBottomRight, flipHMatrix, flipHMatrix, rotationMatrix, cellMode, quadBounds);
         cellSegmentG = new GraphicsItem(4, cellsBounds, quadBottomLeft, quadTopRight, quadBottomLeft, quadTopRight, flipHMatrix, flipHMatrix, rotationMatrix, cellMode, quadBounds);
