@@ -132,10 +132,8 @@ public class BitmapLoader {
         Bitmap.Config config = bitmap.getConfig();
         int bytesPerPixel = 4;
         if (config != Bitmap.Config.ARGB_8888) {
-            Bitmap.Config config2 = Bitmap.Config.RGB_565;
             bytesPerPixel = 2;
-            if (!(config == config2 || config == Bitmap.Config.ARGB_4444)) {
-                Bitmap.Config config3 = Bitmap.Config.ALPHA_8;
+            if (!(config == Bitmap.Config.RGB_565 || config == Bitmap.Config.ARGB_4444)) {
                 bytesPerPixel = 1;
             }
         }
