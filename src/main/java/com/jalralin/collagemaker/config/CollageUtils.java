@@ -597,19 +597,19 @@ public class CollageUtils {
 
     public static void adjustChildWidths(Context context, ViewGroup viewGroup) {
         if (viewGroup != null && context != null) {
-            ViewGroup viewGroup2;
+            ViewGroup measuredGroup;
             // Measures the first child's children when it is itself a group, so wrapping
             // containers are supported.
             if (viewGroup.getChildAt(0) instanceof ViewGroup) {
-                viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
+                measuredGroup = (ViewGroup) viewGroup.getChildAt(0);
             } else {
-                viewGroup2 = viewGroup;
+                measuredGroup = viewGroup;
             }
             int screenWidth = DimensionUtils.getDisplayMetrics(context.getApplicationContext()).widthPixels;
-            int childCount = viewGroup2.getChildCount();
+            int childCount = measuredGroup.getChildCount();
             int shownCount = 0;
             for (int i = 0; i < childCount; i++) {
-                if (isViewShown(viewGroup2.getChildAt(i))) {
+                if (isViewShown(measuredGroup.getChildAt(i))) {
                     shownCount++;
                 }
             }
@@ -622,7 +622,7 @@ public class CollageUtils {
                 // e.g. 5.8 fits gives 5.5 items across.
                 int itemWidth = (int) ((screenWidth - DimensionUtils.dp2px(context, 24.0f)) / ((int) (fitCount - 0.3) + 0.5));
                 for (int i = 0; i < childCount; i++) {
-                    View childAt = viewGroup2.getChildAt(i);
+                    View childAt = measuredGroup.getChildAt(i);
                     ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
                     layoutParams.width = itemWidth;
                     childAt.setLayoutParams(layoutParams);
@@ -674,9 +674,9 @@ public class CollageUtils {
             LinearLayout tabStrip = (LinearLayout) declaredField.get(tabLayout);
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 View childAt = tabStrip.getChildAt(i);
-                Field declaredField2 = childAt.getClass().getDeclaredField("textView");
-                declaredField2.setAccessible(true);
-                TextView textView = (TextView) declaredField2.get(childAt);
+                Field textViewField = childAt.getClass().getDeclaredField("textView");
+                textViewField.setAccessible(true);
+                TextView textView = (TextView) textViewField.get(childAt);
                 childAt.setPadding(0, 0, 0, 0);
                 int width = textView.getWidth();
                 // Before layout the width is 0, so an unconstrained measure provides the text's
@@ -1014,16 +1014,16 @@ public class CollageUtils {
             new Canvas(createBitmapSafe).drawBitmap(bitmap, rect, rectF, null);
         } else {
             createBitmapSafe = null;
-            RectF rectF2 = new RectF();
+            RectF mappedRect = new RectF();
             // Halve the target size up to three times when allocation fails
             while (i < 3) {
-                matrix.mapRect(rectF2, rectF);
-                createBitmapSafe = createBitmapSafe(Math.round(rectF2.width()), Math.round(rectF2.height()), config);
+                matrix.mapRect(mappedRect, rectF);
+                createBitmapSafe = createBitmapSafe(Math.round(mappedRect.width()), Math.round(mappedRect.height()), config);
                 if (createBitmapSafe != null) {
                     Canvas canvas = new Canvas(createBitmapSafe);
                     // Shifts by the mapped bounds' top-left so a rotated image whose corners map
                     // to negative coordinates still lands inside the new bitmap.
-                    canvas.translate(-rectF2.left, -rectF2.top);
+                    canvas.translate(-mappedRect.left, -mappedRect.top);
                     canvas.concat(matrix);
                     // Paint flag 3 turns on anti-aliasing and bitmap filtering for smoother
                     // rotated and scaled edges.
@@ -1171,25 +1171,25 @@ public class CollageUtils {
         stringBuilder.append(", dst ratio=");
         stringBuilder.append(ratio);
         LogUtils.debug("UIUtils", stringBuilder.toString());
-        Rect rect2 = new Rect();
-        float width = ((float) rect.width()) / ((float) rect.height());
-        int width2 = rect.width();
+        Rect fittedRect = new Rect();
+        float baseRatio = ((float) rect.width()) / ((float) rect.height());
+        int width = rect.width();
         int height = rect.height();
-        if (ratio > width) {
+        if (ratio > baseRatio) {
             height = (int) (((float) rect.width()) / ratio);
         } else {
-            width2 = (int) (((float) rect.height()) * ratio);
+            width = (int) (((float) rect.height()) * ratio);
         }
-        rect2.set(0, 0, width2, height);
+        fittedRect.set(0, 0, width, height);
         StringBuilder stringBuilder2 = new StringBuilder("really displaySize-[width, height]=[");
-        stringBuilder2.append(rect2.width());
+        stringBuilder2.append(fittedRect.width());
         stringBuilder2.append(", ");
-        stringBuilder2.append(rect2.height());
+        stringBuilder2.append(fittedRect.height());
         stringBuilder2.append("]");
         stringBuilder2.append("current ratio=");
-        stringBuilder2.append(((float) width2) / ((float) height));
+        stringBuilder2.append(((float) width) / ((float) height));
         LogUtils.debug("UIUtils", stringBuilder2.toString());
-        return rect2;
+        return fittedRect;
     }
 
     /**
@@ -1197,11 +1197,11 @@ public class CollageUtils {
      * wide ratios get no extra margin.
      */
     public static Rect fitRectToRatioWithBottomOffset(Rect rect, float ratio, int bottomOffset) {
-        Rect rect2 = new Rect(rect);
-        rect = fitRectToRatio(rect2, ratio);
-        if (rect.height() >= rect2.height()) {
-            rect2.bottom -= bottomOffset;
-            rect = fitRectToRatio(rect2, ratio);
+        Rect baseRect = new Rect(rect);
+        rect = fitRectToRatio(baseRect, ratio);
+        if (rect.height() >= baseRect.height()) {
+            baseRect.bottom -= bottomOffset;
+            rect = fitRectToRatio(baseRect, ratio);
         }
         return rect;
     }
