@@ -5,7 +5,6 @@ import android.view.View;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.fragment.freefragment.FreeFilterFragment;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.view.FreeEditView;
 
 import photocollage.photoeditor.photocollageeditor.R;
 

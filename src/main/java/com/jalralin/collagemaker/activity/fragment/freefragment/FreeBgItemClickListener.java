@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.activity.fragment.freefragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.jalralin.baseutils.fileutils.RecyclerItemHolder;
-import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
 
 /**
  * Clicks on the background photo list. Position 0 is the picker entry, and the remaining positions

@@ -8,7 +8,6 @@ import com.jalralin.collagemaker.activity.adapter.BackgroundAdapter;
 import com.jalralin.collagemaker.backgrounds.pattern.StoreItemInfo;
 import com.jalralin.collagemaker.config.CollageUtils;
 import com.jalralin.collagemaker.appdata.Preferences;
-import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 import com.jalralin.collagemaker.store.StoreManager;
 

@@ -2,7 +2,6 @@ package com.jalralin.collagemaker.activity.fragment.freefragment;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
-import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeBackgroundController;
 
 /**

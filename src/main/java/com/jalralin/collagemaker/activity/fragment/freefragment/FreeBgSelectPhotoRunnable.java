@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.activity.fragment.freefragment;
 import android.net.Uri;
 
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
-import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
 import com.jalralin.baseutils.fileutils.LogUtils;
 
 /**

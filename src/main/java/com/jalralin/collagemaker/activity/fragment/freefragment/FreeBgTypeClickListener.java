@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jalralin.baseutils.fileutils.RecyclerItemHolder;
 import com.jalralin.collagemaker.activity.adapter.ColorSelectorAdapter;
-import com.jalralin.collagemaker.mvp.freeedit.FreeBackgroundPresenter;
 
 /**
  * Item clicks on the background-detail list. The cast and the action both depend on the fragment's

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jalralin.baseutils.fileutils.RecyclerItemHolder;
 import com.jalralin.collagemaker.activity.adapter.ColorSelectorAdapter;
-import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 
 /**
  * Handles taps in the background grid. What a tap does depends on the fragment's bgMode: 1 applies

@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.jalralin.baseutils.fileutils.RecyclerItemHolder;
-import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 
 /**
  * Handles taps in the background list. Position 0 always opens the photo picker.

@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 
 /**
  * Runs on the UI thread after a custom background image was resolved, refreshing the list.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.jalralin.baseutils.fileutils.DimensionUtils;
 import com.jalralin.collagemaker.config.CollageUtils;
-import com.jalralin.collagemaker.mvp.presenter.ImageTextPresenter;
 
 import photocollage.photoeditor.photocollageeditor.R;
 

@@ -1,7 +1,6 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
 import com.jalralin.collagemaker.activity.widget.RotateScaleBar;
-import com.jalralin.collagemaker.mvp.presenter.ImageRotatePresenter;
 
 /**
  * Receives changes from the rotate/scale bar and passes them on to the presenter.

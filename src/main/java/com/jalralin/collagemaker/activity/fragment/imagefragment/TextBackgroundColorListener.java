@@ -2,8 +2,6 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
 import android.view.View;
 
-import com.jalralin.collagemaker.presenter.TextBackgroundPresenter;
-
 /**
  * Applies a solid text background color taken from the clicked view's tag.
  */

@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.jalralin.collagemaker.activity.widget.ColorCircleView;
-import com.jalralin.collagemaker.presenter.TextBackgroundPresenter;
 
 /**
  * Selects a gradient text background; only color circle views supply a gradient offset.

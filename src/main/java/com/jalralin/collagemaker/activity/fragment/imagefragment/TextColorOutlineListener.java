@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.activity.fragment.imagefragment;
 import android.widget.CompoundButton;
 
 import com.jalralin.baseutils.fileutils.LogUtils;
-import com.jalralin.collagemaker.presenter.TextColorPresenter;
 
 class TextColorOutlineListener implements CompoundButton.OnCheckedChangeListener {
   private final TextColorPanel panel;

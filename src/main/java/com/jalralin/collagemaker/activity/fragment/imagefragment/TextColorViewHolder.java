@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jalralin.baseutils.fileutils.RecyclerItemHolder;
 import com.jalralin.collagemaker.activity.adapter.ColorSelectorAdapter;
-import com.jalralin.collagemaker.presenter.TextColorPresenter;
 
 /**
  * Applies the tapped swatch as the text color and marks it selected.
