@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.jalralin.baseutils.fileutils.RecyclerItemHolder;
 import com.jalralin.collagemaker.activity.adapter.ColorSelectorAdapter;
-import com.jalralin.collagemaker.presenter.TextColorPresenter;
 
 /**
  * Applies the tapped swatch as the text color and marks it selected.
@@ -20,11 +19,11 @@ class TextColorViewHolder extends RecyclerItemHolder {
 
   @Override
   public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-    ColorSelectorAdapter.ColorViewHolder holder1 = (ColorSelectorAdapter.ColorViewHolder) holder;
+    ColorSelectorAdapter.ColorViewHolder colorHolder = (ColorSelectorAdapter.ColorViewHolder) holder;
     // Rows without a color view are ignored, leaving color and selection unchanged.
-    if (holder1 != null && holder1.getColorView() != null) {
+    if (colorHolder != null && colorHolder.getColorView() != null) {
       // The color code must be a format Color.parseColor accepts, or it throws.
-      int color = Color.parseColor(holder1.getColorView().getColorCode());
+      int color = Color.parseColor(colorHolder.getColorView().getColorCode());
       panel.presenter.applyTextColor(color);
       panel.colorAdapter.setSelectedPosition(position);
     }
