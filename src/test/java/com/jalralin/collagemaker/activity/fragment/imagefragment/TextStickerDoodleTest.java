@@ -60,10 +60,7 @@ public class TextStickerDoodleTest {
     @Test
     public void typedTextWithAFontAndColourIsAddedAndSaved() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
-        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
-        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Hi");
-        activity.findViewById(R.id.btn_apply_edit).performClick();
-        TextItem text = ItemUtils.getSelectedTextItem();
+        TextItem text = addText(activity, "Hi");
         String font = text.getFontName();
         activity.findViewById(R.id.btn_font).performClick();
         EditorTestSupport.tapRow(activity, R.id.font_recyclerView, 2);
@@ -84,10 +81,7 @@ public class TextStickerDoodleTest {
     @Test
     public void outlinedShadowedTextLooksTheSameOnScreenAfterASave() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
-        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
-        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Hi");
-        activity.findViewById(R.id.btn_apply_edit).performClick();
-        TextItem text = ItemUtils.getSelectedTextItem();
+        TextItem text = addText(activity, "Hi");
         activity.findViewById(R.id.btn_font_color).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((CompoundButton) activity.findViewById(R.id.switch_outline)).setChecked(true);
@@ -119,18 +113,13 @@ public class TextStickerDoodleTest {
     @Test
     public void snapSwitchTakesTheFirstTapAfterAnotherTextIsSelected() throws Exception {
         ImageEditActivity activity = EditorTestSupport.openEditor(16, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
-        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
-        ((EditText) activity.findViewById(R.id.edittext_input)).setText("The first, longer text");
-        activity.findViewById(R.id.btn_apply_edit).performClick();
-        TextItem first = ItemUtils.getSelectedTextItem();
+        TextItem first = addText(activity, "The first, longer text");
         activity.findViewById(R.id.btn_apply).performClick();
         TestSupport.idleUntil("the panel closed", () -> EditorTestSupport.fragment(activity, ImageTextFragment.class) == null);
         View items = activity.findViewById(R.id.item_view);
         EditorTestSupport.drag(items, 5, 5); // a tap off the text
         // A second, shorter text over the first, then the snap panel.
-        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
-        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Two");
-        activity.findViewById(R.id.btn_apply_edit).performClick();
+        addText(activity, "Two");
         activity.findViewById(R.id.btn_snap).performClick();
         TestSupport.idleUntil("the snap switch", () -> activity.findViewById(R.id.switch_snap) != null);
         // A tap on the first text's left end, which the second does not cover, selects it.
@@ -257,5 +246,13 @@ public class TextStickerDoodleTest {
         }
         assertFalse(near(saved.getPixel(sw / 50, (int) (sh * 0.3f)), Color.BLACK, 40));
         assertFalse(near(saved.getPixel(sw * 85 / 100, (int) (sh * 0.3f)), Color.BLACK, 40));
+    }
+
+    /** Opens the text panel and applies the typed words as a new text item, which stays selected. */
+    private static TextItem addText(ImageEditActivity activity, String words) {
+        EditorTestSupport.openTool(activity, R.id.tool_text, ImageTextFragment.class);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText(words);
+        activity.findViewById(R.id.btn_apply_edit).performClick();
+        return ItemUtils.getSelectedTextItem();
     }
 }
