@@ -918,8 +918,8 @@ public class ImageFreeActivity
   }
 
   public void showErrorCode(int code) {
-    hideLoading();
     restoreItems(true);
+    hideLoading();
     AppUtils.showToast("" + code, 0);
   }
 

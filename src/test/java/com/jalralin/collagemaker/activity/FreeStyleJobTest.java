@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -184,6 +186,13 @@ public class FreeStyleJobTest {
         activity.onActivityResult(0x1000, 4097, new Intent().putStringArrayListExtra("ADD_PATHS", new ArrayList<>()));
         idle(1);
         assertEquals(15, ItemUtils.getFreeItems().size());
+
+        // A status code from the loader (here its out-of-memory code) leaves back working.
+        activity.getItemManager().sendStatus(181);
+        idle(1);
+        activity.onBackPressed();
+        Dialog saveDialog = ShadowDialog.getLatestDialog();
+        assertTrue(saveDialog != null && saveDialog.isShowing());
     }
 
     private static void assertSaveRefused(Intent save, int hint) {
