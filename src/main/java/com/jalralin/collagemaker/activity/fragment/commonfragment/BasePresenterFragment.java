@@ -44,9 +44,6 @@ public abstract class BasePresenterFragment<V extends SubscribeBaseView, P exten
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers with the event bus in onCreate but unregisters in onDestroyView, so the two
-        // calls are not symmetric across view recreation.
-        EventBusManager.getInstance().register(this);
     }
 
     @Override
@@ -126,6 +123,8 @@ public abstract class BasePresenterFragment<V extends SubscribeBaseView, P exten
         if (presenter != null) {
             presenter.setView((V) this);
         }
+        // Registered with each view and unregistered in onDestroyView.
+        EventBusManager.getInstance().register(this);
     }
 
     @Override
