@@ -763,14 +763,14 @@ public class MirrorImageItem extends ImageItem{
         }
 
         filteredBitmap = applyFilters(bitmap2);
+        if (!CollageUtils.isBitmapValid(filteredBitmap)) {
+            return 0x106;
+        }
+
         // These two fields hold the source width and height, and every layout method reads them as
         // such.
         imageWidth = filteredBitmap.getWidth();
         imageHeight = filteredBitmap.getHeight();
-
-        if (!CollageUtils.isBitmapValid(filteredBitmap)) {
-            return 0x106;
-        }
 
         return 0;
     }
