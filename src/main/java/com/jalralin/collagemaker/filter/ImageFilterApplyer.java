@@ -51,10 +51,8 @@ public class ImageFilterApplyer {
             // dimensions.
             offscreenRenderer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
             offscreenRenderer.setRenderer(renderer);
-            // The bitmap is only uploaded when the buffer was recreated. A same-size bitmap keeps
-            // the previous upload.
-            renderer.setImageBitmap(bitmap, false);
         }
+        renderer.setImageBitmap(bitmap, false);
         lastBitmap = bitmap;
     }
 
