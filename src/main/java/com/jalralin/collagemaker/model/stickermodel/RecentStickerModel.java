@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.model.stickermodel;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
@@ -23,6 +24,12 @@ public class RecentStickerModel extends BaseStickerModel {
 
     public Uri resolveUri(Context context) {
         return uri;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
+        out.writeParcelable(uri, flags);
     }
 
     public static final Parcelable.Creator<RecentStickerModel> CREATOR = new RecentStickerModelCreator();

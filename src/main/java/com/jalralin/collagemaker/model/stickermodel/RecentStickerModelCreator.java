@@ -1,10 +1,11 @@
 package com.jalralin.collagemaker.model.stickermodel;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads the base field order. The uri field is not parcelled, so it stays null after unparcelling.
+ * Reads the base field order, then the uri that RecentStickerModel writes after them.
  */
 final class RecentStickerModelCreator implements Parcelable.Creator<RecentStickerModel> {
     public RecentStickerModel createFromParcel(Parcel in) {
@@ -13,6 +14,7 @@ final class RecentStickerModelCreator implements Parcelable.Creator<RecentSticke
         model.category = in.readInt();
         model.path = in.readString();
         model.scale = in.readFloat();
+        model.uri = in.readParcelable(Uri.class.getClassLoader());
         return model;
     }
 
