@@ -79,12 +79,12 @@ public class FreeBackgroundPresenter extends FreeBasePresenter<FreeBackgroundVie
         }
     }
 
-    public boolean undoBackground() {
+    public boolean confirmBackground() {
         freeItem.saveBackgroundState();
         return false;
     }
 
-    public boolean confirmBackground() {
+    public boolean undoBackground() {
         freeItem.restoreBackgroundState();
         freeItem.updateBackground();
         refreshBackground();

@@ -408,12 +408,12 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
                     CollageUtils.setVisibilityIfChanged(saveView, View.INVISIBLE);
                     return;
                 }
-                presenter.undoBackground();
+                presenter.confirmBackground();
                 closeWithAnimation();
                 break;
 
             case R.id.btn_cancel:
-                presenter.confirmBackground();
+                presenter.undoBackground();
                 closeWithAnimation();
                 break;
 
@@ -570,7 +570,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment<FreeBackgroundView,
     }
 
     public void cancelEdit() {
-        presenter.confirmBackground();
+        presenter.undoBackground();
         closeWithAnimation();
     }
 

@@ -166,7 +166,7 @@ public class FreeBgListFragment
     }
 
     /**
-     * Both buttons close the panel; only btn_cancel calls confirmBackground() first.
+     * Both buttons close the panel; only btn_cancel calls undoBackground() first.
      */
     public void onClick(View v) {
         switch (v.getId()) {
@@ -174,7 +174,7 @@ public class FreeBgListFragment
                 close();
                 return;
             case R.id.btn_cancel:
-                presenter.confirmBackground();
+                presenter.undoBackground();
                 close();
                 return;
             default:
