@@ -18,7 +18,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 /**
  * Frame panel presenter: snapshots the layout, background and template state on creation and
- * writes it back in applyFrame.
+ * writes it back in cancelFrame.
  */
 public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
     private ZoomCurve zoomCurve;
@@ -89,7 +89,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
         bundle.putFloat("mPreviousMaskScale", previousMaskScale);
     }
 
-    public boolean showFrameFragment() {
+    public boolean applyFrame() {
         if (isGraphicsReady() && view != null) {
             imageGraphics.saveState();
             view.removeFragment(ImageFrameFragment.class);
@@ -99,7 +99,7 @@ public class ImageFramePresenter extends BaseImagePresenter<ImageFrameView> {
         }
     }
 
-    public boolean applyFrame() {
+    public boolean cancelFrame() {
         if (!isGraphicsReady() || view == null) {
             return false;
         } else {

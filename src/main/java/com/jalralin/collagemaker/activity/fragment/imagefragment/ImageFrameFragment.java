@@ -185,16 +185,15 @@ public class ImageFrameFragment extends BaseAttachFragment<ImageFrameView, Image
     }
 
     /**
-     * Apply calls showFrameFragment and cancel calls applyFrame; the routing follows the presenter
-     * methods as named.
+     * Apply keeps the frame and cancel puts back the state saved when the panel opened.
      */
     public void onBtnClick(View v) {
         switch (v.getId()) {
             case R.id.btn_apply:
-                this.presenter.showFrameFragment();
+                this.presenter.applyFrame();
                 return;
             case R.id.btn_cancel:
-                this.presenter.applyFrame();
+                this.presenter.cancelFrame();
                 return;
             default:
                 return;
