@@ -61,7 +61,7 @@ public class DoodlePresenter extends BaseImagePresenter<IDoodleView2> {
     /**
      * Does a redo and reports whether one happened.
      */
-    public boolean hasDoodle() {
+    public boolean redoDoodle() {
         boolean temp = false;
         DoodleItem doodleItem = ItemUtils.getAuxItem();
         if (doodleItem != null) {
@@ -74,7 +74,7 @@ public class DoodlePresenter extends BaseImagePresenter<IDoodleView2> {
     /**
      * Does an undo and reports whether one happened.
      */
-    public boolean canUndo() {
+    public boolean undoDoodle() {
         boolean temp = false;
         DoodleItem doodleItem = ItemUtils.getAuxItem();
         if (doodleItem != null) {

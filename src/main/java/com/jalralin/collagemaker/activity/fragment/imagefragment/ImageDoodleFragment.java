@@ -299,10 +299,10 @@ public class ImageDoodleFragment extends BaseAttachFragment<IDoodleView2, Doodle
     // presenter is used here without a null check, unlike in onViewClick.
     switch (v.getId()) {
       case R.id.doodle_undo:
-        presenter.canUndo();
+        presenter.undoDoodle();
         break;
       case R.id.doodle_redo:
-        presenter.hasDoodle();
+        presenter.redoDoodle();
         break;
     }
   }
