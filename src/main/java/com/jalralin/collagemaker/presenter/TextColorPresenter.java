@@ -23,10 +23,10 @@ public class TextColorPresenter extends BasePanelPresenter<ITextColorView> {
     /**
      * The argument is passed to setTextOpacityProgress.
      */
-    public void applyShadowSize(int shadowSize) {
+    public void applyTextOpacity(int opacityProgress) {
         TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
         if (ItemUtils.isTextItem(textItem)) {
-            textItem.setTextOpacityProgress(shadowSize);
+            textItem.setTextOpacityProgress(opacityProgress);
             view.resetPanel();
         }
     }

@@ -49,7 +49,7 @@ public class TextColorPanel extends BaseMvpPanel<ITextColorView, TextColorPresen
             // The last chosen progress is also kept in shared prefs under "TextOpacityProgress",
             // separate from the item.
             AbTestPrefs.putInt(appContext, "TextOpacityProgress", progress);
-            presenter.applyShadowSize(progress);
+            presenter.applyTextOpacity(progress);
         }
     }
 
@@ -86,12 +86,12 @@ public class TextColorPanel extends BaseMvpPanel<ITextColorView, TextColorPresen
 
         TextItem mCurrentItem = ItemUtils.getSelectedTextItem();
         if (null != mCurrentItem) {
-            int shadowProgress=mCurrentItem.getTextOpacityProgress();
-            mOpacitySeekbar.setProgress(shadowProgress);
+            int opacityProgress=mCurrentItem.getTextOpacityProgress();
+            mOpacitySeekbar.setProgress(opacityProgress);
             // The listener is added after setProgress, and onProgressChanged also checks fromUser,
             // so the item's starting value is not applied back to it.
             mOpacitySeekbar.setOnSeekBarChangeListener(this);
-            this.mTvOpacity.setText(String.format("%s%%", String.valueOf(100 - shadowProgress)));
+            this.mTvOpacity.setText(String.format("%s%%", String.valueOf(100 - opacityProgress)));
 
             mSwitchShadow.setChecked(mCurrentItem.isShadowEnabled());
             mSwitchOutline.setChecked(mCurrentItem.isOutlineEnabled());
@@ -123,9 +123,9 @@ public class TextColorPanel extends BaseMvpPanel<ITextColorView, TextColorPresen
     public void updateFromItem(TextItem textItem) {
         if (null!=textItem){
         updateDisplaySize();
-        int shadowProgress=textItem.getTextOpacityProgress();
-        mOpacitySeekbar.setProgress(shadowProgress);
-        this.mTvOpacity.setText(String.format("%s%%", String.valueOf(100 - shadowProgress)));
+        int opacityProgress=textItem.getTextOpacityProgress();
+        mOpacitySeekbar.setProgress(opacityProgress);
+        this.mTvOpacity.setText(String.format("%s%%", String.valueOf(100 - opacityProgress)));
         mSwitchShadow.setChecked(textItem.isShadowEnabled());
         mSwitchOutline.setChecked(textItem.isOutlineEnabled());
         }
