@@ -122,7 +122,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterView> {
         return "ImageFilterPresenter";
     }
 
-    public void pausePresenter() {
+    public void resumePresenter() {
         if (imageGraphics != null) {
             imageGraphics.setHighlighted(true);
             ItemUtils.unlockNonMainItems();

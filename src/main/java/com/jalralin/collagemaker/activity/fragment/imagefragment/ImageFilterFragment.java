@@ -171,7 +171,7 @@ public class ImageFilterFragment extends BaseAttachFragment<FilterView, ImageFil
     public void onResume() {
         super.onResume();
         if (gridContainerItem != null) {
-            presenter.pausePresenter();
+            presenter.resumePresenter();
         }
     }
 
