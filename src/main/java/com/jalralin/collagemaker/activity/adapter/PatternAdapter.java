@@ -50,7 +50,7 @@ public class PatternAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(patterns == null)
             patterns = new ArrayList<>();
         if(patterns.size() > 0)
-            this.itemSize = patterns.get(0).getType();
+            this.itemSize = patterns.get(0).getItemSize();
         if (prefix != null) {
             labelPrefix = prefix;
         }

@@ -18,5 +18,5 @@ public abstract class BackgroundItem
         return uri;
     }
 
-    public abstract int getType();
+    public abstract int getItemSize();
 }

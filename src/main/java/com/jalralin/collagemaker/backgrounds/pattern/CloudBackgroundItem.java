@@ -10,7 +10,7 @@ public class CloudBackgroundItem extends BackgroundItem
      * Returns the pattern size in pixels, which depends on the display density.
      */
     @Override
-    public int getType() {
+    public int getItemSize() {
         return PatternManager.getPatternSize();
     }
 }

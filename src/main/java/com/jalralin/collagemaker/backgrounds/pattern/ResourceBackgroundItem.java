@@ -13,7 +13,7 @@ public class ResourceBackgroundItem extends BackgroundItem
     protected String cacheKey = "";
 
     @Override
-    public int getType() {
+    public int getItemSize() {
         return PatternManager.getPatternSize();
     }
 
