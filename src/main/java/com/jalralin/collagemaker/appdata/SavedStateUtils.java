@@ -52,8 +52,8 @@ public class SavedStateUtils {
         return bundle != null ? bundle.getFloat("KEY_RATIO", def) : def;
     }
 
-    public static void saveMainItemSpacing(Bundle bundle, int spacing) {
-        bundle.putInt("KEY_MAIN_ITEM_SPACING", spacing);
+    public static void saveItemCount(Bundle bundle, int count) {
+        bundle.putInt("KEY_ITEM_COUNT", count);
     }
 
     public static void saveSelectedTemplate(Bundle bundle, int template) {

@@ -154,9 +154,9 @@ public class FreeBgRatioBorderFragment
     @Override // android.support.v4.app.Fragment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Spacing and template are saved together. The template is saved as 0 when there is no
+        // Item count and template are saved together. The template is saved as 0 when there is no
         // main item.
-        SavedStateUtils.saveMainItemSpacing(outState, ItemUtils.getItemCount());
+        SavedStateUtils.saveItemCount(outState, ItemUtils.getItemCount());
         GridContainerItem mainItem = ItemUtils.getMainItem();
         SavedStateUtils.saveSelectedTemplate(outState, mainItem != null ? mainItem.getSelectedTemplate() : 0);
     }

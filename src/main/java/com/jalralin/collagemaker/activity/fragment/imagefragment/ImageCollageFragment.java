@@ -76,7 +76,7 @@ public class ImageCollageFragment extends BaseAttachFragment<ToolbarView, ImageG
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        SavedStateUtils.saveMainItemSpacing(outState, ItemUtils.getItemCount());
+        SavedStateUtils.saveItemCount(outState, ItemUtils.getItemCount());
         GridContainerItem item = ItemUtils.getMainItem();
         // Template 0 is saved when there is no main item.
         SavedStateUtils.saveSelectedTemplate(outState, item != null ? item.getSelectedTemplate() : 0);
