@@ -30,7 +30,7 @@ public class Mirror2DPresenter extends BaseImagePresenter<IMirror2DView> {
 
     public void applyMirror3DMode(int mode) {
         if (isGraphicsReady()) {
-            imageGraphics.setMirrorOpacity(mode);
+            imageGraphics.setMirror3DMode(mode);
             applyMask(mode, true);
         }
     }

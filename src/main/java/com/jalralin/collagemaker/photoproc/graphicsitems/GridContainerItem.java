@@ -424,11 +424,11 @@ public class GridContainerItem extends ImageItem {
         return mMirrorImageItem.getFrameIndex();
     }
 
-    public void setMirrorOpacity(int opacity) {
-        mMirrorImageItem.setCachedIndex(opacity);
+    public void setMirror3DMode(int mode) {
+        mMirrorImageItem.setCachedIndex(mode);
     }
 
-    public int getMirrorOpacity() {
+    public int getMirror3DMode() {
         return mMirrorImageItem.getCachedIndex();
     }
 

@@ -194,7 +194,7 @@ public class Mirror3DFragment extends BaseAttachFragment<IMirror2DView,
     public void onDestroyView() {
         super.onDestroyView();
         if (gridContainerItem != null) {
-            gridContainerItem.setMirrorOpacity(selectedPos);
+            gridContainerItem.setMirror3DMode(selectedPos);
         }
     }
 
@@ -216,7 +216,7 @@ public class Mirror3DFragment extends BaseAttachFragment<IMirror2DView,
             return;
         }
         // No 3D mode chosen yet (-1) starts on the first tile.
-        selectedPos = gridContainerItem.getMirrorOpacity();
+        selectedPos = gridContainerItem.getMirror3DMode();
         if (selectedPos < 0 || selectedPos >= buttonViews.size()) {
             selectedPos = 0;
         }

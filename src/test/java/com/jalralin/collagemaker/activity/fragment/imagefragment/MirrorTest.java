@@ -76,7 +76,7 @@ public class MirrorTest {
         assertEquals(View.GONE, activity.findViewById(R.id.selected_mirror_2d).getVisibility());
         activity.findViewById(R.id.iv_3d_m3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ItemUtils.getMainItem().getMirrorOpacity());
+        assertEquals(2, ItemUtils.getMainItem().getMirror3DMode());
         apply(activity);
 
         // Template 3 mirrors the photo and lays mask_3d_2, a band across the bottom, over it.
